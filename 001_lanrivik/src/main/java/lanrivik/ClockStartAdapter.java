@@ -1,0 +1,16 @@
+package lanrivik;
+
+import scenario.animation.TimingTargetAdapter;
+
+final class ClockStartAdapter extends TimingTargetAdapter {
+
+    /**
+     * Plays the start sound when the animation begins.
+     */
+    public final void begin() {
+        ((SoundPlayer) Client.sounds.get(Assets.ANIMATION_START_SOUND)).play();
+    }
+
+    ClockStartAdapter() {
+    }
+}

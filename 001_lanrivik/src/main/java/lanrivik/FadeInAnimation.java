@@ -1,0 +1,22 @@
+package lanrivik;
+
+import scenario.animation.TimingTargetAdapter;
+
+public final class FadeInAnimation extends TimingTargetAdapter
+{
+	private SceneDialogBase node;
+
+	public FadeInAnimation(SceneDialogBase node)
+	{
+		this.node = node;
+	}
+
+	/**
+	 * Forces full opacity at the end, so the node is never left partly faded.
+	 */
+	@Override
+	public final void end()
+	{
+		node.setAlpha(1);
+	}
+}

@@ -1,0 +1,21 @@
+package lanrivik;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+/** an hyperlink opener */
+final class HyperlinkOpener implements HyperlinkListener {
+
+    /** our only constructor */
+    HyperlinkOpener() {
+    }
+
+    /**
+     * Only clicks open the link; entering and leaving a link are ignored.
+     */
+    public final void hyperlinkUpdate(final HyperlinkEvent ev) {
+        if (ev.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
+            Client.openUrl(ev.getURL().toString());
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package lanrivik;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+/**
+ * Opens a link only when it is activated. Enter and exit events are ignored.
+ */
+final class HyperlinkOpener
+  implements HyperlinkListener
+{
+  public final void hyperlinkUpdate(HyperlinkEvent event)
+  {
+    if (event.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))
+      Client.openUrl(event.getURL().toString());
+  }
+}

@@ -1,0 +1,13 @@
+package lanrivik;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+final class HyperlinkOpener5 implements HyperlinkListener {
+	public final void hyperlinkUpdate(HyperlinkEvent e) {
+		// only clicks open the link; hover enter and exit are ignored
+		if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
+			Client.openUrl(e.getURL().toString());
+		}
+	}
+}

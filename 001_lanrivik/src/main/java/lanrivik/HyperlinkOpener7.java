@@ -1,0 +1,14 @@
+package lanrivik;
+
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+final class HyperlinkOpener7 implements HyperlinkListener {
+   public final void hyperlinkUpdate(HyperlinkEvent e) {
+      // Only clicks open the link; hover enter and exit events are ignored.
+      if(e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
+
+         Client.openUrl(e.getURL().toString());
+      }
+   }
+}

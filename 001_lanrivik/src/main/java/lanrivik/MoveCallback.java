@@ -1,0 +1,9 @@
+package lanrivik;
+
+public interface MoveCallback
+{
+	/**
+	 * The move is {piece, dest}, or null for a pass.
+	 */
+	void applyMove(int[] move);
+}

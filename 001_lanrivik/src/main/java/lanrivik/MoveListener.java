@@ -1,0 +1,9 @@
+package lanrivik;
+
+/**
+ * слушатель команд игрока
+ */
+public interface MoveListener {
+
+    void onMove(Object cmd);
+}

@@ -1,0 +1,21 @@
+package lanrivik;
+
+public final class OptionLabel extends LabelBase {
+
+	/**
+	 * Zero maps to zeroValueText; every other value, including negatives, maps to otherValueText.
+	 */
+	protected final String textFor(int value) {
+		String text;
+		if (value == 0)
+			text = Keys.zeroValueText;
+		else
+			text = Keys.otherValueText;
+		return text;
+	}
+	
+	public OptionLabel(int value) {
+		super(value);
+		label.setIconTextGap(6);
+	}
+}

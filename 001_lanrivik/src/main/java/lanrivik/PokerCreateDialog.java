@@ -1,0 +1,444 @@
+package lanrivik;
+
+import base.Const;
+import base.game.poker.PokerContract;
+import base.game.poker.PokerRequest;
+
+import client.poker.PokerPlayDialogConfig;
+
+import java.awt.AlphaComposite;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Composite;
+import java.awt.Cursor;
+import java.awt.Graphics2D;
+import java.awt.color.ColorSpace;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.JTextField;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.JXTitledSeparator;
+import org.jdesktop.swingx.graphics.GraphicsUtilities;
+
+/**
+ * Request dialog for Poker games.
+ */
+public final class PokerCreateDialog extends BaseDialog implements ActionListener {
+
+  /**
+   * Results are read right after setVisible returns, so the dialog must block until it is closed.
+   * Returns null on cancel. Also returns null when clubis is 0 and poker is an enabled game, after
+   * handing off to GameLauncher.
+   */
+  public static PokerRequest showAndCreateRequest() {
+    // A single lazily created instance is reused, so its state carries over between calls.
+    if (instance == null) {
+      instance = new PokerCreateDialog(Client.mainFrame.contentPane);
+    }
+
+    // Reset first so that closing without accepting returns null.
+    instance.accepted = false;
+
+    if (Client.isLocked()) {
+      for (JCheckBox cb : instance.rankBoxes) {
+        cb.setEnabled(false);
+      }
+
+      for(JCheckBox cb : instance.confidenceBoxes) {
+        cb.setEnabled(false);
+      }
+
+      // When locked, the filters are forced fully open: 0xff selects the first eight rank boxes
+      // and 0x1f the first five confidence boxes. The saved config is not loaded in this path.
+      instance.setRankMask(0xff);
+      instance.setConfidenceMask(0x1f);
+      instance.hiddenBox.setEnabled(false);
+      instance.hiddenBox.setSelected(false);
+      instance.ratedBox.setEnabled(false);
+      instance.ratedBox.setSelected(false);
+      instance.reconnectBox.setEnabled(false);
+      instance.reconnectBox.setSelected(false);
+      instance.descriptionField.setEnabled(false);
+      instance.descriptionField.setText(null);
+      instance.clubisBox.setSelectedItem(Assets.O);
+      instance.clubisBox.setEnabled(false);
+    } else {
+      for (JCheckBox cb : instance.rankBoxes) {
+        cb.setEnabled(true);
+      }
+
+      for(JCheckBox cb : instance.confidenceBoxes) {
+        cb.setEnabled(true);
+      }
+
+      instance.hiddenBox.setEnabled(true);
+      instance.ratedBox.setEnabled(true);
+      instance.descriptionField.setEnabled(true);
+      instance.reconnectBox.setEnabled(true);
+      instance.clubisBox.setEnabled(true);
+      instance.loadSavedConfig();
+    }
+
+    instance.setVisible(true);
+    if (instance.accepted) {
+      int clubis;
+      // The combo items are Strings. A non-numeric item makes parseInt throw
+      // NumberFormatException.
+      if ((clubis = Integer.parseInt((String) instance.clubisBox.getSelectedItem())) > 0
+              || !Client.enabledGames.contains(Const.GameId.poker)) {
+        PokerPlayDialogConfig config = new PokerPlayDialogConfig();
+        config.setClubis(Integer.parseInt((String) instance.clubisBox.getSelectedItem()));
+        // The saved maxPlayers is the radio index + 2 (0→2, 1→3, 2→4), which loadSavedConfig
+        // reverses with get(max - 2). If no button is selected, index 0 is assumed.
+        int playerCount = 2;
+        for (int i = 0; i < instance.playerCountButtons.size(); i++) {
+          if (instance.playerCountButtons.get(i).isSelected()) {
+            playerCount = i + 2;
+            break;
+          }
+        }
+        config.setMaxPlayers(playerCount);
+        config.setShuffle(instance.shuffleBox.isSelected());
+        config.setTimePerMove(timeChoices[instance.timeSlider.getValue()]);
+        // While locked, the forced values are not saved, so the user's stored preferences survive.
+        if (!Client.isLocked()) {
+          config.setRated(instance.ratedBox.isSelected());
+          config.setRankMask(instance.getRankMask());
+          config.setConfidenceMask(instance.getConfidenceMask());
+          config.setHidden(instance.hiddenBox.isSelected());
+          config.setAllowReconnect(instance.reconnectBox.isSelected());
+        }
+        Client.bundles.setBundle(PokerCreateDialog.bundleKey, config);
+
+        PokerRequest request = new PokerRequest();
+        request.gameId = Const.GameId.poker;
+
+        request.setClubis(clubis);
+        // Flag bits: hidden 0x04, rated 0x08, shuffle 0x20, reconnect 0x40.
+        request.setFlagMask((instance.hiddenBox.isSelected() ? 0x04 : 0)
+                | (instance.shuffleBox.isSelected() ? 0x20 : 0)
+                | (instance.ratedBox.isSelected() ? 0x08 : 0) 
+                | (instance.reconnectBox.isSelected() ? 0x40 : 0) );
+        // The slider value is an index into timeChoices, in seconds. For example, index 3 → 20 s →
+        // 20000 ms.
+        request.setInitialTime(timeChoices[instance.timeSlider.getValue()] * 1000);
+        request.setRankMask(instance.getRankMask());
+        request.setConfidenceMask(instance.getConfidenceMask());
+        // The body tests fixed indexes, so the loop decides on its first pass. Buttons 0/1/2 map
+        // to 3/5/9, and 3 is kept when none is selected.
+        playerCount = 3;// default to min
+        for (int i = 0; i < instance.playerCountButtons.size(); i++) {
+          if (instance.playerCountButtons.get(0).isSelected()) {
+            playerCount = 3;
+            break;
+          } else if (instance.playerCountButtons.get(1).isSelected()) {
+            playerCount = 5;
+            break;
+          } else if (instance.playerCountButtons.get(2).isSelected()) {
+            playerCount = 9;
+            break;
+          }
+        }
+        request.setMaxPlayers(playerCount);
+        request.setContract(new PokerContract());
+        String desc = instance.descriptionField.getText();
+        // Descriptions are capped at 50 characters; null passes through unchanged.
+        if (desc != null && desc.length() > 50) {
+          desc = desc.substring(0, 50);
+        }
+        request.setDescription(desc);
+        return request;
+      } else {
+        GameLauncher.launch(Const.GameId.poker);
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Bit i corresponds to rank box i in ordinal order. For example, boxes 0 and 2 selected → 0b101
+   * = 5.
+   */
+  private int getRankMask() {
+    int mask = 0;
+    int bm = 1;
+    for (JCheckBox cb : rankBoxes) {
+      if (cb.isSelected()) {
+        mask |= bm;
+      }
+      bm <<= 1;
+    }
+    return mask;
+  }
+
+  /**
+   * Mask bits beyond the number of boxes are ignored.
+   */
+  private void setRankMask(int mask) {
+    int bm = 1;
+    for (JCheckBox cb : rankBoxes) {
+      cb.setSelected((mask & bm) != 0);
+      bm <<= 1;
+    }
+  }
+
+  private int getConfidenceMask() {
+    int mask = 0;
+    int bm = 1;
+    for (JCheckBox cb : confidenceBoxes) {
+      if (cb.isSelected()) {
+        mask |= bm;
+      }
+      bm <<= 1;
+    }
+    return mask;
+  }
+
+  private void setConfidenceMask(int mask) {
+    int bm = 1;
+    for (JCheckBox cb : confidenceBoxes) {
+      cb.setSelected((mask & bm) != 0);
+      bm <<= 1;
+    }
+  }
+
+  private PokerCreateDialog(JComponent contentPane) {
+    super(contentPane, Messages.text(Assets.wM), Messages.text(Assets.iG));
+
+    JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
+    add(panel, BorderLayout.CENTER);
+    addHeader(Messages.text(Assets.zn));
+
+    timeSlider = new JSlider();
+    timeSlider.setSnapToTicks(true);
+    timeSlider.setMinimum(0);
+    timeSlider.setMaximum(timeChoices.length - 1);
+    Hashtable labels = new Hashtable();
+    timeSlider.setFont(timeSlider.getFont().deriveFont((float) (timeSlider.getFont().getSize() - 1)));
+    for (int i = 0; i < timeChoices.length; i++) {
+      // Only odd indexes get a label, so labels read 10, 20, … 80 seconds.
+      if (i % 2 == 1) {
+        JLabel label = new JLabel(Assets.b + timeChoices[i]);
+        labels.put(i, label);
+      }
+    }
+    timeSlider.setLabelTable(labels);
+    timeSlider.setPaintLabels(true);
+    timeSlider.setPaintTicks(true);
+    timeSlider.setMinorTickSpacing(1);
+    timeSlider.setMajorTickSpacing(2);
+    timeSlider.setToolTipText(Messages.text(Assets.zl));
+
+    hiddenBox = new JCheckBox(Messages.text(Assets.iv));
+    ratedBox = new JCheckBox(Messages.text(Assets.pt));
+    ratedBox.addActionListener(this);
+    ratedBox.setToolTipText(Messages.text(Assets.wV));
+    hiddenBox.setToolTipText(Messages.text(Assets.qV));
+    shuffleBox = new JCheckBox(Messages.text(Assets.gj));
+    reconnectBox = new JCheckBox(Messages.text(Assets.iZ));
+    reconnectBox.setToolTipText(Messages.text(Assets.mY));
+
+    // The add order fixes the index used for both the saved maxPlayers and the 3/5/9 mapping.
+    ButtonGroup bg = new ButtonGroup();
+    JRadioButton rb = new JRadioButton(Assets.K);
+    bg.add(rb);
+    playerCountButtons.add(rb);
+    rb = new JRadioButton(Assets.Q);
+    bg.add(rb);
+    playerCountButtons.add(rb);
+    rb = new JRadioButton(Assets.Z);
+    bg.add(rb);
+    playerCountButtons.add(rb);
+    descriptionField = new JTextField();
+    descriptionField.setToolTipText(Messages.text(Assets.ex));
+
+    styleCheckBox(shuffleBox, Assets.oK);
+    styleCheckBox(hiddenBox, Assets.la);
+    styleCheckBox(ratedBox, Assets.rv);
+    styleCheckBox(reconnectBox, Assets.lR);
+
+    for (Const.PlayerRank rank : Const.PlayerRank.values()) {
+      JCheckBox cb = new JCheckBox(Messages.text(Assets.lc + rank.ordinal()));
+      // Boxes are indexed by ordinal, which defines the bit order of the rank mask.
+      rankBoxes[rank.ordinal()] = cb;
+      cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
+      cb.setBackground(Messages.rankColors[rank.ordinal()]);
+      cb.setToolTipText(
+              Messages.text(Assets.ns)
+              + Assets.yi + rank.getLoRating()
+              + Assets.rP + rank.getHiRating());
+    }
+    // These overrides must run after the loop, which sets the generic tooltip for every rank.
+    rankBoxes[0].setToolTipText(
+            Messages.text(Assets.ns) + Assets.ez
+            );
+    rankBoxes[1].setToolTipText(
+            Messages.text(Assets.ns) + Assets.eW
+            + Const.PlayerRank.student.getLoRating());
+    rankBoxes[7].setToolTipText(
+            Messages.text(Assets.ns)+Assets.oZ
+            + Const.PlayerRank.wizard.getLoRating());
+
+
+    for (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
+      JCheckBox cb = new TintedCheckBox3(Messages.text(Assets.ou+rank.ordinal()));
+      confidenceBoxes[rank.ordinal()] = cb;
+      Color C = Messages.confidenceColors[rank.ordinal()];
+      cb.setBackground(new Color(C.getRed(), C.getGreen(), C.getBlue(), 100));
+      cb.setOpaque(false);
+      cb.setToolTipText(Messages.text(Assets.dh + rank.ordinal()));
+    }
+    // Only box 0 of each group is wired to actionPerformed.
+    rankBoxes[0].addActionListener(this);
+    confidenceBoxes[0].addActionListener(this);
+
+    panel.add(new JXTitledSeparator(Messages.text(Assets.gf)), Assets.bU);
+    for (int i = 0; i < playerCountButtons.size(); i++) {
+      panel.add(playerCountButtons.get(i), Assets.ip);
+    }
+    panel.add(new JXTitledSeparator(Messages.text(Assets.ed)), Assets.mu);
+    panel.add(timeSlider, Assets.em);
+    panel.add(new JXTitledSeparator(Messages.text(Assets.fj)), Assets.bU);
+    panel.add(warningLabel,Assets.tF);
+    panel.add(clubisBox,Assets.dU);
+    panel.add(noticeLabel,Assets.pS);
+    panel.add(new JXTitledSeparator(Messages.text(Assets.xI)), Assets.bU);
+    panel.add(shuffleBox, Assets.lb);
+    panel.add(ratedBox, Assets.qy);
+    panel.add(hiddenBox, Assets.lb);
+    panel.add(reconnectBox,Assets.zV);
+    panel.add(new JXTitledSeparator(Messages.text(Assets.cl)), Assets.bU);
+    for (int col = 0; col < rankBoxes.length; col++) {
+      // The extra constraint goes on every fourth rank box (indexes 3 and 7).
+      String span = Assets.bg + (col % 4 == 3 ? Assets.bq : Assets.b);
+      panel.add(rankBoxes[col], span);
+
+    }
+    panel.add(new JXTitledSeparator(Messages.text(Assets.kX)), Assets.bU);
+    for (int col = 0; col < confidenceBoxes.length; col++) {
+      String span = ( col == 0 ? Assets.uI : Assets.b ) + Assets.oA;
+      panel.add(confidenceBoxes[col], span);
+    }
+    panel.add(descriptionField, Assets.jG);
+    pack();
+    loadSavedConfig();
+
+    UiUtil.centerOnScreen(this);
+  }
+
+  /**
+   * A default config is used when none is stored. A saved maxPlayers outside 2..4 makes get()
+   * throw IndexOutOfBoundsException.
+   */
+  private void loadSavedConfig() {
+    PokerPlayDialogConfig config = (PokerPlayDialogConfig) Client.bundles.getBundle(PokerCreateDialog.bundleKey);
+    if (config == null) {
+      config = new PokerPlayDialogConfig();
+    }
+    // The int is turned into a String to match the combo's String items.
+    clubisBox.setSelectedItem(Assets.b + config.getClubis());
+    playerCountButtons.get(config.getMaxPlayers() - 2).setSelected(true);
+    hiddenBox.setSelected(config.isHidden());
+    shuffleBox.setSelected(config.isShuffle());
+    ratedBox.setSelected(config.isRated());
+    setRankMask(config.getRankMask());
+    setConfidenceMask(config.getConfidenceMask());
+    reconnectBox.setSelected(config.isAllowReconnect());
+    // Picks the first choice not below the saved seconds; for example, 22 selects index 4 (25). A
+    // value above 85 leaves the slider unchanged.
+    for (int i = 0; i < timeChoices.length; i++) {
+      if (timeChoices[i] >= config.getTimePerMove()) {
+        timeSlider.setValue(i);
+        break;
+      }
+    }
+  }
+
+  /**
+   * Keeps rated and rank box 0 mutually exclusive. Selecting rank box 0 also selects confidence
+   * box 0, and clearing confidence box 0 clears rank box 0. setSelected fires no ActionEvent, so
+   * these calls do not re-enter this method.
+   */
+  @Override
+  public final void actionPerformed(ActionEvent e) {
+    super.actionPerformed(e);
+    if (e.getSource() == ratedBox) {
+      rankBoxes[0].setSelected(false);
+    } else if (e.getSource() == rankBoxes[0]) {
+      ratedBox.setSelected(false);
+      if (rankBoxes[0].isSelected()) {
+        confidenceBoxes[0].setSelected(true);
+      }
+    } else if (e.getSource() == confidenceBoxes[0] && !confidenceBoxes[0].isSelected()) {
+      rankBoxes[0].setSelected(false);
+    }
+  }
+  private JSlider timeSlider;
+  private JCheckBox hiddenBox;
+  private JCheckBox ratedBox;
+  private JCheckBox reconnectBox;
+  private JCheckBox shuffleBox;
+  private List<JRadioButton> playerCountButtons = new ArrayList<JRadioButton>();
+  private JTextField descriptionField;
+  private JCheckBox[] rankBoxes = new JCheckBox[Const.PlayerRank.values().length];
+  private JCheckBox[] confidenceBoxes = new JCheckBox[Const.ConfidenceRank.values().length];
+  private static final int[] timeChoices = new int[] {
+    5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 75, 80, 85
+  };
+  private static PokerCreateDialog instance;
+  private static final String bundleKey = Assets.kn;
+
+  /**
+   * The icon must be an ImageIcon backed by a BufferedImage, or the casts throw
+   * ClassCastException. The disabled variant is drawn at 40% alpha, the unselected variant is that
+   * image in grayscale, and the pressed variant gets 60% white over opaque pixels only (SRC_ATOP).
+   */
+  private static void styleCheckBox(JCheckBox cb, String prefix) {
+    ImageIcon image = (ImageIcon) Messages.text(prefix);
+    BufferedImage bi = (BufferedImage) image.getImage();
+    BufferedImage shadow = GraphicsUtilities.createCompatibleTranslucentImage(bi.getWidth(), bi.getHeight());
+    Graphics2D g = (Graphics2D) shadow.createGraphics();
+    Composite opaque = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float) 0.4);
+    g.setComposite(opaque);
+    g.drawImage(bi, 0, 0, null);
+    g.dispose();
+    ColorSpace cs = ColorSpace.getInstance(ColorSpace.CS_GRAY);
+    BufferedImage gray = new ColorConvertOp(cs, null).filter(shadow, null);
+
+    BufferedImage hi = (BufferedImage) GraphicsUtilities.createCompatibleTranslucentImage(bi.getWidth(), bi.getHeight());
+    g = (Graphics2D) hi.createGraphics();
+    g.drawImage(bi, 0, 0, null);
+    g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, (float) 0.6));
+    g.setColor(Color.white);
+    g.fillRect(0, 0, hi.getWidth(), hi.getHeight());
+    g.dispose();
+
+    ImageIcon shadowIcon = new ImageIcon(shadow);
+    ImageIcon grayIcon = new ImageIcon(gray);
+    ImageIcon hiIcon = new ImageIcon(hi);
+    cb.setIcon(grayIcon);
+    cb.setSelectedIcon(image);
+    cb.setPressedIcon(hiIcon);
+    cb.setDisabledIcon(shadowIcon);
+    cb.setDisabledSelectedIcon(shadowIcon);
+    cb.setRolloverIcon(hiIcon);
+    cb.setRolloverEnabled(false);
+    cb.setCursor(java.awt.Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+  }
+}

@@ -1,0 +1,29 @@
+package lanrivik;
+
+import javax.swing.JLabel;
+
+import org.jdesktop.swingx.JXTitledSeparator;
+
+/**
+ * Legend panel that adds labels with rank icons.
+ */
+public final class RankLegendPanel8 extends BasePanel {
+
+
+    /**
+     * Create the panel's labels.
+     */
+    @Override
+    protected final void buildLegend() {
+        super.buildLegend();
+        add(new JXTitledSeparator(Assets.empty));
+        // One label for each value from 2 to 4, with a matching icon
+        for (int i = 2; i <= 4; ++i) {
+            final JLabel label = new JLabel(i+Assets.rankSuffix+Messages.get(Assets.rankWord).toLowerCase());
+            label.setIcon(new RankIcon10(i));
+            add(label, Assets.legendPos);
+        }
+        add(new JLabel(Assets.footerText), Assets.legendPos);
+    }
+
+}

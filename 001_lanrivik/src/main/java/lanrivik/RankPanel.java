@@ -1,0 +1,24 @@
+package lanrivik;
+
+import javax.swing.JLabel;
+
+import org.jdesktop.swingx.JXTitledSeparator;
+
+public final class RankPanel extends BasePanel {
+  @Override
+  protected void buildItems() {
+    super.buildItems();
+
+    // Players per rank
+    add(new JXTitledSeparator(Assets.baseText));
+    // One row per level 2 to 4, each filling that many of four dots.
+    for (int i = 2; i <= 4; i++) {
+      JLabel label = new JLabel();
+      label.setText(i + Assets.playersSeparator
+          + Messages.getString(Assets.playersKey).toLowerCase());
+      label.setIcon(new RankIcon(i));
+      add(label, Assets.rankItemConstraints);
+    }
+    add(new JLabel(Assets.rankFooterText), Assets.rankItemConstraints);
+  }
+}

@@ -1,0 +1,596 @@
+package lanrivik;
+
+import base.IChatRoom;
+import base.game.IGameController;
+import base.game.Player;
+import base.game.Request;
+import base.game.StateMachine;
+import base.game.TablePlayer;
+import base.game.reversi.RevContract;
+import base.game.reversi.RevRequest;
+import base.game.reversi.RevStateMachine;
+import base.ui.IListHandler;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextPane;
+import javax.swing.JToolBar;
+import javax.swing.border.EmptyBorder;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.JXTitledSeparator;
+
+/**
+ * Reversi table tab. It receives server game events through the controller and local clicks
+ * through the board, and keeps the board, both score panels and both clocks in step with the
+ * request and state machine.
+ */
+public final class ReversiGameTab
+				extends AbstractGamePanel
+				implements IGameController.Listener, MoveListener2 {
+
+  private OptionLabelProvider blackPanel;
+
+  private OptionLabelProvider whitePanel;
+
+  private JComponent boardPanel;
+
+  private ReversiBoardPanel board;
+
+  private ChatList chatList;
+
+  private RevStateMachine stateMachine;
+
+  private HeaderPanel2 infoPanel;
+
+  private IGameController controller;
+
+  private RevRequest request;
+
+  /**
+   * Cells of moves already shown on the board and sent to the server but not yet echoed back,
+   * oldest first. Every entry is an Integer cell index.
+   */
+  private List pendingMoves = new ArrayList();
+
+  private JToolBar toolBar;
+
+  JTextPane helpPane;
+
+  protected final JComponent createBoardPanel() {
+    this.board = new ReversiBoardPanel();
+    this.boardPanel = new GridPanel(3);
+    this.boardPanel.add(this.board);
+    return this.boardPanel;
+  }
+
+  /**
+   * Clears the board and clocks to a neutral view. Side 2 is the value this class uses when the
+   * user has no seat.
+   */
+  protected final void joinGame(IGameController controller, IChatRoom room, IListHandler hand) {
+    this.controller = controller;
+    this.board.setState(null);
+    this.board.setMoveListener(null);
+    this.board.setSide(2);
+    this.chatRoom.setRoom(room);
+    this.controller.enterGame(Client.getSession());
+    this.controller.addListener(this);
+    this.chatList.setHandler(hand);
+    this.blackPanel.setActive(false);
+    this.blackPanel.clock.setTime(0);
+    this.blackPanel.clock.setTicking(false);
+    this.blackPanel.clock.setReconnecting(false);
+    this.whitePanel.clock.setTime(0);
+    this.whitePanel.clock.setTicking(false);
+    this.whitePanel.clock.setReconnecting(false);
+    this.whitePanel.setActive(false);
+    Actions.rematch.removeListener(this);
+    Actions.resign.removeListener(this);
+    Actions.clock.removeListener(this);
+    this.rematchPending = false;
+  }
+
+  /**
+   * Errors from removeListener and exitGame are swallowed so teardown always finishes. Once
+   * controller is null, every listener callback that checks it returns early.
+   */
+  protected final void leaveGame() {
+    reset();
+    this.chatList.setHandler(null);
+    this.chatRoom.setRoom(null);
+    try {
+      this.controller.removeListener(this);
+    } catch (Exception e) { /* ignore */ }
+    try {
+      this.controller.exitGame(Client.getSession());
+    } catch (Exception e) { /* ignore */ }
+    this.controller = null;
+    this.board.setMoveListener(null);
+    this.board.setState(null);
+    Client.playerEvents.removeListener(this);
+  }
+
+  /**
+   * Tab order is info, chat, help. TabChangeListener treats index 2 as the help tab, so reordering
+   * the tabs breaks lazy help loading.
+   */
+  protected final JComponent createTabs() {
+    this.chatList = new ChatList(true);
+    JScrollPane chatScroll = new JScrollPane(this.chatList);
+    chatScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
+    chatScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.get(Keys.chatIcon)));
+    JPanel chatPanel = new JPanel(new BorderLayout());
+    chatPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
+    chatPanel.add(chatScroll);
+    chatPanel.setPreferredSize(new Dimension(100, 30));
+    JTabbedPane tabs = new JTabbedPane();
+    tabs.setBorder(new EmptyBorder(4, 5, 0, 5));
+    tabs.setMinimumSize(new Dimension(100, 30));
+    JXPanel infoContent = new JXPanel(new MigLayout(Keys.layoutConstraints, Keys.columnConstraints, Keys.rowConstraints));
+    this.whitePanel = new OptionLabelProvider(1);
+    this.blackPanel = new OptionLabelProvider(0);
+    this.infoPanel = new HeaderPanel2();
+    infoContent.add(this.infoPanel, Keys.cell);
+    infoContent.add(this.blackPanel, Keys.cell);
+    infoContent.add(new JXTitledSeparator(Keys.appTitle), Keys.cell);
+    infoContent.add(this.whitePanel, Keys.whiteCell);
+    this.helpPane = new JTextPane();
+    this.helpPane.setEditable(false);
+    this.helpPane.setOpaque(false);
+    this.helpPane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+    this.helpPane.putClientProperty("substancelaf.noExtraElements", Boolean.TRUE);
+    this.helpPane.addHyperlinkListener(new HyperlinkOpener9());
+    this.helpPane.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+    JScrollPane helpScroll = new JScrollPane(this.helpPane);
+    helpScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
+    helpScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.get(Keys.helpIcon)));
+    JPanel helpPanel = new JPanel(new BorderLayout());
+    helpPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
+    helpPanel.add(helpScroll);
+    helpPanel.setPreferredSize(new Dimension(100, 30));
+    tabs.addChangeListener(new TabChangeListener(this));
+    tabs.addTab(Resources.get(Keys.infoTabTitle), infoContent);
+    tabs.addTab(Resources.get(Keys.chatTabTitle), chatPanel);
+    tabs.addTab(Resources.get(Keys.helpTabTitle), helpPanel);
+    return tabs;
+  }
+
+  protected final boolean shouldKeepAlive() {
+    return false;
+  }
+
+  public final JToolBar getToolBar() {
+    if (this.toolBar == null) {
+      this.toolBar = new JToolBar();
+      this.toolBar.add(Actions.resign.createButton());
+      this.toolBar.add(Actions.rematch.createButton());
+    }
+    return this.toolBar;
+  }
+
+  /**
+   * The data is either a string code for timeout, abandon or resign, or an Object[] of {Byte cell,
+   * Integer remaining time of the mover}.
+   */
+  public final void onGameEvent(IGameController controller, int index, Object data) {
+    if (this.controller == null) return;
+    if ("TO".equals(data)) {
+      Player p = (Player)this.request.getPlayers().get(index);
+      Client.showMessage(Resources.get(Keys.timeoutMessage, new Object[] {p.getNickname()}));
+      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      return;
+    } else if ("AB".equals(data)) {
+      Player p = (Player)this.request.getPlayers().get(index);
+      Client.showMessage(Resources.get(Keys.abandonMessage, new Object[] {p.getNickname()}));
+      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      return;
+    } else if ("RES".equals(data)) {
+      Player p = (Player)this.request.getPlayers().get(index);
+      Client.showMessage(Resources.get(Keys.resignMessage, new Object[] {p.getNickname()}));
+      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      return;
+    }
+    Object[] arr = (Object[])data;
+    byte cell = ((Byte)arr[0]).byteValue();
+    int rem = ((Integer)arr[1]).intValue();
+    // A cell index is y * size + x. For example, cell 27 on an 8x8 board is x=3, y=3. The largest
+    // index, 99 on the 10x10 board, still fits in a byte.
+    int size = ((RevContract)this.request.getContract()).isLarge() ? 10 : 8;
+    // If local moves are pending, this echo must be the oldest one. The board already shows that
+    // move, so only the model advances.
+    if (!this.pendingMoves.isEmpty()) {
+      if (((Integer)this.pendingMoves.get(0)).equals((int) cell)) {
+        this.pendingMoves.remove(0);
+        int prevTurn = this.stateMachine.getTurn();
+        this.stateMachine.applyTransition(cell);
+        int newTurn = this.stateMachine.getTurn();
+        // The same side to move after a move, with the game not over, means the opponent had to
+        // pass. The turn sound tells the player to move again.
+        if ((newTurn == prevTurn) && !this.stateMachine.isGameOver())
+          ((SoundPlayer)Client.sounds.get(Keys.turnSound)).play();
+      } else {
+        // On a mismatch the board is rebuilt from a clone of the model, and every optimistic move
+        // is dropped.
+        this.board.setState((RevStateMachine)this.stateMachine.clone());
+        this.pendingMoves.clear();
+        refreshClocks();
+        refreshScores();
+        return;
+      }
+    } else {
+      // This is a move made elsewhere: animate it, advance the model, then adopt the mover's
+      // remaining time as reported.
+      this.board.playMove(cell % size, cell / size);
+      int prevTurn = this.stateMachine.getTurn();
+      this.stateMachine.applyTransition(cell);
+      ((SoundPlayer)Client.sounds.get(Keys.moveSound)).play();
+      int newTurn = this.stateMachine.getTurn();
+      if ((newTurn == prevTurn) && !this.stateMachine.isGameOver())
+        ((SoundPlayer)Client.sounds.get(Keys.turnSound)).play();
+      ((TablePlayer)this.request.getPlayers().get(index)).setTime(rem);
+    }
+    refreshClocks();
+    refreshScores();
+  }
+
+  /**
+   * All action and player listeners are removed first and then re-added for the new state. This
+   * keeps registrations from piling up over repeated calls. A negative seatIndex means the user is
+   * not seated.
+   */
+  private void updateState(IGameController.State newState) {
+    this.gameState = newState;
+    this.seatIndex = this.request.getPlayerIndex(Client.user.getId());
+    Client.playerEvents.removeListener(this);
+    Actions.resign.removeListener(this);
+    Actions.clock.removeListener(this);
+    Actions.rematch.removeListener(this);
+    reset();
+
+    if (newState == IGameController.State.started) {
+      enableBoard();
+      this.board.setSide(this.seatIndex >= 0 ? this.seatIndex : 2);
+      this.rematchPending = false;
+      // Only a seated player who is still connected and playing may move or resign. Anyone else
+      // only watches.
+      if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isConnectedAndPlaying()) {
+        // Player in game.
+        this.board.setMoveListener(this);
+        Client.playerEvents.addListener(this);
+        Actions.resign.addListener(this);
+      } else {
+        // Observer/Abandoned player.
+        this.board.setMoveListener(null);
+        Actions.clock.addListener(this);
+      }
+
+    } else if (newState == IGameController.State.stopped) {
+      this.board.setMoveListener(null);
+      this.board.setSide(2);
+      // Player in game (and hasn't abandoned).
+      if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isValid() &&
+          !this.rematchPending && !this.resigned) {
+        Actions.rematch.addListener(this);
+      }
+      Actions.clock.addListener(this);
+    }
+
+    if (newState == IGameController.State.initialized) {
+      this.board.setMessageVisible(true);
+      if (shouldShowRematch()) {
+        Actions.clock.addListener(this);
+      }
+    } else {
+      this.board.setMessageVisible(false);
+    }
+
+    // Seat 0 is always the black panel and seat 1 the white panel.
+    if (this.seatIndex >= 0) {
+      ((this.seatIndex == 0) ? this.blackPanel : this.whitePanel).setActive(true);
+      ((this.seatIndex == 0) ? this.whitePanel : this.blackPanel).setActive(false);
+    } else {
+      this.whitePanel.setActive(false);
+      this.blackPanel.setActive(false);
+    }
+    refreshClocks();
+  }
+
+  public final void playerStateChanged(IGameController controller, int index, Player.State oldState,
+                                       Player.State newState) {
+    if (this.controller == null) return;
+    OptionLabelProvider panel = (index == 0) ? this.blackPanel : this.whitePanel;
+    Player player = (Player)this.request.getPlayers().get(index);
+    player.setState(newState);
+    // If the local user drops out of active play, the current state is re-applied to detach move
+    // input and resign.
+    if ((player.getId() == Client.user.getId()) && !player.getState().isConnectedAndPlaying()) {
+      updateState(this.gameState);
+    }
+    panel.setPlayer(player);
+  }
+
+  public final void stateChanged(IGameController controller, IGameController.State oldState,
+                                 IGameController.State newState) {
+    if (this.controller == null) return;
+    if ((oldState == IGameController.State.initialized) && (newState == IGameController.State.started)) {
+      ((SoundPlayer)Client.sounds.get(Keys.startSound)).play();
+    }
+    if ((oldState == IGameController.State.started) && (newState == IGameController.State.stopped)) {
+      Client.showMessage(Resources.get(Keys.stopMessage));
+    }
+    updateState(newState);
+  }
+
+  public final void userEntered(IGameController controller, int index, String name) {
+    if (this.controller == null) return;
+    if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
+      Client.showMessage(Resources.get(Keys.enteredMessage, new Object[] {name}));
+    } else {
+      Client.showMessage(Resources.get(Keys.spectatorEnteredMessage, new Object[] {name}));
+    }
+    ((SoundPlayer)Client.sounds.get(Keys.enterSound)).play();
+  }
+
+  public final void userExited(IGameController controller, int index, String name) {
+    if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
+      Client.showMessage(Resources.get(Keys.exitedMessage, new Object[] {name}));
+    } else {
+      Client.showMessage(Resources.get(Keys.spectatorExitedMessage, new Object[] {name}));
+    }
+  }
+
+  /**
+   * This is optimistic play. The board shows the move at once and the cell is queued before
+   * sending, so the echo in onGameEvent can be matched. The state machine itself advances only
+   * when that echo arrives.
+   */
+  public final void onMoveSelected(int x, int y) {
+    if (this.controller != null) {
+      Object[] arr = new Object[2];
+      int size = ((RevContract)this.request.getContract()).isLarge() ? 10 : 8;
+      int cell = y * size + x;
+      Player p = (Player)this.request.getPlayers().get(this.stateMachine.getTurn());
+      arr[0] = new Byte((byte)cell);
+      arr[1] = new Integer(p.getTime());
+      int prevTurn = this.stateMachine.getTurn();
+      this.board.playMove(x, y);
+      this.pendingMoves.add(Integer.valueOf(cell));
+      this.controller.doGameEvent(this.seatIndex, arr);
+      refreshScores();
+      ((SoundPlayer)Client.sounds.get(Keys.moveSound)).play();
+    }
+  }
+
+  /**
+   * The result is the winning seat index, -1 for a draw or -2 for an abort.
+   */
+  public final void onGameResult(IGameController controller, Object data) {
+    if (this.controller == null) return;
+    int index = ((Integer)data).intValue();
+    if (index == -1) {
+      Client.showMessage(Resources.get(Keys.drawMessage));
+    } else if (index == -2) {
+      Client.showMessage(Resources.get(Keys.abortMessage));
+    } else {
+      Player p = (Player)this.request.getPlayers().get(index);
+      Client.showMessage(Resources.get(Keys.winnerMessage, new Object[] {p.getNickname()}));
+    }
+    ((SoundPlayer)Client.sounds.get(Keys.resultSound)).play();
+  }
+
+  @Override
+  public final void handleAction(ClientEvent e) {
+    super.handleAction(e);
+    if (e == Actions.resign) {
+      ((SoundPlayer)Client.sounds.get(Keys.requestSound)).play();
+      if (JOptionPane.showConfirmDialog(this,
+                                        Resources.get(Keys.resignQuestion), Keys.appTitle,
+                                        JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
+        this.controller.doGameEvent(this.seatIndex, "RES");
+      }
+    } else if (e == Actions.rematch) {
+      // rematchPending is set before asking, so an incoming rematchRequested does not prompt
+      // again. Removing the listener keeps the button from sending twice.
+      this.rematchPending = true;
+      boolean ok = this.controller.rematchRequest(this.seatIndex);
+      if (!ok) {
+        Client.showMessage(Resources.get(Keys.rematchFailedMessage));
+      }
+      Actions.rematch.removeListener(this);
+    }
+  }
+
+  public final void onAwaySanction(IGameController controller, int index) {
+    Player p = (Player)this.request.getPlayers().get(index);
+    Client.showMessage(Resources.get(Keys.awayMessage, new Object[] {p.getNickname()}));
+  }
+
+  private void refreshScores() {
+    this.blackPanel.setCount(this.stateMachine.getNumBlacks());
+    this.whitePanel.setCount(this.stateMachine.getNumWhites());
+  }
+
+  /**
+   * A disconnected player's clock shows the reconnect countdown instead of the game time. Only the
+   * side to move ticks, and only while the game is started.
+   */
+  private void refreshClocks() {
+    if (((TablePlayer)this.request.getPlayers().get(0)).getState() == Player.State.disconnected) {
+      this.blackPanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(0)).getReconnectTime());
+      this.blackPanel.clock.setReconnecting(true);
+    } else {
+      this.blackPanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(0)).getTime());
+      this.blackPanel.clock.setReconnecting(false);
+    }
+    if (((TablePlayer)this.request.getPlayers().get(1)).getState() == Player.State.disconnected) {
+      this.whitePanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(1)).getReconnectTime());
+      this.whitePanel.clock.setReconnecting(true);
+    } else {
+      this.whitePanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(1)).getTime());
+      this.whitePanel.clock.setReconnecting(false);
+    }
+    if (this.gameState == IGameController.State.started) {
+      if (this.stateMachine.getTurn() == 0) {
+        this.blackPanel.clock.setTicking(true);
+        this.whitePanel.clock.setTicking(false);
+      } else {
+        this.blackPanel.clock.setTicking(false);
+        this.whitePanel.clock.setTicking(true);
+      }
+    } else {
+      this.blackPanel.clock.setTicking(false);
+      this.whitePanel.clock.setTicking(false);
+    }
+  }
+
+  /**
+   * Subtracts the elapsed time from the side to move, clamped at zero. For example, 1500 minus 600
+   * gives 900. The whole second changes from 1 to 0, so the clocks repaint.
+   */
+  protected final void tick(int elapsed) {
+    if (this.controller == null) return;
+    if (this.gameState != IGameController.State.started) return;
+    Player p = (Player)this.request.getPlayers().get(this.stateMachine.getTurn());
+    int rem = (p.getState() == Player.State.disconnected) ? p.getReconnectTime() : p.getTime();
+    int newVal = 0;
+    if (rem >= elapsed) {
+      newVal = rem - elapsed;
+    }
+    if (p.getState() == Player.State.disconnected) {
+      p.setReconnectTime(newVal);
+    } else {
+      p.setTime(newVal);
+    }
+    boolean secPassed = rem / 1000 != newVal / 1000;
+    if (secPassed) {
+      refreshClocks();
+    }
+    // Only the client whose seat is to move reports the timeout, so observers never send one.
+    if ((newVal == 0) && (this.seatIndex == this.stateMachine.getTurn())) {
+      this.controller.doGameEvent(this.seatIndex, "TO");
+    }
+  }
+
+  public final void rematchRequested(IGameController controller, int index) {
+    if (this.controller == null) return;
+    // The prompt is shown only to a seated user with no rematch already pending, whether local or
+    // remote.
+    if ((this.seatIndex >= 0) && !this.rematchPending) {
+      this.rematchPending = true;
+      Player p = (Player)this.request.getPlayers().get(index);
+      ((SoundPlayer)Client.sounds.get(Keys.requestSound)).play();
+      String msg = Resources.get(Keys.rematchQuestion, new Object[] {p.getNickname()});
+      if (this.request.getClubis() > 0) {
+        msg = msg + Keys.newlineSeparator
+                  + Resources.get(Keys.clubisFormat, new Object[] {new Integer(this.request.getClubis())});
+      }
+      int val = JOptionPane.showConfirmDialog(this, msg, Keys.appTitle, JOptionPane.YES_NO_OPTION);
+      this.controller.rematchResponse(this.seatIndex, (val == JOptionPane.YES_OPTION));
+      Actions.rematch.removeListener(this);
+    }
+  }
+
+  public final void rematchResponsed(IGameController controller, int index, boolean yes) {
+    if (this.controller == null) return;
+    Player p = (Player)this.request.getPlayers().get(index);
+    if (yes) {
+      Client.showMessage(Resources.get(Keys.rematchAcceptedMessage, new Object[] {p.getNickname()}));
+    } else {
+      Client.showMessage(Resources.get(Keys.rematchDeclinedMessage, new Object[] {p.getNickname()}));
+    }
+  }
+
+  public final void windowGainedFocus(WindowEvent e) {
+    this.controller.doGameEvent(this.seatIndex, "NAW");
+  }
+
+  public final void windowLostFocus(WindowEvent e) {
+    this.controller.doGameEvent(this.seatIndex, "AW");
+  }
+
+  public final Request getRequest() {
+    return this.request;
+  }
+
+  public final void playerGiftChanged(IGameController controller, int index, String playerId,
+                                      String idGift) {
+    if (this.controller == null) return;
+    ((Player)this.request.getPlayers().get(index)).setIdGift(idGift);
+    ((index == 0) ? this.blackPanel : this.whitePanel).
+      setGift(((Player)this.request.getPlayers().get(index)).getIdGift());
+  }
+
+  // Ignore.
+  public final void playerResult(IGameController controller, int index, int wins, double rating,
+                                 int rank, boolean ranked, boolean clubed) {}
+
+  /**
+   * The incoming player replaces the stored one. Its clock, reconnect time and connection state
+   * are overwritten with the locally tracked values.
+   */
+  public final void playerUpdated(IGameController controller, int index, Player player) {
+    TablePlayer p = (TablePlayer)player;
+    if (this.controller == null) return;
+    OptionLabelProvider panel = (index == 0) ? this.blackPanel : this.whitePanel;
+    Player old = (Player)this.request.getPlayers().get(index);
+    this.request.getPlayers().set(index, p);
+    p.setTime(old.getTime());
+    p.setReconnectTime(old.getReconnectTime());
+    p.setState(old.getState());
+    panel.setPlayer(p);
+    if ((p.getId() == Client.user.getId()) && !p.getState().isConnectedAndPlaying()) {
+      updateState(this.gameState);
+    }
+  }
+
+  /**
+   * This is a full resync. request and stateMachine must be assigned before updateState, because
+   * updateState reads both through refreshClocks.
+   */
+  public final void newGameData(IGameController controller, StateMachine machine, Request request,
+                                IGameController.State gameState) {
+    RevStateMachine s = (RevStateMachine)machine;
+    RevRequest r = (RevRequest)request;
+    if (this.controller == null) return;
+    this.request = r;
+    this.stateMachine = s;
+    updateState(gameState);
+    this.board.setState((RevStateMachine)this.stateMachine.clone());
+    // The fresh snapshot supersedes any optimistic moves still waiting for an echo.
+    this.pendingMoves.clear();
+    this.blackPanel.setPlayer((TablePlayer)r.getPlayers().get(0));
+    this.whitePanel.setPlayer((TablePlayer)r.getPlayers().get(1));
+    HeaderPanel2 infoPanel = this.infoPanel;
+    RevContract contract = (RevContract)r.getContract();
+    infoPanel.titleLabel.setIcon(new FlagIcon(r.getFlagMask()));
+    String title = contract.isAnti() ? Resources.get(Keys.antiName) :
+                                       Resources.get(Keys.reversiName);
+    title += Keys.nameSeparator +
+             (contract.isLarge() ? Keys.largeTitle : Keys.smallTitle);
+    infoPanel.titleLabel.setText(title);
+    if (r.getClubis() > 0) {
+      infoPanel.iconLabel.setVisible(true);
+      infoPanel.iconLabel.setText(Keys.appTitle + r.getClubis());
+    } else {
+      infoPanel.iconLabel.setVisible(false);
+    }
+    refreshScores();
+    refreshClocks();
+  }
+
+}

@@ -1,0 +1,48 @@
+package lanrivik;
+
+import java.awt.Font;
+
+import scenario.scenegraph.SGNode;
+import scenario.scenegraph.SGTransform;
+
+/**
+ * title banner centered at (250, 100); BannerLeaf paints it at a fixed 500x200
+ */
+public final class TextBanner extends SceneNodeBase {
+
+	private SGNode node;
+	String text = Assets.TITLE;
+	Font font = new Font("Dialog", Font.BOLD, 42);
+
+	public TextBanner() {
+		super(false);
+		setCenter(250, 100);
+	}
+
+	@Override
+	protected final SGNode buildNode() {
+		SGTransform.createScale(1.0, 1.0, node);
+		node = new BannerLeaf(this);
+		return node;
+	}
+
+	@Override
+	public final double getWidth() {
+		return 0;
+	}
+
+	@Override
+	public final double getHeight() {
+		return 0;
+	}
+
+	/**
+	 * repaints only once attached to a panel; otherwise the new text appears on the next paint
+	 */
+	public final void setText(String text) {
+		this.text = text;
+		if (getPanel() != null) {
+			getPanel().repaint();
+		}
+	}
+}

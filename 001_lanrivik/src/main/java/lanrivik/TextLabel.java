@@ -1,0 +1,62 @@
+package lanrivik;
+
+import java.awt.Font;
+
+import scenario.scenegraph.SGNode;
+import scenario.scenegraph.SGTransform;
+
+/**
+ * Represents a scene node that displays some text on the center of the board.
+ */
+public final class TextLabel extends BaseScreen {
+
+    private SGNode node;
+    String text = Keys.DEFAULT_LABEL_TEXT;
+    int width = 300;
+    int height = 100;
+
+    Font font = new Font(Font.DIALOG, Font.BOLD, 24);
+
+    public TextLabel() {
+        super(false);
+        // The centre is the middle of the 300x100 box, at (150, 50).
+        setCenter(width / 2, height / 2);
+    }
+
+    /**
+     * @see BaseScreen#createNode()
+     */
+    @Override
+    protected final SGNode createNode() {
+        SGTransform.createScale(1, 1, node);
+        // The painter reads text, width, height and font from this label on every paint. Field
+        // changes show on the next repaint.
+        node = new TextLabelPainter(this);
+        return node;
+    }
+
+    public final double getWidth() {
+        return 0;
+    }
+
+    public final double getHeight() {
+        return 0;
+    }
+
+    /**
+     * Updates the text displayed at the board center.
+     * <p>
+     * After applying the new text a repaint is requested for the panel.
+     * </p>
+     *
+     * @param text text to paint over the board
+     */
+    public final void setText(String text) {
+        this.text = text;
+        // Before the label is attached to a panel, no repaint is requested. The new text is still
+        // stored and painted later.
+        if (getPanel() != null) {
+            getPanel().repaint();
+        }
+    }
+}

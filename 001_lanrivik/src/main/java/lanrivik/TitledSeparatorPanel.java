@@ -1,0 +1,18 @@
+package lanrivik;
+
+import org.jdesktop.swingx.JXTitledSeparator;
+
+/** 
+ * Pannello che aggiunge un separatore titolato ai componenti di base.
+ */
+public final class TitledSeparatorPanel extends BasePanel {
+
+  /** Initializes components. */
+  @Override
+  protected final void initComponents() {
+    // The base components are added first, so the separator comes after them.
+    super.initComponents();
+    add(new JXTitledSeparator(Keys.EMPTY), Keys.SEPARATOR_CONSTRAINTS);
+  }
+
+}

@@ -1,0 +1,699 @@
+package lanrivik;
+
+import base.Const;
+import base.game.trivia.Topic;
+import base.game.trivia.TrContract;
+import base.game.trivia.TrRequest;
+
+import client.trivia.TriviaPlayDialogConfig;
+
+import java.awt.AlphaComposite;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics2D;
+import java.awt.color.ColorSpace;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.image.BufferedImage;
+import java.awt.image.ColorConvertOp;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+import net.miginfocom.swing.MigLayout;
+
+import org.jdesktop.swingx.JXPanel;
+import org.jdesktop.swingx.JXTitledSeparator;
+import org.jdesktop.swingx.graphics.GraphicsUtilities;
+
+public final class TriviaGameDialog extends BaseDialog implements ActionListener, ChangeListener
+{
+	private static TriviaGameDialog		instance;
+	private JTree						topicTree				= null;
+	private DefaultTreeModel			topicTreeModel;
+	private JSpinner					questionsSpinner;
+	private JSpinner					questionTimeSpinner;
+	private JSpinner					minPlayersSpinner, maxPlayersSpinner;
+	private JRadioButton				easyComplexityRadio, hardComplexityRadio;
+	private JCheckBox					opExtraBonusCheck;
+	private JCheckBox					onlyTextCheck;
+	private JCheckBox					hiddenCheck;
+	private JCheckBox					ratedCheck;
+	private JCheckBox					reconnectCheck;
+	private JCheckBox					awayCheck;
+	private JTextField					descriptionField;
+
+	private Map							expandMask;
+	/**
+	 * Both arrays are indexed by enum ordinal. Bit i of each mask belongs to box i.
+	 */
+	private JCheckBox[]					rankCheckBoxes			= new JCheckBox[Const.PlayerRank.values().length];
+	private JCheckBox[]					confidenceCheckBoxes	= new JCheckBox[Const.ConfidenceRank.values().length];
+
+	private TriviaGameDialog(JComponent creator)
+	{
+		super(creator, Messages.a(Assets.nz), Messages.a(Assets.iG));
+
+		JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
+		add(panel, "Center");
+		addHeading(Messages.a(Assets.zn));
+
+		// Create the controls
+
+		topicTree = new JTree();
+
+		questionsSpinner = new JSpinner();
+		SpinnerNumberModel model;
+		model = (SpinnerNumberModel) questionsSpinner.getModel();
+		// Questions range from 5 to 100.
+		model.setMinimum(5);
+		model.setMaximum(100);
+
+		questionTimeSpinner = new JSpinner();
+		model = (SpinnerNumberModel) questionTimeSpinner.getModel();
+		// Question time ranges from 2 to 300 seconds and is sent in milliseconds.
+		model.setMinimum(2);
+		model.setMaximum(300);
+
+		minPlayersSpinner = new JSpinner();
+		model = (SpinnerNumberModel) minPlayersSpinner.getModel();
+		model.setMinimum(2);
+		model.setMaximum(999);
+		// Both player spinners report here so stateChanged can keep min at or below max.
+		minPlayersSpinner.addChangeListener(this);
+
+		maxPlayersSpinner = new JSpinner();
+		model = (SpinnerNumberModel) maxPlayersSpinner.getModel();
+		model.setMinimum(2);
+		model.setMaximum(999);
+		maxPlayersSpinner.addChangeListener(this);
+
+		hiddenCheck = new JCheckBox(Messages.a(Assets.iv));
+		ratedCheck = new JCheckBox(Messages.a(Assets.pt));
+		ratedCheck.addActionListener(this);
+		ratedCheck.setToolTipText(Messages.a(Assets.wV));
+		hiddenCheck.setToolTipText(Messages.a(Assets.qV));
+		reconnectCheck = new JCheckBox(Messages.a(Assets.iZ));
+		reconnectCheck.setToolTipText(Messages.a(Assets.mY));
+		awayCheck = new JCheckBox(Messages.a(Assets.gC));
+		awayCheck.setToolTipText(Messages.a(Assets.ck));
+
+		opExtraBonusCheck = new JCheckBox(Messages.a(Assets.zo));
+		opExtraBonusCheck.setToolTipText(Messages.a(Assets.og));
+		onlyTextCheck = new JCheckBox(Messages.a(Assets.qL));
+		onlyTextCheck.setToolTipText(Messages.a(Assets.pi));
+
+		descriptionField = new JTextField();
+		descriptionField.setToolTipText(Messages.a(Assets.ex));
+
+		// Make pretty checkboxes
+
+		TriviaGameDialog.styleCheckBox(hiddenCheck, (ImageIcon) Messages.a(Assets.la));
+		TriviaGameDialog.styleCheckBox(ratedCheck, (ImageIcon) Messages.a(Assets.rv));
+		TriviaGameDialog.styleCheckBox(reconnectCheck, (ImageIcon) Messages.a(Assets.lR));
+		TriviaGameDialog.styleCheckBox(awayCheck, (ImageIcon) Messages.a(Assets.xn));
+
+		TriviaGameDialog.styleCheckBox(opExtraBonusCheck, new ImageIcon(Messages.a(Assets.dB)));
+		TriviaGameDialog.styleCheckBox(onlyTextCheck, new ImageIcon(Messages.a(Assets.dG)));
+
+		// Rank checkboxes
+
+		for (Const.PlayerRank rank : Const.PlayerRank.values())
+		{
+			JCheckBox rankCheckBox = new JCheckBox(Messages.a(Assets.lc + rank.ordinal()));
+			rankCheckBoxes[rank.ordinal()] = rankCheckBox;
+			rankCheckBox.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
+			rankCheckBox.setBackground(Messages.rankColors[rank.ordinal()]);
+			rankCheckBox.setToolTipText(Messages.a(Assets.ns) + Assets.yi + rank.getLoRating() + Assets.rP + rank.getHiRating());
+		}
+		// Ranks 0, 1 and 7 get open-ended range tooltips in place of the lo–hi range set in the
+		// loop. The array needs at least eight ranks.
+		rankCheckBoxes[0].setToolTipText(Messages.a(Assets.ns) + Assets.ez);
+		rankCheckBoxes[1].setToolTipText(Messages.a(Assets.ns) + Assets.eW + Const.PlayerRank.student.getLoRating());
+		rankCheckBoxes[7].setToolTipText(Messages.a(Assets.ns) + Assets.oZ + Const.PlayerRank.wizard.getLoRating());
+
+		// Confidence checkboxes
+
+		for (Const.ConfidenceRank rank : Const.ConfidenceRank.values())
+		{
+			TintedCheckBox5 confidenceCheckBox = new TintedCheckBox5(Messages.a(Assets.ou + rank.ordinal()));
+			confidenceCheckBoxes[rank.ordinal()] = confidenceCheckBox;
+			Color color = Messages.confidenceColors[rank.ordinal()];
+			// The colour is kept with alpha 100 of 255. TintedCheckBox5 paints it as a tint, and
+			// setOpaque(false) keeps the default background from covering it.
+			confidenceCheckBox.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
+			confidenceCheckBox.setOpaque(false);
+			confidenceCheckBox.setToolTipText(Messages.a(Assets.dh + rank.ordinal()));
+		}
+
+		// Only the first rank and first confidence boxes take part in the coupling in
+		// actionPerformed.
+		rankCheckBoxes[0].addActionListener(this);
+		confidenceCheckBoxes[0].addActionListener(this);
+
+		// Setup controls layout
+
+		panel.add(new JXTitledSeparator(Messages.a(Assets.jw)), Assets.bU);
+
+		JXPanel triviaRequestPanel = new JXPanel(new MigLayout(Assets.wO, Assets.ew, Assets.lJ));
+
+		JScrollPane scrollpanel;
+		(scrollpanel = new JScrollPane(topicTree)).putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
+		scrollpanel.putClientProperty(Assets.ve, new ImageIcon(Messages.a(Assets.ze)));
+		scrollpanel.setPreferredSize(new Dimension(250, 250));
+		triviaRequestPanel.add(new JLabel(Messages.a(Assets.dw) + Assets.V), Assets.eA);
+		triviaRequestPanel.add(scrollpanel, Assets.gM);
+		triviaRequestPanel.add(new JLabel(Messages.a(Assets.wh) + Assets.V));
+		triviaRequestPanel.add(questionsSpinner, Assets.eA);
+		triviaRequestPanel.add(new JLabel(Messages.a(Assets.zj) + Assets.nB + Messages.a(Assets.iH) + Assets.rl));
+		triviaRequestPanel.add(questionTimeSpinner, Assets.eA);
+		triviaRequestPanel.add(new JLabel(Messages.a(Assets.hn) + Assets.V));
+		triviaRequestPanel.add(minPlayersSpinner, Assets.eA);
+		triviaRequestPanel.add(new JLabel(Messages.a(Assets.iL) + Assets.V), Assets.wB);
+		triviaRequestPanel.add(maxPlayersSpinner, Assets.ta);
+		easyComplexityRadio = new JRadioButton(Messages.a(Assets.uk));
+		hardComplexityRadio = new JRadioButton(Messages.a(Assets.av));
+		ButtonGroup buttonGroup = new ButtonGroup();
+		buttonGroup.add(easyComplexityRadio);
+		buttonGroup.add(hardComplexityRadio);
+		triviaRequestPanel.add(new JXTitledSeparator((Messages.a(Assets.hh))), Assets.cQ);
+		triviaRequestPanel.add(easyComplexityRadio, Assets.wB);
+		triviaRequestPanel.add(hardComplexityRadio, Assets.wB);
+
+		panel.add(triviaRequestPanel, Assets.em);
+		panel.add(new JXTitledSeparator(Messages.a(Assets.fj)), Assets.bU);
+		panel.add(clubisLabel, Assets.tF);
+		panel.add(clubisCombo, Assets.dU);
+		panel.add(extraPanel, Assets.pS);
+		panel.add(new JXTitledSeparator(Messages.a(Assets.xI)), Assets.bU);
+		panel.add(awayCheck, Assets.lb);
+		panel.add(ratedCheck, Assets.yY);
+		panel.add(onlyTextCheck, Assets.qy);
+		panel.add(hiddenCheck, Assets.lb);
+		panel.add(reconnectCheck, Assets.yY);
+		panel.add(opExtraBonusCheck, Assets.en);
+		panel.add(new JXTitledSeparator(Messages.a(Assets.cl)), Assets.bU);
+		for (int i = 0; i < rankCheckBoxes.length; i++)
+			panel.add(rankCheckBoxes[i], Assets.bg + ((i % 4 == 3) ? Assets.bq : Assets.b));
+		panel.add(new JXTitledSeparator(Messages.a(Assets.kX)), Assets.bU);
+		for (int i = 0; i < confidenceCheckBoxes.length; i++)
+			panel.add(confidenceCheckBoxes[i], (((i == 0) ? Assets.uI : Assets.b)) + Assets.oA);
+		panel.add(descriptionField, Assets.jG);
+
+		pack();
+		// Settings load after pack, and the topic tree is built during this first load.
+		loadSettings();
+		UiUtil.styleDialog(this);
+	}
+
+	public static TrRequest promptRequest()
+	{
+		// One dialog is created lazily and reused, so the tree and expansion state persist between
+		// prompts.
+		if (instance == null)
+			instance = new TriviaGameDialog(Client.mainWindow.content);
+		// Reset before showing, so an accept from an earlier opening is not reused.
+		instance.accepted = false;
+
+		if (Client.isGuest())
+		{
+			for (JCheckBox checkBox : instance.rankCheckBoxes)
+				checkBox.setEnabled(false);
+
+			for (JCheckBox checkBox : instance.confidenceCheckBoxes)
+				checkBox.setEnabled(false);
+
+			// Guests are forced to accept every rank and confidence level: eight rank bits and
+			// five confidence bits.
+			instance.setRankMask(0xFF);
+			instance.setConfidenceMask(0x1F);
+
+			instance.hiddenCheck.setEnabled(false);
+			instance.hiddenCheck.setSelected(false);
+
+			instance.awayCheck.setEnabled(false);
+			instance.awayCheck.setSelected(false);
+
+			instance.ratedCheck.setEnabled(false);
+			instance.ratedCheck.setSelected(false);
+
+			instance.reconnectCheck.setEnabled(false);
+			instance.reconnectCheck.setSelected(false);
+
+			instance.descriptionField.setEnabled(false);
+			instance.descriptionField.setText(null);
+
+			instance.clubisCombo.setSelectedItem(Assets.O);
+			instance.clubisCombo.setEnabled(false);
+		}
+		else
+		{
+			for (JCheckBox checkBox : instance.rankCheckBoxes)
+				checkBox.setEnabled(true);
+
+			for (JCheckBox checkBox : instance.confidenceCheckBoxes)
+				checkBox.setEnabled(true);
+
+			instance.hiddenCheck.setEnabled(true);
+			instance.ratedCheck.setEnabled(true);
+			instance.descriptionField.setEnabled(true);
+			instance.reconnectCheck.setEnabled(true);
+			instance.awayCheck.setEnabled(true);
+			instance.clubisCombo.setEnabled(true);
+
+			// Reloading restores saved values to the controls that guest mode cleared or forced.
+			instance.loadSettings();
+		}
+
+		// Show the dialog
+		instance.setVisible(true);
+		// Returns null when the dialog was not accepted.
+		if (instance.accepted == false)
+			return null;
+
+		// Check the clubis is allowed
+		int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
+		// A clubis of zero or less with trivia enabled opens the game launcher instead. It returns
+		// null before the settings are saved.
+		if (clubis <= 0 && Client.enabledGames.contains(Const.GameId.trivia))
+		{
+			GameLauncher.launch(Const.GameId.trivia);
+			return null;
+		}
+
+		// Save settings
+		TriviaGameDialog.saveSettings(instance);
+
+		// Build a game request
+		TrRequest request = new TrRequest();
+
+		request.gameId = Const.GameId.trivia;
+		request.setClubis(clubis);
+		// Each selected option sets its own bit: hidden 4, rated 8, away 16, reconnect 64. Hidden
+		// and rated alone give 12.
+		request.setFlagMask((instance.hiddenCheck.isSelected() ? 4 : 0) | (instance.ratedCheck.isSelected() ? 8 : 0)
+				| (instance.awayCheck.isSelected() ? 16 : 0) | (instance.reconnectCheck.isSelected() ? 64 : 0));
+
+		TrContract contract = new TrContract();
+		request.setContract(contract);
+		// Requires a selected node. selectTopic always selects the topic node, the subtopic node
+		// or row 0.
+		Topic topic = (Topic) ((DefaultMutableTreeNode) instance.topicTree.getSelectionPath().getLastPathComponent()).getUserObject();
+		contract.setTopicID(topic.getTopicID());
+		contract.setSubtopicID(topic.getSubtopicID());
+		contract.setQuestionCount((Integer) instance.questionsSpinner.getValue());
+		// One join is accepted per four questions, with integer division: 10 questions give 2, and
+		// the minimum of 5 gives 1.
+		contract.setAcceptJoinCountLimit(contract.getQuestionCount() * 25 / 100);
+		// Text-only sends mask 0x1, otherwise 0x3.
+		contract.setQuestionFilterMask(instance.onlyTextCheck.isSelected() ? 0x1 : 0x3);
+		contract.setFlags(instance.opExtraBonusCheck.isSelected() ? 1 : 0);
+		// The spinner is in seconds, and the contract and initial time take milliseconds.
+		contract.setQuestionTime((Integer) instance.questionTimeSpinner.getValue() * 1000);
+		// Rest time is a quarter of the question time in milliseconds: 20 s gives 20000 ms per
+		// question and 5000 ms of rest.
+		contract.setRestTime(((Integer) instance.questionTimeSpinner.getValue()).intValue() * 1000 / 4);
+		// Easy caps complexity at 3, or at 4 when a subtopic is selected. Hard always uses 5.
+		// loadSettings treats any stored value up to 3 as easy.
+		if (instance.easyComplexityRadio.isSelected())
+		{
+			contract.setMaxComplexity(3);
+			if (contract.getTopicID() != 0)
+				contract.setMaxComplexity(3);
+			if (contract.getSubtopicID() != 0)
+				contract.setMaxComplexity(4);
+		}
+		else
+			contract.setMaxComplexity(5);
+		request.setInitialTime((Integer) instance.questionTimeSpinner.getValue() * 1000);
+
+		request.setRankMask(instance.getRankMask());
+		request.setConfidenceMask(instance.getConfidenceMask());
+
+		request.setMinPlayers((Integer) instance.minPlayersSpinner.getValue());
+		request.setMaxPlayers((Integer) instance.maxPlayersSpinner.getValue());
+
+		String description = instance.descriptionField.getText();
+		// Descriptions are cut to their first 50 characters. Null passes through unchanged.
+		if (description != null && description.length() > 50)
+			description = description.substring(0, 50);
+		request.setDescription(description);
+
+		return request;
+	}
+
+	private void buildTopicTree()
+	{
+		List topics = TriviaGamePanel.getTopics();
+		// TreeMap keeps topics sorted by ID in the tree.
+		Map tree = new TreeMap();
+
+		// Group the visible topics by topic ID.
+		for (Object element : topics)
+		{
+			Topic topic = (Topic) element;
+			// Hidden topics are skipped, and so are not selectable.
+			if (!topic.visible)
+				continue;
+
+			Map children = (Map) tree.get(topic.topicID);
+			if (children == null)
+			{
+				children = new TreeMap();
+				tree.put(topic.topicID, children);
+			}
+			children.put(topic.subtopicID, topic);
+		}
+
+		// Build the tree.
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode();
+		// Each group is sorted by subtopic ID, so its lowest-ID topic becomes the parent node and
+		// the rest become its children. For topic ID 0, that first topic becomes the root's user
+		// object and the others in that group are not added.
+		for (Object element : tree.values())
+		{
+			Collection children = ((Map) element).values();
+			Iterator iter = children.iterator();
+			Topic topic = (Topic) iter.next();
+
+			if (topic.topicID != 0)
+			{
+				DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(topic);
+				while (iter.hasNext())
+					treeNode.add(new DefaultMutableTreeNode(iter.next()));
+				root.add(treeNode);
+			}
+			else
+				root.setUserObject(topic);
+		}
+
+		topicTreeModel = new DefaultTreeModel(root);
+		topicTree.setModel(topicTreeModel);
+		topicTree.setCellRenderer(new TopicTreeCellRenderer((byte) 0));
+		topicTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+	}
+
+	private void selectTopic(int topicID, int subtopicID)
+	{
+		if (topicID != 0)
+		{
+			// Find topic node.
+			DefaultMutableTreeNode topicNode = null;
+			for (int i = 0; i < topicTreeModel.getChildCount(topicTreeModel.getRoot()); i++)
+			{
+				DefaultMutableTreeNode node = (DefaultMutableTreeNode) topicTreeModel.getChild(topicTreeModel.getRoot(), i);
+				Topic topic = (Topic) node.getUserObject();
+				if (topic.topicID == topicID)
+				{
+					topicNode = node;
+					break;
+				}
+			}
+
+			if (topicNode != null)
+			{
+				// Find subtopic node.
+				DefaultMutableTreeNode subtopicNode = null;
+				for (int i = 0; i < topicTreeModel.getChildCount(topicNode); i++)
+				{
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) topicTreeModel.getChild(topicNode, i);
+					Topic subtopic = (Topic) node.getUserObject();
+					if (subtopic.subtopicID == subtopicID)
+					{
+						subtopicNode = node;
+						break;
+					}
+				}
+
+				// Select subtopic node.
+				if (subtopicNode != null)
+					topicTree.setSelectionPaths(new TreePath[] { new TreePath(subtopicNode.getPath()) });
+				else
+					topicTree.setSelectionPaths(new TreePath[] { new TreePath(topicNode.getPath()) });
+			}
+			else
+				topicTree.setSelectionRow(0);
+		}
+		else
+			topicTree.setSelectionRow(0);
+
+		// Expand tree
+		for (int i = 0; i < topicTreeModel.getChildCount(topicTreeModel.getRoot()); i++)
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) topicTreeModel.getChild(topicTreeModel.getRoot(), i);
+			Topic topic = (Topic) node.getUserObject();
+			// Topics with no saved state start collapsed, and that state is recorded for the next
+			// save.
+			if (expandMask.containsKey(topic.getTopicID()) == false)
+				expandMask.put(topic.getTopicID(), Boolean.FALSE);
+			if (((Boolean) expandMask.get(topic.topicID)).booleanValue())
+				topicTree.expandPath(new TreePath(node.getPath()));
+		}
+	}
+
+	/**
+	 * Bit i is set when box i is selected: boxes 0 and 2 give 5.
+	 */
+	private int getRankMask()
+	{
+		int rankMask = 0;
+		int bit = 1;
+		for (JCheckBox checkBox : rankCheckBoxes)
+		{
+			if (checkBox.isSelected())
+				rankMask |= bit;
+			bit <<= 1;
+		}
+		return rankMask;
+	}
+
+	/**
+	 * Box i is selected when bit i is set. Bits beyond the box count are ignored.
+	 */
+	private void setRankMask(int rankMask)
+	{
+		int bit = 1;
+		for (JCheckBox checkBox : rankCheckBoxes)
+		{
+			checkBox.setSelected((rankMask & bit) != 0);
+			bit <<= 1;
+		}
+	}
+
+	private int getConfidenceMask()
+	{
+		int confidenceMask = 0;
+		int bit = 1;
+		for (JCheckBox checkBox : confidenceCheckBoxes)
+		{
+			if (checkBox.isSelected())
+				confidenceMask |= bit;
+			bit <<= 1;
+		}
+		return confidenceMask;
+	}
+
+	private void setConfidenceMask(int confidenceMask)
+	{
+		int bit = 1;
+		for (JCheckBox checkBox : confidenceCheckBoxes)
+		{
+			checkBox.setSelected((confidenceMask & bit) != 0);
+			bit <<= 1;
+		}
+	}
+
+	private void loadSettings()
+	{
+		TriviaPlayDialogConfig config;
+		// With no stored bundle, the defaults of a new config apply.
+		config = (TriviaPlayDialogConfig) Client.bundles.getBundle(Assets.vv);
+		if (config == null)
+			config = new TriviaPlayDialogConfig();
+
+		clubisCombo.setSelectedItem(Assets.b + config.getClubis());
+		questionsSpinner.setValue(config.getQuestions());
+		questionTimeSpinner.setValue(config.getQuestionTime());
+		minPlayersSpinner.setValue(config.getMinPlayers());
+		maxPlayersSpinner.setValue(config.getMaxPlayers());
+		hiddenCheck.setSelected(config.isHidden());
+		ratedCheck.setSelected(config.isRated());
+		setRankMask(config.getRankMask());
+		setConfidenceMask(config.getConfidenceMask());
+		reconnectCheck.setSelected(config.isAllowReconnect());
+		awayCheck.setSelected(config.isAllowAway());
+		opExtraBonusCheck.setSelected(config.isOpExtraBonus());
+		onlyTextCheck.setSelected(config.isOnlyText());
+		// expandMask must be set before selectTopic, which reads it and adds missing entries.
+		expandMask = config.getExpandMask();
+		if (expandMask == null)
+			expandMask = new HashMap();
+		// The tree is built only once. Later loads only change the selection and expansion.
+		if (topicTreeModel == null)
+			buildTopicTree();
+		selectTopic(config.getTopicId(), config.getSubtopicId());
+		if (config.getMaxComplexity() <= 3)
+			easyComplexityRadio.setSelected(true);
+		else
+			hardComplexityRadio.setSelected(true);
+	}
+
+	/**
+	 * A fresh config is built each time. For guests, the rated, rank, confidence, hidden,
+	 * reconnect and away fields keep the new config's values, not the values forced on screen.
+	 */
+	private static void saveSettings(TriviaGameDialog dlg)
+	{
+		TriviaPlayDialogConfig config = new TriviaPlayDialogConfig();
+		Topic topic = (Topic) ((DefaultMutableTreeNode) dlg.topicTree.getSelectionPath().getLastPathComponent()).getUserObject();
+
+		config.setClubis(Integer.parseInt((String) dlg.clubisCombo.getSelectedItem()));
+		config.setTopicId(topic.getTopicID());
+		config.setSubtopicId(topic.getSubtopicID());
+		config.setQuestions((Integer) dlg.questionsSpinner.getValue());
+		config.setQuestionTime((Integer) dlg.questionTimeSpinner.getValue());
+		config.setMinPlayers((Integer) dlg.minPlayersSpinner.getValue());
+		config.setMaxPlayers((Integer) dlg.maxPlayersSpinner.getValue());
+		config.setOpExtraBonus(dlg.opExtraBonusCheck.isSelected());
+		config.setOnlyText(dlg.onlyTextCheck.isSelected());
+		config.setMaxComplexity(dlg.easyComplexityRadio.isSelected() ? 3 : 5);
+
+		// The map is rebuilt from the current expansion state of the top-level topic nodes only.
+		// The dialog's own map is stored, so the next selectTopic reads the same state.
+		dlg.expandMask.clear();
+		for (int i = 0; i < dlg.topicTreeModel.getChildCount(dlg.topicTreeModel.getRoot()); i++)
+		{
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) dlg.topicTreeModel.getChild(dlg.topicTreeModel.getRoot(), i);
+			topic = (Topic) node.getUserObject();
+			dlg.expandMask.put(topic.getTopicID(), dlg.topicTree.isExpanded(new TreePath(node.getPath())));
+		}
+		config.setExpandMask(dlg.expandMask);
+
+		if (Client.isGuest() == false)
+		{
+			config.setRated(dlg.ratedCheck.isSelected());
+			config.setRankMask(dlg.getRankMask());
+			config.setConfidenceMask(dlg.getConfidenceMask());
+			config.setHidden(dlg.hiddenCheck.isSelected());
+			config.setAllowReconnect(dlg.reconnectCheck.isSelected());
+			config.setAllowAway(dlg.awayCheck.isSelected());
+		}
+
+		Client.bundles.setBundle(Assets.vv, config);
+	}
+
+	@Override
+	public final void actionPerformed(ActionEvent e)
+	{
+		// The base dialog handles the event first. The coupling below only adjusts checkbox
+		// states.
+		super.actionPerformed(e);
+
+		// Rated and the first rank box exclude each other. Selecting the first rank also selects
+		// the first confidence box, and clearing that confidence box clears the first rank.
+		if (e.getSource() == ratedCheck)
+			rankCheckBoxes[0].setSelected(false);
+		else if (e.getSource() == rankCheckBoxes[0])
+		{
+			ratedCheck.setSelected(false);
+			if (rankCheckBoxes[0].isSelected())
+				confidenceCheckBoxes[0].setSelected(true);
+		}
+		else if (e.getSource() == confidenceCheckBoxes[0])
+		{
+			if (!confidenceCheckBoxes[0].isSelected())
+				rankCheckBoxes[0].setSelected(false);
+		}
+	}
+
+	/**
+	 * bg must wrap a BufferedImage, or the casts below fail.
+	 */
+	private static void styleCheckBox(JCheckBox check, ImageIcon bg)
+	{
+		int w = ((BufferedImage) bg.getImage()).getWidth();
+		int h = ((BufferedImage) bg.getImage()).getHeight();
+
+		// Make semitransparent version
+
+		BufferedImage normalVersion = GraphicsUtilities.createCompatibleTranslucentImage(w, h);
+		Graphics2D g2d = normalVersion.createGraphics();
+		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.4f));
+		g2d.drawImage((BufferedImage) bg.getImage(), 0, 0, null);
+		g2d.dispose();
+	    
+	    ColorSpace colorSpace = ColorSpace.getInstance(ColorSpace.CS_GRAY);
+	    ColorConvertOp op = new ColorConvertOp(colorSpace, null);
+		BufferedImage disabledVersion = op.filter(normalVersion, null);
+	    
+		BufferedImage pressedVersion = GraphicsUtilities.createCompatibleTranslucentImage(w, h);
+		g2d = pressedVersion.createGraphics();
+		g2d.drawImage((BufferedImage) bg.getImage(), 0, 0, null);
+		// SRC_ATOP whitens only the image's existing pixels, leaving transparent areas clear.
+		g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 0.6f));
+		g2d.setColor(Color.white);
+		g2d.fillRect(0, 0, pressedVersion.getWidth(), pressedVersion.getHeight());
+		g2d.dispose();
+
+		// Wrap the images as icons
+
+		ImageIcon normalIcon = new ImageIcon(normalVersion);
+		ImageIcon disabledIcon = new ImageIcon(disabledVersion);
+		ImageIcon rolloverIcon = new ImageIcon(pressedVersion);
+
+		// Unselected shows the gray translucent copy and selected shows the original. Disabled
+		// shows the translucent colour copy whether selected or not.
+		check.setIcon(disabledIcon);
+		check.setSelectedIcon(bg);
+		check.setPressedIcon(rolloverIcon);
+		check.setDisabledIcon(normalIcon);
+		check.setDisabledSelectedIcon(normalIcon);
+		check.setRolloverIcon(rolloverIcon);
+		// With rollover off, the whitened image appears only while pressed.
+		check.setRolloverEnabled(false);
+		check.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+	}
+
+	/**
+	 * Keeps min players at or below max players. Setting the other spinner fires this again, but
+	 * the condition then holds, so it does not loop.
+	 */
+	public final void stateChanged(ChangeEvent e)
+	{
+		int minPlayers = ((Integer) minPlayersSpinner.getValue()).intValue();
+		int maxPlayers = ((Integer) maxPlayersSpinner.getValue()).intValue();
+
+		if (e.getSource() == minPlayersSpinner)
+		{
+			if (minPlayers > maxPlayers)
+				maxPlayersSpinner.setValue(minPlayers);
+		}
+		else if (e.getSource() == maxPlayersSpinner)
+		{
+			if (maxPlayers < minPlayers)
+				minPlayersSpinner.setValue(maxPlayers);
+		}
+	}
+}

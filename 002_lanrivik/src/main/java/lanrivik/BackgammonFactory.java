@@ -1,0 +1,21 @@
+package lanrivik;
+
+/**
+ * Supplies the Backgammon legend, request list and GameAi, creating new objects on every call.
+ */
+final class BackgammonFactory extends ComponentFactory {
+	@Override
+	public final RankLegendPanel getPanelView() {
+		return new BackgammonRankLegend();
+	}
+
+	@Override
+	public final RequestListPanel getBoardView() {
+		return new BackgammonRequestList();
+	}
+
+	@Override
+	public final GameAi getMenuView() {
+		return new BackgammonGameAi();
+	}
+}

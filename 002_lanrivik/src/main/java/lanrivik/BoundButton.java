@@ -1,0 +1,38 @@
+package lanrivik;
+
+import java.awt.Window;
+
+import javax.swing.Action;
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+/**
+ * A button that receives updates from its BoundAction while displayed. It registers again each
+ * time it is added to a hierarchy.
+ */
+final class BoundButton extends JButton {
+    
+    private final BoundAction boundAction;
+
+    BoundButton(BoundAction boundAction, Action action) {
+        super(action);
+        this.boundAction = boundAction;
+    }
+
+    /** Register button with the updating action */
+    public final void addNotify() {
+        super.addNotify();
+
+        BoundAction.bindButton(boundAction, this);
+    }
+
+    /** Unregister button from the updating action, unless it is still
+     * inside a window */
+    public final void removeNotify() {
+        super.removeNotify();
+
+        if (!(SwingUtilities.getRoot(this) instanceof Window)) {
+            BoundAction.unbindButton(boundAction, this);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package lanrivik;
+
+/**
+ * Supplies the Domino legend, request list and GameAi, creating new objects on every call.
+ */
+final class DominoFactory extends ComponentFactory {
+	@Override
+	public final RankLegendPanel getPanelView() {
+		return new DominoRankLegend();
+	}
+
+	@Override
+	public final RequestListPanel getBoardView() {
+		return new DominoRequestList();
+	}
+
+	@Override
+	public final GameAi getMenuView() {
+		return new DominoGameAi();
+	}
+}

@@ -1,0 +1,21 @@
+package lanrivik;
+
+/**
+ * Supplies the Gomoku legend, request list and GameAi, creating new objects on every call.
+ */
+final class GomokuFactory extends ComponentFactory {
+	@Override
+	public final RankLegendPanel getPanelView() {
+		return new GomokuRankLegend();
+	}
+
+	@Override
+	public final RequestListPanel getBoardView() {
+		return new GomokuRequestList();
+	}
+
+	@Override
+	public final GameAi getMenuView() {
+		return new GomokuGameAi();
+	}
+}

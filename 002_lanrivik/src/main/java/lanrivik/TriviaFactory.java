@@ -1,0 +1,21 @@
+package lanrivik;
+
+/**
+ * For trivia the GameAi is a RatingFormatter; every call creates new objects.
+ */
+final class TriviaFactory extends ComponentFactory {
+	@Override
+	public final RankLegendPanel getPanelView() {
+		return new TriviaRankLegend();
+	}
+
+	@Override
+	public final RequestListPanel getBoardView() {
+		return new TriviaRequestList();
+	}
+
+	@Override
+	public final GameAi getMenuView() {
+		return new RatingFormatter();
+	}
+}

@@ -1,0 +1,24 @@
+package lanrivik;
+
+/**
+ * Supplies the basic implementation of each view that the factory hands out.
+ */
+final class WidgetFactory extends ComponentFactory {
+   
+    @Override
+    public final RankLegendPanel getPanelView() {
+        return new BasicRankLegendPanel();
+    }
+
+   
+    @Override
+    public final RequestListPanel getBoardView() {
+        return new BasicRequestListPanel();
+    }
+
+   
+    @Override
+    public final GameAi getMenuView() {
+        return new BasicGameAi();
+    }
+}
