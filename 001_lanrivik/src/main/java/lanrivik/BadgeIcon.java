@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$PlayerRank;
+import base.Const;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -18,7 +18,7 @@ final class BadgeIcon extends BaseIcon {
 	 * flag mask.
 	 */
 	public BadgeIcon(int rank) {
-		super(Resources.rankColors[Const$PlayerRank.guest.ordinal()]);
+		super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
 		badge = new RankLetterIcon(rank);
 	}
 

@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.brisca.BriscaContract;
 import base.game.brisca.BriscaRequest;
 
@@ -62,8 +62,8 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
    * Both arrays are indexed by enum ordinal, and the same ordinal is the bit position in the rank
    * and confidence masks.
    */
-  private JCheckBox[] rankBoxes = new JCheckBox[ Const$PlayerRank.values().length ];
-  private JCheckBox[] confidenceBoxes = new JCheckBox[ Const$ConfidenceRank.values().length ];
+  private JCheckBox[] rankBoxes = new JCheckBox[ Const.PlayerRank.values().length ];
+  private JCheckBox[] confidenceBoxes = new JCheckBox[ Const.ConfidenceRank.values().length ];
 
   private BriscaPlayDialog(JComponent component) {
     super(component, Messages.get(Assets.briscaTitleKey), Messages.get(Assets.briscaHeaderKey));
@@ -126,7 +126,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     applyIcons(ratedCheck, Assets.ratedIconKey);
     applyIcons(reconnectCheck, Assets.reconnectIconKey);
     JCheckBox ckb;
-    for  (Const$PlayerRank rank : Const$PlayerRank.values()) {
+    for  (Const.PlayerRank rank : Const.PlayerRank.values()) {
       ckb = new JCheckBox(Messages.get(Assets.rankLabelKeyPrefix+rank.ordinal()));
       this.rankBoxes[rank.ordinal()] = ckb;
       ckb.putClientProperty( "substancelaf.colorizationFactor", new Double(0.8));
@@ -136,9 +136,9 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     // These overrides assume the rank enum has at least eight values, since index 7 is addressed
     // directly.
     this.rankBoxes[0].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.lowestRankSuffix);
-    this.rankBoxes[1].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.studentRatingPrefix+Const$PlayerRank.student.getLoRating());
-    this.rankBoxes[7].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.wizardRatingPrefix+Const$PlayerRank.wizard.getLoRating());
-    for  (Const$ConfidenceRank rank : Const$ConfidenceRank.values()) {
+    this.rankBoxes[1].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.studentRatingPrefix+Const.PlayerRank.student.getLoRating());
+    this.rankBoxes[7].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.wizardRatingPrefix+Const.PlayerRank.wizard.getLoRating());
+    for  (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
       ckb = new TintedCheckBox(Messages.get(Assets.confidenceLabelKeyPrefix+rank.ordinal()));
       this.confidenceBoxes[rank.ordinal()] = ckb;
       Color color = Messages.confidenceColors[rank.ordinal()];
@@ -260,8 +260,8 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
 
     int clubis;
     // parseInt throws NumberFormatException if the selected clubis item is not a numeric string.
-    if (!((clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem())) > 0) && Client.restrictedGames.contains(Const$GameId.brisca)) {
-      GameLauncher.showRestricted(Const$GameId.brisca);
+    if (!((clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem())) > 0) && Client.restrictedGames.contains(Const.GameId.brisca)) {
+      GameLauncher.showRestricted(Const.GameId.brisca);
       return null;
     }
 
@@ -303,7 +303,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     Client.settings.setBundle(BUNDLE_KEY, config);
 
     newRequest = new BriscaRequest();
-    newRequest.gameId = Const$GameId.brisca;
+    newRequest.gameId = Const.GameId.brisca;
     newRequest.setClubis(clubis);
     // Bit values: hidden 4, rated 8, shuffle 32, reconnect 64. Hidden plus shuffle gives 4 | 32 =
     // 36.

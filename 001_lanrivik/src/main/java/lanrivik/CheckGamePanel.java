@@ -44,7 +44,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   private ChatList playerList;
 
   /** Pannello con le informazioni del gioco. */
-  private HeaderPanel gameInfoPanel;
+  private CheckersInfoHeader gameInfoPanel;
 
   /** Pannello scacchiera. */
   private JComponent boardContainer;
@@ -180,7 +180,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // refreshCaptures keep the same mapping.
     bottomClock = new OptionLabel(1);
     topClock = new OptionLabel(0);
-    gameInfoPanel = new HeaderPanel();
+    gameInfoPanel = new CheckersInfoHeader();
 
     infoPanel.add(gameInfoPanel, Keys.CELL_CONSTRAINTS);
     infoPanel.add(topClock, Keys.CELL_CONSTRAINTS);

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
 import base.game.Request;
 import base.game.TablePlayer;
 import base.game.checkers.CheckContract;
@@ -31,11 +31,11 @@ public final class CheckersGameType extends BaseRequestRenderer {
             CheckRequest request = CheckersPlayDialog.buildRequest();
             // A null request means the dialog was not accepted, so nothing is sent.
             if (request != null) {
-                ((CheckersPackage) App.client().getPackage(Const$GameId.checkers)).getRequestFactory().createRequestAndSubscribeClient(request, App.client());
+                ((CheckersPackage) App.client().getPackage(Const.GameId.checkers)).getRequestFactory().createRequestAndSubscribeClient(request, App.client());
             }
         }
         else if (event == Actions.cancel) {
-            ((CheckersPackage) App.client().getPackage(Const$GameId.checkers)).getRequestFactory().unsubscribeClient(App.client());
+            ((CheckersPackage) App.client().getPackage(Const.GameId.checkers)).getRequestFactory().unsubscribeClient(App.client());
         }
     }
 
@@ -56,7 +56,7 @@ public final class CheckersGameType extends BaseRequestRenderer {
             }
             if (ret) {
                 // The rank is derived from the player's checkers rating, not stored on the player.
-                int rank = 1 << Const$PlayerRank.playerRank(App.profile.getStatistics(Const$GameId.checkers).getRating()).ordinal();
+                int rank = 1 << Const.PlayerRank.playerRank(App.profile.getStatistics(Const.GameId.checkers).getRating()).ordinal();
                 if ((castRequest.getRankMask() & rank) == 0) {
                     ret = false;
                 }

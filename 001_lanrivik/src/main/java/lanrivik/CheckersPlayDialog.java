@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.checkers.CheckContract;
 import base.game.checkers.CheckRequest;
 
@@ -61,8 +61,8 @@ public final class CheckersPlayDialog extends BaseDialog implements
 	/**
 	 * Indexed by enum ordinal; box i also stands for bit i of the rank and confidence masks.
 	 */
-	private JCheckBox rankBoxes[] = new JCheckBox[Const$PlayerRank.values().length];
-	private JCheckBox confidenceBoxes[] = new JCheckBox[Const$ConfidenceRank.values().length];
+	private JCheckBox rankBoxes[] = new JCheckBox[Const.PlayerRank.values().length];
+	private JCheckBox confidenceBoxes[] = new JCheckBox[Const.ConfidenceRank.values().length];
 
 	private CheckersPlayDialog(JComponent owner) {
 		super(owner, Resources.getText(Keys.playDialogTitle), Resources.getText(Keys.playDialogSubtitle));
@@ -140,7 +140,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		styleBox(reconnectBox, Keys.reconnectIcon);
 
 		// rank checkboxes
-		for (Const$PlayerRank rank: Const$PlayerRank.values()) {
+		for (Const.PlayerRank rank: Const.PlayerRank.values()) {
 			JCheckBox box = new JCheckBox(Resources.getText(Keys.rankNamePrefix+rank.ordinal()));
 			rankBoxes[rank.ordinal()] = box;
 			// This client property sets how strongly the box background tints the checkbox.
@@ -151,11 +151,11 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		// These override the generic range tips for the first, second and eighth rank, so at least
 		// eight ranks must exist.
 		rankBoxes[0].setToolTipText(Resources.getText(Keys.rankTipTitle)+Keys.lowestRankRange);
-		rankBoxes[1].setToolTipText(Resources.getText(Keys.rankTipTitle)+Keys.lowRankPrefix+Const$PlayerRank.student.getLoRating());
-		rankBoxes[7].setToolTipText(Resources.getText(Keys.rankTipTitle)+Keys.topRankPrefix+Const$PlayerRank.wizard.getLoRating());
+		rankBoxes[1].setToolTipText(Resources.getText(Keys.rankTipTitle)+Keys.lowRankPrefix+Const.PlayerRank.student.getLoRating());
+		rankBoxes[7].setToolTipText(Resources.getText(Keys.rankTipTitle)+Keys.topRankPrefix+Const.PlayerRank.wizard.getLoRating());
 
 		// confidence rank boxes
-		for (Const$ConfidenceRank rank: Const$ConfidenceRank.values()) {
+		for (Const.ConfidenceRank rank: Const.ConfidenceRank.values()) {
 			JCheckBox box;
 			
 			box = new RoundCheckBox(Resources.getText(Keys.confidenceNamePrefix+rank.ordinal()));
@@ -272,8 +272,8 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		if (instance.accepted) {
 			// Combo items are numeric strings; a non-numeric item throws NumberFormatException.
 			int clubis = Integer.parseInt((String)instance.clubisCombo.getSelectedItem());
-			if (clubis <= 0 && Client.activeGames.contains(Const$GameId.checkers)) {
-				GameLauncher.open(Const$GameId.checkers);
+			if (clubis <= 0 && Client.activeGames.contains(Const.GameId.checkers)) {
+				GameLauncher.open(Const.GameId.checkers);
 				return null;
 			}
 			CheckersPlayDialog dialog = instance;
@@ -298,7 +298,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 
 			CheckRequest checkRequest = new CheckRequest();
 			
-			checkRequest.gameId = Const$GameId.checkers;
+			checkRequest.gameId = Const.GameId.checkers;
 			checkRequest.setClubis(clubis);
 			// Bits: 0x4 hidden, 0x8 rated, 0x10 away, 0x20 shuffle, 0x40 reconnect, 0x100 white,
 			// 0x200 black. Without shuffle exactly one colour bit is set; for example, rated, away

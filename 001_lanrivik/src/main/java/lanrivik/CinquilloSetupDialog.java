@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.cinquillo.CinqContract;
 import base.game.cinquillo.CinqRequest;
 
@@ -64,8 +64,8 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
     private JCheckBox hiddenBox, ratedBox, reconnectBox, shuffleBox;
     private List playerCountButtons = new ArrayList();
     private JTextField descriptionField;
-    private JCheckBox rankBoxes[] = new JCheckBox[Const$PlayerRank.values().length];
-    private JCheckBox confidenceBoxes[] = new JCheckBox[Const$ConfidenceRank.values().length];
+    private JCheckBox rankBoxes[] = new JCheckBox[Const.PlayerRank.values().length];
+    private JCheckBox confidenceBoxes[] = new JCheckBox[Const.ConfidenceRank.values().length];
 
     /**
      * Maps a stored limit to the label of the smallest LIMIT_VALUES entry that covers it. Limit 15
@@ -160,7 +160,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         applyToggleIcons(ratedBox, Strings.ratedIconPath);
         applyToggleIcons(reconnectBox, Strings.reconnectIconPath);
         
-        for (Const$PlayerRank rank : Const$PlayerRank.values()) {
+        for (Const.PlayerRank rank : Const.PlayerRank.values()) {
             rankBoxes[rank.ordinal()] = new JCheckBox(Resources.get(Strings.rankPrefix + rank.ordinal()));
             JCheckBox cb = rankBoxes[rank.ordinal()];
             cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
@@ -172,11 +172,11 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         // ranks, since index 7 is used.
         rankBoxes[0].setToolTipText(Resources.get(Strings.rankTooltipPrefix) + Strings.rank0Tooltip);
         rankBoxes[1].setToolTipText(Resources.get(Strings.rankTooltipPrefix) + Strings.rank1Prefix +
-                Const$PlayerRank.student.getLoRating());
+                Const.PlayerRank.student.getLoRating());
         rankBoxes[7].setToolTipText(Resources.get(Strings.rankTooltipPrefix) + Strings.rank7Prefix +
-                Const$PlayerRank.wizard.getLoRating());
+                Const.PlayerRank.wizard.getLoRating());
         
-        for (Const$ConfidenceRank cr : Const$ConfidenceRank.values()) {
+        for (Const.ConfidenceRank cr : Const.ConfidenceRank.values()) {
             confidenceBoxes[cr.ordinal()] = new ConfidenceCheckBox(Resources.get(Strings.confidencePrefix + cr.ordinal()));
             JCheckBox cb = confidenceBoxes[cr.ordinal()];
             Color color = Resources.confidenceColors[cr.ordinal()];
@@ -314,8 +314,8 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
             // Throws NumberFormatException if the selected item is not a number.
             int clubis = Integer.parseInt((String) current.clubisBox.getSelectedItem());
             // A non-positive clubis is refused only when this game is listed in App.clubisGames.
-            if (clubis <= 0 && App.clubisGames.contains(Const$GameId.cinquillo)) {
-                    ClubisRequiredDialog.show(Const$GameId.cinquillo);
+            if (clubis <= 0 && App.clubisGames.contains(Const.GameId.cinquillo)) {
+                    ClubisRequiredDialog.show(Const.GameId.cinquillo);
             }
             else {
                 CinquilloPlayDialogConfig c = new CinquilloPlayDialogConfig();
@@ -356,7 +356,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
                 App.settings.setBundle(BUNDLE_KEY, c);
                 
                 request = new CinqRequest();
-                request.gameId = Const$GameId.cinquillo;
+                request.gameId = Const.GameId.cinquillo;
                 request.setClubis(clubis);
                 // Bits: hidden 4, rated 8, shuffle 32, reconnect 64. Hidden plus reconnect gives
                 // 68.

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
 import base.game.Request;
 import base.game.TablePlayer;
 import base.game.domino.DomContract;
@@ -34,11 +34,11 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
         if (event == Actions.NEW_REQUEST) {
             DomRequest request = DominoPlayDialog.createRequest();
             if (request != null) {
-                ((DominoPackage) Client.current().getPackage(Const$GameId.domino))
+                ((DominoPackage) Client.current().getPackage(Const.GameId.domino))
                         .getRequestFactory().createRequestAndSubscribeClient(request, Client.current());
             }
         } else if (event == Actions.CANCEL_REQUEST) {
-            ((DominoPackage) Client.current().getPackage(Const$GameId.domino))
+            ((DominoPackage) Client.current().getPackage(Const.GameId.domino))
                     .getRequestFactory().unsubscribeClient(Client.current());
         }
     }
@@ -54,9 +54,9 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
             if ((r.getConfidenceMask() & (bit << Client.player.getConfidenceRank().ordinal())) == 0) {
                 return false;
             }
-            int rating = Client.statistics.getStatistics(Const$GameId.domino).getRating();
+            int rating = Client.statistics.getStatistics(Const.GameId.domino).getRating();
             bit = 1;
-            if ((r.getRankMask() & (bit << Const$PlayerRank.playerRank(rating).ordinal())) == 0) {
+            if ((r.getRankMask() & (bit << Const.PlayerRank.playerRank(rating).ordinal())) == 0) {
                 return false;
             }
         }

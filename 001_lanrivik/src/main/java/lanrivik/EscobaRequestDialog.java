@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.escoba.EscobaContract;
 import base.game.escoba.EscobaRequest;
 
@@ -69,8 +69,8 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
      * Entry i holds the box for the enum constant with ordinal i, which is also bit i of the
      * matching mask.
      */
-    private JCheckBox[] rankCheckBoxes = new JCheckBox[Const$PlayerRank.values().length];
-    private JCheckBox[] confidenceCheckBoxes = new JCheckBox[Const$ConfidenceRank.values().length];
+    private JCheckBox[] rankCheckBoxes = new JCheckBox[Const.PlayerRank.values().length];
+    private JCheckBox[] confidenceCheckBoxes = new JCheckBox[Const.ConfidenceRank.values().length];
 
     /**
      * Creates the dialog and lays out its controls.
@@ -129,8 +129,8 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         applyIcons(hiddenCheck, Keys.HIDDEN_ICON);
         applyIcons(ratedCheck, Keys.RATED_ICON);
         applyIcons(reconnectCheck, Keys.RECONNECT_ICON);
-        Const$PlayerRank[] values = Const$PlayerRank.values();
-        for (Const$PlayerRank item : values) {
+        Const.PlayerRank[] values = Const.PlayerRank.values();
+        for (Const.PlayerRank item : values) {
             JCheckBox cb = new JCheckBox(Resources.getString(Keys.RANK_NAME_PREFIX + item.ordinal()));
             rankCheckBoxes[item.ordinal()] = cb;
             cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
@@ -144,12 +144,12 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
                 .setToolTipText(Resources.getString(Keys.RANK_TOOLTIP) + Keys.FIRST_RANK_RANGE);
         rankCheckBoxes[1]
                 .setToolTipText(Resources.getString(Keys.RANK_TOOLTIP) + Keys.SECOND_RANK_RANGE_PREFIX
-                        + Const$PlayerRank.student.getLoRating());
+                        + Const.PlayerRank.student.getLoRating());
         rankCheckBoxes[7].setToolTipText(Resources.getString(Keys.RANK_TOOLTIP)
-                + Keys.TOP_RANK_RANGE_PREFIX + Const$PlayerRank.wizard.getLoRating());
+                + Keys.TOP_RANK_RANGE_PREFIX + Const.PlayerRank.wizard.getLoRating());
 
-        Const$ConfidenceRank[] cValues = Const$ConfidenceRank.values();
-        for (Const$ConfidenceRank item : cValues) {
+        Const.ConfidenceRank[] cValues = Const.ConfidenceRank.values();
+        for (Const.ConfidenceRank item : cValues) {
             JCheckBox cb = new ColoredCheckBox(Resources.getString(Keys.CONFIDENCE_NAME_PREFIX + item.ordinal()));
             confidenceCheckBoxes[item.ordinal()] = cb;
             Color c = Resources.CONFIDENCE_COLORS[item.ordinal()];
@@ -273,7 +273,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
             int clubis = Integer.parseInt((String) dialog.clubisCombo.getSelectedItem());
             // A request is built only when clubis is above zero or escoba is not in trackedGames.
             // Otherwise the escoba launcher opens and null is returned.
-            if (clubis > 0 || !Client.trackedGames.contains(Const$GameId.escoba)) {
+            if (clubis > 0 || !Client.trackedGames.contains(Const.GameId.escoba)) {
                 EscobaRequestDialog d = dialog;
                 EscobaPlayDialogConfig c = new EscobaPlayDialogConfig();
                 c.setClubis(Integer.parseInt((String) d.clubisCombo.getSelectedItem()));
@@ -310,7 +310,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
                 Client.settings.setBundle(BUNDLE_KEY, c);
                 // end persist those settings
                 EscobaRequest request = new EscobaRequest();
-                request.gameId = Const$GameId.escoba;
+                request.gameId = Const.GameId.escoba;
                 request.setClubis(clubis);
                 // Flag bits are hidden 4, rated 8, shuffle 32 and reconnect 64. For example,
                 // hidden plus rated gives 12.
@@ -352,7 +352,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
                 request.setDescription(desc);
                 return request;
             } else {
-                GameLauncher.open(Const$GameId.escoba);
+                GameLauncher.open(Const.GameId.escoba);
             }
         }
         return null;

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
 import base.game.Request;
 import base.game.escoba.EscobaContract;
 import base.game.escoba.EscobaPackage;
@@ -35,11 +35,11 @@ public final class EscobaRequestView extends BaseRequestRenderer {
         if (event == Actions.CREATE) {
             EscobaRequest request = EscobaRequestDialog.buildRequest();
             if (request != null) {
-                EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const$GameId.escoba);
+                EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const.GameId.escoba);
                 escobaPackage.getRequestFactory().createRequestAndSubscribeClient(request, Client.getSession());
             }
         } else if (event == Actions.CANCEL) {
-            EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const$GameId.escoba);
+            EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const.GameId.escoba);
             escobaPackage.getRequestFactory().unsubscribeClient(Client.getSession());
         }
     }
@@ -57,7 +57,7 @@ public final class EscobaRequestView extends BaseRequestRenderer {
             if ((request.getConfidenceMask() & (1 << Client.player.getConfidenceRank().ordinal())) == 0) {
                 return false;
             }
-            if ((request.getRankMask() & (1 << Const$PlayerRank.playerRank(Client.profile.getStatistics(Const$GameId.escoba).getRating()).ordinal())) == 0) {
+            if ((request.getRankMask() & (1 << Const.PlayerRank.playerRank(Client.profile.getStatistics(Const.GameId.escoba).getRating()).ordinal())) == 0) {
                 return false;
             }
         }

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
 import base.game.Request;
 import base.game.TablePlayer;
 import base.game.gomoku.GomokuContract;
@@ -38,13 +38,13 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
             // A null result means the dialog produced no request, so nothing is sent.
             if (r != null) {
 				GomokuPackage pack = (GomokuPackage) Client.getInstance().
-                        getPackage(Const$GameId.gomoku);
+                        getPackage(Const.GameId.gomoku);
                 pack.getRequestFactory().createRequestAndSubscribeClient(
                         r, Client.getInstance());
             }
         } else if (e == Actions.CANCEL_REQUEST) {
             GomokuPackage pack = (GomokuPackage) Client.getInstance().
-                    getPackage(Const$GameId.gomoku);
+                    getPackage(Const.GameId.gomoku);
             pack.getRequestFactory().unsubscribeClient(Client.getInstance());
         }
     }
@@ -66,9 +66,9 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
             if ((gomokuRequest.getConfidenceMask() & maskClient) == 0)
                 return false;
             // The rank from the client's gomoku rating must also be allowed by the rank mask.
-            final Const$PlayerRank rankClient
-                    = Const$PlayerRank.playerRank(
-                    Client.profile.getStatistics(Const$GameId.gomoku)
+            final Const.PlayerRank rankClient
+                    = Const.PlayerRank.playerRank(
+                    Client.profile.getStatistics(Const.GameId.gomoku)
                     .getRating());
             final int maskRank = 1 << rankClient.ordinal();
             if ((gomokuRequest.getRankMask() & maskRank) == 0)

@@ -2,10 +2,10 @@ package lanrivik;
 
 import base.IChatRoom;
 import base.game.IGameController;
-import base.game.IGameController$Listener;
-import base.game.IGameController$State;
+import base.game.IGameController;
+import base.game.IGameController;
 import base.game.Player;
-import base.game.Player$State;
+import base.game.Player;
 import base.game.Request;
 import base.game.StateMachine;
 import base.game.TablePlayer;
@@ -40,7 +40,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * Table view for a two-seat gomoku game. Seat 0 is black and seat 1 is white. Side 2 goes to the
  * board whenever the local user holds no seat.
  */
-public final class GomokuTablePanel extends AbstractGamePanel implements IGameController$Listener, MoveListener2 {
+public final class GomokuTablePanel extends AbstractGamePanel implements IGameController.Listener, MoveListener2 {
 
     protected final JComponent createBoardPanel() {
         board = new GomokuBoardPanel();
@@ -228,7 +228,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      * each branch adds exactly the set it needs and repeated calls do not stack registrations. A
      * negative seatIndex is treated as not seated.
      */
-    private void onStateChanged(IGameController$State state) {
+    private void onStateChanged(IGameController.State state) {
         gameState = state;
         seatIndex = gameRequest.getPlayerIndex(Client.user.getId());
         Client.windowFocus.removeListener(this);
@@ -236,7 +236,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         Actions.leaveTable.removeListener(this);
         Actions.rematch.removeListener(this);
         stopTimer();
-        if(state == IGameController$State.started) {
+        if(state == IGameController.State.started) {
             startTimer();
             board.setHumanSide(seatIndex >= 0 ? seatIndex : 2);
             rematchPending = false;
@@ -252,7 +252,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
                 Actions.leaveTable.addListener(this);
             }
         } else
-        if(state == IGameController$State.stopped) {
+        if(state == IGameController.State.stopped) {
             board.setMoveListener((MoveListener2)null);
             board.setHumanSide(2);
             // Rematch is offered only to a valid seated player, never while a request is pending
@@ -265,7 +265,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         // This check is separate from the branches above: the board message and the leave option
         // depend only on the initialized state.
-        if(state == IGameController$State.initialized) {
+        if(state == IGameController.State.initialized) {
             board.setMessageVisible(true);
             if(canLeaveTable()) {
                 Actions.leaveTable.addListener(this);
@@ -284,7 +284,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     }
 
 
-    public final void playerStateChanged(IGameController controller, int i, Player$State oldState, Player$State newState) {
+    public final void playerStateChanged(IGameController controller, int i, Player.State oldState, Player.State newState) {
         if(gameController == null) {
             return;
         }
@@ -299,17 +299,17 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         namedrowpanel.setPlayer(player);
     }
 
-    public final void stateChanged(IGameController controller, IGameController$State oldState,
-            IGameController$State newState) {
+    public final void stateChanged(IGameController controller, IGameController.State oldState,
+            IGameController.State newState) {
         if(gameController == null) {
             return;
         }
         // The start sound and stop message belong only to these two transitions, while
         // onStateChanged runs for every change.
-        if(oldState == IGameController$State.initialized && newState == IGameController$State.started) {
+        if(oldState == IGameController.State.initialized && newState == IGameController.State.started) {
             ((SoundPlayer) Client.sounds.get(Assets.GAME_START_SOUND)).play();
         }
-        if(oldState == IGameController$State.started && newState == IGameController$State.stopped) {
+        if(oldState == IGameController.State.started && newState == IGameController.State.stopped) {
             Client.showMessage(Messages.get(Assets.GAME_STOPPED));
         }
         onStateChanged(newState);
@@ -321,7 +321,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         // A filled seat during a started game means a player is returning rather than a plain user
         // entering.
-        if(gameRequest.getPlayer(i) != null && gameState == IGameController$State.started) {
+        if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
             Client.showMessage(Messages.format(Assets.PLAYER_RETURNED, 
                     new Object[] {
                         s
@@ -336,7 +336,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     }
 
     public final void userExited(IGameController controller, int i, String s) {
-        if(gameRequest.getPlayer(i) != null && gameState == IGameController$State.started) {
+        if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
             Client.showMessage(Messages.format(Assets.PLAYER_LEFT, 
                     new Object[] {
                         s
@@ -437,7 +437,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      * indexes 0 and 1.
      */
     private void refreshClocks() {
-        if(((TablePlayer)gameRequest.getPlayers().get(0)).getState() == Player$State.disconnected) {
+        if(((TablePlayer)gameRequest.getPlayers().get(0)).getState() == Player.State.disconnected) {
             blackPlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(0)).
                     getReconnectTime());
             blackPlayerPanel.clock.setReconnecting(true);
@@ -445,7 +445,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             blackPlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(0)).getTime());
             blackPlayerPanel.clock.setReconnecting(false);
         }
-        if(((TablePlayer)gameRequest.getPlayers().get(1)).getState() == Player$State.disconnected) {
+        if(((TablePlayer)gameRequest.getPlayers().get(1)).getState() == Player.State.disconnected) {
             whitePlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(1)).
                     getReconnectTime());
             whitePlayerPanel.clock.setReconnecting(true);
@@ -453,7 +453,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             whitePlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(1)).getTime());
             whitePlayerPanel.clock.setReconnecting(false);
         }
-        if(gameState == IGameController$State.started) {
+        if(gameState == IGameController.State.started) {
             if(stateMachine.getTurn() == 0) {
                 blackPlayerPanel.clock.setRunning(true);
                 whitePlayerPanel.clock.setRunning(false);
@@ -476,16 +476,16 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         if(gameController == null) {
             return;
         }
-        if(gameState != IGameController$State.started) {
+        if(gameState != IGameController.State.started) {
             return;
         }
         // A disconnected player spends reconnect time instead of game time
         Player player;
         int j = (player = (Player)gameRequest.getPlayers().get(stateMachine.getTurn())).
-                getState() != Player$State.disconnected ? player.getTime() : player.getReconnectTime();
+                getState() != Player.State.disconnected ? player.getTime() : player.getReconnectTime();
         // The remaining time is clamped at zero and never goes negative.
         int k = j >= i ? j - i : 0;
-        if(player.getState() == Player$State.disconnected) {
+        if(player.getState() == Player.State.disconnected) {
             player.setReconnectTime(k);
         } else {
             player.setTime(k);
@@ -608,7 +608,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      * onStateChanged, which reads both through getPlayerIndex and refreshClocks.
      */
     public final void newGameData(IGameController controller,
-            StateMachine machine, Request request, IGameController$State state) {
+            StateMachine machine, Request request, IGameController.State state) {
         GomokuStateMachine gomokuMachine = (GomokuStateMachine)machine;
         GomokuRequest gomokuRequest = (GomokuRequest)request;
         GomokuStateMachine newMachine = gomokuMachine;

@@ -3,14 +3,14 @@ package lanrivik;
 import org.pushingpixels.trident.TimelinePropertyBuilder;
 
 /**
- * Lets the timeline read and write PlayerTable.highlightAlpha, repainting the table only when the
+ * Lets the timeline read and write TriviaPlayerTable.highlightAlpha, repainting the table only when the
  * value changes.
  */
 final class HighlightAccessor implements TimelinePropertyBuilder.PropertyAccessor {
 
-    private PlayerTable owner;
+    private TriviaPlayerTable owner;
 
-    HighlightAccessor(PlayerTable owner) {
+    HighlightAccessor(TriviaPlayerTable owner) {
         this.owner = owner;
     }
 

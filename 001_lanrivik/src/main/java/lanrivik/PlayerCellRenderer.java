@@ -29,12 +29,12 @@ final class PlayerCellRenderer extends PanelCellRenderer {
     private IconCache iconCache = new IconCache();
     private JPanel rootPanel = new JPanel(new BorderLayout());
 
-    private PlayerTable table;
+    private TriviaPlayerTable table;
 
     /**
      * The gift icon and photo are added once; later calls change only their contents.
      */
-    public PlayerCellRenderer(PlayerTable table) {
+    public PlayerCellRenderer(TriviaPlayerTable table) {
         super();
         this.table = table;
         rootPanel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.dao.UserTableData$Statistics;
+import base.Const;
+import base.dao.UserTableData;
 import base.game.TablePlayer;
 
 import java.awt.Color;
@@ -201,11 +201,11 @@ public final class PlayerPanel extends JPanel implements ActionListener {
         cityKey = Keys.EMPTY + player.getCityId();
         // The rank's ordinal selects the resource key, so reordering the enum changes which text
         // is shown.
-        Const$ConfidenceRank rank = Const$ConfidenceRank.confidenceRank(player.getPenaltyPoints());
+        Const.ConfidenceRank rank = Const.ConfidenceRank.confidenceRank(player.getPenaltyPoints());
         rankLabel.setText( Resources.getString(Keys.KEY_RANK_PREFIX + rank.ordinal()));
         rankLabel.setIcon(new RankIcon4(rank));
         nicknameLink.setIcon(new RoleIcon(player.getRole(), rank));
-        UserTableData$Statistics stat = player.getStat();
+        UserTableData.Statistics stat = player.getStat();
         ratingLabel.setText(Resources.getString(Keys.KEY_RATING) + Keys.RATING_PREFIX 
             + stat.getRating() + Keys.BEST_RATING_SEPARATOR + stat.getBestRating() + Keys.RATING_SUFFIX);
         totalGamesLabel.setText(Keys.EMPTY + stat.getTotalGames());

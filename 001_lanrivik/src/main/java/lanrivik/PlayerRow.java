@@ -5,7 +5,7 @@ import base.game.trivia.TrPlayerStat;
 import base.ui.Sortable;
 
 /**
- * One player's table row; column numbers 0 to 3 match PlayerTable's four column titles.
+ * One player's table row; column numbers 0 to 3 match TriviaPlayerTable's four column titles.
  */
 public final class PlayerRow implements Sortable {
 

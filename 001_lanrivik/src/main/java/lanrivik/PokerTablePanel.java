@@ -2,17 +2,17 @@ package lanrivik;
 
 import base.IChatRoom;
 import base.game.IGameController;
-import base.game.IGameController$Listener;
-import base.game.IGameController$State;
-import base.game.IGameController$Timeout;
+import base.game.IGameController;
+import base.game.IGameController;
+import base.game.IGameController;
 import base.game.Player;
-import base.game.Player$State;
+import base.game.Player;
 import base.game.Request;
 import base.game.StateMachine;
 import base.game.TablePlayer;
 import base.game.poker.PokerAction;
 import base.game.poker.PokerRequest;
-import base.game.poker.PokerSMSupport$PlayerRecord$State;
+import base.game.poker.PokerSMSupport;
 import base.game.poker.PokerStateMachine;
 import base.ui.IListHandler;
 
@@ -44,7 +44,7 @@ import net.miginfocom.swing.MigLayout;
 import org.jdesktop.swingx.JXPanel;
 
 import poker.gui.java.ICardTable;
-import poker.gui.java.ICardTable$Callback;
+import poker.gui.java.ICardTable;
 import poker.gui.java.TableScene;
 
 /**
@@ -52,8 +52,8 @@ import poker.gui.java.TableScene;
  * card table is not animating, so the events show in arrival order.
  */
 public final class PokerTablePanel extends AbstractGamePanel 
-                            implements IGameController$Listener,
-                                       ICardTable$Callback
+                            implements IGameController.Listener,
+                                       ICardTable.Callback
 {
     ICardTable cardTable;
     JTextPane logPane;
@@ -244,8 +244,8 @@ public final class PokerTablePanel extends AbstractGamePanel
     
     public final void playerStateChanged(IGameController protocol,
                                          int playerIndex,
-                                         Player$State oldState,
-                                         Player$State newState)
+                                         Player.State oldState,
+                                         Player.State newState)
     {
         if ( controller==null )
             return;
@@ -253,7 +253,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         enqueueTask(new PlayerStateUpdater(this, playerIndex, newState));
     }
     
-    public final void stateChanged(IGameController protocol, IGameController$State oldState, IGameController$State newState)
+    public final void stateChanged(IGameController protocol, IGameController.State oldState, IGameController.State newState)
     {
         if ( controller==null )
             return;
@@ -267,7 +267,7 @@ public final class PokerTablePanel extends AbstractGamePanel
             return;
         
         // A seated index during a running game means a player reconnected, not a new onlooker.
-        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController$State.started )
+        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
             Client.showMessage(Messages.format(Assets.PLAYER_BACK_KEY, new Object[]{name}));
         else
             Client.showMessage(Messages.format(Assets.USER_ENTERED_KEY, new Object[]{name}));
@@ -279,7 +279,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( controller==null )
             return;
         
-        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController$State.started )
+        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
         {
             Client.showMessage(Messages.format(Assets.PLAYER_LEFT_KEY, new Object[]{name}));
         }
@@ -409,7 +409,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( controller==null )
             return;
         
-        if (gameState!=IGameController$State.started)
+        if (gameState!=IGameController.State.started)
             return;
         
         if ( !pendingEvents.isEmpty() )
@@ -430,12 +430,12 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( !sm.isRoundClosed() )
         {
             Player player = (Player)request.getPlayers().get(sm.player);
-            int timeLeft = player.getState()==Player$State.disconnected? 
+            int timeLeft = player.getState()==Player.State.disconnected? 
                              player.getReconnectTime():player.getTime();
             // Clamped at 0 so clocks never go negative.
             int newTimeLeft = timeLeft-delta>=0? timeLeft-delta:0;
             
-            if (player.getState()!=Player$State.disconnected)
+            if (player.getState()!=Player.State.disconnected)
                 player.setTime(newTimeLeft);
             
             // Redraws only when the whole-second value changes, e.g. 3050 to 2950 goes from 3 to
@@ -457,17 +457,17 @@ public final class PokerTablePanel extends AbstractGamePanel
               && pendingEvents.isEmpty() )
             {
                 int idx = this.ownSeat;
-                sendEvent(new IGameController$Timeout(stateMachine.stateHash));
+                sendEvent(new IGameController.Timeout(stateMachine.stateHash));
             }
             
             for (int i=0; i<request.getPlayers().size(); i++)
             {
                 Player other = (Player)request.getPlayers().get(i);
-                timeLeft = other.getState()==Player$State.disconnected? 
+                timeLeft = other.getState()==Player.State.disconnected? 
                              other.getReconnectTime():other.getTime();
                 newTimeLeft = timeLeft-delta>=0? timeLeft-delta:0;
                 
-                if (other.getState()==Player$State.disconnected)
+                if (other.getState()==Player.State.disconnected)
                 {
                     other.setReconnectTime(newTimeLeft);
 
@@ -488,11 +488,11 @@ public final class PokerTablePanel extends AbstractGamePanel
             if ( stateMachine.players[i].status!= 0 || stateMachine.players[i].ready )
                 continue;
             
-            int timeLeft = player.getState()==Player$State.disconnected? 
+            int timeLeft = player.getState()==Player.State.disconnected? 
                              player.getReconnectTime():player.getTime();
             int newTimeLeft = timeLeft-delta>=0? timeLeft-delta:0;
             
-            if (player.getState()==Player$State.disconnected)
+            if (player.getState()==Player.State.disconnected)
                 player.setReconnectTime(newTimeLeft);
             else
             {
@@ -502,7 +502,7 @@ public final class PokerTablePanel extends AbstractGamePanel
                   && pendingEvents.isEmpty() )
                 {
                     int idx = this.ownSeat;
-                    sendEvent(new IGameController$Timeout(stateMachine.stateHash));
+                    sendEvent(new IGameController.Timeout(stateMachine.stateHash));
                 }
             }
             
@@ -537,7 +537,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         int timeLeft = 0;
         int maxTime = 0;
         
-        if ( ((TablePlayer)request.getPlayers().get(index)).getState()==Player$State.disconnected )
+        if ( ((TablePlayer)request.getPlayers().get(index)).getState()==Player.State.disconnected )
         {
             timeLeft = player.getReconnectTime();
             maxTime = maxReconnectTime;
@@ -559,7 +559,7 @@ public final class PokerTablePanel extends AbstractGamePanel
      * Disables all actions, then re-enables those allowed in the new state. request must already
      * be current, because the seat and player list come from it.
      */
-    private void onStateChanged(IGameController$State newState)    
+    private void onStateChanged(IGameController.State newState)    
     {
         this.gameState = newState;
         ownSeat = request.getPlayerIndex(Client.user.getId());
@@ -573,7 +573,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         stopClock();
         
-        if (newState==IGameController$State.started)
+        if (newState==IGameController.State.started)
         {
             startClock();
             
@@ -589,7 +589,7 @@ public final class PokerTablePanel extends AbstractGamePanel
                 Actions.leave.enable(this);
             }
         }
-        else if (newState==IGameController$State.stopped)
+        else if (newState==IGameController.State.stopped)
         {
             // Rematch is offered only to a seated player in a valid state who hasn't asked and
             // isn't blocked.
@@ -599,7 +599,7 @@ public final class PokerTablePanel extends AbstractGamePanel
             Actions.leave.enable(this);
         }
         
-        if ( newState==IGameController$State.initialized 
+        if ( newState==IGameController.State.initialized 
           && isLeaveAllowed() )
         {
             Actions.leave.enable(this);
@@ -622,7 +622,7 @@ public final class PokerTablePanel extends AbstractGamePanel
     private boolean canAct()
     {
         return this.ownSeat>=0 && stateMachine.players[this.ownSeat].status==0
-            && stateMachine.players[this.ownSeat].state!=PokerSMSupport$PlayerRecord$State.out 
+            && stateMachine.players[this.ownSeat].state!=PokerSMSupport.PlayerRecord.State.out 
             && !stateMachine.isGameOver();
     }
     
@@ -656,7 +656,7 @@ public final class PokerTablePanel extends AbstractGamePanel
           && stateMachine.mode>=0 && stateMachine.mode<127 
           && this.ownSeat>=0
           && !stateMachine.players[this.ownSeat].ready
-          && stateMachine.players[this.ownSeat].state!=PokerSMSupport$PlayerRecord$State.out )
+          && stateMachine.players[this.ownSeat].state!=PokerSMSupport.PlayerRecord.State.out )
         {
             PokerAction okAction = stateMachine.newPlayerOkAction(this.ownSeat);
             Client.timer.schedule(new PokerActionTask(this, okAction), 3000);
@@ -706,7 +706,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         enqueueTask(new PlayerReplacer(this, index, (TablePlayer)player));
     }
     
-    public final void newGameData(IGameController protocol, StateMachine state, Request request, IGameController$State newState)
+    public final void newGameData(IGameController protocol, StateMachine state, Request request, IGameController.State newState)
     {
         if ( controller==null )
             return;

@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$PlayerRank;
+import base.Const;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -12,7 +12,7 @@ final class RankBadgeIcon extends BaseIcon {
   private Icon badge;
 
   public RankBadgeIcon(int type) {
-    super(Messages.rankNames[Const$PlayerRank.guest.ordinal()]);
+    super(Messages.rankNames[Const.PlayerRank.guest.ordinal()]);
     badge = new FocusMarkIcon(type);
   }
 @Override

@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$PlayerRank;
+import base.Const;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ final class RankIcon10 extends BaseIcon {
      */
     public RankIcon10(final int rank) {
         // The colour is always the guest rank colour, whatever count is given.
-        super(Messages.rankColors[Const$PlayerRank.guest.ordinal()]);
+        super(Messages.rankColors[Const.PlayerRank.guest.ordinal()]);
         badge.setCount(4);
         badge.setFilledCount(rank);
     }

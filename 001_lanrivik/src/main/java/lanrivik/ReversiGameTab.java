@@ -55,7 +55,7 @@ public final class ReversiGameTab
 
   private RevStateMachine stateMachine;
 
-  private HeaderPanel2 infoPanel;
+  private ReversiInfoHeader infoPanel;
 
   private IGameController controller;
 
@@ -144,7 +144,7 @@ public final class ReversiGameTab
     JXPanel infoContent = new JXPanel(new MigLayout(Keys.layoutConstraints, Keys.columnConstraints, Keys.rowConstraints));
     this.whitePanel = new OptionLabelProvider(1);
     this.blackPanel = new OptionLabelProvider(0);
-    this.infoPanel = new HeaderPanel2();
+    this.infoPanel = new ReversiInfoHeader();
     infoContent.add(this.infoPanel, Keys.cell);
     infoContent.add(this.blackPanel, Keys.cell);
     infoContent.add(new JXTitledSeparator(Keys.appTitle), Keys.cell);
@@ -575,7 +575,7 @@ public final class ReversiGameTab
     this.pendingMoves.clear();
     this.blackPanel.setPlayer((TablePlayer)r.getPlayers().get(0));
     this.whitePanel.setPlayer((TablePlayer)r.getPlayers().get(1));
-    HeaderPanel2 infoPanel = this.infoPanel;
+    ReversiInfoHeader infoPanel = this.infoPanel;
     RevContract contract = (RevContract)r.getContract();
     infoPanel.titleLabel.setIcon(new FlagIcon(r.getFlagMask()));
     String title = contract.isAnti() ? Resources.get(Keys.antiName) :

@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.reversi.RevContract;
 import base.game.reversi.RevRequest;
 
@@ -70,11 +70,11 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
     /**
      * Box i matches the rank of ordinal i and bit i of the rank mask.
      */
-    private JCheckBox[] rankBoxes = new JCheckBox[Const$PlayerRank.values().length];
+    private JCheckBox[] rankBoxes = new JCheckBox[Const.PlayerRank.values().length];
     /**
      * Box i matches the confidence of ordinal i and bit i of the confidence mask.
      */
-    private JCheckBox[] confidenceBoxes = new JCheckBox[Const$ConfidenceRank.values().length];
+    private JCheckBox[] confidenceBoxes = new JCheckBox[Const.ConfidenceRank.values().length];
 
     /**
      * Constructor.
@@ -154,7 +154,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         applyIcons(awayBox, Assets.awayIcon);
         applyIcons(reconnectBox, Assets.reconnectIcon);
 
-        for (final Const$PlayerRank rank : Const$PlayerRank.values()) {
+        for (final Const.PlayerRank rank : Const.PlayerRank.values()) {
             final JCheckBox box = new JCheckBox(Messages.get(Assets.rankKeyPrefix+rank.ordinal()));
             rankBoxes[rank.ordinal()] = box;
             box.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
@@ -164,10 +164,10 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         // These replace the range tooltips set in the loop, so they must come after it; this
         // requires at least eight ranks.
         rankBoxes[0].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.guestTipSuffix);
-        rankBoxes[1].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.studentTipSuffix+Const$PlayerRank.student.getLoRating());
-        rankBoxes[7].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.wizardTipSuffix+Const$PlayerRank.wizard.getLoRating());
+        rankBoxes[1].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.studentTipSuffix+Const.PlayerRank.student.getLoRating());
+        rankBoxes[7].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.wizardTipSuffix+Const.PlayerRank.wizard.getLoRating());
 
-        for (final Const$ConfidenceRank confidence : Const$ConfidenceRank.values()) {
+        for (final Const.ConfidenceRank confidence : Const.ConfidenceRank.values()) {
             final JCheckBox box = new TintedCheckBox6(Messages.get(Assets.confidenceKeyPrefix+confidence.ordinal()));
             confidenceBoxes[confidence.ordinal()] = box;
             final Color confColor = Messages.confidenceColors[confidence.ordinal()];
@@ -283,7 +283,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
             final int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
             // With zero clubis and reversi among the available games, no request is built; the
             // game is launched and null returned.
-            if ((clubis > 0) || !Client.availableGames.contains(Const$GameId.reversi)) {
+            if ((clubis > 0) || !Client.availableGames.contains(Const.GameId.reversi)) {
                 final ReversiPlayDialog dialog = instance;
                 // Save all game preferences, so they're stored for the next time the dialog is opened
                 final ReversiPlayDialogConfig config = new ReversiPlayDialogConfig();
@@ -309,7 +309,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
                 Client.settings.setBundle(Assets.settingsKey, config);
 
                 final RevRequest request = new RevRequest();
-                request.gameId = Const$GameId.reversi;
+                request.gameId = Const.GameId.reversi;
                 request.setClubis(clubis);
                 // One bit per selected option; the color preference only applies without shuffle
                 int mask =
@@ -348,7 +348,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
                 return request;
             } else {
                 // Falls through to return null after launching.
-                GameLauncher.launch(Const$GameId.reversi);
+                GameLauncher.launch(Const.GameId.reversi);
             }
         }
         return null;

@@ -80,7 +80,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
     JTextPane infoPane;
     private PlayerListModel playerStatusPanel;
     private QuestionStatList scorePanel;
-    private PlayerTable playerGrid;
+    private TriviaPlayerTable playerGrid;
     
     private JToolBar toolBar;
 
@@ -171,7 +171,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.setBorder(new EmptyBorder(4, 5, 0, 5));
 
-		playerGrid = new PlayerTable();
+		playerGrid = new TriviaPlayerTable();
 		playerStatusPanel = new PlayerListModel();
 		playerGrid.setModel(playerStatusPanel);
 		

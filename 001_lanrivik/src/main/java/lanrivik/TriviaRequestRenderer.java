@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
 import base.game.Request;
 import base.game.trivia.TrContract;
 import base.game.trivia.TrPlayer;
@@ -44,14 +44,14 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 			TrRequest request = TriviaGameDialog.promptRequest();
 			if (request != null)
 				/* create the request and subscribe the client to it */
-				((TriviaPackage)(Client.getSession().getPackage(Const$GameId.trivia)))
+				((TriviaPackage)(Client.getSession().getPackage(Const.GameId.trivia)))
 					.getRequestFactory().
 						createRequestAndSubscribeClient(
 							request, Client.getSession());
 		}
 		else if (clientEvent == Actions.UNSUBSCRIBE)
 			/* unsubscribe the client */
-			((TriviaPackage)(Client.getSession().getPackage(Const$GameId.trivia)))
+			((TriviaPackage)(Client.getSession().getPackage(Const.GameId.trivia)))
 				.getRequestFactory().unsubscribeClient(Client.getSession());
 	}
 
@@ -75,7 +75,7 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 		
 		/* player rank */
 		if ((triviaRequest.getRankMask() & (1 <<
-			Const$PlayerRank.playerRank(Client.statistics.
+			Const.PlayerRank.playerRank(Client.statistics.
 				getStatistics(((TrContract)triviaRequest.getContract()).getTopicID()).
 				getRating()).ordinal())) == 0)
 			return false;

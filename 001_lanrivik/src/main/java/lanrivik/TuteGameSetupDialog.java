@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.game.tute.TuteContract;
 import base.game.tute.TuteRequest;
 
@@ -73,8 +73,8 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		
 		maxPlayersButtons = new ArrayList();
 		pointButtons = new ArrayList();
-		rankBoxes = new JCheckBox[base.Const$PlayerRank.values().length];
-		confidenceBoxes = new JCheckBox[base.Const$ConfidenceRank.values().length];
+		rankBoxes = new JCheckBox[base.Const.PlayerRank.values().length];
+		confidenceBoxes = new JCheckBox[base.Const.ConfidenceRank.values().length];
 
 		
 		JXPanel panel = new JXPanel(new MigLayout(Keys.TUTE_DIALOG_LAYOUT));
@@ -138,7 +138,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		styleCheckBox(ratedCheckBox, Keys.RATED_ICON);
 		styleCheckBox(reconnectCheckBox, Keys.RECONNECT_ICON);
 		
-		for (base.Const$PlayerRank rank : base.Const$PlayerRank.values()) {
+		for (base.Const.PlayerRank rank : base.Const.PlayerRank.values()) {
 			JCheckBox box = new JCheckBox(Resources.get(Keys.RANK_NAME_PREFIX + rank.ordinal()));
 			rankBoxes[rank.ordinal()] = box;
 			box.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
@@ -148,10 +148,10 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		
 		// These three replace the generic range tooltip set in the loop above.
 		rankBoxes[0].setToolTipText(Resources.get(Keys.RANK_TOOLTIP) + Keys.FIRST_RANK_TOOLTIP_SUFFIX);
-		rankBoxes[1].setToolTipText(Resources.get(Keys.RANK_TOOLTIP) + Keys.STUDENT_RATING_PREFIX + base.Const$PlayerRank.student.getLoRating());
-		rankBoxes[7].setToolTipText(Resources.get(Keys.RANK_TOOLTIP) + Keys.WIZARD_RATING_PREFIX + base.Const$PlayerRank.wizard.getLoRating());
+		rankBoxes[1].setToolTipText(Resources.get(Keys.RANK_TOOLTIP) + Keys.STUDENT_RATING_PREFIX + base.Const.PlayerRank.student.getLoRating());
+		rankBoxes[7].setToolTipText(Resources.get(Keys.RANK_TOOLTIP) + Keys.WIZARD_RATING_PREFIX + base.Const.PlayerRank.wizard.getLoRating());
 
-		for (base.Const$ConfidenceRank confidence : base.Const$ConfidenceRank.values()) {
+		for (base.Const.ConfidenceRank confidence : base.Const.ConfidenceRank.values()) {
 			JCheckBox box = new TranslucentCheckBox4(Resources.get(Keys.CONFIDENCE_NAME_PREFIX + confidence.ordinal()));
 			confidenceBoxes[confidence.ordinal()] = box;
 			Color c = Resources.confidenceColors[confidence.ordinal()];
@@ -282,7 +282,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 			
 			// Clubis above zero is allowed even when tute is on the restricted list. Otherwise the
 			// restricted notice is shown and null returned.
-			if (clubis > 0 || !Client.restrictedGames.contains(base.Const$GameId.tute)) {
+			if (clubis > 0 || !Client.restrictedGames.contains(base.Const.GameId.tute)) {
 				TuteGameSetupDialog panel = dialog;
 				TutePlayDialogConfig playConfig = new TutePlayDialogConfig();
 				
@@ -326,7 +326,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				Client.settings.setBundle(bundleKey, playConfig);
 
 				base.game.tute.TuteRequest gameRequest = new base.game.tute.TuteRequest();
-				gameRequest.gameId = base.Const$GameId.tute;
+				gameRequest.gameId = base.Const.GameId.tute;
 				gameRequest.setClubis(clubis);
 				// Flag bits: hidden 0x4, rated 0x8, shuffle 0x20, reconnect 0x40. For example,
 				// hidden plus rated gives 0xC.
@@ -365,7 +365,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				gameRequest.setDescription(desc);
 				return gameRequest;
 			}
-			GameLauncher.showRestrictedNotice(base.Const$GameId.tute);
+			GameLauncher.showRestrictedNotice(base.Const.GameId.tute);
 		}
 		
 		return null;

@@ -104,7 +104,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         infoPane.setOpaque(false);
         infoPane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         infoPane.putClientProperty("substancelaf.noExtraElements", Boolean.TRUE);
-        infoPane.addHyperlinkListener(new HyperlinkOpener());
+        infoPane.addHyperlinkListener(new HyperlinkOpener11());
         infoPane.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 
         final JScrollPane infoScroller = new JScrollPane(infoPane);
@@ -119,7 +119,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         infoPanel.setPreferredSize(new Dimension(100, 30));
 
         // add a tab listener to perform lazy loading
-        tabPane.addChangeListener(new TabChangeListener(this));
+        tabPane.addChangeListener(new TabChangeListener2(this));
 
         // add the tabs
         tabPane.addTab(Resources.get(Keys.tabContract), scorePanel);

@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$GameId;
+import base.Const;
 
 /**
  * Registers one factory per game id for six board games.
@@ -8,12 +8,12 @@ import base.Const$GameId;
 public final class ClassicGameRegistry extends GameCatalog {
 
 	ClassicGameRegistry() {
-		games.put(Const$GameId.parchis, new ParchisFactory());
-		games.put(Const$GameId.domino, new DominoFactory());
-		games.put(Const$GameId.gomoku, new GomokuFactory());
-		games.put(Const$GameId.reversi, new ReversiFactory());
-		games.put(Const$GameId.checkers, new CheckersFactory());
-		games.put(Const$GameId.backgammon, new BackgammonFactory());
+		games.put(Const.GameId.parchis, new ParchisFactory());
+		games.put(Const.GameId.domino, new DominoFactory());
+		games.put(Const.GameId.gomoku, new GomokuFactory());
+		games.put(Const.GameId.reversi, new ReversiFactory());
+		games.put(Const.GameId.checkers, new CheckersFactory());
+		games.put(Const.GameId.backgammon, new BackgammonFactory());
 	}
 	
 }

@@ -1,15 +1,15 @@
 package lanrivik;
 
 import base.ClientContext;
-import base.Const$ConfidenceRank;
-import base.Const$GameBundle;
-import base.Const$GameId;
-import base.Const$Role;
+import base.Const;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.IChatRoom;
 import base.IClient;
 import base.IShell;
 import base.ITournamentService;
-import base.ITournamentService$TournamentInfo;
+import base.ITournamentService;
 import base.IUser;
 import base.ServerContext;
 import base.dao.UserData;
@@ -55,11 +55,11 @@ import net.miginfocom.layout.PlatformDefaults;
 
 import org.jvnet.lafwidget.animation.FadeConfigurationManager;
 import org.jvnet.lafwidget.animation.FadeKind;
-import org.jvnet.lafwidget.utils.LafConstants$AnimationKind;
+import org.jvnet.lafwidget.utils.LafConstants;
 import org.jvnet.substance.SubstanceLookAndFeel;
 import org.jvnet.substance.fonts.FontPolicy;
 import org.jvnet.substance.fonts.SubstanceFontUtilities;
-import org.jvnet.substance.utils.SubstanceConstants$TabContentPaneBorderKind;
+import org.jvnet.substance.utils.SubstanceConstants;
 import org.jvnet.substance.watermark.SubstanceStripeWatermark;
 
 /**
@@ -80,10 +80,10 @@ public class ClientMain {
 		}
 	}
 
-	public static Const$GameBundle gameBundle = Const$GameBundle.tablero;  // La aplicación iniciará juegos de su tipo
+	public static Const.GameBundle gameBundle = Const.GameBundle.tablero;  // La aplicación iniciará juegos de su tipo
 	public static int logLevel = 3;
 	public static String appTitle = a.sO;
-    public static Const$GameId gameId = null;  // Identificador del juego
+    public static Const.GameId gameId = null;  // Identificador del juego
 	private static ExecQueue execQueue;
 	private static RemoteManager remoteManager;
 	public static ClientContext clientContext;
@@ -184,7 +184,7 @@ public class ClientMain {
 		// The first key of the catalog's LinkedHashMap is the first game inserted; an empty
 		// catalog would throw NoSuchElementException here.
 		if(gameId == null)  // Si no se ha recibido el parámetro gameId, usa el primer juego.
-            gameId = (Const$GameId) ((Map.Entry) gameCatalog.games.entrySet().iterator().next()).getKey();
+            gameId = (Const.GameId) ((Map.Entry) gameCatalog.games.entrySet().iterator().next()).getKey();
 		if (TableroApplet.instance == null)  // No applet.
 			mainWindow = new DesktopHost();
         else  // Es un applet.
@@ -283,8 +283,8 @@ public class ClientMain {
 	    	SubstanceLookAndFeel.setFontPolicy(fontPolicy);
 	        
 	        FadeConfigurationManager.getInstance().allowFades(FadeKind.GHOSTING_BUTTON_PRESS);
-	        UIManager.put("lafwidgets.animationKind", LafConstants$AnimationKind.REGULAR);
-	        UIManager.put("substancelaf.tabbedPaneContentBorderKind", SubstanceConstants$TabContentPaneBorderKind.SINGLE_PLACEMENT);
+	        UIManager.put("lafwidgets.animationKind", LafConstants.AnimationKind.REGULAR);
+	        UIManager.put("substancelaf.tabbedPaneContentBorderKind", SubstanceConstants.TabContentPaneBorderKind.SINGLE_PLACEMENT);
     		SubstanceLookAndFeel.setSkin(new ClientSkin());
     		
 	        UIManager.setLookAndFeel(lookAndFeel);
@@ -359,7 +359,7 @@ public class ClientMain {
         userData = gameSession.getUser().getUserData();
         // Only one of userTriviaData and userTableData is filled; the other keeps its previous
         // value.
-        if (gameBundle != Const$GameBundle.trivia) userTableData = gameSession.getUser().getUserTableData(); else userTriviaData = gameSession.getUser().getUserTriviaData();
+        if (gameBundle != Const.GameBundle.trivia) userTableData = gameSession.getUser().getUserTableData(); else userTriviaData = gameSession.getUser().getUserTriviaData();
         gameSession.getUser().addListener(userListener);
         mainWindow.showNotice(getGameTitle() + a.hN + userData.getNickname());
         mainWindow.statusLabel.setText(a.b);
@@ -369,7 +369,7 @@ public class ClientMain {
         mainWindow.gameView.clubPanel.questPanel.questList.setQuestData(userQuestData);
 	}
 
-	public static void showGameWindow(Const$GameId gameId, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
+	public static void showGameWindow(Const.GameId gameId, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
 		// showGame returns the toolbar at index 0 and the chat input panel at index 1.
 		Object[] gameComponents = mainWindow.gameView.showGame(gameId, game, gameChatRoom, userList);
     	JToolBar toolBarTmp = (JToolBar) gameComponents[0];
@@ -396,7 +396,7 @@ public class ClientMain {
         mainWindow.gameView.infoPanel.refresh();
 	}
 
-	public static void showTournament(ITournamentService$TournamentInfo info) {
+	public static void showTournament(ITournamentService.TournamentInfo info) {
 		// When the panel already shows this tournament, nothing changes, not even currentPanel.
 		if (mainWindow.gameView.tournamentPanel.showsTournament(info.tournamentRow.getUid()))  // Si es el mismo torneo.
 			return;
@@ -416,7 +416,7 @@ public class ClientMain {
     	currentPanel = mainWindow.gameView.tournamentPanel.chatInput;
 	}
 
-	public static void showTournamentGame(ITournamentService$TournamentInfo info, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
+	public static void showTournamentGame(ITournamentService.TournamentInfo info, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
 		// showTournament is only called when needed, so the panel always shows this tournament
 		// before its game is placed.
 		if (!mainWindow.gameView.tournamentPanel.showsTournament(info.tournamentRow.getUid()))  // Si el panel no es del torneo.
@@ -451,7 +451,7 @@ public class ClientMain {
 	public static void broadcastMessage(String message) {
         // Without a panel the message is dropped; it is shown as a guest message with no sender.
         if (currentPanel != null)
-            currentPanel.onChatMessage(null, 0, a.b, message, Const$Role.guest);		
+            currentPanel.onChatMessage(null, 0, a.b, message, Const.Role.guest);		
 	}
 	
 	/**
@@ -459,9 +459,9 @@ public class ClientMain {
 	 * @return <code>true</code> si lo es, <code>false</code> en caso contrario.
 	 */
 	public static boolean isHelper() {
-		// This relies on the declaration order of Const$Role: every role declared after helper
+		// This relies on the declaration order of Const.Role: every role declared after helper
 		// counts too.
-		if (userData.getRole().ordinal() >= Const$Role.helper.ordinal())
+		if (userData.getRole().ordinal() >= Const.Role.helper.ordinal())
 			return true;
 		return false;
 	}
@@ -484,8 +484,8 @@ public class ClientMain {
 	 */
 	public static boolean isGuestOrBlacklisted() {
 		// userData is set in onLoggedIn; calling this before login throws NullPointerException.
-		if ((userData.getRole() == Const$Role.guest) ||
-				(Const$ConfidenceRank.confidenceRank(userData.getPenaltyPoints()) == Const$ConfidenceRank.black))  // Usuario lista negra.
+		if ((userData.getRole() == Const.Role.guest) ||
+				(Const.ConfidenceRank.confidenceRank(userData.getPenaltyPoints()) == Const.ConfidenceRank.black))  // Usuario lista negra.
 			return true;
 		return false;
 	}
@@ -578,7 +578,7 @@ public class ClientMain {
 						try {
 							// An unknown id is only logged; gameId stays null and configure then
 							// uses the catalog's first game.
-							gameId = Const$GameId.valueOf(value);
+							gameId = Const.GameId.valueOf(value);
 						} 
 						catch (Exception e) {
 							Log.logErrorWithMessage(a.mF + value, e);
@@ -594,7 +594,7 @@ public class ClientMain {
 		RuntimeEnvironment.detectJnlp();
 		// configure reads locale and gameId, so it must run after the arguments are parsed.
 		configure(gameName, user, password, properties);
-		if (gameBundle == Const$GameBundle.cards) {
+		if (gameBundle == Const.GameBundle.cards) {
 			// The disposal always runs on the event dispatch thread; invokeAndWait blocks until it
 			// finishes.
 			if (SwingUtilities.isEventDispatchThread())

@@ -5,8 +5,8 @@ import java.awt.event.ActionListener;
 
 final class DialogCloser implements ActionListener
 {
-  private InfoDialog dialog;
-  DialogCloser(InfoDialog dialog)
+  private AboutDialog dialog;
+  DialogCloser(AboutDialog dialog)
   {
     this.dialog = dialog;
   }

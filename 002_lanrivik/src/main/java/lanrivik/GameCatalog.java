@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.Const$GameBundle;
-import base.Const$GameId;
+import base.Const;
+import base.Const;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,12 +19,12 @@ abstract public class GameCatalog {
 		return new ArrayList(games.keySet());
 	}
 
-	public final ComponentFactory getGame(Const$GameId gameId) {
+	public final ComponentFactory getGame(Const.GameId gameId) {
 		// The result is null for an id not in the catalog.
 		return (ComponentFactory) games.get(gameId);
 	}
 	
-	public static GameCatalog forBundle(Const$GameBundle gameBundle) {
+	public static GameCatalog forBundle(Const.GameBundle gameBundle) {
 		PanelFactory panelFactory;
 		try {
 			switch(gameBundle) {

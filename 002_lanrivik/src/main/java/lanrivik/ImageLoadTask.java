@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.ui.IResourceContext$ImageCallback;
+import base.ui.IResourceContext;
 
 import java.awt.EventQueue;
 import java.awt.image.BufferedImage;
@@ -11,9 +11,9 @@ import javax.imageio.ImageIO;
 final class ImageLoadTask implements Runnable {
 	
 	private String url;
-	final IResourceContext$ImageCallback callback;
+	final IResourceContext.ImageCallback callback;
 
-	ImageLoadTask(String url, IResourceContext$ImageCallback callback) {
+	ImageLoadTask(String url, IResourceContext.ImageCallback callback) {
 		this.url = url;
 		this.callback = callback;
 	}

@@ -1,65 +1,75 @@
 package lanrivik;
 
-import java.text.DateFormat;
+import java.awt.Container;
+import java.awt.Frame;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
 
 import net.miginfocom.swing.MigLayout;
 
-import org.jdesktop.swingx.JXHyperlink;
-
 /**
- * Modal dialog showing the game title, host, build date, website link and notes.
+ * Modal message dialog, created on the first showMessage and reused after that.
  */
 public final class InfoDialog extends HeaderDialog {
-
-  private JButton okButton;
-
-  public InfoDialog(JComponent parent)
-  {
-    super(parent, ClientMain.getGameTitle(), Resources.getImage(Strings.INFO_HEADER_IMAGE_KEY));
-
-    JPanel dialog = new JPanel(new MigLayout(Strings.INFO_LAYOUT, Strings.INFO_COLUMNS, Strings.INFO_ROWS));
-    okButton = new JButton(Resources.getString(Strings.INFO_BUTTON_KEY));
-    JLabel full = new JLabel(new ImageIcon(Resources.getImage(Strings.INFO_IMAGE_KEY)));
-
-    // OK only hides the dialog, so the same instance can be shown again.
-    okButton.addActionListener(new DialogCloser(this));
-
-    setHeaderText(Resources.getString(Strings.INFO_HEADER_KEY));
-    WebsiteLinkAction websiteAction = 
-      new WebsiteLinkAction(Resources.getString(Strings.WEBSITE_LINK_KEY));
-    JXHyperlink website = new JXHyperlink(websiteAction);
-    website.setFocusable(false);
-
-    dialog.add(full, Strings.INFO_IMAGE_CELL);
-    dialog.add(
-      new JLabel(Resources.getString(Strings.HOST_LABEL_KEY) + Strings.LABEL_SUFFIX));
-    dialog.add(
-      new JLabel(ClientMain.defaultHost), Strings.INFO_VALUE_CELL);
-    dialog.add(
-      new JLabel(Resources.getString(Strings.DATE_LABEL_KEY) + Strings.LABEL_SUFFIX));
-    DateFormat format = DateFormat.getDateInstance(DateFormat.MEDIUM);
-    dialog.add(
-      new JLabel(format.format(ClientMain.buildDate)), Strings.INFO_VALUE_CELL);
-    dialog.add(website, Strings.INFO_LINE_CELL);
-    dialog.add(
-      new JLabel(Resources.getString(Strings.INFO_NOTE_KEY)), Strings.INFO_LINE_CELL);
-    dialog.add(
-      new JLabel(Resources.getString(Strings.INFO_FOOTER_KEY)), Strings.INFO_FOOTER_CELL);
-    dialog.add(okButton, Strings.INFO_BUTTON_CELL);
-
-    getContentPane().add(dialog);
-    // Enter activates OK.
-    getRootPane().setDefaultButton(okButton);
-    // Packed before being made fixed-size and centered, so centering uses the final size.
-    pack();
-    setResizable(false);
-    setModal(true);
-    WindowUtils.centerWindow(this);
-  }    
+    
+    private InfoDialog() {
+        super(
+                (Frame) SwingUtilities.getRoot(ClientMain.mainWindow.rootComponent),
+                Resources.getString(Strings.infoTitleKey),
+                Resources.getImage(Strings.infoImageKey));
+        setHeaderText(Resources.getString(Strings.okButtonKey));
+        final Container pane = getContentPane();
+        panel = new JPanel(new MigLayout(Strings.infoLayout));
+        InfoDialog.messageArea.setEditable(false);
+        InfoDialog.messageArea.setOpaque(false);
+        InfoDialog.messageArea.putClientProperty(
+                "substancelaf.noExtraElements", Boolean.TRUE);
+        InfoDialog.messageArea.setContentType(Strings.textPaneContentType);
+        InfoDialog.messageArea.setText(Strings.infoInitialText);
+        panel.add(InfoDialog.messageArea, Strings.textPaneConstraints);
+        JLabel lb = new JLabel();
+        lb.setText(Strings.blankLabelText);
+        panel.add(lb, Strings.labelConstraints);
+        this.okButton = new JButton(Resources.getString(Strings.okButtonKey));
+        panel.add(this.okButton, Strings.buttonConstraints);
+        this.okButton
+                .addActionListener(new OkActionListener(this));
+        pane.add(panel);
+        this.getRootPane().setDefaultButton(okButton);
+        this.validate();
+        this.pack();
+        this.setResizable(false);
+        this.setModal(true);
+        WindowUtils.centerWindow(this);
+    }
+    
+    public static void showMessage(final String title, final String message) {
+        if (instance == null) {
+            instance = new InfoDialog();
+        }
+        // The text must be set before setVisible, because the modal call blocks until OK hides the
+        // dialog.
+        InfoDialog.messageArea.setText(Strings.textPanePrefix + Resources.format(
+                Strings.infoMessageKey,
+                title,
+                message)
+                + Strings.textPaneSuffix);
+        instance.setVisible(true);
+    }
+    
+    private static InfoDialog instance;
+    
+    /**
+     * Static and created when the class loads, before any instance exists, so the constructor and
+     * showMessage share this one pane.
+     */
+    private static JTextPane messageArea = new JTextPane();
+    
+    private static JPanel panel;
+    
+    private JButton okButton;
 }

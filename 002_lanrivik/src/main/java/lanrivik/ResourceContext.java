@@ -1,7 +1,7 @@
 package lanrivik;
 
 import base.ui.IResourceContext;
-import base.ui.IResourceContext$ImageCallback;
+import base.ui.IResourceContext;
 
 import com.nkdata.util.MemoryCache;
 
@@ -76,7 +76,7 @@ public class ResourceContext implements IResourceContext {
 		return ((Object)this).getClass().getClassLoader().getResource(path).toString();
 	}
 	
-	public void loadImageAsync(String url, IResourceContext$ImageCallback callback) {
+	public void loadImageAsync(String url, IResourceContext.ImageCallback callback) {
 		imageExecutor.execute(new ImageLoadTask(url, callback));
 	}
 	

@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.game.IGameController$State;
+import base.game.IGameController;
 import base.game.Player;
 import base.ui.table.TournGameRow;
 
@@ -71,7 +71,7 @@ final class TournGameCellRenderer extends StyledCellRenderer
                     // player ids. Without ids it is treated as someone else's.
                     boolean ownRow = false;
                     
-                    IGameController$State gameState = gameRow.getState();
+                    IGameController.State gameState = gameRow.getState();
                     
                     if (gameRow.getPlayerIds() != null)
                     {
@@ -139,7 +139,7 @@ final class TournGameCellRenderer extends StyledCellRenderer
                     {
                         // A zero counts as a result only once the game has stopped. Before that it
                         // shows as pending.
-                        if (gameRow.getState() == IGameController$State.stopped)
+                        if (gameRow.getState() == IGameController.State.stopped)
                             desc = Strings.padText;
                         else    
                             desc = Strings.pendingScoreText;
@@ -178,7 +178,7 @@ final class TournGameCellRenderer extends StyledCellRenderer
             {                    
                 boolean ownRow = false;
                 
-                IGameController$State gameState = gameRow.getState();
+                IGameController.State gameState = gameRow.getState();
                 
                 if (gameRow.getPlayerIds() != null)
                 {

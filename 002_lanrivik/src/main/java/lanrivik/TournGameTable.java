@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.IClient$GameInfo;
+import base.IClient;
 import base.ui.table.TournGameRow;
 
 import java.awt.AWTEvent;
@@ -150,7 +150,7 @@ public final class TournGameTable extends SortableTable implements ActionStateLi
     {
         if (gameRow.getId() != 0)
         {
-            IClient$GameInfo gameInfo = ClientMain.getClient().enterGame(gameRow.getId());
+            IClient.GameInfo gameInfo = ClientMain.getClient().enterGame(gameRow.getId());
         
             if (gameInfo != null)
                 ClientMain.showGameWindow(ClientMain.mainWindow.gameView.gameFactory.getGameId(), gameInfo.controller, gameInfo.chatRoom, gameInfo.userList);    

@@ -1,7 +1,7 @@
 package lanrivik;
 
-import base.ITournamentManager$State;
-import base.ITournamentService$TournamentInfo;
+import base.ITournamentManager;
+import base.ITournamentService;
 import base.ui.table.TournamentRow;
 
 import java.awt.AWTEvent;
@@ -113,14 +113,14 @@ public final class TournamentTable extends SortableTable implements ActionStateL
                 {
                     ActionSet.registerTournamentAction.removeListener(this);
                     
-                    if (row.getUid() == ClientMain.startTime && row.getState() ==  ITournamentManager$State.open)
+                    if (row.getUid() == ClientMain.startTime && row.getState() ==  ITournamentManager.State.open)
                         ActionSet.unregisterTournamentAction.addListener(this);
                     else
                         ActionSet.unregisterTournamentAction.removeListener(this);  
                 }
                 else
                 {
-                    if (row.getState() == ITournamentManager$State.open)
+                    if (row.getState() == ITournamentManager.State.open)
                         ActionSet.registerTournamentAction.addListener(this);
     
                     ActionSet.unregisterTournamentAction.removeListener(this);
@@ -128,7 +128,7 @@ public final class TournamentTable extends SortableTable implements ActionStateL
                 
                 // Matches the check in openTournament, so open is offered only for rows it would
                 // actually open.
-                if (row.getState() == ITournamentManager$State.cancelled || row.getState() == ITournamentManager$State.scheduled)
+                if (row.getState() == ITournamentManager.State.cancelled || row.getState() == ITournamentManager.State.scheduled)
                     ActionSet.openTournamentAction.removeListener(this);
                 else    
                     ActionSet.openTournamentAction.addListener(this);
@@ -185,9 +185,9 @@ public final class TournamentTable extends SortableTable implements ActionStateL
      */
     private static void openTournament(TournamentRow row)
     {
-        if (row.getState() != ITournamentManager$State.cancelled && row.getState() != ITournamentManager$State.scheduled)
+        if (row.getState() != ITournamentManager.State.cancelled && row.getState() != ITournamentManager.State.scheduled)
         {
-            ITournamentService$TournamentInfo tournamentInfo =  ClientMain.getServerContext().tournamentService.getTournamentData(row.uid);
+            ITournamentService.TournamentInfo tournamentInfo =  ClientMain.getServerContext().tournamentService.getTournamentData(row.uid);
             
             if (tournamentInfo != null)
                 ClientMain.showTournament(tournamentInfo);

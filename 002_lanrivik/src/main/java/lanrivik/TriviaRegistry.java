@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$GameId;
+import base.Const;
 
 /**
  * Registers only the trivia game, under its own game id.
@@ -8,7 +8,7 @@ import base.Const$GameId;
 public final class TriviaRegistry extends GameCatalog {
 	
 	TriviaRegistry() {
-		games.put(Const$GameId.trivia, new TriviaFactory());
+		games.put(Const.GameId.trivia, new TriviaFactory());
 	}
 	
 }

@@ -1,8 +1,8 @@
 package lanrivik;
 
-import base.Const$GameBundle;
-import base.Const$GameId;
-import base.Const$PlayerRank;
+import base.Const;
+import base.Const;
+import base.Const;
 import base.ui.table.UserRow;
 
 import java.awt.image.BufferedImage;
@@ -30,9 +30,9 @@ final class UserCellRenderer extends StyledCellRenderer
         case 2:
             // Outside trivia, the row data is the game of the user's best rating. Trivia shows a
             // single rating instead.
-            if (ClientMain.gameBundle != Const$GameBundle.trivia)
+            if (ClientMain.gameBundle != Const.GameBundle.trivia)
             {
-                Const$GameId gameId = (Const$GameId)userRow.getData();
+                Const.GameId gameId = (Const.GameId)userRow.getData();
                 
                 // A rating of zero or less, or no game, shows the no-rating text.
                 if (gameId != null && userRow.getBestRating() > 0)
@@ -74,7 +74,7 @@ final class UserCellRenderer extends StyledCellRenderer
             label.setIcon(new PlayerBadgeIcon(userRow.getRole(), userRow.getConfRank()));
             // The colour is indexed by the rank derived from the best rating. rankColorsAlt needs
             // one entry for every rank ordinal.
-            label.setForeground(Resources.rankColorsAlt[Const$PlayerRank.playerRank(userRow.getBestRating()).ordinal()]);
+            label.setForeground(Resources.rankColorsAlt[Const.PlayerRank.playerRank(userRow.getBestRating()).ordinal()]);
             label.setFont(UserTable.boldFont);
             
             break;

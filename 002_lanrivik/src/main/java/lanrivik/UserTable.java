@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$GameBundle;
+import base.Const;
 import base.ServiceException;
 import base.ui.table.UserRow;
 
@@ -95,7 +95,7 @@ public final class UserTable extends SortableTable implements ActionStateListene
             // change of bundle does not update it.
             columnNames = new String[] {Resources.getString(Strings.nicknameColumnKey),
                                         Resources.getString(Strings.countryColumnKey),
-                                        ClientMain.gameBundle != Const$GameBundle.trivia ? Resources.getString(Strings.ratingColumnKey) : Resources.getString(Strings.triviaRatingColumnKey)};
+                                        ClientMain.gameBundle != Const.GameBundle.trivia ? Resources.getString(Strings.ratingColumnKey) : Resources.getString(Strings.triviaRatingColumnKey)};
         }
         
         return columnNames;

@@ -4,10 +4,10 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 /** an hyperlink opener */
-final class HyperlinkOpener implements HyperlinkListener {
+final class HyperlinkOpener11 implements HyperlinkListener {
 
     /** our only constructor */
-    HyperlinkOpener() {
+    HyperlinkOpener11() {
     }
 
     /**

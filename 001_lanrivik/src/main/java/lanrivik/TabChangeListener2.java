@@ -7,13 +7,13 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /** a listener for tab changes which performs lazy loading */
-final class TabChangeListener implements ChangeListener {
+final class TabChangeListener2 implements ChangeListener {
 
     /** the table */
     private TuteTablePanel table;
 
     /** the constructor */
-    TabChangeListener(TuteTablePanel table) {
+    TabChangeListener2(TuteTablePanel table) {
         this.table = table;
     }
 

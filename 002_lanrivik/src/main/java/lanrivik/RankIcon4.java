@@ -1,6 +1,6 @@
 package lanrivik;
 
-import base.Const$ConfidenceRank;
+import base.Const;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -12,10 +12,10 @@ import javax.swing.Icon;
 /**
  * A small colored bar showing a confidence rank.
  */
-public final class RankIcon implements Icon {
+public final class RankIcon4 implements Icon {
     private Color color;
 
-    public RankIcon(Const$ConfidenceRank status) {
+    public RankIcon4(Const.ConfidenceRank status) {
         this.color = Resources.statusColors[status.ordinal()];
     }
 

@@ -13,7 +13,7 @@ import org.jdesktop.swingx.JXPanel;
 /**
  * Four label/value rows in this order: flags, rating, rank, clubis.
  */
-public abstract class RequestInfoPanel extends JXPanel
+public abstract class BaseInfoPanel extends JXPanel
 {
 
 
@@ -27,7 +27,7 @@ public abstract class RequestInfoPanel extends JXPanel
 	private JLabel ratingLabel = new JLabel();
 	private DotIndicator rankPanel = new DotIndicator();
 
-	public RequestInfoPanel()
+	public BaseInfoPanel()
 	{
 		setLayout(new MigLayout(new LC().insets(Strings.infoPanelInsets)));
 		setOpaque(false);

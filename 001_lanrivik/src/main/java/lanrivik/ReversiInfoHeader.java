@@ -11,10 +11,10 @@ import net.miginfocom.swing.MigLayout;
 import org.jdesktop.swingx.JXPanel;
 import org.jvnet.substance.SubstanceBorder;
 
-public final class HeaderPanel2 extends JXPanel {
+public final class ReversiInfoHeader extends JXPanel {
   JLabel titleLabel, iconLabel;
 
-  public HeaderPanel2() {
+  public ReversiInfoHeader() {
     setLayout(new MigLayout(Assets.headerLayoutConstraints, Assets.headerColumnConstraints, Assets.headerRowConstraints));
     titleLabel = new JLabel();
     // Bold 14-point font derived from the label's default font. Both labels use it.

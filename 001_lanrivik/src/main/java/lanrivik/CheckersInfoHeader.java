@@ -14,10 +14,10 @@ import org.jvnet.substance.SubstanceBorder;
 /**
  * White header strip with a bold 14pt title followed by an icon label.
  */
-public final class HeaderPanel extends JXPanel {
+public final class CheckersInfoHeader extends JXPanel {
 	JLabel titleLabel, iconLabel;
 	
-	public HeaderPanel() {
+	public CheckersInfoHeader() {
 		super();
 		
 		setLayout(new MigLayout(Keys.headerLayout, Keys.headerColumns, Keys.headerRows));

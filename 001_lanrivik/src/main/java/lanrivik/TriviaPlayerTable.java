@@ -13,7 +13,7 @@ import org.pushingpixels.trident.Timeline;
 import org.pushingpixels.trident.Timeline.RepeatBehavior;
 import org.pushingpixels.trident.Timeline.TimelineState;
 
-public final class PlayerTable extends BaseTable implements ActionTarget {
+public final class TriviaPlayerTable extends BaseTable implements ActionTarget {
 
     /**
      * Title keys in the column order PlayerRow compares by, 0 to 3.
@@ -38,7 +38,7 @@ public final class PlayerTable extends BaseTable implements ActionTarget {
     public int highlightedRow;
     private Timeline fadeTimeline;
 
-    public PlayerTable() {
+    public TriviaPlayerTable() {
         super(true);
         setRowHeight(70);
 
