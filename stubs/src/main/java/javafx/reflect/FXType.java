@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the JavaFX 1.x script reflection API (javafx.reflect), an engine these machines
+ * lack. No JavaFX script runs here: classes found by name allocate plain values, and every
+ * function returns the stage of a fresh, never shown window, which is what WindowDisposer
+ * expects to take apart.
+ */
+package javafx.reflect;
+
+public abstract class FXType {
+}
