@@ -37,11 +37,11 @@ final class ActionApplier implements Runnable {
         }
         if (action instanceof IGameController.Timeout) {
             Player player = (Player) view.request.getPlayers().get(seat);
-            Client.showMessage(Messages.get(Assets.PLAYER_TIMEOUT, new Object[] {
+            ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_TIMEOUT, new Object[] {
                     player.getNickname() }));
-            ((Sound) Client.sounds.get(Assets.TIMEOUT_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.TIMEOUT_SOUND)).play();
             if (seat == view.actingSeat) {
-                Client.showMessage(Messages.get(Assets.YOUR_TIMEOUT));
+                ClientMain.broadcastMessage(Resources.get(Assets.YOUR_TIMEOUT));
             }
         } else if ("RESET".equals(action)) {
             view.scheduleAutoOk();
@@ -50,10 +50,10 @@ final class ActionApplier implements Runnable {
         Player player;
         if ("AB".equals(action) || "RES".equals(action)) {
             player = (Player) view.request.getPlayers().get(seat);
-            Client.showMessage(Messages.get("AB".equals(action) ? Assets.ALL_IN_MESSAGE :
+            ClientMain.broadcastMessage(Resources.get("AB".equals(action) ? Assets.ALL_IN_MESSAGE :
                     Assets.RESERVE_MESSAGE, new Object[] {
                     player.getNickname() }));
-            ((Sound) Client.sounds.get(Assets.ACTION_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.ACTION_SOUND)).play();
         } else if (action instanceof PokerAction) {
             PokerAction action = (PokerAction) this.action;
             // This is the seat to act before the transition, compared afterwards to tell whether

@@ -41,7 +41,7 @@ public final class BackgammonGamePanel extends GamePanel
    * One instance is shared by every panel and registered once in the static block. Each panel adds
    * or removes itself as a listener, so the double button follows whichever panel last subscribed.
    */
-  private static ClientEvent doubleAction;
+  private static BoundAction doubleAction;
   private JComponent historyContainer;
   private BackgammonPanel moveHistory;
   private TabTitledPanel player0Panel;
@@ -60,18 +60,18 @@ public final class BackgammonGamePanel extends GamePanel
   protected final JComponent createHistoryPanel()
   {
     this.moveHistory = new BackgammonPanel();
-    this.historyContainer = new GridPanel(3);
+    this.historyContainer = new SubstanceBorderPanel(3);
     this.historyContainer.add(this.moveHistory);
     return this.historyContainer;
   }
 
   protected final JComponent createInfoTabs()
   {
-    this.chatList = new ChatList(true);
+    this.chatList = new UserTable(true);
 
     JScrollPane chatScrollPane = new JScrollPane(this.chatList);
     chatScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    chatScrollPane.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Keys.CHAT_WATERMARK)));
+    chatScrollPane.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Keys.CHAT_WATERMARK)));
 
     JPanel chatPanel = new JPanel(new BorderLayout());
     chatPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -104,7 +104,7 @@ public final class BackgammonGamePanel extends GamePanel
 
     JScrollPane infoScrollPane = new JScrollPane(this.infoPane);
     infoScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    infoScrollPane.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Keys.INFO_WATERMARK)));
+    infoScrollPane.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Keys.INFO_WATERMARK)));
 
     JPanel infoPanel = new JPanel(new BorderLayout());
     infoPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -134,10 +134,10 @@ public final class BackgammonGamePanel extends GamePanel
     {
       this.toolBar = new JToolBar();
 
-      this.toolBar.add(Actions.resign.getToolBarItem());
-      this.toolBar.add(Actions.rematch.getToolBarItem());
+      this.toolBar.add(ActionSet.profileAction.createButton());
+      this.toolBar.add(ActionSet.reportAction.createButton());
       this.toolBar.add(new JToolBar.Separator());
-      this.toolBar.add(doubleAction.getToolBarItem());
+      this.toolBar.add(doubleAction.createButton());
     }
     return this.toolBar;
   }
@@ -155,12 +155,12 @@ public final class BackgammonGamePanel extends GamePanel
     {
       Player timedOutPlayer = (Player)((BackRequest)this.request).getPlayers().get(sender);
 
-      Client.showMessage(Resources.format(Keys.MSG_TIMEOUT, new Object[] { timedOutPlayer.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_TIMEOUT, new Object[] { timedOutPlayer.getNickname() }));
 
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_TIMEOUT)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_TIMEOUT)).play();
 
       if (sender == this.playerIndex) {
-        Client.showMessage(Resources.getString(Keys.MSG_OWN_TIMEOUT));
+        ClientMain.broadcastMessage(Resources.getString(Keys.MSG_OWN_TIMEOUT));
       }
       // Moves sent before the timeout will not be confirmed, so the board goes back to a copy of
       // the controller's state.
@@ -177,18 +177,18 @@ public final class BackgammonGamePanel extends GamePanel
     {
       Player abortingPlayer = (Player)((BackRequest)this.request).getPlayers().get(sender);
 
-      Client.showMessage(Resources.format(Keys.MSG_ABORT, new Object[] { abortingPlayer.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_ABORT, new Object[] { abortingPlayer.getNickname() }));
 
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_LEAVE)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_LEAVE)).play();
 
       return;
     }if ("RES".equals(event))
     {
       Player resigningPlayer = (Player)((BackRequest)this.request).getPlayers().get(sender);
 
-      Client.showMessage(Resources.format(Keys.MSG_RESIGN, new Object[] { resigningPlayer.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_RESIGN, new Object[] { resigningPlayer.getNickname() }));
 
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_LEAVE)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_LEAVE)).play();
 
       return;
     }
@@ -228,7 +228,7 @@ public final class BackgammonGamePanel extends GamePanel
       // Not our own echo, so sounds play here and the board is updated. Our own events play their
       // sounds in onMove.
       if ((event instanceof int[]))
-        ((SoundPlayer)Client.sounds.get(Keys.SOUND_DICE)).play();
+        ((Playable)ClientMain.imageCache.get(Keys.SOUND_DICE)).play();
       else if (((event instanceof BackEngine.Move)) || ((event instanceof BackEngine.Path)))
       {
         BackEngine.Move move;
@@ -244,20 +244,20 @@ public final class BackgammonGamePanel extends GamePanel
         // A move onto either finish field gets the finish sound.
         if ((move.to == BackEngine.FINISH_FIELDS[0]) || (move.to == BackEngine.FINISH_FIELDS[1]))
         {
-          ((SoundPlayer)Client.sounds.get(Keys.SOUND_FINISH)).play();
+          ((Playable)ClientMain.imageCache.get(Keys.SOUND_FINISH)).play();
         }
         else {
-          ((SoundPlayer)Client.sounds.get(Keys.SOUND_MOVE)).play();
+          ((Playable)ClientMain.imageCache.get(Keys.SOUND_MOVE)).play();
         }
         // Target field holds an opposing checker: play the hit sound a bit later
         if ((((BackStateMachine)this.stateMachine).position[move.to] != 0) && (Math.signum(((BackStateMachine)this.stateMachine).position[move.to]) != Math.signum(((BackStateMachine)this.stateMachine).position[move.from])))
         {
           // Checked before applyTransition, while the target still holds the opposing checker. The
           // 400 ms delay lets the hit sound follow the move sound.
-          Client.timer.schedule(new PendingMoveSoundTask(), 400L);
+          ClientMain.refreshTimer.schedule(new PendingMoveSoundTask(), 400L);
         }
       } else if ((event instanceof Integer)) {
-        ((SoundPlayer)Client.sounds.get(Keys.SOUND_VALUE)).play();
+        ((Playable)ClientMain.imageCache.get(Keys.SOUND_VALUE)).play();
       }
 
       this.moveHistory.applyEvent(event);
@@ -273,29 +273,29 @@ public final class BackgammonGamePanel extends GamePanel
     {
       Player player = (Player)((BackRequest)this.request).getPlayers().get(previousTurn);
 
-      Client.showMessage(Resources.format(Keys.MSG_DOUBLE, new Object[] { player.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_DOUBLE, new Object[] { player.getNickname() }));
 
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_DOUBLE)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_DOUBLE)).play();
     }
     else if (Keys.EVENT_ACCEPT.equals(event))
     {
       Player player = (Player)((BackRequest)this.request).getPlayers().get(previousTurn);
 
-      Client.showMessage(Resources.format(Keys.MSG_ACCEPT, new Object[] { player.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_ACCEPT, new Object[] { player.getNickname() }));
 
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_ACCEPT)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_ACCEPT)).play();
     }
     else if (Keys.EVENT_DECLINE.equals(event))
     {
       Player player = (Player)((BackRequest)this.request).getPlayers().get(previousTurn);
 
-      Client.showMessage(Resources.format(Keys.MSG_DECLINE, new Object[] { player.getNickname() }));
+      ClientMain.broadcastMessage(Resources.format(Keys.MSG_DECLINE, new Object[] { player.getNickname() }));
     }
 
     if ((previousTurn != -1) && (((BackStateMachine)this.stateMachine).getTurn() == -1))
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_ROUND_END)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_ROUND_END)).play();
     else if ((previousTurn == -1) && (((BackStateMachine)this.stateMachine).getTurn() != -1)) {
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_ROUND_START)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_ROUND_START)).play();
     }
     // When a round ends, both clocks reset to 60000 ms (60 s), but only on the change from a turn
     // to -1. During play, every event resets the current player's clock to the request's initial
@@ -341,7 +341,7 @@ public final class BackgammonGamePanel extends GamePanel
     refreshPlayerPanels();
 
     if ((event instanceof int[]))
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_DICE)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_DICE)).play();
     else if (((event instanceof BackEngine.Move)) || ((event instanceof BackEngine.Path)))
     {
       BackEngine.Move move;
@@ -356,17 +356,17 @@ public final class BackgammonGamePanel extends GamePanel
       }
       if ((move.to == BackEngine.FINISH_FIELDS[0]) || (move.to == BackEngine.FINISH_FIELDS[1]))
       {
-        ((SoundPlayer)Client.sounds.get(Keys.SOUND_FINISH)).play();
+        ((Playable)ClientMain.imageCache.get(Keys.SOUND_FINISH)).play();
       }
       else {
-        ((SoundPlayer)Client.sounds.get(Keys.SOUND_MOVE)).play();
+        ((Playable)ClientMain.imageCache.get(Keys.SOUND_MOVE)).play();
       }
       if ((((BackStateMachine)this.stateMachine).position[move.to] != 0) && (Math.signum(((BackStateMachine)this.stateMachine).position[move.to]) != Math.signum(((BackStateMachine)this.stateMachine).position[move.from])))
       {
-        Client.timer.schedule(new ScheduledMoveSoundTask(), 400L);
+        ClientMain.refreshTimer.schedule(new ScheduledMoveSoundTask(), 400L);
       }
     } else if ((event instanceof Integer)) {
-      ((SoundPlayer)Client.sounds.get(Keys.SOUND_VALUE)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.SOUND_VALUE)).play();
     }
   }
 
@@ -388,22 +388,22 @@ public final class BackgammonGamePanel extends GamePanel
     {
       if (winner == -2)
       {
-        Client.showMessage(Resources.getString(Keys.MSG_DRAW));
+        ClientMain.broadcastMessage(Resources.getString(Keys.MSG_DRAW));
       }
       else
       {
         Player winningPlayer = (Player)((BackRequest)this.request).getPlayers().get(winner);
 
-        Client.showMessage(Resources.format(Keys.MSG_WINNER, new Object[] { winningPlayer.getNickname() }));
+        ClientMain.broadcastMessage(Resources.format(Keys.MSG_WINNER, new Object[] { winningPlayer.getNickname() }));
       }
 
     }
 
-    ((SoundPlayer)Client.sounds.get(Keys.SOUND_RESULT)).play();
+    ((Playable)ClientMain.imageCache.get(Keys.SOUND_RESULT)).play();
   }
 
   @Override
-  public final void onActionStateChanged(ClientEvent action)
+  public final void onActionStateChanged(BoundAction action)
   {
     super.onActionStateChanged(action);
 
@@ -519,7 +519,7 @@ public final class BackgammonGamePanel extends GamePanel
     InfoLabelPanel infoLabelPanel = this.contractPanel;
     BackContract contract = (BackContract)backRequest.getContract();
 
-    infoLabelPanel.textLabel.setIcon(new FlagIcon(backRequest.getFlagMask()));
+    infoLabelPanel.textLabel.setIcon(new CompositeIcon(backRequest.getFlagMask()));
 
     String typeText = contract.hasOption(1) ? Resources.getString(Keys.TYPE_WITH_OPTION) : Resources.getString(Keys.TYPE_PLAIN);
 
@@ -561,12 +561,12 @@ public final class BackgammonGamePanel extends GamePanel
   protected final void updateViewState()
   {
     // A negative index means the user has no seat, which every check below relies on.
-    this.playerIndex = ((BackRequest)this.request).getPlayerIndex(Client.user.getId());
+    this.playerIndex = ((BackRequest)this.request).getPlayerIndex(ClientMain.userData.getId());
 
-    Client.gameAction.removeListener(this);
-    Actions.resign.removeListener(this);
-    Actions.leaveTable.removeListener(this);
-    Actions.rematch.removeListener(this);
+    ClientMain.listenerHub.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
+    ActionSet.reportAction.removeListener(this);
     doubleAction.removeListener(this);
 
     createRequest();
@@ -585,15 +585,15 @@ public final class BackgammonGamePanel extends GamePanel
       {
         this.moveHistory.setMoveListener(this);
 
-        Client.gameAction.addListener(this);
-        Actions.resign.addListener(this);
+        ClientMain.listenerHub.addListener(this);
+        ActionSet.profileAction.addListener(this);
 
         if (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.playerIndex))
           doubleAction.addListener(this);
       }
       else {
         this.moveHistory.setMoveListener(null);
-        Actions.leaveTable.addListener(this);
+        ActionSet.banAction.addListener(this);
       }
     } else {
       if (this.state == IGameController.State.stopped)
@@ -604,9 +604,9 @@ public final class BackgammonGamePanel extends GamePanel
         // Rematch is offered only to a valid seat that has not left and is not waiting.
         if ((this.playerIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.playerIndex)).getState().isValid()) && (!this.leaveSent) && (!this.waiting))
         {
-          Actions.rematch.addListener(this);
+          ActionSet.reportAction.addListener(this);
         }
-        Actions.leaveTable.addListener(this);
+        ActionSet.banAction.addListener(this);
       }
       else {
         this.moveHistory.setMoveListener(null);
@@ -619,7 +619,7 @@ public final class BackgammonGamePanel extends GamePanel
 
       if (isRejoinable())
       {
-        Actions.leaveTable.addListener(this);
+        ActionSet.banAction.addListener(this);
       }
     }
     else {
@@ -684,8 +684,8 @@ public final class BackgammonGamePanel extends GamePanel
    */
   static
   {
-    doubleAction = new ClientEvent(Resources.getString(Keys.DOUBLE_NAME), Resources.getString(Keys.DOUBLE_DESCRIPTION), new ImageIcon(Resources.getString(Keys.DOUBLE_ICON)), null);
+    doubleAction = new BoundAction(Resources.getString(Keys.DOUBLE_NAME), Resources.getString(Keys.DOUBLE_DESCRIPTION), new ImageIcon(Resources.getImage(Keys.DOUBLE_ICON)), null);
 
-    ActionRegistry.register(doubleAction);
+    ListenerRegistry.attach(doubleAction);
   }
 }

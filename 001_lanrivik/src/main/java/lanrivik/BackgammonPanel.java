@@ -140,11 +140,11 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         // подготовка "бабочки"
         bubble = new TextLabel();
         bubble.setSize(400, 400);
-        bubble.setText(Messages.get(Assets.BUBBLE_TEXT));
+        bubble.setText(Resources.get(Assets.BUBBLE_TEXT));
 
         // создание диалога для ответа на удвоение
         dialog = new ConfirmDialog();
-        dialog.show(Messages.get(Assets.DOUBLE_DIALOG_TITLE), Messages.get(Assets.DOUBLE_DIALOG_TEXT), new ControllerRef(this));
+        dialog.show(Resources.get(Assets.DOUBLE_DIALOG_TITLE), Resources.get(Assets.DOUBLE_DIALOG_TEXT), new ControllerRef(this));
 
         // создание фишки со ставкой
         bet = new BetChip(this);
@@ -398,27 +398,27 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
             }
         }
         if (state1.getGameWinner() == -1 && state1.phase == 4) {
-            ((MessageDialog)msgDialog1).setMessage(Messages.get(Assets.ROUND_RESULT_TITLE));
+            ((MessageDialog)msgDialog1).setMessage(Resources.get(Assets.ROUND_RESULT_TITLE));
             if(playerIndex1 == 0 || playerIndex1 == 1) {
                 int res[] = state1.getLastRoundResult();
                 String message1;
                 if (res[playerIndex1] == 0) {
-                    message1 = Messages.get(Assets.ROUND_LOST_TEXT, new Object[] { Integer.valueOf(res[1 - playerIndex1])});
+                    message1 = Resources.get(Assets.ROUND_LOST_TEXT, new Object[] { Integer.valueOf(res[1 - playerIndex1])});
                 }
                 else {
-                    message1 = Messages.get(Assets.ROUND_WON_TEXT, new Object[] { Integer.valueOf(res[playerIndex1])});
+                    message1 = Resources.get(Assets.ROUND_WON_TEXT, new Object[] { Integer.valueOf(res[playerIndex1])});
                 }
                 ((MessageDialog)msgDialog1).setMessage1(message1);
                 if (!state1.readyFlags[playerIndex1]) {
-                    ((MessageDialog)msgDialog1).setMessage2(Messages.get(Assets.READY_PROMPT_TEXT));
+                    ((MessageDialog)msgDialog1).setMessage2(Resources.get(Assets.READY_PROMPT_TEXT));
                 }
                 else {
-                    ((MessageDialog)msgDialog1).setMessage2(Messages.get(Assets.READY_CONFIRMED_TEXT));
+                    ((MessageDialog)msgDialog1).setMessage2(Resources.get(Assets.READY_CONFIRMED_TEXT));
                 }
             }
             else {
                 ((MessageDialog)msgDialog1).setMessage1(Assets.SPECTATOR_RESULT_TEXT);
-                ((MessageDialog)msgDialog1).setMessage2(Messages.get(Assets.SPECTATOR_RESULT_HINT));
+                ((MessageDialog)msgDialog1).setMessage2(Resources.get(Assets.SPECTATOR_RESULT_HINT));
             }
             dlg2Show = true;
         }

@@ -19,14 +19,14 @@ public final class BackgammonRequestView extends BaseRequestRenderer {
       return Resources.getString(Keys.TITLE).toUpperCase();
    }
 
-   public final void onAction(ClientEvent event) {
-      if(event == Actions.createRequest) {
+   public final void onAction(BoundAction event) {
+      if(event == ActionSet.friendAction) {
          BackRequest request;
          if((request = BackgammonSetupDialog.createRequest()) != null) {
-            ((BackgammonPackage)Client.getConnection().getPackage(Const.GameId.backgammon)).getRequestFactory().createRequestAndSubscribeClient(request, Client.getConnection());
+            ((BackgammonPackage)ClientMain.getClient().getPackage(Const.GameId.backgammon)).getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
          }
-      } else if(event == Actions.cancelRequest) {
-         ((BackgammonPackage)Client.getConnection().getPackage(Const.GameId.backgammon)).getRequestFactory().unsubscribeClient(Client.getConnection());
+      } else if(event == ActionSet.kickAction) {
+         ((BackgammonPackage)ClientMain.getClient().getPackage(Const.GameId.backgammon)).getRequestFactory().unsubscribeClient(ClientMain.getClient());
       }
 
    }
@@ -37,14 +37,14 @@ public final class BackgammonRequestView extends BaseRequestRenderer {
     */
    public final boolean matchesFilter(Request request) {
       BackRequest backRequest;
-      if(((TablePlayer)(backRequest = (BackRequest)request).getPlayers().get(0)).getId() != Client.user.getId()) {
+      if(((TablePlayer)(backRequest = (BackRequest)request).getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
          // One bit per rank ordinal. For example, ordinal 2 gives mask 4.
-         int mask = 1 << Client.user.getConfidenceRank().ordinal();
+         int mask = 1 << ClientMain.userData.getConfidenceRank().ordinal();
          if((backRequest.getConfidenceMask() & mask) == 0) {
             return false;
          }
 
-         mask = 1 << Const.PlayerRank.playerRank(Client.profile.getStatistics(Const.GameId.backgammon).getRating()).ordinal();
+         mask = 1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.backgammon).getRating()).ordinal();
          if((backRequest.getRankMask() & mask) == 0) {
             return false;
          }

@@ -181,7 +181,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 		{
 			TranslucentCheckBox box = new TranslucentCheckBox(Resources.load(Keys.confidenceLabelPrefix + r.ordinal()));
 			confidenceBoxes[r.ordinal()] = box;
-			Color c = Resources.confidenceColors[r.ordinal()];
+			Color c = Resources.statusColors[r.ordinal()];
 			// The colour gets alpha 100 out of 255 so the translucent painting shows it softly.
 			box.setBackground(new Color(c.getRed(), c.getGreen(), c.getBlue(), 100));
 			box.setOpaque(false);
@@ -228,19 +228,19 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 		// field exists.
 		this.pack();
 		loadSettings();
-		UiUtil.centerDialog(this);
+		WindowUtils.centerWindow(this);
 	}
 
 	public static BackRequest createRequest()
 	{
 		if (instance == null)
-			instance = new BackgammonSetupDialog(Client.screen.root);
+			instance = new BackgammonSetupDialog(ClientMain.mainWindow.rootPanel);
 
 		BackgammonSetupDialog d = instance; // to save typing
 		// Reset so that a confirmation from an earlier call does not carry over.
 		d.confirmed = false;
 
-		if (Client.isGuest())
+		if (ClientMain.isGuestOrBlacklisted())
 		{
 			for (JCheckBox jCheckBox : d.rankBoxes)
 				jCheckBox.setEnabled(false);
@@ -293,7 +293,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 
 			// A request is built only for a positive value or when backgammon is not in
 			// enabledGames. Otherwise the game is launched and null is returned.
-			if (cl > 0 || !Client.enabledGames.contains(Const.GameId.backgammon))
+			if (cl > 0 || !ClientMain.seenTournaments.contains(Const.GameId.backgammon))
 			{
 				BackgammonSetupDialog d2 = d;
 				BackgammonPlayDialogConfig b = new BackgammonPlayDialogConfig();
@@ -307,7 +307,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 				b.setScoreLimit(scoreLimits[d2.scoreLimitSlider.getValue()]);
 				// For guests these fields stay at the new config's defaults and are saved that
 				// way.
-				if (!Client.isGuest())
+				if (!ClientMain.isGuestOrBlacklisted())
 				{
 					b.setRated(d2.ratedBox.isSelected());
 					b.setRankMask(d2.getRankMask());
@@ -316,7 +316,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 					b.setAllowReconnect(d2.allowReconnectBox.isSelected());
 				}
 				// Saved before the request is built, so the next opening restores these choices.
-				Client.settings.setBundle(Keys.backgammonBundleKey, b);
+				ClientMain.clientConfig.setBundle(Keys.backgammonBundleKey, b);
 
 				BackRequest r = new BackRequest();
 				r.gameId = Const.GameId.backgammon;
@@ -343,7 +343,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 			}
 			else
 			{
-				GameLauncher.launch(Const.GameId.backgammon);
+				InfoDialog2.show(Const.GameId.backgammon);
 			}
 		}
 		// Reached when the dialog was not confirmed or the game was launched instead.
@@ -406,7 +406,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 	 */
 	private void loadSettings()
 	{
-		BackgammonPlayDialogConfig b = (BackgammonPlayDialogConfig) Client.settings.getBundle(Keys.backgammonBundleKey);
+		BackgammonPlayDialogConfig b = (BackgammonPlayDialogConfig) ClientMain.clientConfig.getBundle(Keys.backgammonBundleKey);
 		if (b == null)
 			b = new BackgammonPlayDialogConfig();
 
@@ -471,7 +471,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 	 */
 	private static void applyCheckBoxIcons(JCheckBox box, String key)
 	{
-		ImageIcon normal = (ImageIcon) Resources.load(key);
+		ImageIcon normal = (ImageIcon) Resources.getIcon(key);
 
 		BufferedImage normalImage = (BufferedImage)normal.getImage();
 		BufferedImage disabledImage = GraphicsUtilities.createCompatibleTranslucentImage(normalImage.getWidth(), normalImage.getHeight());

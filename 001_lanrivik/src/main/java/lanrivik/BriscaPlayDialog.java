@@ -66,12 +66,12 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
   private JCheckBox[] confidenceBoxes = new JCheckBox[ Const.ConfidenceRank.values().length ];
 
   private BriscaPlayDialog(JComponent component) {
-    super(component, Messages.get(Assets.briscaTitleKey), Messages.get(Assets.briscaHeaderKey));
+    super(component, Resources.get(Assets.briscaTitleKey), Resources.get(Assets.briscaHeaderKey));
     StringBuilder sb; 
 
     JXPanel centerPanel = new JXPanel(new MigLayout(Assets.briscaPanelLayout));
     this.add(centerPanel, BorderLayout.CENTER);
-    setMessage(Messages.get(Assets.briscaMessageKey));
+    setMessage(Resources.get(Assets.briscaMessageKey));
     this.timeSlider = new JSlider();
     this.timeSlider.setSnapToTicks(true);
     this.timeSlider.setMinimum(0);
@@ -91,16 +91,16 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     this.timeSlider.setPaintTicks(true);
     this.timeSlider.setMinorTickSpacing(1);
     this.timeSlider.setMajorTickSpacing(2);
-    this.timeSlider.setToolTipText(Messages.get(Assets.timeSliderTooltipKey));
+    this.timeSlider.setToolTipText(Resources.get(Assets.timeSliderTooltipKey));
 
-    this.hiddenCheck = new JCheckBox(Messages.get(Assets.hiddenLabelKey));
-    this.ratedCheck = new JCheckBox(Messages.get(Assets.ratedLabelKey));
+    this.hiddenCheck = new JCheckBox(Resources.get(Assets.hiddenLabelKey));
+    this.ratedCheck = new JCheckBox(Resources.get(Assets.ratedLabelKey));
     this.ratedCheck.addActionListener(this);
-    this.ratedCheck.setToolTipText(Messages.get(Assets.ratedTooltipKey));
-    this.hiddenCheck.setToolTipText(Messages.get(Assets.hiddenTooltipKey));
-    this.shuffleCheck = new JCheckBox(Messages.get(Assets.shuffleLabelKey));
-    this.reconnectCheck = new JCheckBox(Messages.get(Assets.reconnectLabelKey));
-    this.reconnectCheck.setToolTipText(Messages.get(Assets.reconnectTooltipKey));
+    this.ratedCheck.setToolTipText(Resources.get(Assets.ratedTooltipKey));
+    this.hiddenCheck.setToolTipText(Resources.get(Assets.hiddenTooltipKey));
+    this.shuffleCheck = new JCheckBox(Resources.get(Assets.shuffleLabelKey));
+    this.reconnectCheck = new JCheckBox(Resources.get(Assets.reconnectLabelKey));
+    this.reconnectCheck.setToolTipText(Resources.get(Assets.reconnectTooltipKey));
 
     ButtonGroup bg = new ButtonGroup();
     JRadioButton button;
@@ -119,7 +119,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     }
 
     this.descriptionField = new JTextField();
-    descriptionField.setToolTipText(Messages.get(Assets.descriptionTooltipKey));
+    descriptionField.setToolTipText(Resources.get(Assets.descriptionTooltipKey));
 
     applyIcons(shuffleCheck, Assets.shuffleIconKey);
     applyIcons(hiddenCheck, Assets.hiddenIconKey);
@@ -127,33 +127,33 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     applyIcons(reconnectCheck, Assets.reconnectIconKey);
     JCheckBox ckb;
     for  (Const.PlayerRank rank : Const.PlayerRank.values()) {
-      ckb = new JCheckBox(Messages.get(Assets.rankLabelKeyPrefix+rank.ordinal()));
+      ckb = new JCheckBox(Resources.get(Assets.rankLabelKeyPrefix+rank.ordinal()));
       this.rankBoxes[rank.ordinal()] = ckb;
       ckb.putClientProperty( "substancelaf.colorizationFactor", new Double(0.8));
-      ckb.setBackground(Messages.rankColors[rank.ordinal()]);
-      ckb.setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.ratingRangePrefix+rank.getLoRating()+Assets.ratingRangeSeparator+rank.getHiRating());
+      ckb.setBackground(Resources.rankColors[rank.ordinal()]);
+      ckb.setToolTipText(Resources.get(Assets.rankTooltipKey)+Assets.ratingRangePrefix+rank.getLoRating()+Assets.ratingRangeSeparator+rank.getHiRating());
     }
     // These overrides assume the rank enum has at least eight values, since index 7 is addressed
     // directly.
-    this.rankBoxes[0].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.lowestRankSuffix);
-    this.rankBoxes[1].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.studentRatingPrefix+Const.PlayerRank.student.getLoRating());
-    this.rankBoxes[7].setToolTipText(Messages.get(Assets.rankTooltipKey)+Assets.wizardRatingPrefix+Const.PlayerRank.wizard.getLoRating());
+    this.rankBoxes[0].setToolTipText(Resources.get(Assets.rankTooltipKey)+Assets.lowestRankSuffix);
+    this.rankBoxes[1].setToolTipText(Resources.get(Assets.rankTooltipKey)+Assets.studentRatingPrefix+Const.PlayerRank.student.getLoRating());
+    this.rankBoxes[7].setToolTipText(Resources.get(Assets.rankTooltipKey)+Assets.wizardRatingPrefix+Const.PlayerRank.wizard.getLoRating());
     for  (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
-      ckb = new TintedCheckBox(Messages.get(Assets.confidenceLabelKeyPrefix+rank.ordinal()));
+      ckb = new TintedCheckBox(Resources.get(Assets.confidenceLabelKeyPrefix+rank.ordinal()));
       this.confidenceBoxes[rank.ordinal()] = ckb;
-      Color color = Messages.confidenceColors[rank.ordinal()];
+      Color color = Resources.statusColors[rank.ordinal()];
       // Alpha 100 of 255 makes the tint translucent. The box is non-opaque, so only
       // TintedCheckBox's own fill shows the color.
       ckb.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
       ckb.setOpaque(false);
-      ckb.setToolTipText(Messages.get(Assets.confidenceTooltipKeyPrefix+rank.ordinal()));
+      ckb.setToolTipText(Resources.get(Assets.confidenceTooltipKeyPrefix+rank.ordinal()));
     }
     // Only the first rank box, the first confidence box and ratedCheck get this listener, because
     // actionPerformed couples only these three.
     this.rankBoxes[0].addActionListener(this);
     this.confidenceBoxes[0].addActionListener(this);
 
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.pointsSectionKey)), Assets.separatorConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.pointsSectionKey)), Assets.separatorConstraints);
     for (int i = 0; i < this.pointRadios.size(); i++) {
       centerPanel.add((Component) this.pointRadios.get(i), Assets.radioConstraints);
     }
@@ -161,30 +161,30 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
       centerPanel.add((Component) this.pointRadios.get(i), Assets.radioConstraints);
     }
 
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.playersSectionKey)), Assets.separatorGapConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.playersSectionKey)), Assets.separatorGapConstraints);
     for (int i = 0; i < this.playerRadios.size(); i++) {
       centerPanel.add((Component) this.playerRadios.get(i), Assets.radioConstraints);
     }
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.timeSectionKey)), Assets.separatorGapConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.timeSectionKey)), Assets.separatorGapConstraints);
     centerPanel.add(this.timeSlider, Assets.sliderConstraints);
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.clubisSectionKey)), Assets.separatorConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.clubisSectionKey)), Assets.separatorConstraints);
     centerPanel.add(this.clubisLabel, Assets.clubisLabelConstraints);
     centerPanel.add(this.clubisBox, Assets.clubisBoxConstraints);
     centerPanel.add(this.clubisHelp, Assets.clubisHelpConstraints);
 
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.optionsSectionKey)), Assets.separatorConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.optionsSectionKey)), Assets.separatorConstraints);
     centerPanel.add(shuffleCheck, Assets.checkConstraints);
     centerPanel.add(ratedCheck, Assets.ratedCheckConstraints);
     centerPanel.add(hiddenCheck, Assets.checkConstraints);
     centerPanel.add(reconnectCheck, Assets.reconnectCheckConstraints);
 
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.rankSectionKey)), Assets.separatorConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.rankSectionKey)), Assets.separatorConstraints);
     for (int i = 0; i < this.rankBoxes.length; i++) {
       // Four rank boxes per row. Indices 3, 7 and so on get the row-end suffix.
       centerPanel.add(this.rankBoxes[i], Assets.rankBoxConstraints+((i % 4) == 3 ? Assets.rowEndSuffix : Assets.empty));
     }
 
-    centerPanel.add(new JXTitledSeparator(Messages.get(Assets.confidenceSectionKey)), Assets.separatorConstraints);
+    centerPanel.add(new JXTitledSeparator(Resources.get(Assets.confidenceSectionKey)), Assets.separatorConstraints);
     for (int i = 0; i < this.confidenceBoxes.length; i++) {
       sb = new StringBuilder();
       // Only the first confidence box gets the leading constraint prefix.
@@ -203,7 +203,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     // Settings are applied after pack, so the saved selection replaces the defaults on the
     // laid-out components.
     this.loadSettings();
-    UiUtil.setupDialog(this);
+    WindowUtils.centerWindow(this);
   }
 
   /**
@@ -213,11 +213,11 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
    */
   public static BriscaRequest showDialog() {
     if (BriscaPlayDialog.instance == null) {
-      BriscaPlayDialog.instance = new BriscaPlayDialog(Client.mainFrame.rootComponent);
+      BriscaPlayDialog.instance = new BriscaPlayDialog(ClientMain.mainWindow.rootPanel);
     }
     BriscaPlayDialog dialog = BriscaPlayDialog.instance;
     dialog.confirmed = false;
-    if (Client.isGuest()) {
+    if (ClientMain.isGuestOrBlacklisted()) {
       for  (JCheckBox ckb : dialog.rankBoxes) {
         ckb.setEnabled(false);
       }
@@ -260,8 +260,8 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
 
     int clubis;
     // parseInt throws NumberFormatException if the selected clubis item is not a numeric string.
-    if (!((clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem())) > 0) && Client.restrictedGames.contains(Const.GameId.brisca)) {
-      GameLauncher.showRestricted(Const.GameId.brisca);
+    if (!((clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem())) > 0) && ClientMain.seenTournaments.contains(Const.GameId.brisca)) {
+      InfoDialog2.show(Const.GameId.brisca);
       return null;
     }
 
@@ -293,14 +293,14 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     }
     config.setPoints(POINT_OPTIONS[j]);
     // For guests the rated, mask, hidden and reconnect values stay at the config defaults.
-    if (!Client.isGuest()) {
+    if (!ClientMain.isGuestOrBlacklisted()) {
       config.setRated(d.ratedCheck.isSelected());
       config.setRankMask(d.getRankMask());
       config.setConfidenceMask(d.getConfidenceMask());
       config.setHidden(d.hiddenCheck.isSelected());
       config.setAllowReconnect(d.reconnectCheck.isSelected());
     }
-    Client.settings.setBundle(BUNDLE_KEY, config);
+    ClientMain.clientConfig.setBundle(BUNDLE_KEY, config);
 
     newRequest = new BriscaRequest();
     newRequest.gameId = Const.GameId.brisca;
@@ -392,7 +392,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
   private void loadSettings() {
     BriscaPlayDialogConfig config;
     // With no saved bundle, a fresh config supplies the defaults.
-    if ((config = (BriscaPlayDialogConfig)Client.settings.getBundle(BUNDLE_KEY)) == null) {
+    if ((config = (BriscaPlayDialogConfig)ClientMain.clientConfig.getBundle(BUNDLE_KEY)) == null) {
       config = new BriscaPlayDialogConfig();
     }
     this.clubisBox.setSelectedItem(Assets.empty+config.getClubis());
@@ -449,7 +449,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     ImageIcon icon;
     int w, h;
 
-    icon = (ImageIcon)Messages.getIcon(iconPath);
+    icon = (ImageIcon)Resources.getIcon(iconPath);
     image = (BufferedImage)icon.getImage();
 
     w = image.getWidth(null);

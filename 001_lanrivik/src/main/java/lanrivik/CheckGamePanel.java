@@ -41,7 +41,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
 public final class CheckGamePanel extends AbstractGamePanel implements IGameController.Listener, MoveListener {
 
   /** Lista coi nomi dei giocatori. */
-  private ChatList playerList;
+  private UserTable playerList;
 
   /** Pannello con le informazioni del gioco. */
   private CheckersInfoHeader gameInfoPanel;
@@ -77,7 +77,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // panel.
     board = new CheckersBoard();
 
-    boardContainer = new GridPanel(3);
+    boardContainer = new SubstanceBorderPanel(3);
     boardContainer.add(board);
 
     return boardContainer;
@@ -100,7 +100,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     chatPanel.setRoom(chatRoom);
     // Other callbacks bail out while gameController is null, so assigning it before joining lets
     // them run as soon as events arrive.
-    this.gameController.enterGame(Client.getUser());
+    this.gameController.enterGame(ClientMain.getClient());
     this.gameController.addListener(this);
 
     // LISTA
@@ -117,9 +117,9 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     bottomClock.setHighlighted(false);
 
     // disabilito tutte le azioni possibili all'inizio
-    Actions.REMATCH.unregister(this);
-    Actions.RESIGN.unregister(this);
-    Actions.HINT.unregister(this);
+    ActionSet.reportAction.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.hintAction.removeListener(this);
 
     rematchPending = false;
 
@@ -139,7 +139,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       // tutto ok
     }
     try {
-      gameController.exitGame(Client.getUser()); // potrebbe essere già chiuso
+      gameController.exitGame(ClientMain.getClient()); // potrebbe essere già chiuso
     } catch (Exception e) {
       // tutto ok
     }
@@ -149,18 +149,18 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
 
     board.setListener(null);
     board.setState(null);
-    Client.moveBus.unregister(this);
+    ClientMain.listenerHub.removeListener(this);
   }
 
   /** Crea i tab e gli altri componenti della parte sinistra. */
   protected final JComponent createTabs() {
 
     // CHAT
-    playerList = new ChatList(true);
+    playerList = new UserTable(true);
 
     JScrollPane scroll = new JScrollPane(playerList);
     scroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    scroll.putClientProperty(Keys.ICON_KEY, new ImageIcon(Resources.get(Keys.CHAT_ICON)));
+    scroll.putClientProperty(Keys.ICON_KEY, new ImageIcon(Resources.getImage(Keys.CHAT_ICON)));
 
     JPanel leftPane = new JPanel(new BorderLayout());
     leftPane.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -198,7 +198,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
 
     scroll = new JScrollPane(infoPane);
     scroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    scroll.putClientProperty(Keys.ICON_KEY, new ImageIcon(Resources.get(Keys.INFO_ICON)));
+    scroll.putClientProperty(Keys.ICON_KEY, new ImageIcon(Resources.getImage(Keys.INFO_ICON)));
 
     JPanel info = new JPanel(new BorderLayout());
     info.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -232,8 +232,8 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // Built once and reused on later calls.
     if (toolBar == null) {
       toolBar = new JToolBar();
-      toolBar.add(Actions.RESIGN.createButton());
-      toolBar.add(Actions.REMATCH.createButton());
+      toolBar.add(ActionSet.profileAction.createButton());
+      toolBar.add(ActionSet.reportAction.createButton());
     }
     return toolBar;
   }
@@ -245,20 +245,20 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     if ("TO".equals(event)) {
       // qualcuno è andato in timeout
       Player p = ((Player) request.getPlayers().get(playerId));
-      Client.showMessage(Resources.get(Keys.MSG_TIMEOUT, new Object[] { p.getNickname() }));
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_END)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_TIMEOUT, new Object[] { p.getNickname() }));
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_END)).play();
       return;
     } else if ("AB".equals(event)) {
       // qualcuno ha abbandonato
       Player p = ((Player) request.getPlayers().get(playerId));
-      Client.showMessage(Resources.get(Keys.MSG_ABANDON, new Object[] { p.getNickname() }));
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_END)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_ABANDON, new Object[] { p.getNickname() }));
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_END)).play();
       return;
     } else if ("RES".equals(event)) {
       // qualcuno si è arreso
       Player p = ((Player) request.getPlayers().get(playerId));
-      Client.showMessage(Resources.get(Keys.MSG_RESIGN, new Object[] { p.getNickname() }));
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_END)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_RESIGN, new Object[] { p.getNickname() }));
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_END)).play();
       return;
     } // altrimenti è una mossa
     // Any other event is a move: value[0] is the move and value[1] the mover's remaining time.
@@ -270,10 +270,10 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       // l'evento è un movimento dell'avversario
       if (!move.isCapture) {
         // spostamento
-        ((SoundPlayer) Client.sounds.get(Keys.SOUND_MOVE)).play();
+        ((Playable) ClientMain.imageCache.get(Keys.SOUND_MOVE)).play();
       } else {
         // cattura
-        ((SoundPlayer) Client.sounds.get(Keys.SOUND_CAPTURE)).play();
+        ((Playable) ClientMain.imageCache.get(Keys.SOUND_CAPTURE)).play();
       }
       board.makeMove(move);
       ((TablePlayer) request.getPlayers().get(playerId)).setTime(t);
@@ -297,7 +297,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     stateMachine.applyTransition(move);
     if (newKings0 < stateMachine.getKingPiecesNum(0) || newKings1 < stateMachine.getKingPiecesNum(1)) {
       // ho fatto un re : suona campanella
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_KING)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_KING)).play();
     }
     // aggiorno orologi e catturati
     refreshClocks();
@@ -312,13 +312,13 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // it first turns everything off and then re-enables only what the new state allows.
     this.state = newState;
     // A negative index means the local user holds no seat and only watches.
-    seatIndex = request.getPlayerIndex(Client.user.getId());
+    seatIndex = request.getPlayerIndex(ClientMain.userData.getId());
 
     // disabilito tutte le azioni possibili
-    Client.moveBus.unregister(this);
-    Actions.RESIGN.unregister(this);
-    Actions.HINT.unregister(this);
-    Actions.REMATCH.unregister(this);
+    ClientMain.listenerHub.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.hintAction.removeListener(this);
+    ActionSet.reportAction.removeListener(this);
 
     // di default non ci sono possibilità di azione
     resetGameState();
@@ -333,11 +333,11 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       // only ask for hints.
       if (seatIndex >= 0 && ((TablePlayer) request.getPlayers().get(seatIndex)).getState().isConnectedAndPlaying()) {
         board.setListener(this);
-        Client.moveBus.register(this);
-        Actions.RESIGN.register(this);
+        ClientMain.listenerHub.addListener(this);
+        ActionSet.profileAction.addListener(this);
       } else {
         board.setListener(null);
-        Actions.HINT.register(this);
+        ActionSet.hintAction.addListener(this);
       }
     } else if (newState == IGameController.State.stopped) {
       board.setListener(null);
@@ -347,9 +347,9 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       // pending and the game is not finished.
       if (seatIndex >= 0 && ((TablePlayer) request.getPlayers().get(seatIndex)).getState().isValid() && !rematchPending && !finished) {
         // posso richiedere la rivincita
-        Actions.REMATCH.register(this);
+        ActionSet.reportAction.addListener(this);
       } // posso analizzare
-      Actions.HINT.register(this);
+      ActionSet.hintAction.addListener(this);
     } else {
       board.setListener(null);
       board.setViewSide(seatIndex >= 0 ? seatIndex | 2 : 2);
@@ -358,7 +358,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     if (newState == IGameController.State.initialized) {
       board.setShowCaption(true);
       if (isHintAllowed()) {
-        Actions.HINT.register(this);
+        ActionSet.hintAction.addListener(this);
       }
     } else {
       board.setShowCaption(false);
@@ -387,7 +387,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     p.setState(newState);
     // When the local player drops out of play, the current state is recomputed so move, resign and
     // rematch controls are withdrawn.
-    if (p.getId() == Client.user.getId() && !p.getState().isConnectedAndPlaying()) {
+    if (p.getId() == ClientMain.userData.getId() && !p.getState().isConnectedAndPlaying()) {
       // disattivo i comandi per giocare
       updateGameState(state);
     }
@@ -401,12 +401,12 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     if (gameController == null) return;
     // suono la campanella d'inizio
     if (oldState == IGameController.State.initialized && newState == IGameController.State.started) {
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_START)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_START)).play();
     }
     // se mancano troppi giocatori: stopped
     if (oldState == IGameController.State.started && newState == IGameController.State.stopped) {
       // troppi utenti fuori gioco
-      Client.showMessage(Resources.get(Keys.MSG_GAME_STOPPED));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_GAME_STOPPED));
     }
     // aggiorno le abilitazioni
     updateGameState(newState);
@@ -419,13 +419,13 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // notifo il cambiamento
     if (request.getPlayer(i) != null && state == IGameController.State.started) {
       // torna dopo l'abbandono temporaneo
-      Client.showMessage(Resources.get(Keys.MSG_USER_RETURNED, new Object[] { nickname }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_RETURNED, new Object[] { nickname }));
     } else {
       // banale entrata
-      Client.showMessage(Resources.get(Keys.MSG_USER_ENTERED, new Object[] { nickname }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_ENTERED, new Object[] { nickname }));
     }
     // suona
-    ((SoundPlayer) Client.sounds.get(Keys.SOUND_JOIN)).play();
+    ((Playable) ClientMain.imageCache.get(Keys.SOUND_JOIN)).play();
   }
 
   /** Gestisce l'uscita dal tavolo da parte di un giocatore. */
@@ -433,10 +433,10 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // notifo il cambiamento
     if (request.getPlayer(i) != null && state == IGameController.State.started) {
       // uscita dal tavolo per partita ancora in corso
-      Client.showMessage(Resources.get(Keys.MSG_USER_LEFT_GAME, new Object[] { nickname }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_LEFT_GAME, new Object[] { nickname }));
     } else {
       // uscita banale
-      Client.showMessage(Resources.get(Keys.MSG_USER_LEFT, new Object[] { nickname }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_LEFT, new Object[] { nickname }));
     }
   }
 
@@ -457,9 +457,9 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // suoni e aggiorna catturati
     refreshCaptures();
     if (!m.isCapture) {
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_MOVE)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_MOVE)).play();
     } else {
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_CAPTURE)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_CAPTURE)).play();
     }
   }
 
@@ -484,40 +484,40 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       } else if (stateMachine.isCheck3EqualsPositions()) {
         rule = Resources.get(Keys.RULE_3_REPETITIONS);
       }
-      Client.showMessage(Resources.get(Keys.MSG_DRAW_REASON) + Keys.SPACE + rule);
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_DRAW_REASON) + Keys.SPACE + rule);
     } else if (res == -2) {
       // nessun vincitore
-      Client.showMessage(Resources.get(Keys.MSG_DRAW));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_DRAW));
     } else {
       // c'è un vincitore
       Player p = ((Player) request.getPlayers().get(res));
-      Client.showMessage(Resources.get(Keys.MSG_WINNER, new Object[] { p.getNickname() }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_WINNER, new Object[] { p.getNickname() }));
     }
-    ((SoundPlayer) Client.sounds.get(Keys.SOUND_GAME_OVER)).play();
+    ((Playable) ClientMain.imageCache.get(Keys.SOUND_GAME_OVER)).play();
   }
 
   /**
    * Gestisce le azioni di resa e di rivincita.
    */
   @Override
-  public final void onDialogAction(ClientEvent action) {
+  public final void onDialogAction(BoundAction action) {
     super.onDialogAction(action);
     // The resign event is sent only after a Yes in the confirmation dialog.
-    if (action == Actions.RESIGN) {
+    if (action == ActionSet.profileAction) {
       // mi arrendo
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_DIALOG)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_DIALOG)).play();
       if (JOptionPane.showConfirmDialog(this, Resources.get(Keys.MSG_RESIGN_CONFIRM), Keys.EMPTY,
         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         gameController.doGameEvent(seatIndex, "RES");
       }
-    } else if (action == Actions.REMATCH) {
+    } else if (action == ActionSet.reportAction) {
       // chiedo la rivincita
       rematchPending = true;
       if (!gameController.rematchRequest(seatIndex)) {
-        Client.showMessage(Resources.get(Keys.MSG_REMATCH_UNAVAILABLE));
+        ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_UNAVAILABLE));
       }
       // Withdrawn whether or not the request went through, so a rematch can be asked only once.
-      Actions.REMATCH.unregister(this);
+      ActionSet.reportAction.removeListener(this);
     }
   }
 
@@ -525,7 +525,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   public final void onAwaySanction(IGameController srv, int playerId) {
     // notifico il cambiamento
     Player p = ((Player) request.getPlayers().get(playerId));
-    Client.showMessage(Resources.get(Keys.MSG_AWAY, new Object[] { p.getNickname() }));
+    ClientMain.broadcastMessage(Resources.get(Keys.MSG_AWAY, new Object[] { p.getNickname() }));
   }
 
   /** Richiede di visualizzare i vari numeri di pedine catturate da ogni giocatore. */
@@ -607,7 +607,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     if (seatIndex >= 0 && !rematchPending) {
       rematchPending = true;
       Player p = (Player) request.getPlayers().get(playerIndex);
-      ((SoundPlayer) Client.sounds.get(Keys.SOUND_DIALOG)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.SOUND_DIALOG)).play();
       String message = Resources.get(Keys.MSG_REMATCH_REQUEST, new Object[] { p.getNickname() });
       // The club count line is appended only when the table carries clubs.
       if (request.getClubis() > 0) {
@@ -617,7 +617,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       int res = JOptionPane.showConfirmDialog(this, message, Keys.EMPTY, JOptionPane.YES_NO_OPTION);
       // notifico il risultato
       gameController.rematchResponse(seatIndex, res == JOptionPane.YES_OPTION);
-      Actions.REMATCH.unregister(this);
+      ActionSet.reportAction.removeListener(this);
     }
   }
 
@@ -628,10 +628,10 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     Player p = ((Player) request.getPlayers().get(playerIndex));
     if (response) {
       // rivincita accettata
-      Client.showMessage(Resources.get(Keys.MSG_REMATCH_ACCEPTED, new Object[] { p.getNickname() }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_ACCEPTED, new Object[] { p.getNickname() }));
     } else {
       // rivincita rifiutata
-      Client.showMessage(Resources.get(Keys.MSG_REMATCH_DECLINED, new Object[] { p.getNickname() }));
+      ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_DECLINED, new Object[] { p.getNickname() }));
     }
   }
 
@@ -692,7 +692,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     pl.setReconnectTime(old.getReconnectTime());
     pl.setState(old.getState());
     cl.setPlayer(pl);
-    if (pl.getId() == Client.user.getId() && !pl.getState().isConnectedAndPlaying()) {
+    if (pl.getId() == ClientMain.userData.getId() && !pl.getState().isConnectedAndPlaying()) {
       // disattivo i comandi per giocare
       updateGameState(state);
     }
@@ -720,7 +720,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // legge del gioco
     CheckContract contract = (CheckContract) request.getContract();
     // scrivo il titolo di gioco.
-    gameInfoPanel.titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
+    gameInfoPanel.titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
     String title = Resources.get(Keys.GAME_TITLE);
     if (contract.hasOption(4)) {
       title += Keys.SPACE + Resources.get(Keys.CONTRACT_OPTION);

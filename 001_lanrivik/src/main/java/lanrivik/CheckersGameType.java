@@ -26,16 +26,16 @@ public final class CheckersGameType extends BaseRequestRenderer {
         return Resources.get(Strings.checkersTitle).toUpperCase();
     }
     
-    public final void onClientEvent(ClientEvent event) {
-        if (event == Actions.create) {
+    public final void onClientEvent(BoundAction event) {
+        if (event == ActionSet.friendAction) {
             CheckRequest request = CheckersPlayDialog.buildRequest();
             // A null request means the dialog was not accepted, so nothing is sent.
             if (request != null) {
-                ((CheckersPackage) App.client().getPackage(Const.GameId.checkers)).getRequestFactory().createRequestAndSubscribeClient(request, App.client());
+                ((CheckersPackage) ClientMain.getClient().getPackage(Const.GameId.checkers)).getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
             }
         }
-        else if (event == Actions.cancel) {
-            ((CheckersPackage) App.client().getPackage(Const.GameId.checkers)).getRequestFactory().unsubscribeClient(App.client());
+        else if (event == ActionSet.kickAction) {
+            ((CheckersPackage) ClientMain.getClient().getPackage(Const.GameId.checkers)).getRequestFactory().unsubscribeClient(ClientMain.getClient());
         }
     }
 
@@ -48,15 +48,15 @@ public final class CheckersGameType extends BaseRequestRenderer {
         CheckRequest castRequest = (CheckRequest) request;
         
         // Index 0 of the players list is taken as the request's creator.
-        if (((TablePlayer) castRequest.getPlayers().get(0)).getId() != App.player.getId()) {
+        if (((TablePlayer) castRequest.getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
             // The bit for ordinal n is 1 << n: ordinal 3 checks bit 8.
-            int confidence = 1 << App.player.getConfidenceRank().ordinal();
+            int confidence = 1 << ClientMain.userData.getConfidenceRank().ordinal();
             if ((castRequest.getConfidenceMask() & confidence) == 0) {
                 ret = false;
             }
             if (ret) {
                 // The rank is derived from the player's checkers rating, not stored on the player.
-                int rank = 1 << Const.PlayerRank.playerRank(App.profile.getStatistics(Const.GameId.checkers).getRating()).ordinal();
+                int rank = 1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.checkers).getRating()).ordinal();
                 if ((castRequest.getRankMask() & rank) == 0) {
                     ret = false;
                 }

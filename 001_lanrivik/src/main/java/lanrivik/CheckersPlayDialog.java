@@ -56,7 +56,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 	private JCheckBox hiddenBox, ratedBox, awayBox, reconnectBox, shuffleBox;
 	private JRadioButton blackPrefButton, whitePrefButton;
 	private JComboBox variantCombo;
-	private ActionButton configButton;
+	private StyledHyperlink configButton;
 	private JTextField descriptionField;
 	/**
 	 * Indexed by enum ordinal; box i also stands for bit i of the rank and confidence masks.
@@ -160,7 +160,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 			
 			box = new RoundCheckBox(Resources.getText(Keys.confidenceNamePrefix+rank.ordinal()));
 			confidenceBoxes[rank.ordinal()] = box;
-			Color c = Resources.confidenceColors[rank.ordinal()];
+			Color c = Resources.statusColors[rank.ordinal()];
 			// Alpha 100 gives a pale fill; with opacity off, RoundCheckBox paints that fill as a
 			// rounded shape itself.
 			box.setBackground(new Color(c.getRed(), c.getGreen(), c.getBlue(), 100));
@@ -176,7 +176,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		contay.add(new JXTitledSeparator(Resources.getText(Keys.gameTypeSection)), Keys.separatorConstraints);
 		contay.add(variantCombo, Keys.variantConstraints);
 		contay.add(gameTypeGroup, Keys.typeGroupConstraints);
-		configButton = new ActionButton();
+		configButton = new StyledHyperlink();
 		configButton.setText(Resources.getText(Keys.configButtonText));
 		configButton.addActionListener(this);
 		contay.add(configButton, Keys.configButtonConstraints);
@@ -217,23 +217,23 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		// stored values.
 		this.pack();
 		loadSettings();
-		UiUtil.center(this);
+		WindowUtils.centerWindow(this);
 	}
 
 	/**
 	 * Reuses one lazily created dialog. Returns null if the dialog is not accepted, or if clubis
-	 * is zero or less while a checkers game is active; in that case GameLauncher.open is called
+	 * is zero or less while a checkers game is active; in that case InfoDialog2.show is called
 	 * instead.
 	 */
 	public static CheckRequest buildRequest() {
 		if (instance == null)
-			instance = new CheckersPlayDialog(Client.mainFrame.content);
+			instance = new CheckersPlayDialog(ClientMain.mainWindow.contentPanel);
 		// Cleared on every call so an earlier acceptance cannot carry over.
 		instance.accepted = false;
 		// Restricted users get all ranks (0xff), confidence mask 0x1f, fixed clubis, and hidden,
 		// reconnect, rated and description forced off. Settings are not loaded here, so the forced
 		// values stay.
-		if (Client.isRestricted()) {
+		if (ClientMain.isGuestOrBlacklisted()) {
 			for (JCheckBox box: instance.rankBoxes)
 				box.setEnabled(false);
 			for (JCheckBox box: instance.confidenceBoxes)
@@ -272,8 +272,8 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		if (instance.accepted) {
 			// Combo items are numeric strings; a non-numeric item throws NumberFormatException.
 			int clubis = Integer.parseInt((String)instance.clubisCombo.getSelectedItem());
-			if (clubis <= 0 && Client.activeGames.contains(Const.GameId.checkers)) {
-				GameLauncher.open(Const.GameId.checkers);
+			if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.checkers)) {
+				InfoDialog2.show(Const.GameId.checkers);
 				return null;
 			}
 			CheckersPlayDialog dialog = instance;
@@ -287,14 +287,14 @@ public final class CheckersPlayDialog extends BaseDialog implements
 			config.setVariant(dialog.variantCombo.getSelectedIndex());
 			// In restricted mode these fields keep the new config's defaults, so the forced values
 			// are never saved as the user's settings.
-			if (!Client.isRestricted()) {
+			if (!ClientMain.isGuestOrBlacklisted()) {
 				config.setRated(dialog.ratedBox.isSelected());
 				config.setRankMask(dialog.rankMask());
 				config.setConfidenceMask(dialog.confidenceMask());
 				config.setHidden(dialog.hiddenBox.isSelected());
 				config.setAllowReconnect(dialog.reconnectBox.isSelected());
 			}
-			Client.settings.setBundle(Keys.playDialogBundle, config);
+			ClientMain.clientConfig.setBundle(Keys.playDialogBundle, config);
 
 			CheckRequest checkRequest = new CheckRequest();
 			
@@ -393,7 +393,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 	 * must be valid indexes.
 	 */
 	private void loadSettings() {
-		CheckersPlayDialogConfig config = (CheckersPlayDialogConfig)Client.settings
+		CheckersPlayDialogConfig config = (CheckersPlayDialogConfig)ClientMain.clientConfig
 				.getBundle(Keys.playDialogBundle);
 		if (config == null)
 			config = new CheckersPlayDialogConfig();
@@ -452,7 +452,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 			return;
 		}
 		if (event.getSource() == configButton) {
-			Client.openPage(Client.siteUrl+Resources.getText(Keys.playHelpPage));
+			JnlpHelper.openUrl(ClientMain.baseUrl+Resources.getText(Keys.playHelpPage));
 		}
 	}
 

@@ -252,7 +252,7 @@ implements ActionListener
 
             confidenceBoxes[crank.ordinal()] = confidenceBox;
 
-            Color bg = Resources.confidenceColors[crank.ordinal()];
+            Color bg = Resources.statusColors[crank.ordinal()];
             // Alpha 100 of 255 keeps the confidence colour translucent. The box is non-opaque, so
             // only TintedCheckBox2 paints this tint.
             confidenceBox.setBackground(new Color(bg.getRed(),
@@ -352,7 +352,7 @@ implements ActionListener
 
         loadSettings();
 
-        UiUtil.registerDialog(this);
+        WindowUtils.centerWindow(this);
     }
 
     /**
@@ -364,7 +364,7 @@ implements ActionListener
         if(ChinchonCreateDialog.instance == null)
         {
             ChinchonCreateDialog.instance
-                = new ChinchonCreateDialog(Client.mainWindow.content);
+                = new ChinchonCreateDialog(ClientMain.mainWindow.contentPanel);
         }
 
         ChinchonCreateDialog cd = ChinchonCreateDialog.instance;
@@ -375,7 +375,7 @@ implements ActionListener
         // Guests get every rank and confidence level, no hidden, rated or reconnect options, no
         // description and the guest clubis value. Their saved settings are not reloaded, so the
         // other controls keep what they last showed.
-        if(Client.isGuest())
+        if(ClientMain.isGuestOrBlacklisted())
         {
             for(JCheckBox rankBox : cd.rankBoxes)
             {
@@ -436,7 +436,7 @@ implements ActionListener
             // A positive clubis value, or a client without a local chinchon game, creates a server
             // table. Otherwise the game is launched locally and null is returned.
             if((buhis = Integer.parseInt((String)cd.clubisCombo.getSelectedItem()))>0
-                || !Client.localGames.contains(Const.GameId.chinchon))
+                || !ClientMain.seenTournaments.contains(Const.GameId.chinchon))
             {
                 ChinchonPlayDialogConfig cpc = new ChinchonPlayDialogConfig();
 
@@ -473,7 +473,7 @@ implements ActionListener
 
                 // For guests these keep the defaults of a new config, so values on disabled
                 // controls are not stored.
-                if (!Client.isGuest())
+                if (!ClientMain.isGuestOrBlacklisted())
                 {
                     cpc.setRated(cd.ratedBox.isSelected());
                     cpc.setRankMask(cd.getRankMask());
@@ -484,7 +484,7 @@ implements ActionListener
 
                 // Settings are stored on every confirmed server table, before the request is
                 // built.
-                Client.settings.setBundle(configKey,cpc);
+                ClientMain.clientConfig.setBundle(configKey,cpc);
 
 
                 //create request
@@ -582,7 +582,7 @@ implements ActionListener
             }
             else
             {
-                GameLauncher.launch(Const.GameId.chinchon);
+                InfoDialog2.show(Const.GameId.chinchon);
             }
         }
 
@@ -662,7 +662,7 @@ implements ActionListener
     {
         ChinchonPlayDialogConfig cpc;
 
-        if((cpc = (ChinchonPlayDialogConfig)Client.settings
+        if((cpc = (ChinchonPlayDialogConfig)ClientMain.clientConfig
                                                   .getBundle(ChinchonCreateDialog.configKey))==null)
         {
             cpc = new ChinchonPlayDialogConfig();

@@ -12,11 +12,11 @@ final class ChinchonInfoPanel extends BaseInfoPanel {
     limitLabel = new JLabel();
     timeLabel = new JLabel();
     freeCardsLabel = new JLabel();
-    add(new JLabel(Messages.get(Assets.LIMIT_CAPTION) + Assets.CAPTION_SUFFIX));
+    add(new JLabel(Resources.get(Assets.LIMIT_CAPTION) + Assets.CAPTION_SUFFIX));
     add(limitLabel, Assets.VALUE_CONSTRAINTS);
-    add(new JLabel(Messages.get(Assets.TIME_CAPTION) + Assets.CAPTION_SUFFIX));
+    add(new JLabel(Resources.get(Assets.TIME_CAPTION) + Assets.CAPTION_SUFFIX));
     add(timeLabel, Assets.VALUE_CONSTRAINTS);
-    add(new JLabel(Messages.get(Assets.FREE_CARDS_CAPTION) + Assets.CAPTION_SUFFIX));
+    add(new JLabel(Resources.get(Assets.FREE_CARDS_CAPTION) + Assets.CAPTION_SUFFIX));
     add(freeCardsLabel, Assets.VALUE_CONSTRAINTS);
   }
 }

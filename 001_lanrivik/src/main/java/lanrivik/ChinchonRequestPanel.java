@@ -24,16 +24,16 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
 
   @Override
   protected final String getTitle() {
-    return Messages.get(Assets.CHINCHON_TITLE).toUpperCase();
+    return Resources.get(Assets.CHINCHON_TITLE).toUpperCase();
   }
 
-  public final void handleEvent(ClientEvent e) {
-    if (e==Actions.CREATE) {
+  public final void handleEvent(BoundAction e) {
+    if (e==ActionSet.friendAction) {
       ChiRequest request = ChinchonCreateDialog.showDialog();
       if (request != null)
-        ((ChinchonPackage)Client.instance().getPackage(Const.GameId.chinchon)).getRequestFactory().createRequestAndSubscribeClient(request, Client.instance());
-    } else if (e==Actions.UNSUBSCRIBE) {
-      ((ChinchonPackage)Client.instance().getPackage(Const.GameId.chinchon)).getRequestFactory().unsubscribeClient(Client.instance());
+        ((ChinchonPackage)ClientMain.getClient().getPackage(Const.GameId.chinchon)).getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
+    } else if (e==ActionSet.kickAction) {
+      ((ChinchonPackage)ClientMain.getClient().getPackage(Const.GameId.chinchon)).getRequestFactory().unsubscribeClient(ClientMain.getClient());
     }
   }
 
@@ -42,16 +42,16 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
     ChiRequest request = (ChiRequest)_request;
     // The first player of a request is its creator, who always sees their own request regardless
     // of the filters below.
-    if (((TablePlayer)request.getPlayers().get(0)).getId()==Client.player.getId()) {
+    if (((TablePlayer)request.getPlayers().get(0)).getId()==ClientMain.userData.getId()) {
       return true;
     } else {
       // Solo aceptamos si estamos dentro del nivel de confianza.
-      int myConfidenceRank = 1 << Client.player.getConfidenceRank().ordinal();
+      int myConfidenceRank = 1 << ClientMain.userData.getConfidenceRank().ordinal();
       if ((request.getConfidenceMask() & myConfidenceRank)==0) {
         return false;
       }
       // Filtro por rango.
-      int myRank = 1 << Const.PlayerRank.playerRank(Client.profile.getStatistics(Const.GameId.chinchon).getRating()).ordinal();
+      int myRank = 1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.chinchon).getRating()).ordinal();
       if ((request.getRankMask() & myRank)==0) {
         return false;
       }
@@ -65,14 +65,14 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
     view.showRequest(request);
     ChiContract contract = (ChiContract)request.getContract();
     // Integer division by 1000 drops any remainder.
-    view.timeLabel.setText(request.getInitialTime()/1000 + Assets.BLANK + Messages.get(Assets.TIME_UNIT) + Assets.DELIMITER + Messages.get(Assets.TIME_QUALIFIER));
+    view.timeLabel.setText(request.getInitialTime()/1000 + Assets.BLANK + Resources.get(Assets.TIME_UNIT) + Assets.DELIMITER + Resources.get(Assets.TIME_QUALIFIER));
     view.limitLabel.setText(ChinchonCreateDialog.limitLabel(contract.getLimitValue()));
     // Option 2 only picks the on or off text; the max points are appended either way.
     String expr = "";
     if (contract.hasOption(2))
-      expr = Messages.get(Assets.FREE_CARDS_OPTION_ON);
+      expr = Resources.get(Assets.FREE_CARDS_OPTION_ON);
     else
-      expr = Messages.get(Assets.FREE_CARDS_OPTION_OFF);
+      expr = Resources.get(Assets.FREE_CARDS_OPTION_OFF);
     expr += Assets.DELIMITER + contract.getMaxFreeCardsPoints();
     view.freeCardsLabel.setText(expr);
     return view;

@@ -53,7 +53,7 @@ public final class ChinchonScorePanel extends JPanel {
     titleLabel.setText(Assets.BLANK);
     clubLabel = new JLabel();
     clubLabel.setFont(f);
-    clubLabel.setIcon(Messages.getIcon(Assets.CLUB_ICON));
+    clubLabel.setIcon(Resources.getIcon(Assets.CLUB_ICON));
     model = new ReadOnlyTableModel3();
     table = new JTable();
     table.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
@@ -83,12 +83,12 @@ public final class ChinchonScorePanel extends JPanel {
   public final void showState(ChiRequest request, ChiStateMachine csm, int roundIndex) {
     if (request != null) {
       ChiContract contract = (ChiContract)request.getContract();
-      titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
-      String s = Messages.get(Assets.SCORE_TITLE);
+      titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
+      String s = Resources.get(Assets.SCORE_TITLE);
       if (contract.hasOption(2))
-        s += Assets.BLANK + Messages.get(Assets.FREE_CARDS_OPTION_ON) + Assets.DELIMITER;
+        s += Assets.BLANK + Resources.get(Assets.FREE_CARDS_OPTION_ON) + Assets.DELIMITER;
       else
-        s += Assets.BLANK + Messages.get(Assets.FREE_CARDS_OPTION_OFF) + Assets.DELIMITER;
+        s += Assets.BLANK + Resources.get(Assets.FREE_CARDS_OPTION_OFF) + Assets.DELIMITER;
       s += contract.getMaxFreeCardsPoints() + Assets.LIMIT_SEPARATOR;
       String lim = ChinchonCreateDialog.limitLabel(((ChiContract)request.getContract()).getLimitValue());
       s += lim;
@@ -98,7 +98,7 @@ public final class ChinchonScorePanel extends JPanel {
         clubLabel.setVisible(true);
         // Number of groups of four players, rounded up: 4 players give 1, 5 give 2.
         int g = (request.getPlayers().size()-1)/4+1;
-        clubLabel.setText(Messages.format(Assets.CLUB_MESSAGE, request.getClubis(), g));
+        clubLabel.setText(Resources.format(Assets.CLUB_MESSAGE, request.getClubis(), g));
       } else {
         clubLabel.setVisible(false);
       }

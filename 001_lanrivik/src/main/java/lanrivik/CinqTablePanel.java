@@ -49,7 +49,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
    */
   private JComponent   contentPanel;
   private ICardTable   cardTable;
-  private ChatList     playerList;
+  private UserTable     playerList;
   private CinqStateMachine stateMachine;
   private ScorePanel   actionPanel ;
   private JToolBar toolBar;
@@ -75,9 +75,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
 
     // The table view is built once here. enterGame and leaveGame reset it with null state and
     // callback rather than creating a new one.
-    TableScene tableScene = new TableScene(Assets.TABLE_SCENE_CONFIG, new Callbacks());
+    TableScene tableScene = new TableScene(Assets.TABLE_SCENE_CONFIG, new ResourceContext());
     cardTable = tableScene.getCardTable();
-    contentPanel = new GridPanel(3);
+    contentPanel = new SubstanceBorderPanel(3);
     contentPanel.add(tableScene);
 
     return contentPanel;
@@ -86,11 +86,11 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   @Override
   protected final JComponent createTabs() {
   
-    playerList = new ChatList(true);
+    playerList = new UserTable(true);
     JScrollPane playerScroll = new JScrollPane(playerList);
     playerScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
     playerScroll.putClientProperty(Assets.WATERMARK_IMAGE_KEY, 
-                                   new ImageIcon(Messages.get(Assets.PLAYERS_WATERMARK)));
+                                   new ImageIcon(Resources.getImage(Assets.PLAYERS_WATERMARK)));
     JPanel playerContainer = new JPanel(new BorderLayout());
     playerContainer.setBorder(BorderFactory.createEmptyBorder(3,0,0,0));
     playerContainer.add(playerScroll);
@@ -113,16 +113,16 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     JScrollPane rulesScroll = new JScrollPane(rulesPane);
     rulesScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
     rulesScroll.putClientProperty(Assets.WATERMARK_IMAGE_KEY, 
-                                  new ImageIcon(Messages.get(Assets.RULES_WATERMARK)));
+                                  new ImageIcon(Resources.getImage(Assets.RULES_WATERMARK)));
     JPanel rulesContainer = new JPanel(new BorderLayout());
     rulesContainer.setBorder(BorderFactory.createEmptyBorder(3,0,0,0));
     rulesContainer.add(rulesScroll);
     rulesContainer.setPreferredSize(new Dimension(100,30));
     
     tabbedPane.addChangeListener(new RulesTabListener(this));
-    tabbedPane.addTab(Messages.get(Assets.SCORE_TAB), scorePanel);
-    tabbedPane.addTab(Messages.get(Assets.PLAYERS_TAB), playerContainer);
-    tabbedPane.addTab(Messages.get(Assets.RULES_TAB), rulesContainer);
+    tabbedPane.addTab(Resources.get(Assets.SCORE_TAB), scorePanel);
+    tabbedPane.addTab(Resources.get(Assets.PLAYERS_TAB), playerContainer);
+    tabbedPane.addTab(Resources.get(Assets.RULES_TAB), rulesContainer);
     
     return tabbedPane;
   }
@@ -139,8 +139,8 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     // returned afterwards.
     if (toolBar == null) {
        toolBar = new JToolBar();
-      toolBar.add(Actions.resign.createButton());
-      toolBar.add(Actions.rematch.createButton());
+      toolBar.add(ActionSet.profileAction.createButton());
+      toolBar.add(ActionSet.reportAction.createButton());
     } 
     return toolBar;
   }
@@ -160,14 +160,14 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     actionPanel.update(request, null, 0);    
     chatPanel.setChatRoom(chatRoom);
     
-    this.gameController.enterGame(Client.getGameClient());
+    this.gameController.enterGame(ClientMain.getClient());
     // Registered after enterGame, so events only reach this panel once the client is attached.
     this.gameController.addListener(this);
     playerList.setListHandler(playerListHandler);
     
-    Actions.rematch.disableFor(this);
-    Actions.resign.disableFor(this);
-    Actions.leaveTable.disableFor(this);
+    ActionSet.reportAction.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
         
     // A new table starts with no rematch in progress, so rematch requests will prompt the user
     // again.
@@ -182,12 +182,12 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     chatPanel.setChatRoom(null);
     // Failures from the controller are ignored so the rest of the local cleanup always runs.
     try { gameController.removeListener(this);              } catch (Exception e) {}
-    try { gameController.exitGame(Client.getGameClient()); } catch (Exception e) {}
+    try { gameController.exitGame(ClientMain.getClient()); } catch (Exception e) {}
     this.gameController = null;
     cardTable.setCallback(null);
     cardTable.setState(null);
     actionPanel.update(null,null,0);
-    Client.focusDispatcher.remove(this);
+    ClientMain.listenerHub.removeListener(this);
     // Unanswered events from the old game must not be matched against the next game's echoes.
     pendingEvents.clear();
   }
@@ -217,10 +217,10 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     } 
     if (event instanceof IGameController.Timeout) {
       Player player = (Player)request.getPlayers().get(playerIndex);
-      Client.showMessage(Messages.get(Assets.PLAYER_TIMEOUT_MESSAGE, new Object[]{player.getNickname()}));
-      ((Sound)Client.sounds.get(Assets.TIMEOUT_SOUND)).play();
+      ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_TIMEOUT_MESSAGE, new Object[]{player.getNickname()}));
+      ((Playable)ClientMain.imageCache.get(Assets.TIMEOUT_SOUND)).play();
       if (playerIndex == localIndex) {
-        Client.showMessage(Messages.get(Assets.OWN_TIMEOUT_MESSAGE));
+        ClientMain.broadcastMessage(Resources.get(Assets.OWN_TIMEOUT_MESSAGE));
       }
       return;
     } 
@@ -229,9 +229,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     }
     if ("AB".equals(event) || "RES".equals(event)) {
       Player player = (Player)request.getPlayers().get(playerIndex);
-      Client.showMessage(Messages.get(("AB".equals(event) ? Assets.ABANDON_MESSAGE : Assets.RESIGN_MESSAGE),
+      ClientMain.broadcastMessage(Resources.get(("AB".equals(event) ? Assets.ABANDON_MESSAGE : Assets.RESIGN_MESSAGE),
                                       new Object[]{player.getNickname()}));
-      ((Sound)Client.sounds.get(Assets.ABANDON_SOUND)).play();
+      ((Playable)ClientMain.imageCache.get(Assets.ABANDON_SOUND)).play();
       return;      
     }
      if (event instanceof CinqAction) {
@@ -285,7 +285,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     player.setState(newState);
     // When the local user stops being connected and playing, the whole state is reapplied so the
     // buttons and table callback follow.
-    if ((player.getId() == Client.user.getId())
+    if ((player.getId() == ClientMain.userData.getId())
         && !player.getState().isConnectedAndPlaying()) {
       this.applyState(gameState);
     } else {
@@ -299,10 +299,10 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       return;
     }
     if (oldState == IGameController.State.initialized && newState == IGameController.State.started) {
-      ((Sound)Client.sounds.get(Assets.GAME_START_SOUND)).play();
+      ((Playable)ClientMain.imageCache.get(Assets.GAME_START_SOUND)).play();
     }
     if (oldState == IGameController.State.started && newState == IGameController.State.stopped) {
-      Client.showMessage(Messages.get(Assets.GAME_OVER_MESSAGE));      
+      ClientMain.broadcastMessage(Resources.get(Assets.GAME_OVER_MESSAGE));      
     }
     this.applyState(newState);
   }
@@ -314,11 +314,11 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     }
     if (request.getPlayer(playerIndex) != null
         && gameState == IGameController.State.started) {
-      Client.showMessage(Messages.get(Assets.PLAYER_BACK_MESSAGE, new Object[]{user}));
+      ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_BACK_MESSAGE, new Object[]{user}));
     } else {
-      Client.showMessage(Messages.get(Assets.USER_ENTERED_MESSAGE, new Object[]{user}));
+      ClientMain.broadcastMessage(Resources.get(Assets.USER_ENTERED_MESSAGE, new Object[]{user}));
     }
-    ((Sound)Client.sounds.get(Assets.USER_ENTERED_SOUND)).play();
+    ((Playable)ClientMain.imageCache.get(Assets.USER_ENTERED_SOUND)).play();
   }
 
   public final void userExited(IGameController gameController,int playerIndex,String user) {
@@ -328,9 +328,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     }
     if (request.getPlayer(playerIndex) != null
         && gameState == IGameController.State.started) {
-      Client.showMessage(Messages.get(Assets.PLAYER_LEFT_MESSAGE, new Object[]{user}));
+      ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_LEFT_MESSAGE, new Object[]{user}));
     } else {
-      Client.showMessage(Messages.get(Assets.USER_LEFT_MESSAGE, new Object[]{user}));
+      ClientMain.broadcastMessage(Resources.get(Assets.USER_LEFT_MESSAGE, new Object[]{user}));
     }
   }
 
@@ -344,9 +344,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     if (kicked.size() > 0) {
       for (int playerIndex : (List<Integer>)result) {
         Player player = (Player)request.getPlayers().get(playerIndex);
-        Client.showMessage(Messages.get(Assets.RESULT_PLAYER_MESSAGE, new Object[]{player.getNickname()}));        
+        ClientMain.broadcastMessage(Resources.get(Assets.RESULT_PLAYER_MESSAGE, new Object[]{player.getNickname()}));        
       }
-      ((Sound)Client.sounds.get(Assets.RESULT_SOUND)).play();
+      ((Playable)ClientMain.imageCache.get(Assets.RESULT_SOUND)).play();
     }
   }
 
@@ -359,7 +359,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       return;
     }
     Player player = (Player)request.getPlayers().get(playerIndex);
-    Client.showMessage(Messages.get(Assets.AWAY_SANCTION_MESSAGE, new Object[]{player.getNickname()}));
+    ClientMain.broadcastMessage(Resources.get(Assets.AWAY_SANCTION_MESSAGE, new Object[]{player.getNickname()}));
   }
 
   public final void rematchRequested(IGameController gameController,int playerIndex) {
@@ -378,16 +378,16 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     // instead of stacking dialogs.
     rematchPending = true;
     Player requesterPlayer = (Player)request.getPlayers().get(playerIndex);
-    ((Sound)Client.sounds.get(Assets.QUESTION_SOUND)).play();
-    String msg = Messages.get(Assets.REMATCH_REQUEST_MESSAGE, new Object[]{requesterPlayer.getNickname()}); 
+    ((Playable)ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
+    String msg = Resources.get(Assets.REMATCH_REQUEST_MESSAGE, new Object[]{requesterPlayer.getNickname()}); 
     if (request.getClubis() > 0) {
       msg += Assets.MESSAGE_SEPARATOR + 
-             Messages.get(Assets.REMATCH_CLUBIS_MESSAGE, new Object[]{Integer.valueOf(request.getClubis())});
+             Resources.get(Assets.REMATCH_CLUBIS_MESSAGE, new Object[]{Integer.valueOf(request.getClubis())});
     }
     int choice = JOptionPane.showConfirmDialog(this,msg,Assets.DIALOG_TITLE,JOptionPane.YES_NO_OPTION);
     // Closing the dialog without choosing counts as a refusal.
     this.gameController.rematchResponse(localIndex,choice == JOptionPane.YES_OPTION);
-    Actions.rematch.disableFor(this);
+    ActionSet.reportAction.removeListener(this);
   }
 
   public final void rematchResponsed(IGameController gameController,int player,boolean acepted) {
@@ -397,9 +397,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     }
     Player playerInfo = (Player)request.getPlayers().get(player);
     if (acepted) {
-      Client.showMessage(Messages.get(Assets.REMATCH_ACCEPTED_MESSAGE, new Object[]{playerInfo.getNickname()}));
+      ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_ACCEPTED_MESSAGE, new Object[]{playerInfo.getNickname()}));
     } else {
-      Client.showMessage(Messages.get(Assets.REMATCH_REJECTED_MESSAGE, new Object[]{playerInfo.getNickname()}));
+      ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_REJECTED_MESSAGE, new Object[]{playerInfo.getNickname()}));
     }
   }
 
@@ -428,28 +428,28 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       break;
       case 1:
         if (cardTable.getState().getCardsToDrop().isEmpty()) {
-          ((Sound)Client.sounds.get(Assets.HAND_EMPTY_SOUND)).play();
+          ((Playable)ClientMain.imageCache.get(Assets.HAND_EMPTY_SOUND)).play();
         }
       break;
       case 2:
-        ((Sound)Client.sounds.get(Assets.PASS_SOUND)).play();
+        ((Playable)ClientMain.imageCache.get(Assets.PASS_SOUND)).play();
         if (cardTable.getState().getCardsToDrop().isEmpty()) {
-          ((Sound)Client.sounds.get(Assets.HAND_EMPTY_SOUND)).play();
+          ((Playable)ClientMain.imageCache.get(Assets.HAND_EMPTY_SOUND)).play();
         }
       return;
       case 3:
-        ((Sound)Client.sounds.get(Assets.ONE_CARD_SOUND)).play();
+        ((Playable)ClientMain.imageCache.get(Assets.ONE_CARD_SOUND)).play();
       return;
       case 23:
-        ((Sound)Client.sounds.get(Assets.WIN_SOUND)).play();
+        ((Playable)ClientMain.imageCache.get(Assets.WIN_SOUND)).play();
       return;
       case 25:
-        ((Sound)Client.sounds.get(Assets.SCORE_SOUND)).play();
+        ((Playable)ClientMain.imageCache.get(Assets.SCORE_SOUND)).play();
       return;
       default:
       return;
     }
-    ((Sound)Client.sounds.get(Assets.CARD_SOUND)).play();
+    ((Playable)ClientMain.imageCache.get(Assets.CARD_SOUND)).play();
   }
 
   /*#####################################################################
@@ -457,25 +457,25 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   /####################################################################*/
   
   @Override
-  public final void onButtonClick(ClientEvent event) {
+  public final void onButtonClick(BoundAction event) {
     
     super.onButtonClick(event);
-    if (event == Actions.resign) {
-      ((Sound)Client.sounds.get(Assets.QUESTION_SOUND)).play();
-      if (JOptionPane.showConfirmDialog(this, Messages.get(Assets.RESIGN_CONFIRM_MESSAGE), 
+    if (event == ActionSet.profileAction) {
+      ((Playable)ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
+      if (JOptionPane.showConfirmDialog(this, Resources.get(Assets.RESIGN_CONFIRM_MESSAGE), 
                                         Assets.DIALOG_TITLE, JOptionPane.YES_NO_OPTION) 
                                         == JOptionPane.YES_OPTION) {
         this.sendEvent("RES");
-        Actions.resign.disableFor(this);
+        ActionSet.profileAction.removeListener(this);
       }
-    } else if (event == Actions.rematch) {
+    } else if (event == ActionSet.reportAction) {
       // Marked before asking, so a request from another player in the meantime does not open a
       // dialog.
       rematchPending = true;
       if (!gameController.rematchRequest(localIndex)) {
-        Client.showMessage(Messages.get(Assets.REMATCH_FAILED_MESSAGE));    
+        ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_MESSAGE));    
       }
-      Actions.rematch.disableFor(this);
+      ActionSet.reportAction.removeListener(this);
     }
   }
   
@@ -510,9 +510,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       if ((prevTime / 1000) != (time / 1000)) {
         this.refreshPlayerState(localStateMachine.turn);
         if ((prevTime > 2000) && (time <= 2000)) {
-          ((Sound)Client.sounds.get(Assets.COUNTDOWN_SOUND)).play();
+          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
         } else if ((prevTime > 1000) && (time <= 1000)) {
-          ((Sound)Client.sounds.get(Assets.COUNTDOWN_SOUND)).play();
+          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
         }
       }
       // Only the local player's client reports its own timeout. It does so once, on the tick that
@@ -543,9 +543,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
         if ((prevTime / 1000) != (time / 1000)) {
           this.refreshPlayerState(i);
           if ((prevTime > 2000) && (time <= 2000)) {
-            ((Sound)Client.sounds.get(Assets.COUNTDOWN_SOUND)).play();
+            ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
           } else if ((prevTime > 1000) && (time <= 1000)) {
-            ((Sound)Client.sounds.get(Assets.COUNTDOWN_SOUND)).play();
+            ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
           }
         }
         if ((prevTime > 0) && (time <= 0)
@@ -597,16 +597,16 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     // localIndex is worked out again on every state change, because player updates can move the
     // local user.
     gameState = state;
-    localIndex = request.getPlayerIndex(Client.user.getId());
+    localIndex = request.getPlayerIndex(ClientMain.userData.getId());
     // A deep copy, so later changes to request players (times, states) do not reach the table's
     // copy.
     cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
-    Client.focusDispatcher.remove(this);
+    ClientMain.listenerHub.removeListener(this);
     // Every action is disabled first, and then only those valid for the new state are enabled
     // again.
-    Actions.resign.disableFor(this);
-    Actions.leaveTable.disableFor(this);
-    Actions.rematch.disableFor(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
+    ActionSet.reportAction.removeListener(this);
     // Stopping before the possible startTimer below keeps a single timer running.
     this.stopTimer();
     if (state == IGameController.State.started) {
@@ -617,11 +617,11 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
           && ((TablePlayer)request.getPlayers().get(localIndex)).getState().isConnectedAndPlaying();
       if (enableTableCallback) {
         cardTable.setCallback(this);
-        Client.focusDispatcher.add(this);
-        Actions.resign.enableFor(this);
+        ClientMain.listenerHub.addListener(this);
+        ActionSet.profileAction.addListener(this);
       } else {
         cardTable.setCallback(null);
-        Actions.leaveTable.enableFor(this);
+        ActionSet.banAction.addListener(this);
       }
     } else if (state == IGameController.State.stopped) {
       cardTable.setCallback(null);
@@ -629,14 +629,14 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       // table is not closed.
       if ((localIndex >= 0) && ((TablePlayer)request.getPlayers().get(localIndex)).getState().isValid()
           && !rematchPending && !tableClosed) {
-        Actions.rematch.enableFor(this);
+        ActionSet.reportAction.addListener(this);
       }
-      Actions.leaveTable.enableFor(this);
+      ActionSet.banAction.addListener(this);
     }
     if (state == IGameController.State.initialized) {
       cardTable.showGetReadyBanner(true);
       if (this.isLeaveAllowed()) {
-        Actions.leaveTable.enableFor(this);
+        ActionSet.banAction.addListener(this);
       }
     } else {
       cardTable.showGetReadyBanner(false);

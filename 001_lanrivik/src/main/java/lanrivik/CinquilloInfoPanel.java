@@ -19,11 +19,11 @@ final class CinquilloInfoPanel extends BaseInfoPanel {
     this.limitLabel = new JLabel();
     this.timeLabel = new JLabel();
     this.optionsLabel = new JLabel();
-    this.add(new JLabel(Messages.get(Assets.OPTIONS_CAPTION) + Assets.CAPTION_SUFFIX));
+    this.add(new JLabel(Resources.get(Assets.OPTIONS_CAPTION) + Assets.CAPTION_SUFFIX));
     this.add(optionsLabel, Assets.VALUE_CONSTRAINTS);
-    this.add(new JLabel(Messages.get(Assets.LIMIT_CAPTION) + Assets.CAPTION_SUFFIX));
+    this.add(new JLabel(Resources.get(Assets.LIMIT_CAPTION) + Assets.CAPTION_SUFFIX));
     this.add(limitLabel, Assets.VALUE_CONSTRAINTS);
-    this.add(new JLabel(Messages.get(Assets.TIME_CAPTION) + Assets.CAPTION_SUFFIX));
+    this.add(new JLabel(Resources.get(Assets.TIME_CAPTION) + Assets.CAPTION_SUFFIX));
     this.add(timeLabel, Assets.VALUE_CONSTRAINTS);
   }
 }

@@ -34,24 +34,24 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
   }
 
   protected final String getTitle() {
-    return Messages.get(Assets.GAME_TITLE).toUpperCase();
+    return Resources.get(Assets.GAME_TITLE).toUpperCase();
   }
 
-  public final void onButtonAction(ClientEvent event) {
-    if (event == Actions.createRequest) {
+  public final void onButtonAction(BoundAction event) {
+    if (event == ActionSet.friendAction) {
       // solicitud de nueva partida
       CinqRequest r = CinquilloSetupDialog.showAndBuildRequest();
       // A null request means the setup dialog was cancelled, so nothing is created.
       if (r != null) {
         Const.GameId id = Const.GameId.cinquillo;
-((CinquilloPackage)Client.getGameClient().getPackage(id)).getRequestFactory()
-            .createRequestAndSubscribeClient(r,Client.getGameClient());
+((CinquilloPackage)ClientMain.getClient().getPackage(id)).getRequestFactory()
+            .createRequestAndSubscribeClient(r,ClientMain.getClient());
       }
-    } else if (event == Actions.cancelRequest) {
+    } else if (event == ActionSet.kickAction) {
       // cancelación de solicitud de partida
       Const.GameId id = Const.GameId.cinquillo;
-((CinquilloPackage)Client.getGameClient().getPackage(id)).getRequestFactory()
-            .unsubscribeClient(Client.getGameClient());
+((CinquilloPackage)ClientMain.getClient().getPackage(id)).getRequestFactory()
+            .unsubscribeClient(ClientMain.getClient());
     }
   }
 
@@ -65,17 +65,17 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
 
     CinqRequest request = (CinqRequest)r;
     // The player at index 0 is always eligible for their own request, whatever the masks say.
-    if (((TablePlayer)request.getPlayers().get(0)).getId() == Client.user.getId())
+    if (((TablePlayer)request.getPlayers().get(0)).getId() == ClientMain.userData.getId())
       return true;
 
     // Each rank ordinal is one bit of the mask. For example ordinal 2 gives 4, and the user passes
     // only if that bit is set in both the confidence mask and the rank mask.
-    int confidence = 1 << Client.user.getConfidenceRank().ordinal();
+    int confidence = 1 << ClientMain.userData.getConfidenceRank().ordinal();
     if ((request.getConfidenceMask() & confidence) == 0)
       return false;
 
     int rank = 1 << Const.PlayerRank.playerRank(
-    Client.statistics.getStatistics(Const.GameId.cinquillo).getRating()).ordinal();
+    ClientMain.userTableData.getStatistics(Const.GameId.cinquillo).getRating()).ordinal();
     if ((request.getRankMask() & rank) == 0)
       return false;
 
@@ -90,12 +90,12 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
     request.getContract();
     // The initial time is in milliseconds and is shown in whole seconds.
     String estimatedTime = (request.getInitialTime() / 1000) +
-                           Assets.TIME_SEPARATOR + Messages.get(Assets.TIME_UNIT) + Assets.VALUE_SEPARATOR + Messages.get(Assets.TIME_SUFFIX);
+                           Assets.TIME_SEPARATOR + Resources.get(Assets.TIME_UNIT) + Assets.VALUE_SEPARATOR + Resources.get(Assets.TIME_SUFFIX);
     infoPanel.timeLabel.setText(estimatedTime);
     infoPanel.limitLabel.setText(CinquilloSetupDialog.limitLabel(
               ((CinqContract)request.getContract()).getLimitValue()));
     String options = (((CinqContract)request.getContract()).hasOption(1)) ?
-                      Messages.get(Assets.OPTION_ON_LABEL) : Messages.get(Assets.OPTION_OFF_LABEL);
+                      Resources.get(Assets.OPTION_ON_LABEL) : Resources.get(Assets.OPTION_OFF_LABEL);
     // The initial card limit is only listed for tables with fewer than 4 seats.
     if (request.getMaxPlayers() < 4) {
       options += Assets.VALUE_SEPARATOR + ((CinqContract)request.getContract()).getLimitInitCard();

@@ -179,7 +179,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         for (Const.ConfidenceRank cr : Const.ConfidenceRank.values()) {
             confidenceBoxes[cr.ordinal()] = new ConfidenceCheckBox(Resources.get(Strings.confidencePrefix + cr.ordinal()));
             JCheckBox cb = confidenceBoxes[cr.ordinal()];
-            Color color = Resources.confidenceColors[cr.ordinal()];
+            Color color = Resources.statusColors[cr.ordinal()];
             // The alpha of 100 tints the box; ConfidenceCheckBox paints this colour as a rounded
             // fill.
             cb.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
@@ -251,7 +251,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         // Runs after pack, so the sizes come from the layout rather than from stored values.
         loadSettings();
 
-        UiUtils.registerDialog(this);
+        WindowUtils.centerWindow(this);
     }
 
     /**
@@ -260,13 +260,13 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
      */
     public static CinqRequest showAndBuildRequest() {
         if (instance == null) {
-            instance = new CinquilloSetupDialog(App.mainWindow.rootPanel);
+            instance = new CinquilloSetupDialog(ClientMain.mainWindow.rootPanel);
         }
         
         CinquilloSetupDialog d = instance;
         // Cleared before showing, so a dialog closed without accepting yields null.
         d.accepted = false;
-        if (!App.isGuest()) {
+        if (!ClientMain.isGuestOrBlacklisted()) {
             for (int i = 0; i < d.rankBoxes.length; ++i) {
                 d.rankBoxes[i].setEnabled(true);
             }
@@ -313,9 +313,9 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         if (current.accepted) {
             // Throws NumberFormatException if the selected item is not a number.
             int clubis = Integer.parseInt((String) current.clubisBox.getSelectedItem());
-            // A non-positive clubis is refused only when this game is listed in App.clubisGames.
-            if (clubis <= 0 && App.clubisGames.contains(Const.GameId.cinquillo)) {
-                    ClubisRequiredDialog.show(Const.GameId.cinquillo);
+            // A non-positive clubis is refused only when this game is listed in ClientMain.seenTournaments.
+            if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.cinquillo)) {
+                    InfoDialog2.show(Const.GameId.cinquillo);
             }
             else {
                 CinquilloPlayDialogConfig c = new CinquilloPlayDialogConfig();
@@ -344,7 +344,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
                 c.setLimitValue(LIMIT_VALUES[index]);
                 // Guests leave these config fields at their defaults, so their saved settings
                 // carry no masks or rated, hidden or reconnect choices.
-                if (!App.isGuest()) {
+                if (!ClientMain.isGuestOrBlacklisted()) {
                     c.setRated(current.ratedBox.isSelected());
                     c.setRankMask(current.getRankMask());
                     c.setConfidenceMask(current.getConfidenceMask());
@@ -353,7 +353,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
                 }
     
                 // Settings are saved before the request is built, including for guests.
-                App.settings.setBundle(BUNDLE_KEY, c);
+                ClientMain.clientConfig.setBundle(BUNDLE_KEY, c);
                 
                 request = new CinqRequest();
                 request.gameId = Const.GameId.cinquillo;
@@ -464,7 +464,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
      * players must be 2..6 to match a count button.
      */
     private void loadSettings() {
-        CinquilloPlayDialogConfig c = (CinquilloPlayDialogConfig) App.settings.getBundle(BUNDLE_KEY);
+        CinquilloPlayDialogConfig c = (CinquilloPlayDialogConfig) ClientMain.clientConfig.getBundle(BUNDLE_KEY);
         if (c == null) {
             c = new CinquilloPlayDialogConfig();
         }
@@ -540,7 +540,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
      * the original, pressed is whitened, and disabled is faded colour.
      */
     private static void applyToggleIcons(JCheckBox button, String key) {
-        ImageIcon orgIcon = (ImageIcon) Resources.get(key);
+        ImageIcon orgIcon = (ImageIcon) Resources.getIcon(key);
         
         // The icon must wrap a BufferedImage, otherwise this cast throws ClassCastException.
         BufferedImage orgImage = (BufferedImage) orgIcon.getImage();

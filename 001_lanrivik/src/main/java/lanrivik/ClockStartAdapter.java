@@ -8,7 +8,7 @@ final class ClockStartAdapter extends TimingTargetAdapter {
      * Plays the start sound when the animation begins.
      */
     public final void begin() {
-        ((SoundPlayer) Client.sounds.get(Assets.ANIMATION_START_SOUND)).play();
+        ((Playable) ClientMain.imageCache.get(Assets.ANIMATION_START_SOUND)).play();
     }
 
     ClockStartAdapter() {

@@ -21,7 +21,7 @@ final class ColoredCheckBox extends JCheckBox {
         Dimension dim = getSize();
         Insets in = getInsets();
         g.setColor(getBackground());
-        UiUtil.fillBackground((Graphics2D) g, in.left, in.top, dim.width - in.left
+        WindowUtils.fillVerticalGradient((Graphics2D) g, in.left, in.top, dim.width - in.left
                 - in.right, dim.height - in.top - in.bottom,
                 .3f);
         super.paintComponent(g);

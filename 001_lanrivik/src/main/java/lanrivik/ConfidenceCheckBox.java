@@ -23,7 +23,7 @@ final class ConfidenceCheckBox extends JCheckBox {
         Insets insets = getInsets();
 
         g.setColor(getBackground());
-        UiUtils.fillRoundRect((Graphics2D) g, insets.left, insets.top,
+        WindowUtils.fillVerticalGradient((Graphics2D) g, insets.left, insets.top,
             size.width - insets.left - insets.right,
             size.height - insets.top - insets.bottom,
             0.3f);

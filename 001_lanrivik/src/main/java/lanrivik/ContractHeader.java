@@ -46,11 +46,11 @@ final class ContractHeader extends JPanel
         
         // Bits 256 and 512 are added locally on top of the request flag mask, so request flags
         // must not use them.
-        flagIcons.addFlagIcon(256, new ImageIcon(Resources.get(Keys.contractFlagIconKey)));
-        flagIcons.addFlagIcon(512, new ImageIcon(Resources.get(Keys.complexityFilterIconKey)));
+        flagIcons.addFlagIcon(256, new ImageIcon(Resources.getImage(Keys.contractFlagIconKey)));
+        flagIcons.addFlagIcon(512, new ImageIcon(Resources.getImage(Keys.complexityFilterIconKey)));
         
 		this.clubLabel = new JLabel();
-		this.clubLabel.setIcon(Resources.get(Keys.clubIconKey));
+		this.clubLabel.setIcon(Resources.getIcon(Keys.clubIconKey));
 		this.add(clubLabel, new GridBagConstraints(3, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
     }

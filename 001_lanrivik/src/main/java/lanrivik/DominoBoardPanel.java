@@ -86,7 +86,7 @@ public final class DominoBoardPanel extends JSGPanel
 		centerMessage = new MessageLabel();
 		// Centre of the 700x700 space.
 		centerMessage.moveTo(350.0, 350.0);
-		centerMessage.setText(Messages.get(Assets.centerMessageKey));
+		centerMessage.setText(Resources.get(Assets.centerMessageKey));
 		
 		// setup piece layer
 		pieceLayer = new SGGroup();
@@ -348,7 +348,7 @@ public final class DominoBoardPanel extends JSGPanel
 				if(moves.isEmpty())
 				{
 					showBubble = true;
-					bubble.setText(Messages.get(Assets.passKey));
+					bubble.setText(Resources.get(Assets.passKey));
 				}
 				else
 				{
@@ -360,8 +360,8 @@ public final class DominoBoardPanel extends JSGPanel
 						// also assumes. The comment shows the number of possible moves.
 						if(stateMachine.pieces[m1[0]] == 0) {
 							showBubble = true;
-							bubble.setText(Messages.get(Assets.drawKey));
-						    bubble.setComment(Messages.get(Assets.remainingKey) + Assets.remainingSeparator + moves.size());
+							bubble.setText(Resources.get(Assets.drawKey));
+						    bubble.setComment(Resources.get(Assets.remainingKey) + Assets.remainingSeparator + moves.size());
 							break;
 						}
 					}
@@ -398,7 +398,7 @@ public final class DominoBoardPanel extends JSGPanel
 							{
 								player = i;
 								showBubble = true;
-								bubble.setText(Messages.get(Assets.dominoKey));
+								bubble.setText(Resources.get(Assets.dominoKey));
 								gameOngoing = 1;
 								break;
 							}
@@ -410,7 +410,7 @@ public final class DominoBoardPanel extends JSGPanel
 					if(gameOngoing == 0)
 					{
 						showBubble = true;
-						bubble.setText(Messages.get(Assets.blockedKey));
+						bubble.setText(Resources.get(Assets.blockedKey));
 						// A blocked game is shown at the player of the previous turn.
 						player = stateMachine.oldTurn;
 					}

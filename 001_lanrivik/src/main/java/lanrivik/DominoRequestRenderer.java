@@ -30,16 +30,16 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
         return Resources.getString(Keys.DOMINO_TITLE).toUpperCase();
     }
 
-    public final void handleEvent(ClientEvent event) {
-        if (event == Actions.NEW_REQUEST) {
+    public final void handleEvent(BoundAction event) {
+        if (event == ActionSet.friendAction) {
             DomRequest request = DominoPlayDialog.createRequest();
             if (request != null) {
-                ((DominoPackage) Client.current().getPackage(Const.GameId.domino))
-                        .getRequestFactory().createRequestAndSubscribeClient(request, Client.current());
+                ((DominoPackage) ClientMain.getClient().getPackage(Const.GameId.domino))
+                        .getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
             }
-        } else if (event == Actions.CANCEL_REQUEST) {
-            ((DominoPackage) Client.current().getPackage(Const.GameId.domino))
-                    .getRequestFactory().unsubscribeClient(Client.current());
+        } else if (event == ActionSet.kickAction) {
+            ((DominoPackage) ClientMain.getClient().getPackage(Const.GameId.domino))
+                    .getRequestFactory().unsubscribeClient(ClientMain.getClient());
         }
     }
 
@@ -47,14 +47,14 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
         DomRequest r;
         // The request's first player skips the mask checks and can always join. For everyone else,
         // mask bit n stands for enum ordinal n.
-        if (((TablePlayer) (r = (DomRequest) request).getPlayers().get(0)).getId() != Client.player.getId()) {
+        if (((TablePlayer) (r = (DomRequest) request).getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
             int bit = 1;
             // Joining needs the bit for the player's confidence rank set first, and then the bit
             // for the rank derived from the player's domino rating.
-            if ((r.getConfidenceMask() & (bit << Client.player.getConfidenceRank().ordinal())) == 0) {
+            if ((r.getConfidenceMask() & (bit << ClientMain.userData.getConfidenceRank().ordinal())) == 0) {
                 return false;
             }
-            int rating = Client.statistics.getStatistics(Const.GameId.domino).getRating();
+            int rating = ClientMain.userTableData.getStatistics(Const.GameId.domino).getRating();
             bit = 1;
             if ((r.getRankMask() & (bit << Const.PlayerRank.playerRank(rating).ordinal())) == 0) {
                 return false;

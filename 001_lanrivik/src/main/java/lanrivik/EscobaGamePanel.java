@@ -46,7 +46,7 @@ import org.jdesktop.swingx.JXPanel;
 public final class EscobaGamePanel extends AbstractGamePanel implements
 		IGameController.Listener, ICardTable.Callback {
 	private ICardTable cardTable;
-	private ChatList playerList;
+	private UserTable playerList;
 	private JToolBar toolBar;
 	private ScoreTablePanel infoPanel;
 	IGameController gameController;
@@ -61,20 +61,20 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	private JComponent cardArea;
 
 	protected final JComponent createCardArea() {
-		TableScene scene = new TableScene(Keys.tableSceneName, new Callbacks());
+		TableScene scene = new TableScene(Keys.tableSceneName, new ResourceContext());
 		this.cardTable = scene.getCardTable();
-		this.cardArea = new GridPanel(3);
+		this.cardArea = new SubstanceBorderPanel(3);
 		this.cardArea.add(scene);
 		return this.cardArea;
 	}
 
 	protected final JComponent createTabs() {
 		// Players tab
-		this.playerList = new ChatList(true);
+		this.playerList = new UserTable(true);
 		JScrollPane scrollPane = new JScrollPane(this.playerList);
 		scrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
 		scrollPane.putClientProperty(Keys.watermarkImageProperty,
-				new ImageIcon(Resources.getString(Keys.playersWatermark)));
+				new ImageIcon(Resources.getImage(Keys.playersWatermark)));
 		JPanel contentPane = new JPanel(new BorderLayout());
 		contentPane.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
 		contentPane.add(scrollPane);
@@ -101,7 +101,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		JScrollPane rulesScrollPane = new JScrollPane(this.rulesPane);
 		rulesScrollPane
 				.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		rulesScrollPane.putClientProperty(Keys.watermarkImageProperty, new ImageIcon(Resources.getString(Keys.rulesWatermark)));
+		rulesScrollPane.putClientProperty(Keys.watermarkImageProperty, new ImageIcon(Resources.getImage(Keys.rulesWatermark)));
 		JPanel rulesContentPane = new JPanel(new BorderLayout());
 		rulesContentPane.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
 		rulesContentPane.add(rulesScrollPane);
@@ -121,8 +121,8 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	public final JToolBar getToolBar() {
 		if (this.toolBar == null) {
 			this.toolBar = new JToolBar();
-			this.toolBar.add(Actions.resign.getAction());
-			this.toolBar.add(Actions.rematch.getAction());
+			this.toolBar.add(ActionSet.profileAction.createButton());
+			this.toolBar.add(ActionSet.reportAction.createButton());
 		}
 
 		return this.toolBar;
@@ -139,12 +139,12 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		this.cardTable.showGetReadyBanner(false);
 		this.infoPanel.updateScores(this.request, null, 0);
 		this.chatPanel.setChatRoom(chatRoom);
-		this.gameController.enterGame(Client.getSession());
+		this.gameController.enterGame(ClientMain.getClient());
 		this.gameController.addListener(this);
 		this.playerList.setListHandler(playerList);
-		Actions.rematch.disable(this);
-		Actions.resign.disable(this);
-		Actions.leaveTable.disable(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
 		this.rematchAsked = false;
 	}
 
@@ -161,7 +161,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		}
 
 		try {
-			this.gameController.exitGame(Client.getSession());
+			this.gameController.exitGame(ClientMain.getClient());
 		} catch (Exception e) {
 		}
 
@@ -170,7 +170,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		this.cardTable.setState(null);
 		this.infoPanel.updateScores(null, null, 0);
 
-		Client.focusWatcher.removeListener(this);
+		ClientMain.listenerHub.removeListener(this);
 		this.pendingActions.clear();
 	}
 
@@ -191,11 +191,11 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 
 			if (event instanceof IGameController.Timeout) {
 				Player player = (Player) this.request.getPlayers().get(userIndex);
-				Client.showMessage(Resources.format(Keys.timeoutMessage, new Object[] { player
+				ClientMain.broadcastMessage(Resources.format(Keys.timeoutMessage, new Object[] { player
 						.getNickname() }));
-				((SoundPlayer) Client.sounds.get(Keys.timeoutSound)).play();
+				((Playable) ClientMain.imageCache.get(Keys.timeoutSound)).play();
 				if (userIndex == this.playerIndex) {
-					Client.showMessage(Resources.getString(Keys.ownTimeoutMessage));
+					ClientMain.broadcastMessage(Resources.getString(Keys.ownTimeoutMessage));
 				}
 			} else if (!"RESET".equals(event)) {
 				if (!"AB".equals(event) && !"RES".equals(event)) {
@@ -245,14 +245,13 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 					}
 				} else {
 					Player player = (Player) this.request.getPlayers().get(userIndex);
-					Client
-							.showMessage(Resources
+					ClientMain.broadcastMessage(Resources
 									.format(
 											"AB".equals(event) ? Keys.abandonedMessage
 													: Keys.resignedMessage,
 											new Object[] { player
 													.getNickname() }));
-					((SoundPlayer) Client.sounds.get(Keys.playerLeftSound)).play();
+					((Playable) ClientMain.imageCache.get(Keys.playerLeftSound)).play();
 				}
 			} else {
 				// RESET returns before the automatic show check below.
@@ -268,7 +267,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
         // after 3 seconds.
         if (this.stateMachine.turn == this.playerIndex && this.stateMachine.phase == 1) {
         	EscobaAction endShowCards = this.stateMachine.endShowCardsAction();
-        	Client.timer.schedule(new ActionSendTask(this, endShowCards), 3000L);
+        	ClientMain.refreshTimer.schedule(new ActionSendTask(this, endShowCards), 3000L);
         }
     }
 
@@ -278,7 +277,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			TablePlayer player = (TablePlayer) this.request.getPlayers().get(
 					userIndex);
 			player.setState(newState);
-			if (player.getId() == Client.user.getId()) {
+			if (player.getId() == ClientMain.userData.getId()) {
 				// If this user is no longer connected and playing, the whole game state is
 				// reapplied to change callbacks and actions. That also refreshes the player infos,
 				// so the single display update is skipped.
@@ -297,12 +296,12 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		if (this.gameController != null) {
 			if (oldState == IGameController.State.initialized
 					&& newState == IGameController.State.started) {
-				((SoundPlayer) Client.sounds.get(Keys.gameStartSound)).play();
+				((Playable) ClientMain.imageCache.get(Keys.gameStartSound)).play();
 			}
 
 			if (oldState == IGameController.State.started
 					&& newState == IGameController.State.stopped) {
-				Client.showMessage(Resources.getString(Keys.gameOverMessage));
+				ClientMain.broadcastMessage(Resources.getString(Keys.gameOverMessage));
 			}
 
 			this.applyGameState(newState);
@@ -314,21 +313,21 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			// A known player arriving during a started game is reported as returning. Anyone else
 			// is reported as a new user.
 			if (this.request.getPlayer(id) != null && this.gameState == IGameController.State.started) {
-				Client.showMessage(Resources.format(Keys.playerReturnedMessage, new Object[] { nickname }));
+				ClientMain.broadcastMessage(Resources.format(Keys.playerReturnedMessage, new Object[] { nickname }));
 			} else {
-				Client.showMessage(Resources.format(Keys.userEnteredMessage, new Object[] { nickname }));
+				ClientMain.broadcastMessage(Resources.format(Keys.userEnteredMessage, new Object[] { nickname }));
 			}
 
-			((SoundPlayer) Client.sounds.get(Keys.userEnteredSound)).play();
+			((Playable) ClientMain.imageCache.get(Keys.userEnteredSound)).play();
 		}
 	}
 
 	public final void userExited(IGameController game, int id, String nickname) {
 		if (this.gameController != null) {
 			if (this.request.getPlayer(id) != null && this.gameState == IGameController.State.started) {
-				Client.showMessage(Resources.format(Keys.playerExitedMessage, new Object[] { nickname }));
+				ClientMain.broadcastMessage(Resources.format(Keys.playerExitedMessage, new Object[] { nickname }));
 			} else {
-				Client.showMessage(Resources.format(Keys.userExitedMessage, new Object[] { nickname }));
+				ClientMain.broadcastMessage(Resources.format(Keys.userExitedMessage, new Object[] { nickname }));
 			}
 
 		}
@@ -345,11 +344,11 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 					// Winner ids are used as indexes into the player list.
 					Player player = (Player) this.request.getPlayers().get(
 							winnerId);
-					Client.showMessage(Resources.format(Keys.winnerMessage, new Object[] {
+					ClientMain.broadcastMessage(Resources.format(Keys.winnerMessage, new Object[] {
 							player.getNickname() }));
 				}
 
-				((SoundPlayer) Client.sounds.get(Keys.gameResultSound)).play();
+				((Playable) ClientMain.imageCache.get(Keys.gameResultSound)).play();
 			}
 		}
 	}
@@ -357,7 +356,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	public final void onAwaySanction(IGameController game, int id) {
 		if (this.gameController != null) {
 			Player player = (Player) this.request.getPlayers().get(id);
-			Client.showMessage(Resources.format(Keys.awaySanctionMessage, new Object[] { player
+			ClientMain.broadcastMessage(Resources.format(Keys.awaySanctionMessage, new Object[] { player
 					.getNickname() }));
 		}
 	}
@@ -371,7 +370,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				this.rematchAsked = true;
 				Player player = (Player) this.request.getPlayers().get(
 						requesterIndex);
-				((SoundPlayer) Client.sounds.get(Keys.questionSound)).play();
+				((Playable) ClientMain.imageCache.get(Keys.questionSound)).play();
 				String message = Resources.format(Keys.rematchRequestMessage, new Object[] { player.getNickname() });
 				if (this.request.getClubis() > 0) {
 					message = message + Keys.messageSeparator + Resources.format(Keys.rematchCostMessage, new Object[] { this.request.getClubis() });
@@ -380,7 +379,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				// Option type 0 is YES_NO_OPTION, and a response of 0 means yes.
 				int response = JOptionPane.showConfirmDialog(this, message, Keys.dialogTitle, 0);
 				this.gameController.rematchResponse(this.playerIndex, response == 0);
-				Actions.rematch.disable(this);
+				ActionSet.reportAction.removeListener(this);
 			}
 		}
 	}
@@ -389,9 +388,9 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		if (this.gameController != null) {
 			Player player = (Player) this.request.getPlayers().get(userIndex);
 			if (value) {
-				Client.showMessage(Resources.format(Keys.rematchAcceptedMessage, new Object[] { player.getNickname() }));
+				ClientMain.broadcastMessage(Resources.format(Keys.rematchAcceptedMessage, new Object[] { player.getNickname() }));
 			} else {
-				Client.showMessage(Resources.format(Keys.rematchDeclinedMessage, new Object[] { player.getNickname() }));
+				ClientMain.broadcastMessage(Resources.format(Keys.rematchDeclinedMessage, new Object[] { player.getNickname() }));
 			}
 		}
 	}
@@ -410,37 +409,37 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	private static void playActionSound(EscobaAction action) {
 		switch (action.action) {
 			case 0 :
-				((SoundPlayer) Client.sounds.get(Keys.cardSound)).play(); break;
+				((Playable) ClientMain.imageCache.get(Keys.cardSound)).play(); break;
 			case 1 :
-				((SoundPlayer) Client.sounds.get(Keys.cardSound)).play(); break;
+				((Playable) ClientMain.imageCache.get(Keys.cardSound)).play(); break;
 			case 3 :
-				((SoundPlayer) Client.sounds.get(Keys.cardSound)).play(); break;
+				((Playable) ClientMain.imageCache.get(Keys.cardSound)).play(); break;
 			case 23 :
-				((SoundPlayer) Client.sounds.get(Keys.specialActionSound)).play(); break;
+				((Playable) ClientMain.imageCache.get(Keys.specialActionSound)).play(); break;
 			// Last case, so no break is needed.
 			case 25:
-				((SoundPlayer) Client.sounds.get(Keys.scoreSound)).play();
+				((Playable) ClientMain.imageCache.get(Keys.scoreSound)).play();
 		}
 	}
 
 	@Override
-	public final void onMenuAction(ClientEvent evt) {
+	public final void onMenuAction(BoundAction evt) {
 		super.onMenuAction(evt);
-		if (evt == Actions.resign) {
-			((SoundPlayer) Client.sounds.get(Keys.questionSound)).play();
+		if (evt == ActionSet.profileAction) {
+			((Playable) ClientMain.imageCache.get(Keys.questionSound)).play();
 			if (JOptionPane.showConfirmDialog(this, Resources.getString(Keys.resignConfirmMessage), Keys.dialogTitle, 0) == 0) {
 				this.sendGameEvent("RES");
-				Actions.resign.disable(this);
+				ActionSet.profileAction.removeListener(this);
 			}
-		} else if (evt == Actions.rematch) {
+		} else if (evt == ActionSet.reportAction) {
 			// Set before asking, so an incoming rematchRequested does not prompt this player as
 			// well.
 			this.rematchAsked = true;
 			if (!this.gameController.rematchRequest(this.playerIndex)) {
-				Client.showMessage(Resources.getString(Keys.rematchFailedMessage));
+				ClientMain.broadcastMessage(Resources.getString(Keys.rematchFailedMessage));
 			}
 
-			Actions.rematch.disable(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 
 	}
@@ -502,9 +501,9 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			if (oldTime / 1000 != newTime / 1000) {
 				this.updatePlayerDisplay(state.turn);
 				if (oldTime > 2000 && newTime <= 2000) {
-					((SoundPlayer) Client.sounds.get(Keys.clockWarningSound)).play();
+					((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 				} else if (oldTime > 1000 && newTime <= 1000) {
-					((SoundPlayer) Client.sounds.get(Keys.clockWarningSound)).play();
+					((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 				}
 			}
 			
@@ -535,9 +534,9 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 					if (oldTime / 1000 != newTime / 1000) {
 						this.updatePlayerDisplay(i);
 						if (oldTime > 2000 && newTime <= 2000) {
-							((SoundPlayer) Client.sounds.get(Keys.clockWarningSound)).play();
+							((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 						} else if (oldTime > 1000 && newTime <= 1000) {
-							((SoundPlayer) Client.sounds.get(Keys.clockWarningSound)).play();
+							((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 						}
 					}
 					
@@ -555,12 +554,12 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	 */
 	private void applyGameState(IGameController.State state) {
 		this.gameState = state;
-		this.playerIndex = this.request.getPlayerIndex(Client.user.getId());
+		this.playerIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
 		this.cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) this.request.getPlayers()));
-		Client.focusWatcher.removeListener(this);
-		Actions.resign.disable(this);
-		Actions.leaveTable.disable(this);
-		Actions.rematch.disable(this);
+		ClientMain.listenerHub.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
 		this.stopClock();
 		if (state == IGameController.State.started) {
 			this.startClock();
@@ -569,15 +568,15 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				TablePlayer p = (TablePlayer)request.getPlayers().get(this.playerIndex);
 				if (p.getState().isConnectedAndPlaying()) {
 					this.cardTable.setCallback(this);
-					Client.focusWatcher.addListener(this);
-					Actions.resign.enable(this);
+					ClientMain.listenerHub.addListener(this);
+					ActionSet.profileAction.addListener(this);
 				} else {
 					this.cardTable.setCallback(null);
-					Actions.leaveTable.enable(this);
+					ActionSet.banAction.addListener(this);
 				}
 			} else {
 				this.cardTable.setCallback(null);
-				Actions.leaveTable.enable(this);
+				ActionSet.banAction.addListener(this);
 			}
 
 		} else if (state == IGameController.State.stopped) {
@@ -585,17 +584,17 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			if (this.playerIndex >= 0) {
 				TablePlayer p = (TablePlayer)request.getPlayers().get(this.playerIndex);
 				if (p.getState().isValid() && !this.rematchAsked && !this.rematchDisabled) {
-					Actions.rematch.enable(this);
+					ActionSet.reportAction.addListener(this);
 				}
 			}
-			Actions.leaveTable.enable(this);
+			ActionSet.banAction.addListener(this);
 
 		}
 		
 		if (state == IGameController.State.initialized) {
 			this.cardTable.showGetReadyBanner(true);
 			if (this.canLeaveWhileWaiting()) {
-				Actions.leaveTable.enable(this);
+				ActionSet.banAction.addListener(this);
 				return;
 			}
 		} else {

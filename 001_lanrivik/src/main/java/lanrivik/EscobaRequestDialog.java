@@ -134,7 +134,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
             JCheckBox cb = new JCheckBox(Resources.getString(Keys.RANK_NAME_PREFIX + item.ordinal()));
             rankCheckBoxes[item.ordinal()] = cb;
             cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
-            cb.setBackground(Resources.RANK_COLORS[item.ordinal()]);
+            cb.setBackground(Resources.rankColors[item.ordinal()]);
             cb.setToolTipText(Resources.getString(Keys.RANK_TOOLTIP) + Keys.RANK_RANGE_START + item.getLoRating()
                     + Keys.RANK_RANGE_SEPARATOR + item.getHiRating());
         }
@@ -152,7 +152,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         for (Const.ConfidenceRank item : cValues) {
             JCheckBox cb = new ColoredCheckBox(Resources.getString(Keys.CONFIDENCE_NAME_PREFIX + item.ordinal()));
             confidenceCheckBoxes[item.ordinal()] = cb;
-            Color c = Resources.CONFIDENCE_COLORS[item.ordinal()];
+            Color c = Resources.statusColors[item.ordinal()];
             // An alpha of 100 out of 255 makes the confidence colour a tint, which ColoredCheckBox
             // paints behind the text.
             cb.setBackground(new Color(c.getRed(), c.getGreen(), c.getBlue(), 100));
@@ -212,7 +212,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         // Runs only after every button list and box array is filled, because loadSettings indexes
         // into them.
         loadSettings();
-        UiUtil.positionDialog(this);
+        WindowUtils.centerWindow(this);
     }
 
     /**
@@ -222,7 +222,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
      */
     public final static EscobaRequest buildRequest() {
         if (instance == null) {
-            instance = new EscobaRequestDialog(Client.mainWindow.rootComponent);
+            instance = new EscobaRequestDialog(ClientMain.mainWindow.rootPanel);
         }
         EscobaRequestDialog dialog = instance;
         // Reset first so that a dialog closed without accepting yields null.
@@ -230,7 +230,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         // Locked mode ticks every rank box (mask 0xFF covers eight bits) and every confidence box
         // (0x1F covers five bits), and clears and disables the rated, hidden, reconnect and
         // description controls.
-        if (Client.isSettingsLocked()) {
+        if (ClientMain.isGuestOrBlacklisted()) {
             // Don't allow customization of these settings.
             for (JCheckBox cb : dialog.rankCheckBoxes) {
                 cb.setEnabled(false);
@@ -273,7 +273,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
             int clubis = Integer.parseInt((String) dialog.clubisCombo.getSelectedItem());
             // A request is built only when clubis is above zero or escoba is not in trackedGames.
             // Otherwise the escoba launcher opens and null is returned.
-            if (clubis > 0 || !Client.trackedGames.contains(Const.GameId.escoba)) {
+            if (clubis > 0 || !ClientMain.seenTournaments.contains(Const.GameId.escoba)) {
                 EscobaRequestDialog d = dialog;
                 EscobaPlayDialogConfig c = new EscobaPlayDialogConfig();
                 c.setClubis(Integer.parseInt((String) d.clubisCombo.getSelectedItem()));
@@ -300,14 +300,14 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
                 c.setPoints(POINTS_OPTIONS[i]);
                 // While locked, the rated, hidden, reconnect and mask fields keep the config's own
                 // values in the stored bundle, so the forced values are not saved.
-                if (!Client.isSettingsLocked()) {
+                if (!ClientMain.isGuestOrBlacklisted()) {
                     c.setRated(d.ratedCheck.isSelected());
                     c.setRankMask(d.getRankMask());
                     c.setConfidenceMask(d.getConfidenceMask());
                     c.setHidden(d.hiddenCheck.isSelected());
                     c.setAllowReconnect(d.reconnectCheck.isSelected());
                 }
-                Client.settings.setBundle(BUNDLE_KEY, c);
+                ClientMain.clientConfig.setBundle(BUNDLE_KEY, c);
                 // end persist those settings
                 EscobaRequest request = new EscobaRequest();
                 request.gameId = Const.GameId.escoba;
@@ -352,7 +352,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
                 request.setDescription(desc);
                 return request;
             } else {
-                GameLauncher.open(Const.GameId.escoba);
+                InfoDialog2.show(Const.GameId.escoba);
             }
         }
         return null;
@@ -409,7 +409,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
      */
     private void loadSettings() {
         // With no stored bundle, a fresh config supplies the defaults.
-        EscobaPlayDialogConfig c = (EscobaPlayDialogConfig) Client.settings
+        EscobaPlayDialogConfig c = (EscobaPlayDialogConfig) ClientMain.clientConfig
                 .getBundle(BUNDLE_KEY);
         if (c == null) {
             c = new EscobaPlayDialogConfig();

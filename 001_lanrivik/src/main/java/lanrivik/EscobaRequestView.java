@@ -31,16 +31,16 @@ public final class EscobaRequestView extends BaseRequestRenderer {
     /**
      * A null result from the dialog means nothing is created or subscribed.
      */
-    public final void onLifecycleEvent(ClientEvent event) {
-        if (event == Actions.CREATE) {
+    public final void onLifecycleEvent(BoundAction event) {
+        if (event == ActionSet.friendAction) {
             EscobaRequest request = EscobaRequestDialog.buildRequest();
             if (request != null) {
-                EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const.GameId.escoba);
-                escobaPackage.getRequestFactory().createRequestAndSubscribeClient(request, Client.getSession());
+                EscobaPackage escobaPackage = (EscobaPackage) ClientMain.getClient().getPackage(Const.GameId.escoba);
+                escobaPackage.getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
             }
-        } else if (event == Actions.CANCEL) {
-            EscobaPackage escobaPackage = (EscobaPackage) Client.getSession().getPackage(Const.GameId.escoba);
-            escobaPackage.getRequestFactory().unsubscribeClient(Client.getSession());
+        } else if (event == ActionSet.kickAction) {
+            EscobaPackage escobaPackage = (EscobaPackage) ClientMain.getClient().getPackage(Const.GameId.escoba);
+            escobaPackage.getRequestFactory().unsubscribeClient(ClientMain.getClient());
         }
     }
 
@@ -51,13 +51,13 @@ public final class EscobaRequestView extends BaseRequestRenderer {
      */
     public final boolean matchesFilters(Request r) {
         EscobaRequest request = (EscobaRequest) r;
-        if ((request.getPlayers().get(0)).getId() != Client.player.getId()) {
+        if ((request.getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
             // The bit index is the enum ordinal, so reordering the rank constants changes which
             // bit is tested.
-            if ((request.getConfidenceMask() & (1 << Client.player.getConfidenceRank().ordinal())) == 0) {
+            if ((request.getConfidenceMask() & (1 << ClientMain.userData.getConfidenceRank().ordinal())) == 0) {
                 return false;
             }
-            if ((request.getRankMask() & (1 << Const.PlayerRank.playerRank(Client.profile.getStatistics(Const.GameId.escoba).getRating()).ordinal())) == 0) {
+            if ((request.getRankMask() & (1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.escoba).getRating()).ordinal())) == 0) {
                 return false;
             }
         }

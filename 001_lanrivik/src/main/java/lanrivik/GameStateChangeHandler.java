@@ -20,10 +20,10 @@ final class GameStateChangeHandler implements Runnable {
      */
     public final void run() {
         if ((from == IGameController.State.initialized) && (to == IGameController.State.started)) {
-            ((Sound) Client.sounds.get(Assets.GAME_START_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.GAME_START_SOUND)).play();
         }
         if ((from == IGameController.State.started) && (to == IGameController.State.stopped)) {
-            Client.showMessage(Messages.get(Assets.GAME_STOPPED_MESSAGE));
+            ClientMain.broadcastMessage(Resources.get(Assets.GAME_STOPPED_MESSAGE));
         }
         view.onStateChanged(to);
     }

@@ -52,23 +52,23 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	private ChiRequest request;
 	private IGameController controller;
 	private JToolBar toolBar;
-	private ChatList playerList;
+	private UserTable playerList;
 	// events sent by this client that have not come back from the controller yet
 	private List pendingEvents = new ArrayList();
 
 	protected final JComponent buildTable() {
-		TableScene tableScene = new TableScene(Assets.TABLE_SCENE_RESOURCE, new Callbacks());
+		TableScene tableScene = new TableScene(Assets.TABLE_SCENE_RESOURCE, new ResourceContext());
 		cardTable = tableScene.getCardTable();
-		root = new GridPanel(3);
+		root = new SubstanceBorderPanel(3);
 		root.add(tableScene);
 		return root;
 	}
 
 	protected final JComponent buildSidebar() {
-		playerList = new ChatList(true);
+		playerList = new UserTable(true);
 		JScrollPane playerListScrollPane = new JScrollPane(playerList);
 		playerListScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		playerListScrollPane.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Messages.get(Assets.PLAYER_LIST_WATERMARK)));
+		playerListScrollPane.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.PLAYER_LIST_WATERMARK)));
 		JPanel playerListPanel = new JPanel(new BorderLayout());
 		playerListPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
 		playerListPanel.add(playerListScrollPane);
@@ -87,15 +87,15 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		infoPane.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 		JScrollPane infoScrollPane = new JScrollPane(infoPane);
 		infoScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		infoScrollPane.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Messages.get(Assets.INFO_WATERMARK)));
+		infoScrollPane.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.INFO_WATERMARK)));
 		JPanel helpPanel = new JPanel(new BorderLayout());
 		helpPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
 		helpPanel.add(infoScrollPane);
 		helpPanel.setPreferredSize(new Dimension(100, 30));
 		tabbedPane.addChangeListener(new HelpTabListener2(this));
-		tabbedPane.addTab(Messages.get(Assets.SCORE_TAB), panelScore);
-		tabbedPane.addTab(Messages.get(Assets.PLAYERS_TAB), playerListPanel);
-		tabbedPane.addTab(Messages.get(Assets.INFO_TAB), helpPanel);
+		tabbedPane.addTab(Resources.get(Assets.SCORE_TAB), panelScore);
+		tabbedPane.addTab(Resources.get(Assets.PLAYERS_TAB), playerListPanel);
+		tabbedPane.addTab(Resources.get(Assets.INFO_TAB), helpPanel);
 		return tabbedPane;
 	}
 
@@ -109,8 +109,8 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	public final JToolBar getToolBar() {
 		if (toolBar == null) {
 			toolBar = new JToolBar();
-			toolBar.add(Actions.resign.getButton());
-			toolBar.add(Actions.rematch.getButton());
+			toolBar.add(ActionSet.profileAction.createButton());
+			toolBar.add(ActionSet.reportAction.createButton());
 		}
 		return toolBar;
 	}
@@ -124,12 +124,12 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		cardTable.showGetReadyBanner(false);
 		seatRow.showState(request, null, 0);
 		chatPanel.setRoom(room);
-		this.controller.enterGame(Client.getSession());
+		this.controller.enterGame(ClientMain.getClient());
 		this.controller.addListener(this);
 		playerList.setListHandler(playerListHandler);
-		Actions.rematch.disableFor(this);
-		Actions.resign.disableFor(this);
-		Actions.leave.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
 		rematchPending = false;
 	}
 
@@ -142,13 +142,13 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			controller.removeListener(this);
 		} catch(Exception e) {}
 		try {
-			controller.exitGame(Client.getSession());
+			controller.exitGame(ClientMain.getClient());
 		} catch(Exception e) {}
 		controller = null;
 		cardTable.setCallback(null);
 		cardTable.setState(null);
 		seatRow.showState(null, null, 0);
-		Client.gameRegistry.unregister(this);
+		ClientMain.listenerHub.removeListener(this);
 		pendingEvents.clear();
 	}
 
@@ -176,19 +176,19 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		// stateMachine, even when they are our own echo
 		if (data instanceof IGameController.Timeout) {
 			Player player = (Player) request.getPlayers().get(seatIndex);
-			Client.showMessage(Messages.format(Assets.TIMEOUT_MESSAGE, new Object[] { player.getNickname() }));
-			SoundPlayer sound = (SoundPlayer) Client.sounds.get(Assets.TIMEOUT_SOUND);
+			ClientMain.broadcastMessage(Resources.format(Assets.TIMEOUT_MESSAGE, new Object[] { player.getNickname() }));
+			Playable sound = (Playable) ClientMain.imageCache.get(Assets.TIMEOUT_SOUND);
 			sound.play();
 			if (seatIndex == this.seatIndex) {
-				Client.showMessage(Messages.get(Assets.OWN_TIMEOUT_MESSAGE));
+				ClientMain.broadcastMessage(Resources.get(Assets.OWN_TIMEOUT_MESSAGE));
 			}
 			return;
 		} else if ("RESET".equals(data)) {
 			return;
 		} else if ("AB".equals(data) || "RES".equals(data)) {
 			Player player = (Player) request.getPlayers().get(seatIndex);
-			Client.showMessage(Messages.format("AB".equals(data) ? Assets.ABANDON_MESSAGE : Assets.RESIGN_MESSAGE, new Object[] { player.getNickname() }));
-			SoundPlayer sound = (SoundPlayer) Client.sounds.get(Assets.RESIGN_SOUND);
+			ClientMain.broadcastMessage(Resources.format("AB".equals(data) ? Assets.ABANDON_MESSAGE : Assets.RESIGN_MESSAGE, new Object[] { player.getNickname() }));
+			Playable sound = (Playable) ClientMain.imageCache.get(Assets.RESIGN_SOUND);
 			sound.play();
 			return;
 		} else if (!(data instanceof ChiAction)) {
@@ -234,7 +234,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		}
 		TablePlayer player = (TablePlayer) request.getPlayers().get(seatIndex);
 		player.setState(newState);
-		if (player.getId() == Client.currentUser.getId() && !player.getState().isConnectedAndPlaying()) {
+		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
 			applyState(gameState);
 		} else {
 			refreshPlayer(seatIndex);
@@ -274,10 +274,10 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			return;
 		}
 		if (oldState == IGameController.State.initialized && newState == IGameController.State.started) {
-			((SoundPlayer) Client.sounds.get(Assets.GAME_START_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.GAME_START_SOUND)).play();
 		}
 		if (oldState == IGameController.State.started && newState == IGameController.State.stopped) {
-			Client.showMessage(Messages.get(Assets.GAME_OVER_MESSAGE));
+			ClientMain.broadcastMessage(Resources.get(Assets.GAME_OVER_MESSAGE));
 		}
 		applyState(newState);
 	}
@@ -296,11 +296,11 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			return;
 		}
 		if (request.getPlayer(seatIndex) != null && gameState == IGameController.State.started) {
-			Client.showMessage(Messages.format(Assets.PLAYER_RETURNED_MESSAGE, new Object[] { nickname }));
+			ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RETURNED_MESSAGE, new Object[] { nickname }));
 		} else {
-			Client.showMessage(Messages.format(Assets.USER_ENTERED_MESSAGE, new Object[] { nickname }));
+			ClientMain.broadcastMessage(Resources.format(Assets.USER_ENTERED_MESSAGE, new Object[] { nickname }));
 		}
-		((SoundPlayer) Client.sounds.get(Assets.USER_ENTERED_SOUND)).play();
+		((Playable) ClientMain.imageCache.get(Assets.USER_ENTERED_SOUND)).play();
 	}
 
 	@Override
@@ -309,9 +309,9 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			return;
 		}
 		if (request.getPlayer(seatIndex) != null && gameState == IGameController.State.started) {
-			Client.showMessage(Messages.format(Assets.PLAYER_EXITED_MESSAGE, new Object[] { nickname }));
+			ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_EXITED_MESSAGE, new Object[] { nickname }));
 		} else {
-			Client.showMessage(Messages.format(Assets.USER_EXITED_MESSAGE, new Object[] { nickname }));
+			ClientMain.broadcastMessage(Resources.format(Assets.USER_EXITED_MESSAGE, new Object[] { nickname }));
 		}
 	}
 
@@ -324,9 +324,9 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			for (Iterator i = winners.iterator(); i.hasNext();) {
 				int seat = ((Integer) i.next()).intValue();
 				Player player = (Player) request.getPlayers().get(seat);
-				Client.showMessage(Messages.format(Assets.WINNER_MESSAGE, new Object[] { player.getNickname() }));
+				ClientMain.broadcastMessage(Resources.format(Assets.WINNER_MESSAGE, new Object[] { player.getNickname() }));
 			}
-			((SoundPlayer) Client.sounds.get(Assets.WINNER_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.WINNER_SOUND)).play();
 		}
 	}
 
@@ -335,7 +335,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			return;
 		}
 		Player player = (Player) request.getPlayers().get(seatIndex);
-		Client.showMessage(Messages.format(Assets.AWAY_SANCTION_MESSAGE, new Object[] { player.getNickname() }));
+		ClientMain.broadcastMessage(Resources.format(Assets.AWAY_SANCTION_MESSAGE, new Object[] { player.getNickname() }));
 	}
 
 	@Override
@@ -350,14 +350,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		}
 		rematchPending = true;
 		Player player = (Player) request.getPlayers().get(seatIndex);
-		((SoundPlayer) Client.sounds.get(Assets.CONFIRM_SOUND)).play();
-		String message = Messages.format(Assets.REMATCH_REQUEST_MESSAGE, new Object[] { player.getNickname() });
+		((Playable) ClientMain.imageCache.get(Assets.CONFIRM_SOUND)).play();
+		String message = Resources.format(Assets.REMATCH_REQUEST_MESSAGE, new Object[] { player.getNickname() });
 		if (request.getClubis() > 0) {
-			message += Assets.MESSAGE_SEPARATOR + Messages.format(Assets.REMATCH_CLUBIS_MESSAGE, new Object[] { new Integer(request.getClubis()) });
+			message += Assets.MESSAGE_SEPARATOR + Resources.format(Assets.REMATCH_CLUBIS_MESSAGE, new Object[] { new Integer(request.getClubis()) });
 		}
 		int result = JOptionPane.showConfirmDialog(this, message, Assets.TITLE, JOptionPane.YES_NO_OPTION);
 		controller.rematchResponse(this.seatIndex, result == JOptionPane.YES_OPTION);
-		Actions.rematch.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
 	}
 
 	@Override
@@ -367,9 +367,9 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		}
 		Player player = (Player) request.getPlayers().get(seatIndex);
 		if (accepted) {
-			Client.showMessage(Messages.format(Assets.REMATCH_ACCEPTED_MESSAGE, new Object[] { player.getNickname() }));
+			ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_ACCEPTED_MESSAGE, new Object[] { player.getNickname() }));
 		} else {
-			Client.showMessage(Messages.format(Assets.REMATCH_DECLINED_MESSAGE, new Object[] { player.getNickname() }));
+			ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_DECLINED_MESSAGE, new Object[] { player.getNickname() }));
 		}
 	}
 
@@ -416,48 +416,48 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		case 2:
 		case 3:
 		case 4:
-			((SoundPlayer) Client.sounds.get(Assets.COMMON_ACTION_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.COMMON_ACTION_SOUND)).play();
 			break;
 		case 5:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_5_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_5_SOUND)).play();
 			break;
 		case 6:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_6_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_6_SOUND)).play();
 			break;
 		case 7:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_7_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_7_SOUND)).play();
 			break;
 		case 8:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_8_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_8_SOUND)).play();
 			break;
 		case 23:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_23_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_23_SOUND)).play();
 			break;
 		case 24:
-			((SoundPlayer) Client.sounds.get(Assets.ACTION_24_SOUND)).play();
+			((Playable) ClientMain.imageCache.get(Assets.ACTION_24_SOUND)).play();
 			break;
 		}
 	}
 
 	@Override
-	public final void onButton(ClientEvent event) {
+	public final void onButton(BoundAction event) {
 		super.onButton(event);
-		if (event == Actions.resign) {
-			((SoundPlayer) Client.sounds.get(Assets.CONFIRM_SOUND)).play();
-			int result = JOptionPane.showConfirmDialog(this, Messages.get(Assets.RESIGN_CONFIRM_MESSAGE),
+		if (event == ActionSet.profileAction) {
+			((Playable) ClientMain.imageCache.get(Assets.CONFIRM_SOUND)).play();
+			int result = JOptionPane.showConfirmDialog(this, Resources.get(Assets.RESIGN_CONFIRM_MESSAGE),
 					Assets.TITLE, JOptionPane.YES_NO_OPTION);
 			if (result == JOptionPane.YES_OPTION) {
 				sendEvent("RES");
-				Actions.resign.disableFor(this);
+				ActionSet.profileAction.removeListener(this);
 			}
-		} else if (event == Actions.rematch) {
+		} else if (event == ActionSet.reportAction) {
 			// set before requesting so an incoming request is not prompted meanwhile; it stays set
 			// even when the request fails
 			rematchPending = true;
 			if (!controller.rematchRequest(seatIndex)) {
-				Client.showMessage(Messages.get(Assets.REMATCH_FAILED_MESSAGE));
+				ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_MESSAGE));
 			}
-			Actions.rematch.disableFor(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 	}
 
@@ -492,9 +492,9 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			if (oldMs / 1000 != ms / 1000) {
 				refreshPlayer(stateMachine.turn);
 				if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
-					((SoundPlayer) Client.sounds.get(Assets.CLOCK_WARNING_SOUND)).play();
+					((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 				} else if (oldMs > 1000 && ms <= 1000) {
-					((SoundPlayer) Client.sounds.get(Assets.CLOCK_WARNING_SOUND)).play();
+					((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 				}
 			}
 			// a timeout is sent once, on reaching 0, only by the owner of that seat with nothing
@@ -527,9 +527,9 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 					if (oldMs / 1000 != ms / 1000) {
 						refreshPlayer(i);
 						if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
-							((SoundPlayer) Client.sounds.get(Assets.CLOCK_WARNING_SOUND)).play();
+							((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 						} else if (oldMs > 1000 && ms <= 1000) {
-							((SoundPlayer) Client.sounds.get(Assets.CLOCK_WARNING_SOUND)).play();
+							((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 						}
 					}
 					if (oldMs > 0 && ms <= 0) {
@@ -570,13 +570,13 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	 */
 	private void applyState(IGameController.State state) {
 		this.gameState = state;
-		seatIndex = request.getPlayerIndex(Client.currentUser.getId());
+		seatIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		List playerList = request.getPlayers();
 		cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) playerList));
-		Client.gameRegistry.unregister(this);
-		Actions.resign.disableFor(this);
-		Actions.leave.disableFor(this);
-		Actions.rematch.disableFor(this);
+		ClientMain.listenerHub.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
 		GameTablePanel panel;
 		deactivate();
 		if (state == IGameController.State.started) {
@@ -588,11 +588,11 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			boolean joined = panel.seatIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.seatIndex)).getState().isConnectedAndPlaying();
 			if (joined) {
 				cardTable.setCallback(this);
-				Client.gameRegistry.register(this);
-				Actions.resign.enableFor(this);
+				ClientMain.listenerHub.addListener(this);
+				ActionSet.profileAction.addListener(this);
 			} else {
 				cardTable.setCallback(null);
-				Actions.leave.enableFor(this);
+				ActionSet.banAction.addListener(this);
 			}
 		} else if (state == IGameController.State.stopped) {
 			cardTable.setCallback(null);
@@ -600,14 +600,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			// rematch is offered only to a valid seated player with no request pending and rematch
 			// not disabled
 			if (panel.seatIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.seatIndex)).getState().isValid() && !rematchPending && !rematchDisabled) {
-				Actions.rematch.enableFor(this);
+				ActionSet.reportAction.addListener(this);
 			}
-			Actions.leave.enableFor(this);
+			ActionSet.banAction.addListener(this);
 		}
 		if (state == IGameController.State.initialized) {
 			cardTable.showGetReadyBanner(true);
 			if (isLeaveAllowed()) {
-				Actions.leave.enableFor(this);
+				ActionSet.banAction.addListener(this);
 				return;
 			}
 		} else {

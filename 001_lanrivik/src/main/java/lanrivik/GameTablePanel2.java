@@ -47,7 +47,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	private DominoBoardPanel board;
 
 	/** The client panel showing the list of users connected to the room. */
-	private ChatList playerList;
+	private UserTable playerList;
 
 	/** Current state machine of the game. */
 	private DomStateMachine stateMachine;
@@ -73,7 +73,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	@Override
 	protected JComponent createBoardPanel() {
 		board = new DominoBoardPanel(); {
-			final GridPanel rootPanel = new GridPanel(3);
+			final SubstanceBorderPanel rootPanel = new SubstanceBorderPanel(3);
 			rootPanel.add(board);
 			this.rootPanel = rootPanel;
 		}
@@ -89,7 +89,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		board.setMoveListener(null);
 		board.setControlledSeat(0);
 		this.chatRoom.setChatRoom(chatRoom);
-		gameController.enterGame(Client.getUser());
+		gameController.enterGame(ClientMain.getClient());
 		gameController.addListener(this);
 		playerList.setListHandler(playerListHandler);
 		// Seats 0 to 3 are all cleared, whether occupied or not.
@@ -101,9 +101,9 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			avatar.setFlashing(false);
 			avatar.setActive(false);
 		}
-		Actions.rematch.removeListener(this);
-		Actions.resign.removeListener(this);
-		Actions.ready.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.readyAction.removeListener(this);
 		rematchSent = false;
 	}
 
@@ -115,11 +115,11 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		// Failures here are ignored so that leaving always runs to the end and clears the
 		// controller.
 		try { gameController.removeListener(this); } catch(Exception ex) { }
-		try { gameController.exitGame(Client.getUser()); } catch(Exception ex) { }
+		try { gameController.exitGame(ClientMain.getClient()); } catch(Exception ex) { }
 		gameController = null;
 		board.setMoveListener(null);
 		board.setStateMachine(null);
-		Client.userListeners.remove(this);
+		ClientMain.listenerHub.removeListener(this);
 		pendingMoves.clear();
 		timeoutSent = false;
 	}
@@ -128,10 +128,10 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	protected JComponent createInfoTabs() {
 		// Create player panel.
 		final JPanel playerPanel;
-		playerList = new ChatList(true); {
+		playerList = new UserTable(true); {
 			final JScrollPane scrollPane = new JScrollPane(playerList);
 			scrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-			scrollPane.putClientProperty(Keys.WATERMARK_IMAGE, new ImageIcon(Resources.get(Keys.PLAYERS_WATERMARK)));
+			scrollPane.putClientProperty(Keys.WATERMARK_IMAGE, new ImageIcon(Resources.getImage(Keys.PLAYERS_WATERMARK)));
 			final JPanel panel = new JPanel(new BorderLayout());
 			panel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
 			panel.add(scrollPane);
@@ -160,7 +160,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 
 			final JScrollPane scrollPane = new JScrollPane(infoPane);
 			scrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-			scrollPane.putClientProperty(Keys.WATERMARK_IMAGE, new ImageIcon(Resources.get(Keys.INFO_WATERMARK)));
+			scrollPane.putClientProperty(Keys.WATERMARK_IMAGE, new ImageIcon(Resources.getImage(Keys.INFO_WATERMARK)));
 
 			infoPanel = new JPanel(new BorderLayout());
 			infoPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -186,8 +186,8 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	public JToolBar getToolBar() {
 		if (toolBar == null) {
 			toolBar = new JToolBar();
-			toolBar.add(Actions.resign.getComponent());
-			toolBar.add(Actions.rematch.getComponent());
+			toolBar.add(ActionSet.profileAction.createButton());
+			toolBar.add(ActionSet.reportAction.createButton());
 		}
 		return toolBar;
 	}
@@ -206,12 +206,12 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 
 		if ("TO".equals(event)) {
 			final Player player = (Player) request.getPlayers().get(fromSeat);
-			Client.showMessage(Resources.get(Keys.MSG_PLAYER_TIMEOUT, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_PLAYER_TIMEOUT, new Object[] {
 				player.getNickname()
 			}));
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_TIMEOUT)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_TIMEOUT)).play();
 			if (fromSeat == seat) {
-				Client.showMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
+				ClientMain.broadcastMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
 			}
 
 			// Cancel any pending moves and reset
@@ -238,16 +238,16 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			if (!stateMachine.removePlayer(fromSeat, "AB".equals(event))) {
 				return;
 			}
-			Client.showMessage(Resources.get("AB".equals(event) ? Keys.MSG_PLAYER_ABANDONED : Keys.MSG_PLAYER_RESIGNED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get("AB".equals(event) ? Keys.MSG_PLAYER_ABANDONED : Keys.MSG_PLAYER_RESIGNED, new Object[] {
 				player.getNickname()
 			}));
 			board.setStateMachine((DomStateMachine) stateMachine.clone());
 			if (fromSeat == seat) {
 				board.setMoveListener(null);
-				Actions.ready.addListener(this);
-				Actions.resign.removeListener(this);
+				ActionSet.readyAction.addListener(this);
+				ActionSet.profileAction.removeListener(this);
 			}
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_PLAYER_REMOVED)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_PLAYER_REMOVED)).play();
 			// Only the removal of the player on turn falls through to give the next player full
 			// time.
 			if (turn != fromSeat) {
@@ -328,7 +328,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 					} else
 					if (move instanceof int[][]) {
 						board.applyTransitions((int[][])move);
-						((SoundPlayer)Client.sounds.get(Keys.SOUND_NEW_BOARD)).play();
+						((Playable)ClientMain.imageCache.get(Keys.SOUND_NEW_BOARD)).play();
 						// Reset timer of players who haven't won yet,
 						// so they'll have time for the next board.
 						for(int i = 0; i < stateMachine.playerNum; i++) {
@@ -388,7 +388,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		}
 		// If the own player has stopped being connected and playing, reapplying the state
 		// withdraws the move and resign listeners.
-		if (player.getId() == Client.user.getId() && !player.getState().isConnectedAndPlaying()) {
+		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
 			applyState(gameState);
 		}
 		refreshClocks();
@@ -399,10 +399,10 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			return;
 		}
 		if (oldState == IGameController.State.initialized && newState == IGameController.State.started) {
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_GAME_STARTED)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_GAME_STARTED)).play();
 		}
 		if (oldState == IGameController.State.started && newState == IGameController.State.stopped) {
-			Client.showMessage(Resources.get(Keys.MSG_GAME_STOPPED));
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_GAME_STOPPED));
 		}
 		applyState(newState);
 	}
@@ -414,15 +414,15 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		// The player message is used only for someone holding a seat in a started game. Everyone
 		// else gets the user message.
 		if (request.getPlayer(cookie) == null || gameState != IGameController.State.started) {
-			Client.showMessage(Resources.get(Keys.MSG_USER_ENTERED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_ENTERED, new Object[] {
 				nickname
 			}));
 		} else {
-			Client.showMessage(Resources.get(Keys.MSG_PLAYER_ENTERED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_PLAYER_ENTERED, new Object[] {
 				nickname
 			}));
 		}
-		((SoundPlayer)Client.sounds.get(Keys.SOUND_USER_ENTERED)).play();
+		((Playable)ClientMain.imageCache.get(Keys.SOUND_USER_ENTERED)).play();
 	}
 
 	public void userExited(IGameController gameController, int cookie, String nickname) {
@@ -430,11 +430,11 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			return;
 		}
 		if (request.getPlayer(cookie) == null || gameState != IGameController.State.started) {
-			Client.showMessage(Resources.get(Keys.MSG_USER_EXITED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_EXITED, new Object[] {
 				nickname
 			}));
 		} else {
-			Client.showMessage(Resources.get(Keys.MSG_PLAYER_EXITED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_PLAYER_EXITED, new Object[] {
 				nickname
 			}));
 		}
@@ -448,10 +448,10 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		int winnerIndex = ((Integer)result).intValue();
 		if (winnerIndex >= 0) {
 			Player player = (Player) request.getPlayers().get(winnerIndex);
-			Client.showMessage(Resources.get(Keys.MSG_WINNER, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_WINNER, new Object[] {
 				player.getNickname()
 			}));
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_WINNER)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_WINNER)).play();
 		}
 	}
 
@@ -464,7 +464,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			return;
 		}
 		final Player player = (Player) request.getPlayers().get(cookie);
-		Client.showMessage(Resources.get(Keys.MSG_AWAY_SANCTION, new Object[] {
+		ClientMain.broadcastMessage(Resources.get(Keys.MSG_AWAY_SANCTION, new Object[] {
 			player.getNickname()
 		}));
 	}
@@ -481,7 +481,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		((TablePlayer)player).setReconnectTime(oldPlayer.getReconnectTime());
 		((TablePlayer)player).setState(oldPlayer.getState());
 		playerPanel.setPlayer((TablePlayer)player);
-		if (player.getId() == Client.user.getId() && !player.getState().isConnectedAndPlaying()) {
+		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
 			applyState(gameState);
 		}
 	}
@@ -562,52 +562,52 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	private static void showMoveHint(int previousTurn, int[] move, DomStateMachine stateMachine) {
 		if (stateMachine.turn != -1) {
 			if (move == null) {
-				((SoundPlayer)Client.sounds.get(Keys.SOUND_PASS)).play();
+				((Playable)ClientMain.imageCache.get(Keys.SOUND_PASS)).play();
 				return;
 			}
 			else if(Math.abs(move[1]) < 100)
 			{
-				((SoundPlayer)Client.sounds.get(Keys.SOUND_MOVE_SHORT)).play();
+				((Playable)ClientMain.imageCache.get(Keys.SOUND_MOVE_SHORT)).play();
 			}
 			else
 			{
-				((SoundPlayer)Client.sounds.get(Keys.SOUND_MOVE_LONG)).play();
+				((Playable)ClientMain.imageCache.get(Keys.SOUND_MOVE_LONG)).play();
 			}
 			if (previousTurn != stateMachine.turn) {
 				List possibleMoves = stateMachine.getPossibleMoves(stateMachine.turn);
 				// The alert plays when the turn changes and there are no moves, or the first
 				// possible move's entry in pieces is 0.
 				if (possibleMoves.isEmpty() || stateMachine.pieces[((int[])possibleMoves.get(0))[0]] == 0) {
-					((SoundPlayer)Client.sounds.get(Keys.SOUND_TURN_ALERT)).play();
+					((Playable)ClientMain.imageCache.get(Keys.SOUND_TURN_ALERT)).play();
 				}
 			}
 		} else if (previousTurn >= 0) {
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_ROUND_OVER)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_ROUND_OVER)).play();
 		} else {
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_PASS)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_PASS)).play();
 		}
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public void onActionSelected(ClientEvent event) {
+	public void onActionSelected(BoundAction event) {
 		super.onActionSelected(event);
 
-		if (event == Actions.resign) {
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_QUESTION)).play();
+		if (event == ActionSet.profileAction) {
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_QUESTION)).play();
 			if (JOptionPane.showConfirmDialog(this, Resources.get(Keys.MSG_CONFIRM_RESIGN), Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				gameController.doGameEvent(seat, "RES");
 			}
 		} else
-		if (event == Actions.rematch) {
+		if (event == ActionSet.reportAction) {
 			// Set before the request, so a request from another seat crossing this one does not
 			// prompt again.
 			rematchSent = true;
 			if (!gameController.rematchRequest(seat)) {
-				Client.showMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
+				ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
 			}
-			Actions.rematch.removeListener(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 	}
 
@@ -619,7 +619,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		if (this.seat >= 0 && !rematchSent) {
 			rematchSent = true;
 			Player player = (Player) request.getPlayers().get(seat);
-			((SoundPlayer)Client.sounds.get(Keys.SOUND_QUESTION)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SOUND_QUESTION)).play();
 			String msg = Resources.get(Keys.MSG_REMATCH_REQUESTED, new Object[] {
 				player.getNickname()
 			});
@@ -631,7 +631,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			}
 			int n = JOptionPane.showConfirmDialog(this, msg, Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
 			gameController.rematchResponse(this.seat, n == JOptionPane.YES_OPTION);
-			Actions.rematch.removeListener(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 	}
 
@@ -641,11 +641,11 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		}
 		Player player = (Player) request.getPlayers().get(seat);
 		if (accepted) {
-			Client.showMessage(Resources.get(Keys.MSG_REMATCH_ACCEPTED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_ACCEPTED, new Object[] {
 				player.getNickname()
 			}));
 		} else {
-			Client.showMessage(Resources.get(Keys.MSG_REMATCH_REJECTED, new Object[] {
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_REJECTED, new Object[] {
 				player.getNickname()
 			}));
 		}
@@ -796,16 +796,16 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	 */
 	private void applyState(IGameController.State newState) {
 		gameState = newState;
-		seat = request.getPlayerIndex(Client.user.getId());
+		seat = request.getPlayerIndex(ClientMain.userData.getId());
 		// Seats run from 0 to 3. A spectator controls 4.
 		board.setControlledSeat(seat >= 0 ? seat : 4);
 		for(int i = 0; i < request.getPlayers().size(); i++) {
 			board.getPlayerSeat(i).setPlayer((TablePlayer) request.getPlayers().get(i));
 		}
-		Client.userListeners.remove(this);
-		Actions.resign.removeListener(this);
-		Actions.ready.removeListener(this);
-		Actions.rematch.removeListener(this);
+		ClientMain.listenerHub.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.readyAction.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
 		stopTimers();
 
 		// Configure the actions.
@@ -816,25 +816,25 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			// playing.
 			if (seat >= 0 && stateMachine.winners[seat] == 0 && ((TablePlayer) request.getPlayers().get(seat)).getState().isConnectedAndPlaying()) {
 				board.setMoveListener(this);
-				Client.userListeners.add(this);
-				Actions.resign.addListener(this);
+				ClientMain.listenerHub.addListener(this);
+				ActionSet.profileAction.addListener(this);
 			} else {
 				board.setMoveListener(null);
-				Actions.ready.addListener(this);
+				ActionSet.readyAction.addListener(this);
 			}
 		} else
 		if (newState == IGameController.State.stopped) {
 			board.setMoveListener(null);
 			if (seat >= 0 && ((TablePlayer) request.getPlayers().get(seat)).getState().isValid() && !rematchSent && !rematchDisabled) {
-				Actions.rematch.addListener(this);
+				ActionSet.reportAction.addListener(this);
 			}
-			Actions.ready.addListener(this);
+			ActionSet.readyAction.addListener(this);
 		}
 
 		if (newState == IGameController.State.initialized) {
 			board.setMessageVisible(true);
 			if (canStart()) {
-				Actions.ready.addListener(this);
+				ActionSet.readyAction.addListener(this);
 			}
 		} else {
 			board.setMessageVisible(false);

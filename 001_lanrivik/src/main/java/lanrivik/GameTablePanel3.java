@@ -45,7 +45,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    private ParRequest request;
    private IGameController controller;
    private ParchisBoard board;
-   private ChatList playerList;
+   private UserTable playerList;
    private JComponent boardContainer;
    private JToolBar toolBar;
    private TableInfoPanel infoPanel;
@@ -65,7 +65,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
 
    protected final JComponent createBoardPanel () {
       board = new ParchisBoard ();
-      boardContainer = new GridPanel (3);
+      boardContainer = new SubstanceBorderPanel (3);
       boardContainer.add (board);
       return boardContainer;
    }
@@ -84,7 +84,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       board.setControlledPlayer (2);
       this.chatRoom.setRoom (chatRoom);      
 
-      this.controller.enterGame (Client.getLogin());
+      this.controller.enterGame (ClientMain.getClient());
       this.controller.addListener (this);
 
       playerList.setListHandler (listHandler);
@@ -99,9 +99,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          sp.setActive (false);
       }      
 
-      Actions.REMATCH.disable(this);
-      Actions.RESIGN.disable(this);
-      Actions.LEAVE.disable(this);
+      ActionSet.reportAction.removeListener(this);
+      ActionSet.profileAction.removeListener(this);
+      ActionSet.banAction.removeListener(this);
       
       // Clears the once-per-game guard, so an incoming rematch request is offered to this user
       // again.
@@ -124,14 +124,14 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       } catch (Exception e) {
       }
       try {
-         controller.exitGame (Client.getLogin());
+         controller.exitGame (ClientMain.getClient());
       } catch (Exception e) {
       }
 
       controller = null;
       board.setMoveListener (null);
       board.setGame (null);
-      Client.activePanels.unregister(this);
+      ClientMain.listenerHub.removeListener(this);
       pendingMoves.clear();
       turnTimedOut = false;
    }
@@ -146,11 +146,11 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       JPanel p2;
       JScrollPane sp;
       
-      playerList = new ChatList (true);
+      playerList = new UserTable (true);
 
       sp = new JScrollPane (playerList);
       sp.putClientProperty ("substancelaf.watermark.tobleed", Boolean.TRUE);
-      sp.putClientProperty (Keys.WATERMARK_ICON, new ImageIcon (Resources.getString(Keys.PLAYERS_ICON)));
+      sp.putClientProperty (Keys.WATERMARK_ICON, new ImageIcon (Resources.getImage(Keys.PLAYERS_ICON)));
 
       p = new JPanel (new BorderLayout());
       p.setBorder (BorderFactory.createEmptyBorder (3, 0, 0, 0));
@@ -180,7 +180,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       sp = new JScrollPane (this.infoPane);
       sp.putClientProperty ("substancelaf.watermark.tobleed", Boolean.TRUE);
-      sp.putClientProperty (Keys.WATERMARK_ICON, new ImageIcon (Resources.getString(Keys.PAGE_ICON)));
+      sp.putClientProperty (Keys.WATERMARK_ICON, new ImageIcon (Resources.getImage(Keys.PAGE_ICON)));
 
       p2 = new JPanel (new BorderLayout());
       p2.setBorder (BorderFactory.createEmptyBorder (3, 0, 0, 0));
@@ -209,8 +209,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (toolBar == null) {
          toolBar = new JToolBar();
          
-         toolBar.add (Actions.RESIGN.getToolButton());
-         toolBar.add (Actions.REMATCH.getToolButton());
+         toolBar.add (ActionSet.profileAction.createButton());
+         toolBar.add (ActionSet.reportAction.createButton());
       }
       
       return toolBar;
@@ -229,11 +229,11 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if ("TO".equals (data)) {
          // index is the player whose turn ran out.
          Player player = (Player) request.getPlayers().get (index);
-         Client.showMessage (Resources.format(Keys.TIMEOUT_MSG, new Object[] {player.getNickname()}));
-         ((SoundPlayer) Client.sounds.get(Keys.TIMEOUT_SOUND)).play();
+         ClientMain.broadcastMessage (Resources.format(Keys.TIMEOUT_MSG, new Object[] {player.getNickname()}));
+         ((Playable) ClientMain.imageCache.get(Keys.TIMEOUT_SOUND)).play();
         
          if (index == playerIndex) {
-            Client.showMessage (Resources.getString(Keys.OWN_TIMEOUT_MSG));
+            ClientMain.broadcastMessage (Resources.getString(Keys.OWN_TIMEOUT_MSG));
          }
          // Any optimistic moves are dropped, and the board is rebuilt from the authoritative
          // state.
@@ -269,16 +269,16 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          if (!stateMachine.removePlayer(seat, "AB".equals (data))) {
             return;
          }            
-         Client.showMessage (Resources.format("AB".equals (data) ? 
+         ClientMain.broadcastMessage (Resources.format("AB".equals (data) ? 
                       Keys.ABANDON_MSG : Keys.RESIGN_MSG, new Object[] {player.getNickname()}));            
          
          board.setGame ((ParStateMachine) stateMachine.clone());
          if (index == playerIndex) {
             board.setMoveListener (null);
-            Actions.LEAVE.enable(this);
-            Actions.RESIGN.disable(this);
+            ActionSet.banAction.addListener(this);
+            ActionSet.profileAction.removeListener(this);
          }         
-         ((SoundPlayer) Client.sounds.get(Keys.PLAYER_OUT_SOUND)).play();
+         ((Playable) ClientMain.imageCache.get(Keys.PLAYER_OUT_SOUND)).play();
          // The turn clock restarts only if the player who left had the turn.
          if (currentIndex != index) return;
       }
@@ -307,8 +307,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
                   // winners is indexed by turn slot, so the player index is mapped first.
                   if (stateMachine.winners[stateMachine.getPlayerTurn (index)] != 0) {
                      board.setMoveListener (null);
-                     Actions.LEAVE.enable(this);
-                     Actions.RESIGN.disable(this);
+                     ActionSet.banAction.addListener(this);
+                     ActionSet.profileAction.removeListener(this);
                   }
                }               
                pendingMoves.remove (0);
@@ -339,7 +339,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
             // the player who just moved.
             int previousPlayer = stateMachine.turn;
             if (stateMachine.dice == 0) {
-               ((SoundPlayer) Client.sounds.get(Keys.DICE_SOUND)).play();
+               ((Playable) ClientMain.imageCache.get(Keys.DICE_SOUND)).play();
             }
             if (!stateMachine.applyTransition (data2)) {
                throw new IllegalStateException (Keys.BAD_MOVE_MSG + data2);               
@@ -348,8 +348,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
             if ((stateMachine.winners[previousPlayer] != 0) && 
                 (index == playerIndex)) {
                board.setMoveListener (null);
-               Actions.LEAVE.enable(this);
-               Actions.RESIGN.disable(this);
+               ActionSet.banAction.addListener(this);
+               ActionSet.profileAction.removeListener(this);
             }            
          }
          
@@ -376,7 +376,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       info.setState (newState); 
       pp.setPlayer (info);
       
-      if ((info.getId() == Client.user.getId()) &&
+      if ((info.getId() == ClientMain.userData.getId()) &&
          !info.getState().isConnectedAndPlaying()) {
          applyState (gameState);         
       }
@@ -391,12 +391,12 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if ((oldState == IGameController.State.initialized) &&
           (newState == IGameController.State.started)) {
          
-         ((SoundPlayer) Client.sounds.get(Keys.GAME_START_SOUND)).play();
+         ((Playable) ClientMain.imageCache.get(Keys.GAME_START_SOUND)).play();
       }
       
       if ((oldState == IGameController.State.started) &&
           (newState == IGameController.State.stopped)) {         
-         Client.showMessage (Resources.getString(Keys.GAME_OVER_MSG));
+         ClientMain.broadcastMessage (Resources.getString(Keys.GAME_OVER_MSG));
       }      
       applyState (newState);
    }
@@ -406,11 +406,11 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
             
       if (request.getPlayer(index) != null && 
           gameState == IGameController.State.started) {         
-         Client.showMessage (Resources.format(Keys.PLAYER_BACK_MSG, new Object[] {nick}));
+         ClientMain.broadcastMessage (Resources.format(Keys.PLAYER_BACK_MSG, new Object[] {nick}));
       } else {
-         Client.showMessage (Resources.format(Keys.USER_ENTERED_MSG, new Object[] {nick}));
+         ClientMain.broadcastMessage (Resources.format(Keys.USER_ENTERED_MSG, new Object[] {nick}));
       }        
-      ((SoundPlayer) Client.sounds.get(Keys.USER_ENTERED_SOUND)).play();
+      ((Playable) ClientMain.imageCache.get(Keys.USER_ENTERED_SOUND)).play();
    }
 
    public final void userExited (IGameController game, int index, String nick) {
@@ -418,9 +418,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       if (request.getPlayer(index) != null && 
           gameState == IGameController.State.started) {
-         Client.showMessage (Resources.format(Keys.PLAYER_EXITED_MSG, new Object[] {nick}));
+         ClientMain.broadcastMessage (Resources.format(Keys.PLAYER_EXITED_MSG, new Object[] {nick}));
       } else {
-         Client.showMessage (Resources.format(Keys.USER_EXITED_MSG, new Object[] {nick}));
+         ClientMain.broadcastMessage (Resources.format(Keys.USER_EXITED_MSG, new Object[] {nick}));
       } 
    }
 
@@ -437,8 +437,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       if (idWinner >= 0 && ellapsed > 0 && ellapsed < request.getPlayers().size()) {
          Player info = (Player) request.getPlayers().get(idWinner);
-         Client.showMessage (Resources.format(Keys.RESULT_MSG, new Object[] {info.getNickname(), Integer.valueOf(ellapsed)}));
-         ((SoundPlayer) Client.sounds.get(Keys.RESULT_SOUND)).play();
+         ClientMain.broadcastMessage (Resources.format(Keys.RESULT_MSG, new Object[] {info.getNickname(), Integer.valueOf(ellapsed)}));
+         ((Playable) ClientMain.imageCache.get(Keys.RESULT_SOUND)).play();
       }
    }
 
@@ -446,7 +446,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (controller == null) return;
        
       Player player = (Player) request.getPlayers().get (index);
-      Client.showMessage (Resources.format(Keys.AWAY_SANCTION_MSG, new Object[] {player.getNickname()}));         
+      ClientMain.broadcastMessage (Resources.format(Keys.AWAY_SANCTION_MSG, new Object[] {player.getNickname()}));         
    }
    
    public final void playerResult (IGameController game, int index, int idGame, double pts, 
@@ -464,7 +464,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (playerIndex >= 0 && !rematchSent) {               
          rematchSent = true;
          Player info =  (Player) request.getPlayers().get(index);              
-         ((SoundPlayer) Client.sounds.get(Keys.QUESTION_SOUND)).play();
+         ((Playable) ClientMain.imageCache.get(Keys.QUESTION_SOUND)).play();
          
          String message = Resources.format(Keys.REMATCH_REQUEST_MSG, new Object[] {info.getNickname()});
          
@@ -477,7 +477,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
             message, Keys.DIALOG_TITLE,
             JOptionPane.YES_NO_OPTION);
          controller.rematchResponse (playerIndex, (response == JOptionPane.YES_OPTION));   
-         Actions.REMATCH.disable(this);
+         ActionSet.reportAction.removeListener(this);
       }      
    }   
    
@@ -487,9 +487,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
        Player info =  (Player) request.getPlayers().get(index);
        if (accepted) {
-           Client.showMessage (Resources.format(Keys.REMATCH_ACCEPTED_MSG, new Object[] {info.getNickname()}));
+           ClientMain.broadcastMessage (Resources.format(Keys.REMATCH_ACCEPTED_MSG, new Object[] {info.getNickname()}));
        } else {
-          Client.showMessage (Resources.format(Keys.REMATCH_REJECTED_MSG, new Object[] {info.getNickname()}));          
+          ClientMain.broadcastMessage (Resources.format(Keys.REMATCH_REJECTED_MSG, new Object[] {info.getNickname()}));          
        }
    }
    
@@ -508,9 +508,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          board.movePiece (selection);
          pendingMoves.add (new Integer (selection));
          controller.doGameEvent (playerIndex, new Byte ((byte) selection));      
-         ((SoundPlayer) Client.sounds.get(Keys.MOVE_SOUND)).play();     
+         ((Playable) ClientMain.imageCache.get(Keys.MOVE_SOUND)).play();     
          if (currentTurn == board.game.turn) {
-            ((SoundPlayer) Client.sounds.get(Keys.REPEAT_TURN_SOUND)).play(); 
+            ((Playable) ClientMain.imageCache.get(Keys.REPEAT_TURN_SOUND)).play(); 
          }                  
          ((TablePlayer) request.getPlayers().get (board.game.getPlayerIndex())).setTime 
                                                  (request.getInitialTime());
@@ -527,7 +527,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          board.applyDiceResult (index);
          pendingMoves.add(new Integer(index));
          controller.doGameEvent (playerIndex, new Byte((byte) index));
-         ((SoundPlayer) Client.sounds.get(Keys.DICE_SOUND)).play();     
+         ((Playable) ClientMain.imageCache.get(Keys.DICE_SOUND)).play();     
          ((TablePlayer) request.getPlayers().get (board.game.getPlayerIndex())).setTime 
                                                  (request.getInitialTime());
       }
@@ -535,11 +535,11 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    
 
    @Override
-   public final void onAction (ClientEvent action) {
+   public final void onAction (BoundAction action) {
       super.onAction (action);
       
-      if (action == Actions.RESIGN) {
-         ((SoundPlayer) Client.sounds.get(Keys.QUESTION_SOUND)).play();          
+      if (action == ActionSet.profileAction) {
+         ((Playable) ClientMain.imageCache.get(Keys.QUESTION_SOUND)).play();          
          int response = JOptionPane.showConfirmDialog(this,
                         Resources.getString(Keys.RESIGN_CONFIRM_MSG), Keys.DIALOG_TITLE,
                         JOptionPane.YES_NO_OPTION);
@@ -550,14 +550,14 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          }
       }
       
-      else if (action == Actions.REMATCH) {                  
+      else if (action == ActionSet.reportAction) {                  
          // Set before the request, so a rematch request from an opponent in the meantime does not
          // open a second dialog.
          rematchSent = true;
          if (!controller.rematchRequest (playerIndex)) {
-            Client.showMessage (Resources.getString(Keys.REMATCH_FAILED_MSG));
+            ClientMain.broadcastMessage (Resources.getString(Keys.REMATCH_FAILED_MSG));
          }         
-         Actions.REMATCH.disable(this);                  
+         ActionSet.reportAction.removeListener(this);                  
       }      
    }
    
@@ -662,13 +662,13 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    private void applyState (IGameController.State state) {
       
       gameState = state;
-      playerIndex = request.getPlayerIndex (Client.user.getId());
+      playerIndex = request.getPlayerIndex (ClientMain.userData.getId());
         
       
-      Client.activePanels.unregister(this);
-      Actions.RESIGN.disable(this);
-      Actions.LEAVE.disable(this);
-      Actions.REMATCH.disable(this);
+      ClientMain.listenerHub.removeListener(this);
+      ActionSet.profileAction.removeListener(this);
+      ActionSet.banAction.removeListener(this);
+      ActionSet.reportAction.removeListener(this);
       
       clearTimers();
       
@@ -693,11 +693,11 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
              (stateMachine.winners[controlledPlayerId] == 0) && 
              (((TablePlayer) request.getPlayers().get( playerIndex)).getState().isConnectedAndPlaying())) {
             board.setMoveListener (this);
-            Client.activePanels.register (this);
-            Actions.RESIGN.enable(this);
+            ClientMain.listenerHub.addListener(this);
+            ActionSet.profileAction.addListener(this);
          } else {
             board.setMoveListener (null);
-            Actions.LEAVE.enable(this);
+            ActionSet.banAction.addListener(this);
          }
       } else if (state == IGameController.State.stopped) {
          board.setMoveListener (null);
@@ -708,9 +708,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          if ((playerIndex >= 0) && 
              (((TablePlayer) request.getPlayers().get( playerIndex)).getState().isValid()) && 
              !rematchSent && !rematchBlocked) {
-            Actions.REMATCH.enable(this);
+            ActionSet.reportAction.addListener(this);
          }     
-         Actions.LEAVE.enable(this);
+         ActionSet.banAction.addListener(this);
       } else {
          board.setControlledPlayer (100);
       }
@@ -718,7 +718,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (state == IGameController.State.initialized) {
          board.setShowButton (true);
          if (canAutoSeat()) {
-            Actions.LEAVE.enable(this);
+            ActionSet.banAction.addListener(this);
          }         
       } else {
          board.setShowButton (false);
@@ -771,7 +771,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
 
       pbox.setPlayer (info);
       
-      if ((info.getId() == Client.user.getId()) &&
+      if ((info.getId() == ClientMain.userData.getId()) &&
          !info.getState().isConnectedAndPlaying()) {
          applyState (gameState);
       }      
@@ -794,7 +794,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       this.board.setGame ((ParStateMachine) stateMachine.clone());
 
       ParContract contract = (ParContract) newParRequest.getContract();
-      infoPanel.titleLabel.setIcon (new FlagIcon (newParRequest.getFlagMask()));
+      infoPanel.titleLabel.setIcon (new CompositeIcon (newParRequest.getFlagMask()));
       String title = Resources.getString(Keys.TABLE_TITLE);
       infoPanel.titleLabel.setText (title);
       if (newParRequest.getClubis() > 0) {

@@ -55,17 +55,17 @@ final class GaugeBar extends JComponent
 		if (value>2000)
 		{
 			g2d.setColor(TriviaGamePanel2.greenTextColor);
-			UiUtil.fillBar(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
+			WindowUtils.fillHorizontalGradient(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
 		}
 		else if (value>1000)
 		{
 			g2d.setColor(TriviaGamePanel2.goldColor);
-			UiUtil.fillBar(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
+			WindowUtils.fillHorizontalGradient(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
 		}
 		else if (value>0)
 		{
 			g2d.setColor(TriviaGamePanel2.redTextColor);
-			UiUtil.fillBar(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
+			WindowUtils.fillHorizontalGradient(g2d,insets.left + 1, insets.top + height - fillHeight + 1, width, fillHeight);
 		}
 
 		g2d.setRenderingHints(hints);

@@ -109,7 +109,7 @@ public final class GomokuBoardPanel extends JSGPanel implements SGMouseListener 
         messageNode = new MessageNode(this);
         // 400, 400 is the middle of the 800-unit board space.
         messageNode.setPosition(400.0, 400.0);
-        messageNode.setText(Messages.getString(Assets.BOARD_MESSAGE_KEY));
+        messageNode.setText(Resources.getString(Assets.BOARD_MESSAGE_KEY));
 
         // Enable component events.
         enableEvents(AWTEvent.COMPONENT_EVENT_MASK);

@@ -66,10 +66,10 @@ public final class GomokuPlayDialog
   
   private GomokuPlayDialog(JComponent c)
   {
-    super(c, Messages.get(Assets.GOMOKU_PLAY_TITLE), Messages.get(Assets.GOMOKU_PLAY_SUBTITLE));
+    super(c, Resources.get(Assets.GOMOKU_PLAY_TITLE), Resources.get(Assets.GOMOKU_PLAY_SUBTITLE));
     JXPanel panel = new JXPanel(new MigLayout(Assets.GOMOKU_PLAY_LAYOUT));
     add(panel, "Center");
-    setHeading(Messages.get(Assets.GOMOKU_PLAY_SETTINGS_HEADING));
+    setHeading(Resources.get(Assets.GOMOKU_PLAY_SETTINGS_HEADING));
     timeSlider = new JSlider();
     timeSlider.setSnapToTicks(true);
     timeSlider.setMinimum(0);
@@ -90,67 +90,67 @@ public final class GomokuPlayDialog
     timeSlider.setPaintTicks(true);
     timeSlider.setMinorTickSpacing(1);
     timeSlider.setMajorTickSpacing(2);
-    timeSlider.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_TIME_TIP));
-    hiddenCheck = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_HIDDEN_LABEL));
-    ratedCheck = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_RATED_LABEL));
+    timeSlider.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_TIME_TIP));
+    hiddenCheck = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_HIDDEN_LABEL));
+    ratedCheck = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_RATED_LABEL));
     // Rated, shuffle and the first rank and confidence boxes are coupled to other controls in
     // actionPerformed.
     ratedCheck.addActionListener(this);
-    ratedCheck.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RATED_TIP));
-    hiddenCheck.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_HIDDEN_TIP));
-    awayCheck = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_AWAY_LABEL));
-    blackPrefRadio = new JRadioButton(Messages.get(Assets.GOMOKU_PLAY_BLACK_LABEL));
-    whitePrefRadio = new JRadioButton(Messages.get(Assets.GOMOKU_PLAY_WHITE_LABEL));
-    shuffleCheck = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_SHUFFLE_LABEL));
+    ratedCheck.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RATED_TIP));
+    hiddenCheck.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_HIDDEN_TIP));
+    awayCheck = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_AWAY_LABEL));
+    blackPrefRadio = new JRadioButton(Resources.get(Assets.GOMOKU_PLAY_BLACK_LABEL));
+    whitePrefRadio = new JRadioButton(Resources.get(Assets.GOMOKU_PLAY_WHITE_LABEL));
+    shuffleCheck = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_SHUFFLE_LABEL));
     shuffleCheck.addActionListener(this);
-    reconnectCheck = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_RECONNECT_LABEL));
-    awayCheck.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_AWAY_TIP));
-    reconnectCheck.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RECONNECT_TIP));
+    reconnectCheck = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_RECONNECT_LABEL));
+    awayCheck.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_AWAY_TIP));
+    reconnectCheck.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RECONNECT_TIP));
     ButtonGroup group;
     (group = new ButtonGroup()).add(blackPrefRadio);
     group.add(whitePrefRadio);
     descriptionField = new JTextField();
-    descriptionField.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_DESCRIPTION_TIP));
+    descriptionField.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_DESCRIPTION_TIP));
     styleCheckBox(shuffleCheck, Assets.GOMOKU_PLAY_SHUFFLE_ICON);
     styleCheckBox(hiddenCheck, Assets.GOMOKU_PLAY_HIDDEN_ICON);
     styleCheckBox(ratedCheck, Assets.GOMOKU_PLAY_RATED_ICON);
     styleCheckBox(awayCheck, Assets.GOMOKU_PLAY_AWAY_ICON);
     styleCheckBox(reconnectCheck, Assets.GOMOKU_PLAY_RECONNECT_ICON);
     for (Const.PlayerRank rank : Const.PlayerRank.values()) {
-      JCheckBox box = new JCheckBox(Messages.get(Assets.GOMOKU_PLAY_RANK + rank.ordinal()));
+      JCheckBox box = new JCheckBox(Resources.get(Assets.GOMOKU_PLAY_RANK + rank.ordinal()));
       rankBoxes[rank.ordinal()] = box;
       box.putClientProperty("substancelaf.colorizationFactor", new Double(0.8D));
-      box.setBackground(Messages.RANK_COLORS[rank.ordinal()]);
-      box.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_RANGE_FROM
+      box.setBackground(Resources.rankColors[rank.ordinal()]);
+      box.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_RANGE_FROM
         + rank.getLoRating() + Assets.GOMOKU_PLAY_RANGE_TO + rank.getHiRating());
     }
     // Custom tooltips for the first, second and last rank boxes. Index 7 requires at least eight
     // ranks.
-    rankBoxes[0].setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_ANY_RANK_TIP);
-    rankBoxes[1].setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_MIN_RANK_TIP
+    rankBoxes[0].setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_ANY_RANK_TIP);
+    rankBoxes[1].setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_MIN_RANK_TIP
       + Const.PlayerRank.student.getLoRating());
-    rankBoxes[7].setToolTipText(Messages.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_MAX_RANK_TIP
+    rankBoxes[7].setToolTipText(Resources.get(Assets.GOMOKU_PLAY_RANK_TIP) + Assets.GOMOKU_PLAY_MAX_RANK_TIP
       + Const.PlayerRank.wizard.getLoRating());
     for (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
-      JCheckBox box = new TranslucentCheckBox3(Messages.get(Assets.GOMOKU_PLAY_CONFIDENCE + rank.ordinal()));
+      JCheckBox box = new TranslucentCheckBox3(Resources.get(Assets.GOMOKU_PLAY_CONFIDENCE + rank.ordinal()));
       confidenceBoxes[rank.ordinal()] = box;
-      Color color = Messages.CONFIDENCE_COLORS[rank.ordinal()];
+      Color color = Resources.statusColors[rank.ordinal()];
       // Alpha 100 of 255. The box is non-opaque, so TranslucentCheckBox3 paints this color itself
       // instead of the look and feel painting a solid background.
       box.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
       box.setOpaque(false);
-      box.setToolTipText(Messages.get(Assets.GOMOKU_PLAY_CONFIDENCE_TIP + rank.ordinal()));
+      box.setToolTipText(Resources.get(Assets.GOMOKU_PLAY_CONFIDENCE_TIP + rank.ordinal()));
     }
     rankBoxes[0].addActionListener(this);
     confidenceBoxes[0].addActionListener(this);
-    panel.add(new JXTitledSeparator(Messages.get(Assets.GOMOKU_PLAY_TIME_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.GOMOKU_PLAY_TIME_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     panel.add(timeSlider, Assets.GOMOKU_PLAY_SLIDER_CONSTRAINT);
-    panel.add(new JXTitledSeparator(Messages.get(Assets.COMMON_PLAY_CLUB_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.COMMON_PLAY_CLUB_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     
     panel.add(variantBox, Assets.GOMOKU_PLAY_VARIANT_CONSTRAINT);
     panel.add(clubisBox, Assets.GOMOKU_PLAY_CLUB_CONSTRAINT);
     panel.add(modeBox, Assets.GOMOKU_PLAY_MODE_CONSTRAINT);
-    panel.add(new JXTitledSeparator(Messages.get(Assets.GOMOKU_PLAY_OPTIONS_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.GOMOKU_PLAY_OPTIONS_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     panel.add(shuffleCheck, Assets.GOMOKU_PLAY_SHUFFLE_CONSTRAINT);
     panel.add(ratedCheck, Assets.GOMOKU_PLAY_RATED_CONSTRAINT);
     panel.add(whitePrefRadio, Assets.GOMOKU_PLAY_PREF_CONSTRAINT);
@@ -158,13 +158,13 @@ public final class GomokuPlayDialog
     panel.add(blackPrefRadio, Assets.GOMOKU_PLAY_PREF_CONSTRAINT);
     panel.add(awayCheck, Assets.GOMOKU_PLAY_HIDDEN_CONSTRAINT);
     panel.add(reconnectCheck, Assets.GOMOKU_PLAY_RECONNECT_CONSTRAINT);
-    panel.add(new JXTitledSeparator(Messages.get(Assets.GOMOKU_PLAY_RANK_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.GOMOKU_PLAY_RANK_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     for (int i = 0; i < rankBoxes.length; i++) {
       // Four rank boxes per row; a wrap follows indices 3, 7 and so on.
       String constraint = Assets.GOMOKU_PLAY_RANK_CONSTRAINT + (i % 4 == 3 ? Assets.GOMOKU_PLAY_RANK_WRAP_SUFFIX : Assets.EMPTY);
       panel.add(rankBoxes[i], constraint);
     }
-    panel.add(new JXTitledSeparator(Messages.get(Assets.GOMOKU_PLAY_CONFIDENCE_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.GOMOKU_PLAY_CONFIDENCE_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     for (int i = 0; i < confidenceBoxes.length; i++) {
       String constraint = (i == 0 ? Assets.GOMOKU_PLAY_FIRST_CONFIDENCE_PREFIX : Assets.EMPTY) + Assets.GOMOKU_PLAY_CONFIDENCE_CONSTRAINT;
       panel.add(confidenceBoxes[i], constraint);
@@ -173,13 +173,13 @@ public final class GomokuPlayDialog
     // Pack first so the size is known, then load the saved values, then center using that size.
     pack();
     loadSettings();
-    UiUtil.center(this);
+    WindowUtils.centerWindow(this);
   }
   
   public static GomokuRequest promptRequest()
   {
     if (instance == null) {
-      instance = new GomokuPlayDialog(Client.window.root);
+      instance = new GomokuPlayDialog(ClientMain.mainWindow.rootPanel);
     }
     GomokuPlayDialog dialog = instance;
     // accepted is read right after setVisible, so it must be cleared before every prompt.
@@ -187,7 +187,7 @@ public final class GomokuPlayDialog
     // Guests get every rank (255, eight bits) and every confidence level (31, five bits).
     // Member-only options are cleared and disabled, and the club is forced. Guests skip
     // loadSettings.
-    if (Client.isGuest())
+    if (ClientMain.isGuestOrBlacklisted())
     {
       for (JCheckBox box : dialog.rankBoxes) {
         box.setEnabled(false);
@@ -234,7 +234,7 @@ public final class GomokuPlayDialog
       int clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem());
       // A server request is built only for a nonzero club or when gomoku is not in the enabled
       // games. Otherwise the game is launched directly.
-      if ((clubis > 0) || (!Client.enabledGames.contains(Const.GameId.gomoku)))
+      if ((clubis > 0) || (!ClientMain.seenTournaments.contains(Const.GameId.gomoku)))
       {
         GomokuPlayDialog dlg = dialog;
         // Saved for guests too, but then only the fields common to everyone are set and the rest
@@ -245,7 +245,7 @@ public final class GomokuPlayDialog
         assets.setAway(dlg.awayCheck.isSelected());
         assets.setBlackPref(dlg.blackPrefRadio.isSelected());
         assets.setInitTime(INIT_TIMES[dlg.timeSlider.getValue()]);
-        if (!Client.isGuest())
+        if (!ClientMain.isGuestOrBlacklisted())
         {
           assets.setRated(dlg.ratedCheck.isSelected());
           assets.setRankMask(dlg.getRankMask());
@@ -253,7 +253,7 @@ public final class GomokuPlayDialog
           assets.setHidden(dlg.hiddenCheck.isSelected());
           assets.setAllowReconnect(dlg.reconnectCheck.isSelected());
         }
-        Client.settings.setBundle(Assets.GOMOKU_PLAY_BUNDLE_KEY, assets);
+        ClientMain.clientConfig.setBundle(Assets.GOMOKU_PLAY_BUNDLE_KEY, assets);
         
         GomokuRequest request = new GomokuRequest();
         request.gameId = Const.GameId.gomoku;
@@ -292,7 +292,7 @@ public final class GomokuPlayDialog
         
         return request;
       }
-      GameLauncher.launch(Const.GameId.gomoku);
+      InfoDialog2.show(Const.GameId.gomoku);
     }
     return null;
   }
@@ -358,7 +358,7 @@ public final class GomokuPlayDialog
    */
   private void loadSettings()
   {
-    GomokuPlayDialogConfig cfg = (GomokuPlayDialogConfig)Client.settings.getBundle(Assets.GOMOKU_PLAY_BUNDLE_KEY);
+    GomokuPlayDialogConfig cfg = (GomokuPlayDialogConfig)ClientMain.clientConfig.getBundle(Assets.GOMOKU_PLAY_BUNDLE_KEY);
     if (cfg == null) {
       cfg = new GomokuPlayDialogConfig();
     }
@@ -422,7 +422,7 @@ public final class GomokuPlayDialog
   // derives faded, gray and highlighted variants of the icon for the box states
   private static void styleCheckBox(JCheckBox checkBox, String bundleKey)
   {
-    ImageIcon selectedIcon = (ImageIcon)Messages.get(bundleKey);
+    ImageIcon selectedIcon = (ImageIcon) Resources.getIcon(bundleKey);
     
     BufferedImage image = (BufferedImage)selectedIcon.getImage();
     float translucency = 0.4F;

@@ -21,8 +21,8 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     
     public GomokuRequestPanel() {
         panel = new InfoPanel2();
-        panel.setFlagIcon(512, new ImageIcon(Resources.get(Keys.GOMOKU_ICON_512)));
-        panel.setFlagIcon(256, new ImageIcon(Resources.get(Keys.GOMOKU_ICON_256)));
+        panel.setFlagIcon(512, new ImageIcon(Resources.getImage(Keys.GOMOKU_ICON_512)));
+        panel.setFlagIcon(256, new ImageIcon(Resources.getImage(Keys.GOMOKU_ICON_256)));
     }
 
     @Override
@@ -31,21 +31,21 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     }
     
     @Override
-    public void handleAction(ClientEvent e) {
-        if (e == Actions.CREATE_REQUEST) {
+    public void handleAction(BoundAction e) {
+        if (e == ActionSet.friendAction) {
             GomokuRequest r = GomokuPlayDialog.promptRequest();
             
             // A null result means the dialog produced no request, so nothing is sent.
             if (r != null) {
-				GomokuPackage pack = (GomokuPackage) Client.getInstance().
+				GomokuPackage pack = (GomokuPackage) ClientMain.getClient().
                         getPackage(Const.GameId.gomoku);
                 pack.getRequestFactory().createRequestAndSubscribeClient(
-                        r, Client.getInstance());
+                        r, ClientMain.getClient());
             }
-        } else if (e == Actions.CANCEL_REQUEST) {
-            GomokuPackage pack = (GomokuPackage) Client.getInstance().
+        } else if (e == ActionSet.kickAction) {
+            GomokuPackage pack = (GomokuPackage) ClientMain.getClient().
                     getPackage(Const.GameId.gomoku);
-            pack.getRequestFactory().unsubscribeClient(Client.getInstance());
+            pack.getRequestFactory().unsubscribeClient(ClientMain.getClient());
         }
     }
     
@@ -58,17 +58,17 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
         // accepted.
         TablePlayer player = gomokuRequest.getPlayers().get(0);
         
-        if (player.getId() != Client.player.getId()) {
+        if (player.getId() != ClientMain.userData.getId()) {
             // Each confidence rank is one bit. For example, ordinal 2 needs bit 1 << 2 = 4 set in
             // the request's mask.
             final int maskClient = 1 <<
-                    Client.player.getConfidenceRank().ordinal();
+                    ClientMain.userData.getConfidenceRank().ordinal();
             if ((gomokuRequest.getConfidenceMask() & maskClient) == 0)
                 return false;
             // The rank from the client's gomoku rating must also be allowed by the rank mask.
             final Const.PlayerRank rankClient
                     = Const.PlayerRank.playerRank(
-                    Client.profile.getStatistics(Const.GameId.gomoku)
+                    ClientMain.userTableData.getStatistics(Const.GameId.gomoku)
                     .getRating());
             final int maskRank = 1 << rankClient.ordinal();
             if ((gomokuRequest.getRankMask() & maskRank) == 0)

@@ -44,7 +44,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
 
     protected final JComponent createBoardPanel() {
         board = new GomokuBoardPanel();
-        boardContainer = new GridPanel(3);
+        boardContainer = new SubstanceBorderPanel(3);
         boardContainer.add(board);
         return boardContainer;
     }
@@ -60,7 +60,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         board.setMoveListener((MoveListener2)null);
         board.setHumanSide(2);
         chatRoomView.setRoom(room);
-        gameController.enterGame(Client.getSession());
+        gameController.enterGame(ClientMain.getClient());
         gameController.addListener(this);
         chatList.setListHandler(handler);
         blackPlayerPanel.setLocalPlayer(false);
@@ -71,9 +71,9 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         whitePlayerPanel.clock.setRunning(false);
         whitePlayerPanel.clock.setReconnecting(false);
         whitePlayerPanel.setLocalPlayer(false);
-        Actions.rematch.removeListener(this);
-        Actions.resign.removeListener(this);
-        Actions.leaveTable.removeListener(this);
+        ActionSet.reportAction.removeListener(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
         rematchPending = false;
     }
 
@@ -90,21 +90,21 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         catch(Exception ignored) { }
         try {
-            gameController.exitGame(Client.getSession());
+            gameController.exitGame(ClientMain.getClient());
         }
         catch(Exception ignored) { }
         gameController = null;
         board.setMoveListener((MoveListener2)null);
         board.setGame((GomokuStateMachine)null);
-        Client.windowFocus.removeListener(this);
+        ClientMain.listenerHub.removeListener(this);
     }
 
     protected final JComponent createInfoPanel() {
-        chatList = new ChatList(true);
+        chatList = new UserTable(true);
         JScrollPane chatScrollPane;
         (chatScrollPane = new JScrollPane(chatList)).putClientProperty("substancelaf.watermark.tobleed", 
                 Boolean.TRUE);
-        chatScrollPane.putClientProperty(Assets.WATERMARK_KEY, new ImageIcon(Messages.get(Assets.CHAT_WATERMARK)));
+        chatScrollPane.putClientProperty(Assets.WATERMARK_KEY, new ImageIcon(Resources.getImage(Assets.CHAT_WATERMARK)));
         JPanel chatListPanel = new JPanel(new BorderLayout());
         chatListPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         chatListPanel.add(chatScrollPane);
@@ -130,15 +130,15 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         JScrollPane infoScrollPane;
         (infoScrollPane = new JScrollPane(infoPane)).putClientProperty("substancelaf.watermark.tobleed", 
                 Boolean.TRUE);
-        infoScrollPane.putClientProperty(Assets.WATERMARK_KEY, new ImageIcon(Messages.get(Assets.INFO_WATERMARK)));
+        infoScrollPane.putClientProperty(Assets.WATERMARK_KEY, new ImageIcon(Resources.getImage(Assets.INFO_WATERMARK)));
         JPanel infoPanel = new JPanel(new BorderLayout());
         infoPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         infoPanel.add(infoScrollPane);
         infoPanel.setPreferredSize(new Dimension(100, 30));
         tabs.addChangeListener(new InfoTabListener4(this));
-        tabs.addTab(Messages.get(Assets.PLAYERS_TAB), playersPanel);
-        tabs.addTab(Messages.get(Assets.CHAT_TAB), chatListPanel);
-        tabs.addTab(Messages.get(Assets.INFO_TAB), infoPanel);
+        tabs.addTab(Resources.get(Assets.PLAYERS_TAB), playersPanel);
+        tabs.addTab(Resources.get(Assets.CHAT_TAB), chatListPanel);
+        tabs.addTab(Resources.get(Assets.INFO_TAB), infoPanel);
         return tabs;
     }
 
@@ -149,8 +149,8 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     public final JToolBar getToolBar() {
         if(toolBar == null) {
             toolBar = new JToolBar();
-            toolBar.add(Actions.resign.createButton());
-            toolBar.add(Actions.rematch.createButton());
+            toolBar.add(ActionSet.profileAction.createButton());
+            toolBar.add(ActionSet.reportAction.createButton());
         }
         return toolBar;
     }
@@ -163,29 +163,29 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         // other payload is a move.
         if("TO".equals(obj)) {
             Player player;
-            Client.showMessage(Messages.format(Assets.PLAYER_TIMED_OUT, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_TIMED_OUT, 
                     new Object[] {
                         (player = (Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
-            ((SoundPlayer) Client.sounds.get(Assets.PLAYER_OUT_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
         }
         if("AB".equals(obj)) {
             Player player1;
-            Client.showMessage(Messages.format(Assets.PLAYER_ABANDONED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_ABANDONED, 
                     new Object[] {
                         (player1 = (Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
-            ((SoundPlayer) Client.sounds.get(Assets.PLAYER_OUT_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
         }
         if("RES".equals(obj)) {
             Player player2;
-            Client.showMessage(Messages.format(Assets.PLAYER_RESIGNED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RESIGNED, 
                     new Object[] {
                         (player2 = (Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
-            ((SoundPlayer) Client.sounds.get(Assets.PLAYER_OUT_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
         }
         // A move: board cell (row * 15 + column) and the mover's remaining time
@@ -210,9 +210,9 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             // The turn is read before applyTransition, so the sound matches the colour of the
             // player who just moved.
             if(stateMachine.getTurn() == 0) {
-                ((SoundPlayer) Client.sounds.get(Assets.BLACK_STONE_SOUND)).play();
+                ((Playable) ClientMain.imageCache.get(Assets.BLACK_STONE_SOUND)).play();
             } else {
-                ((SoundPlayer) Client.sounds.get(Assets.WHITE_STONE_SOUND)).play();
+                ((Playable) ClientMain.imageCache.get(Assets.WHITE_STONE_SOUND)).play();
             }
             // Cell 47 gives column 2, row 3, the inverse of onMoveSelected's j * 15 + i.
             board.playStone(cell % 15, cell / 15);
@@ -230,11 +230,11 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      */
     private void onStateChanged(IGameController.State state) {
         gameState = state;
-        seatIndex = gameRequest.getPlayerIndex(Client.user.getId());
-        Client.windowFocus.removeListener(this);
-        Actions.resign.removeListener(this);
-        Actions.leaveTable.removeListener(this);
-        Actions.rematch.removeListener(this);
+        seatIndex = gameRequest.getPlayerIndex(ClientMain.userData.getId());
+        ClientMain.listenerHub.removeListener(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
+        ActionSet.reportAction.removeListener(this);
         stopTimer();
         if(state == IGameController.State.started) {
             startTimer();
@@ -245,11 +245,11 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             if(seatIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(seatIndex)).getState().
                     isConnectedAndPlaying()) {
                 board.setMoveListener(this);
-                Client.windowFocus.addListener(this);
-                Actions.resign.addListener(this);
+                ClientMain.listenerHub.addListener(this);
+                ActionSet.profileAction.addListener(this);
             } else {
                 board.setMoveListener((MoveListener2)null);
-                Actions.leaveTable.addListener(this);
+                ActionSet.banAction.addListener(this);
             }
         } else
         if(state == IGameController.State.stopped) {
@@ -259,16 +259,16 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             // or when rematchDisabled is set.
             if(seatIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(seatIndex)).getState().
                     isValid() && !rematchPending && !rematchDisabled) {
-                Actions.rematch.addListener(this);
+                ActionSet.reportAction.addListener(this);
             }
-            Actions.leaveTable.addListener(this);
+            ActionSet.banAction.addListener(this);
         }
         // This check is separate from the branches above: the board message and the leave option
         // depend only on the initialized state.
         if(state == IGameController.State.initialized) {
             board.setMessageVisible(true);
             if(canLeaveTable()) {
-                Actions.leaveTable.addListener(this);
+                ActionSet.banAction.addListener(this);
             }
         } else {
             board.setMessageVisible(false);
@@ -293,7 +293,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         (player = (Player)gameRequest.getPlayers().get(i)).setState(newState);
         // When the local player loses connected-and-playing status, onStateChanged runs again with
         // the unchanged state so move input and resign are withdrawn.
-        if(player.getId() == Client.user.getId() && !player.getState().isConnectedAndPlaying()) {
+        if(player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
             onStateChanged(gameState);
         }
         namedrowpanel.setPlayer(player);
@@ -307,10 +307,10 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         // The start sound and stop message belong only to these two transitions, while
         // onStateChanged runs for every change.
         if(oldState == IGameController.State.initialized && newState == IGameController.State.started) {
-            ((SoundPlayer) Client.sounds.get(Assets.GAME_START_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.GAME_START_SOUND)).play();
         }
         if(oldState == IGameController.State.started && newState == IGameController.State.stopped) {
-            Client.showMessage(Messages.get(Assets.GAME_STOPPED));
+            ClientMain.broadcastMessage(Resources.get(Assets.GAME_STOPPED));
         }
         onStateChanged(newState);
     }
@@ -322,27 +322,27 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         // A filled seat during a started game means a player is returning rather than a plain user
         // entering.
         if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
-            Client.showMessage(Messages.format(Assets.PLAYER_RETURNED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RETURNED, 
                     new Object[] {
                         s
                     }));
         } else {
-            Client.showMessage(Messages.format(Assets.USER_ENTERED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.USER_ENTERED, 
                     new Object[] {
                         s
                     }));
         }
-        ((SoundPlayer) Client.sounds.get(Assets.USER_ENTERED_SOUND)).play();
+        ((Playable) ClientMain.imageCache.get(Assets.USER_ENTERED_SOUND)).play();
     }
 
     public final void userExited(IGameController controller, int i, String s) {
         if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
-            Client.showMessage(Messages.format(Assets.PLAYER_LEFT, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_LEFT, 
                     new Object[] {
                         s
                     }));
         } else {
-            Client.showMessage(Messages.format(Assets.USER_LEFT, 
+            ClientMain.broadcastMessage(Resources.format(Assets.USER_LEFT, 
                     new Object[] {
                         s
                     }));
@@ -366,9 +366,9 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             pendingMoves.add(Integer.valueOf(k));
             gameController.doGameEvent(seatIndex, aobj);
             if(stateMachine.getTurn() == 0) {
-                ((SoundPlayer) Client.sounds.get(Assets.BLACK_STONE_SOUND)).play();
+                ((Playable) ClientMain.imageCache.get(Assets.BLACK_STONE_SOUND)).play();
             } else {
-                ((SoundPlayer) Client.sounds.get(Assets.WHITE_STONE_SOUND)).play();
+                ((Playable) ClientMain.imageCache.get(Assets.WHITE_STONE_SOUND)).play();
             }
         }
     }
@@ -385,47 +385,47 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         int i;
         // Result -1 is a draw and -2 an aborted game. Any other value is the winner's seat.
         if((i = ((Integer)obj).intValue()) == -1) {
-            Client.showMessage(Messages.get(Assets.RESULT_DRAW));
+            ClientMain.broadcastMessage(Resources.get(Assets.RESULT_DRAW));
         } else
         if(i == -2) {
-            Client.showMessage(Messages.get(Assets.RESULT_ABORTED));
+            ClientMain.broadcastMessage(Resources.get(Assets.RESULT_ABORTED));
         } else {
             Player player;
-            Client.showMessage(Messages.format(Assets.PLAYER_WON, 
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_WON, 
                     new Object[] {
                         (player = (Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
         }
-        ((SoundPlayer) Client.sounds.get(Assets.GAME_OVER_SOUND)).play();
+        ((Playable) ClientMain.imageCache.get(Assets.GAME_OVER_SOUND)).play();
     }
 
     @Override
-    public final void onButtonPressed(ClientEvent clientevent) {
+    public final void onButtonPressed(BoundAction clientevent) {
         super.onButtonPressed(clientevent);
-        if(clientevent == Actions.resign) {
-            ((SoundPlayer) Client.sounds.get(Assets.QUESTION_SOUND)).play();
+        if(clientevent == ActionSet.profileAction) {
+            ((Playable) ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
             // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
-            if(JOptionPane.showConfirmDialog(this, Messages.get(Assets.CONFIRM_RESIGN), Assets.TITLE, 0) == 0) {
+            if(JOptionPane.showConfirmDialog(this, Resources.get(Assets.CONFIRM_RESIGN), Assets.TITLE, 0) == 0) {
                 gameController.doGameEvent(seatIndex, "RES");
             }
             return;
         }
-        if(clientevent == Actions.rematch) {
+        if(clientevent == ActionSet.reportAction) {
             // Set before the request so that an incoming rematchRequested does not open a second
             // dialog.
             rematchPending = true;
             if(!gameController.rematchRequest(seatIndex)) {
-                Client.showMessage(Messages.get(Assets.REMATCH_FAILED));
+                ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED));
             }
             // Removed whether or not the request succeeded. It stays off until a new start or
             // bindGame clears rematchPending.
-            Actions.rematch.removeListener(this);
+            ActionSet.reportAction.removeListener(this);
         }
     }
 
     public final void onAwaySanction(IGameController controller, int i) {
         Player player = (Player)gameRequest.getPlayers().get(i);
-        Client.showMessage(Messages.format(Assets.AWAY_SANCTION, 
+        ClientMain.broadcastMessage(Resources.format(Assets.AWAY_SANCTION, 
                 new Object[] {
                     player.getNickname()
                 }));
@@ -511,14 +511,14 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         if(seatIndex >= 0 && !rematchPending) {
             rematchPending = true;
             Player player = (Player)gameRequest.getPlayers().get(i);
-            ((SoundPlayer) Client.sounds.get(Assets.QUESTION_SOUND)).play();
-            String s = Messages.format(Assets.REMATCH_REQUESTED, 
+            ((Playable) ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
+            String s = Resources.format(Assets.REMATCH_REQUESTED, 
                     new Object[] {
                         player.getNickname()
                     });
             // The cost line is appended only when the table's clubis amount is positive.
             if(gameRequest.getClubis() > 0) {
-                s = s + Assets.MESSAGE_SEPARATOR + Messages.format(Assets.REMATCH_COST, 
+                s = s + Assets.MESSAGE_SEPARATOR + Resources.format(Assets.REMATCH_COST, 
                         new Object[] {
                             Integer.valueOf(
                                 gameRequest.getClubis())
@@ -528,7 +528,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             // An answer of 0 is YES_OPTION. The rematch button goes away because the question has
             // been answered.
             gameController.rematchResponse(seatIndex, j == 0);
-            Actions.rematch.removeListener(this);
+            ActionSet.reportAction.removeListener(this);
         }
     }
 
@@ -538,12 +538,12 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         Player player = (Player)gameRequest.getPlayers().get(i);
         if(flag) {
-            Client.showMessage(Messages.format(Assets.REMATCH_ACCEPTED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_ACCEPTED, 
                     new Object[] {
                         player.getNickname()
                     }));
         } else {
-            Client.showMessage(Messages.format(Assets.REMATCH_DECLINED, 
+            ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_DECLINED, 
                     new Object[] {
                         player.getNickname()
                     }));
@@ -598,7 +598,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         tablePlayer.setReconnectTime(player1.getReconnectTime());
         tablePlayer.setState(player1.getState());
         namedrowpanel.setPlayer(tablePlayer);
-        if(tablePlayer.getId() == Client.user.getId() && !tablePlayer.getState().isConnectedAndPlaying()) {
+        if(tablePlayer.getId() == ClientMain.userData.getId() && !tablePlayer.getState().isConnectedAndPlaying()) {
             onStateChanged(gameState);
         }
     }
@@ -627,14 +627,14 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         whitePlayerPanel.setPlayer((TablePlayer)newRequest.getPlayers().get(1));
         LabelPanel labelpanel = gameInfoPanel;
         newRequest.getContract();
-        labelpanel.iconLabel.setIcon(new FlagIcon(newRequest.getFlagMask()));
+        labelpanel.iconLabel.setIcon(new CompositeIcon(newRequest.getFlagMask()));
         String s;
-        labelpanel.iconLabel.setText(s = Messages.get(Assets.GAME_NAME));
+        labelpanel.iconLabel.setText(s = Resources.get(Assets.GAME_NAME));
         if(newRequest.getClubis() > 0) {
             labelpanel.valueLabel.setVisible(true);
             // Player count rounded up to whole groups of four: 2 players give 1 and 5 give 2.
             int j = (newRequest.getPlayers().size() - 1) / 4 + 1;
-            labelpanel.valueLabel.setText(Messages.format(Assets.CLUBIS_INFO, 
+            labelpanel.valueLabel.setText(Resources.format(Assets.CLUBIS_INFO, 
                 new Object[] {
                     Integer.valueOf(newRequest.getClubis()), Integer.valueOf(j)
                 }));
@@ -646,7 +646,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
 
     private JComponent boardContainer;
     private GomokuBoardPanel board;
-    private ChatList chatList;
+    private UserTable chatList;
     private NamedRowPanel blackPlayerPanel;
     private NamedRowPanel whitePlayerPanel;
     private GomokuStateMachine stateMachine;

@@ -23,7 +23,7 @@ final class HelpTabListener implements ChangeListener {
         if (pane.getSelectedIndex() == 2) {
             if (panel.infoPane.getPage() == null) {
                 try {
-                    panel.infoPane.setPage(new URL(App.baseUrl + Resources.get(Strings.helpUrlPath)));
+                    panel.infoPane.setPage(new URL(ClientMain.baseUrl + Resources.get(Strings.helpUrlPath)));
                 }
                 catch (Exception ex) {
                     // the tab stays empty if the page can't be loaded

@@ -20,7 +20,7 @@ final class HelpTabListener2 implements ChangeListener {
 			if (tabbedPane.getSelectedIndex()==2 && owner.infoPane.getPage()==null) { 
 			//Si se clicka en ayuda y no esta lo cargamos.
 				try {			
-						owner.infoPane.setPage(new URL(Client.baseUrl + Messages.get(Assets.HELP_PAGE)));
+						owner.infoPane.setPage(new URL(ClientMain.baseUrl + Resources.get(Assets.HELP_PAGE)));
 				} catch (Exception ex) { }
 			}			
 				

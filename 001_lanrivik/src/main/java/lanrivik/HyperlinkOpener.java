@@ -12,6 +12,6 @@ final class HyperlinkOpener
   public final void hyperlinkUpdate(HyperlinkEvent event)
   {
     if (event.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))
-      Client.openUrl(event.getURL().toString());
+      JnlpHelper.openUrl(event.getURL().toString());
   }
 }

@@ -8,7 +8,7 @@ final class HyperlinkOpener10 implements HyperlinkListener {
    public final void hyperlinkUpdate (HyperlinkEvent event) {
       // Only clicks open the link. Hover events are ignored.
       if (event.getEventType().equals (HyperlinkEvent.EventType.ACTIVATED)) {
-         Client.openUrl (event.getURL().toString());
+         JnlpHelper.openUrl (event.getURL().toString());
       }
    }
 }

@@ -15,7 +15,7 @@ final class HyperlinkOpener11 implements HyperlinkListener {
      */
     public final void hyperlinkUpdate(final HyperlinkEvent ev) {
         if (ev.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-            Client.openUrl(ev.getURL().toString());
+            JnlpHelper.openUrl(ev.getURL().toString());
         }
     }
 }

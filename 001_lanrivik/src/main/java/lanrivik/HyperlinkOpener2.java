@@ -9,6 +9,6 @@ final class HyperlinkOpener2 implements HyperlinkListener
 	{
 		// Only clicked links are opened; hover events are ignored.
 		if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))
-			Client.openUrl(e.getURL().toString());
+			JnlpHelper.openUrl(e.getURL().toString());
 	}
 }

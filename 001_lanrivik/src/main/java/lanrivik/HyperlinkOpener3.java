@@ -9,7 +9,7 @@ final class HyperlinkOpener3 implements HyperlinkListener {
   public final void hyperlinkUpdate(HyperlinkEvent e) {
     // Only clicks open a link; hover enter and exit events are ignored.
     if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-      Client.openLink(e.getURL().toString());
+      JnlpHelper.openUrl(e.getURL().toString());
     }
   }
 

@@ -7,7 +7,7 @@ final class HyperlinkOpener4 implements HyperlinkListener {
   public final void hyperlinkUpdate(HyperlinkEvent event) {
     // Only a click opens the link. Hover enter and exit events are ignored.
     if (event.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-      Client.openUrl(event.getURL().toString());
+      JnlpHelper.openUrl(event.getURL().toString());
     }
   }
 }

@@ -7,7 +7,7 @@ final class HyperlinkOpener5 implements HyperlinkListener {
 	public final void hyperlinkUpdate(HyperlinkEvent e) {
 		// only clicks open the link; hover enter and exit are ignored
 		if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-			Client.openUrl(e.getURL().toString());
+			JnlpHelper.openUrl(e.getURL().toString());
 		}
 	}
 }

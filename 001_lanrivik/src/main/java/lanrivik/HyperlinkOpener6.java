@@ -11,7 +11,7 @@ final class HyperlinkOpener6 implements HyperlinkListener {
 	public void hyperlinkUpdate(HyperlinkEvent e) {
 		// Hover enter and exit events are ignored. Only a click opens the link.
 		if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-			Client.openUrl(e.getURL().toString());
+			JnlpHelper.openUrl(e.getURL().toString());
 		}
 	}
 }

@@ -8,7 +8,7 @@ final class HyperlinkOpener7 implements HyperlinkListener {
       // Only clicks open the link; hover enter and exit events are ignored.
       if(e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
 
-         Client.openUrl(e.getURL().toString());
+         JnlpHelper.openUrl(e.getURL().toString());
       }
    }
 }

@@ -10,7 +10,7 @@ final class HyperlinkOpener8 implements HyperlinkListener {
      */
     public final void hyperlinkUpdate(HyperlinkEvent event) {
         if(event.getEventType().equals(javax.swing.event.HyperlinkEvent.EventType.ACTIVATED)) {
-            Client.openUrl(event.getURL().toString());
+            JnlpHelper.openUrl(event.getURL().toString());
         }
     }
 

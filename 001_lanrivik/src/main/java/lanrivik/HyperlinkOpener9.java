@@ -10,7 +10,7 @@ final class HyperlinkOpener9 implements HyperlinkListener {
    */
   public final void hyperlinkUpdate(HyperlinkEvent e) {
     if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED)) {
-      Client.openUrl(e.getURL().toString());
+      JnlpHelper.openUrl(e.getURL().toString());
     }
   }
 

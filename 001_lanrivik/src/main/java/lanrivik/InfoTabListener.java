@@ -23,7 +23,7 @@ final class InfoTabListener
       try
       {
         // Any error from building the URL or loading the page is swallowed.
-        this.table.infoPane.setPage(new URL(Client.baseUrl + Resources.getString(Keys.INFO_PAGE)));
+        this.table.infoPane.setPage(new URL(ClientMain.baseUrl + Resources.getString(Keys.INFO_PAGE)));
       }
       catch (Exception ignored)
       {

@@ -26,7 +26,7 @@ final class InfoTabListener2 implements ChangeListener
 		{
 			try
 			{
-				table.infoPane.setPage(new URL(Client.baseUrl +
+				table.infoPane.setPage(new URL(ClientMain.baseUrl +
 					Resources.get(Keys.INFO_PAGE)));
 			}
 			catch (Exception ee)

@@ -20,7 +20,7 @@ final class InfoTabListener3 implements ChangeListener {
 		// ignored, and it is retried on the next selection.
 		if (index == 2 && owner.infoPane.getPage() == null) {
 			try {
-				owner.infoPane.setPage(new URL(Client.baseUrl+Resources.get(Keys.INFO_PAGE)));
+				owner.infoPane.setPage(new URL(ClientMain.baseUrl+Resources.get(Keys.INFO_PAGE)));
 			} catch(Exception ex) {
 			}
 		}

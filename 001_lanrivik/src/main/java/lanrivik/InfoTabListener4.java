@@ -15,8 +15,8 @@ final class InfoTabListener4 implements ChangeListener {
         if(((JTabbedPane)event.getSource()).getSelectedIndex() == 2 && 
                 owner.infoPane.getPage() == null) {
             try {
-                owner.infoPane.setPage(new URL(Client.baseUrl + 
-                    Messages.get(Assets.INFO_PAGE)));
+                owner.infoPane.setPage(new URL(ClientMain.baseUrl + 
+                    Resources.get(Assets.INFO_PAGE)));
                 return;
             }
             catch(Exception ignored) {

@@ -30,7 +30,7 @@ public final class LabelPanel extends JXPanel {
         
         valueLabel = new JLabel();
         // valueLabel carries the icon, while iconLabel starts with only the separator text.
-        valueLabel.setIcon(Resources.get(Keys.LABEL_PANEL_ICON));
+        valueLabel.setIcon(Resources.getIcon(Keys.LABEL_PANEL_ICON));
         
         valueLabel.setFont(font);
         add(iconLabel);

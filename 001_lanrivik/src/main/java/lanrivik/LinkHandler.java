@@ -16,7 +16,7 @@ final class LinkHandler implements HyperlinkListener
 	{
 		// Hover events (entered, exited) are ignored; only a click opens the URL.
 		if (e.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))
-			Client.openUrl(e.getURL().toString());
+			JnlpHelper.openUrl(e.getURL().toString());
 	}
 	
 }

@@ -9,6 +9,6 @@ final class LinkOpener implements HyperlinkListener
     {
         // Only clicks open a link, not hovering.
         if (aEvent.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))
-            Client.openUrl(aEvent.getURL().toString());
+            JnlpHelper.openUrl(aEvent.getURL().toString());
     }
 }

@@ -39,7 +39,7 @@ final class PageLoadListener implements ChangeListener
 				try
 				{
 					gamePanel.infoPane.setPage(new URL(
-						Client.baseUrl + Resources.getString(Keys.INFO_PAGE)));
+						ClientMain.baseUrl + Resources.getString(Keys.INFO_PAGE)));
 				} 
 				catch (Exception e1) {}
 			}

@@ -196,7 +196,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
         //Creamos la pancarta y la añadimos al árbol de escena
         actionButton = new TextBanner2(this);
         actionButton.setPosition(315, 315);
-        actionButton.setText(Messages.get(Strings.BANNER_TEXT_KEY));
+        actionButton.setText(Resources.get(Strings.BANNER_TEXT_KEY));
         rootGroup.add(actionButton);
 
         // Without this mask processComponentEvent is not called on resize, and the scale computed

@@ -35,7 +35,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
 
 /**
  * Singleton dialog that collects parchis table settings and turns them into a ParRequest. The last
- * accepted settings are saved in Client.bundles under BUNDLE_KEY and restored by applyBundle.
+ * accepted settings are saved in ClientMain.clientConfig under BUNDLE_KEY and restored by applyBundle.
  */
 public final class ParchisPlayDialog extends BaseDialog implements ActionListener {
 
@@ -76,10 +76,10 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
     private JCheckBox[] confidenceBoxes = new JCheckBox[Const.ConfidenceRank.values().length];
 
     private ParchisPlayDialog(JComponent parent) {
-        super(parent, Messages.get(Assets.TITLE), Messages.get(Assets.SUBTITLE));
+        super(parent, Resources.get(Assets.TITLE), Resources.get(Assets.SUBTITLE));
         JXPanel content = new JXPanel(new MigLayout(Assets.PANEL_LAYOUT));
         add(content, BorderLayout.CENTER);
-        setHeading(Messages.get(Assets.HEADING));
+        setHeading(Resources.get(Assets.HEADING));
         timeSlider = new JSlider();
         timeSlider.setSnapToTicks(true);
         timeSlider.setMinimum(0);
@@ -102,93 +102,93 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
         timeSlider.setPaintTicks(true);
         timeSlider.setMinorTickSpacing(1);
         timeSlider.setMajorTickSpacing(2);
-        timeSlider.setToolTipText(Messages.get(Assets.TIME_SLIDER_TIP));
-        hidden = new JCheckBox(Messages.get(Assets.HIDDEN_LABEL));
-        rated = new JCheckBox(Messages.get(Assets.RATED_LABEL));
+        timeSlider.setToolTipText(Resources.get(Assets.TIME_SLIDER_TIP));
+        hidden = new JCheckBox(Resources.get(Assets.HIDDEN_LABEL));
+        rated = new JCheckBox(Resources.get(Assets.RATED_LABEL));
         rated.addActionListener(this);
-        rated.setToolTipText(Messages.get(Assets.RATED_TIP));
-        hidden.setToolTipText(Messages.get(Assets.HIDDEN_TIP));
-        shuffle = new JCheckBox(Messages.get(Assets.SHUFFLE_LABEL));
-        allowReconnect = new JCheckBox(Messages.get(Assets.RECONNECT_LABEL));
-        allowReconnect.setToolTipText(Messages.get(Assets.RECONNECT_TIP));
-        blocksOnSecures = new JCheckBox(Messages.get(Assets.BLOCKS_SECURES_LABEL));
-        blocksAnyColor = new JCheckBox(Messages.get(Assets.BLOCKS_ANY_LABEL));
-        initAllAtHome = new JCheckBox(Messages.get(Assets.INIT_HOME_LABEL));
-        blocksOnSecures.setToolTipText(Messages.get(Assets.BLOCKS_SECURES_TIP));
-        blocksAnyColor.setToolTipText(Messages.get(Assets.BLOCKS_ANY_TIP));
-        initAllAtHome.setToolTipText(Messages.get(Assets.INIT_HOME_TIP));
+        rated.setToolTipText(Resources.get(Assets.RATED_TIP));
+        hidden.setToolTipText(Resources.get(Assets.HIDDEN_TIP));
+        shuffle = new JCheckBox(Resources.get(Assets.SHUFFLE_LABEL));
+        allowReconnect = new JCheckBox(Resources.get(Assets.RECONNECT_LABEL));
+        allowReconnect.setToolTipText(Resources.get(Assets.RECONNECT_TIP));
+        blocksOnSecures = new JCheckBox(Resources.get(Assets.BLOCKS_SECURES_LABEL));
+        blocksAnyColor = new JCheckBox(Resources.get(Assets.BLOCKS_ANY_LABEL));
+        initAllAtHome = new JCheckBox(Resources.get(Assets.INIT_HOME_LABEL));
+        blocksOnSecures.setToolTipText(Resources.get(Assets.BLOCKS_SECURES_TIP));
+        blocksAnyColor.setToolTipText(Resources.get(Assets.BLOCKS_ANY_TIP));
+        initAllAtHome.setToolTipText(Resources.get(Assets.INIT_HOME_TIP));
         ButtonGroup bg = new ButtonGroup();
-        twoPlayers = new JRadioButton(Messages.get(Assets.PLAYERS_LABEL, 2));
-        threePlayers = new JRadioButton(Messages.get(Assets.PLAYERS_LABEL, 3));
-        fourPlayers = new JRadioButton(Messages.get(Assets.PLAYERS_LABEL, 4));
+        twoPlayers = new JRadioButton(Resources.get(Assets.PLAYERS_LABEL, 2));
+        threePlayers = new JRadioButton(Resources.get(Assets.PLAYERS_LABEL, 3));
+        fourPlayers = new JRadioButton(Resources.get(Assets.PLAYERS_LABEL, 4));
         bg.add(twoPlayers);
         bg.add(threePlayers);
         bg.add(fourPlayers);
         description = new JTextField();
-        description.setToolTipText(Messages.get(Assets.DESCRIPTION_TIP));
+        description.setToolTipText(Resources.get(Assets.DESCRIPTION_TIP));
         styleCheckBox(shuffle, Assets.ICON_SHUFFLE);
         styleCheckBox(hidden, Assets.ICON_HIDDEN);
         styleCheckBox(rated, Assets.ICON_RATED);
         styleCheckBox(allowReconnect, Assets.ICON_RECONNECT);
 
         for (Const.PlayerRank pr : Const.PlayerRank.values()) {
-            JCheckBox cb = new JCheckBox(Messages.get(Assets.RANK_LABEL_PREFIX + pr.ordinal()));
+            JCheckBox cb = new JCheckBox(Resources.get(Assets.RANK_LABEL_PREFIX + pr.ordinal()));
             rankBoxes[pr.ordinal()] = cb;
             // Substance look-and-feel property that lets the rank colour set below show through
             // strongly.
             cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8D));
-            cb.setBackground(Messages.rankColors[pr.ordinal()]);
-            cb.setToolTipText(Messages.get(Assets.TEXT_PREFIX) + Assets.RANGE_FROM + pr.getLoRating() + Assets.RANGE_TO + pr.getHiRating());
+            cb.setBackground(Resources.rankColors[pr.ordinal()]);
+            cb.setToolTipText(Resources.get(Assets.TEXT_PREFIX) + Assets.RANGE_FROM + pr.getLoRating() + Assets.RANGE_TO + pr.getHiRating());
         }
 
         // These overrides replace the loop's tooltips for the boxes at index 0, 1 and 7, so
         // PlayerRank needs at least eight values.
-        rankBoxes[0].setToolTipText(Messages.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_FIRST);
-        rankBoxes[1].setToolTipText(Messages.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_FROM + Const.PlayerRank.student.getLoRating());
-        rankBoxes[7].setToolTipText(Messages.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_TOP_FROM + Const.PlayerRank.wizard.getLoRating());
+        rankBoxes[0].setToolTipText(Resources.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_FIRST);
+        rankBoxes[1].setToolTipText(Resources.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_FROM + Const.PlayerRank.student.getLoRating());
+        rankBoxes[7].setToolTipText(Resources.get(Assets.TEXT_PREFIX) + Assets.RANK_TIP_TOP_FROM + Const.PlayerRank.wizard.getLoRating());
 
         for (Const.ConfidenceRank cr : Const.ConfidenceRank.values()) {
-            JCheckBox cb = new TintedCheckBox4(Messages.get(Assets.CONFIDENCE_PREFIX + cr.ordinal()));
+            JCheckBox cb = new TintedCheckBox4(Resources.get(Assets.CONFIDENCE_PREFIX + cr.ordinal()));
             confidenceBoxes[cr.ordinal()] = cb;
-            Color bg2 = Messages.confidenceColors[cr.ordinal()];
+            Color bg2 = Resources.statusColors[cr.ordinal()];
             // Alpha 100 of 255 keeps the confidence colour faint; TintedCheckBox4 paints it at a
             // further 30%.
             cb.setBackground(new Color(bg2.getRed(), bg2.getGreen(), bg2.getBlue(), 100));
             cb.setOpaque(false);
-            cb.setToolTipText(Messages.get(Assets.CONFIDENCE_TIP_PREFIX + cr.ordinal()));
+            cb.setToolTipText(Resources.get(Assets.CONFIDENCE_TIP_PREFIX + cr.ordinal()));
         }
 
         // Only the first rank box and the first confidence box take part in the cross-coupling in
         // actionPerformed.
         rankBoxes[0].addActionListener(this);
         confidenceBoxes[0].addActionListener(this);
-        content.add(new JXTitledSeparator(Messages.get(Assets.SEP_PLAYERS)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.SEP_PLAYERS)), Assets.SEP_CONSTRAINT);
         content.add(twoPlayers, Assets.CONSTRAINT_RADIO);
         content.add(threePlayers, Assets.CONSTRAINT_RADIO);
         content.add(fourPlayers, Assets.CONSTRAINT_RADIO_LAST);
         content.add(initAllAtHome, Assets.CONSTRAINT_INIT);
         content.add(blocksOnSecures, Assets.CONSTRAINT_BLOCKS_SECURES);
         content.add(blocksAnyColor, Assets.CONSTRAINT_BLOCKS_ANY);
-        content.add(new JXTitledSeparator(Messages.get(Assets.SEP_TIME)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.SEP_TIME)), Assets.SEP_CONSTRAINT);
         content.add(timeSlider, Assets.CONSTRAINT_TIME);
-        content.add(new JXTitledSeparator(Messages.get(Assets.SEP_SETUP)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.SEP_SETUP)), Assets.SEP_CONSTRAINT);
         // colorCombo, clubisCombo and countCombo are not declared here and come from BaseDialog.
         content.add(colorCombo, Assets.CONSTRAINT_SETUP_1);
         content.add(clubisCombo, Assets.CONSTRAINT_SETUP_2);
         content.add(countCombo, Assets.CONSTRAINT_SETUP_3);
-        content.add(new JXTitledSeparator(Messages.get(Assets.SEP_OPTIONS)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.SEP_OPTIONS)), Assets.SEP_CONSTRAINT);
         content.add(shuffle, Assets.CONSTRAINT_OPTION_LEFT);
         content.add(rated, Assets.CONSTRAINT_RATED);
         content.add(hidden, Assets.CONSTRAINT_OPTION_LEFT);
         content.add(allowReconnect, Assets.CONSTRAINT_RECONNECT);
-        content.add(new JXTitledSeparator(Messages.get(Assets.SEP_RANKS)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.SEP_RANKS)), Assets.SEP_CONSTRAINT);
 
         for (int i = 0; i < rankBoxes.length; i++) {
             // Wraps after every fourth rank box (indices 3, 7, ...), giving rows of four.
             content.add(rankBoxes[i], Assets.RANK_CELL_PREFIX + (i % 4 == 3 ? Assets.RANK_CELL_WRAP : Assets.EMPTY));
         }
 
-        content.add(new JXTitledSeparator(Messages.get(Assets.CONFIDENCE_TITLE)), Assets.SEP_CONSTRAINT);
+        content.add(new JXTitledSeparator(Resources.get(Assets.CONFIDENCE_TITLE)), Assets.SEP_CONSTRAINT);
 
         for (int i = 0; i < confidenceBoxes.length; i++) {
             String cell = (i == 0 ? Assets.CONFIDENCE_CELL_FIRST : Assets.EMPTY) + Assets.CONFIDENCE_CELL_SUFFIX;
@@ -200,7 +200,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
         // Fills the controls from the saved settings before the first display. Non-guest calls to
         // createRequest repeat this.
         applyBundle();
-        UiUtil.registerDialog(this);
+        WindowUtils.centerWindow(this);
     }
 
     /**
@@ -210,7 +210,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
      */
     public static ParRequest createRequest() {
         if (instance == null)
-            instance = new ParchisPlayDialog(Client.mainFrame.component);
+            instance = new ParchisPlayDialog(ClientMain.mainWindow.rootPanel);
 
         // Clears the result of an earlier showing, since the instance is reused.
         instance.accepted = false;
@@ -218,7 +218,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
         // Guests cannot filter opponents or use rated, hidden, reconnect or clubis. Every rank and
         // confidence box is forced on and disabled. 255 sets the low eight bits and 31 the low
         // five, one bit per box in ordinal order.
-        if (Client.isGuest()) {
+        if (ClientMain.isGuestOrBlacklisted()) {
             JCheckBox[] arr = instance.rankBoxes;
             int i = arr.length;
 
@@ -275,7 +275,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
             // built when clubis is above 0 or parchis is not among the enabled games. Otherwise
             // the game is launched and null is returned.
             if ((clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem())) > 0 ||
-                ! Client.enabledGames.contains(Const.GameId.parchis)) {
+                ! ClientMain.seenTournaments.contains(Const.GameId.parchis)) {
                 ParchisPlayDialog dlg = instance;
                 // Saved for the next showing. For guests the filter, rated, hidden and reconnect
                 // fields keep the defaults of a new config.
@@ -288,7 +288,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
                 bundle.setShuffle(dlg.shuffle.isSelected());
                 bundle.setTimePerMove(timeOptions[dlg.timeSlider.getValue()]);
 
-                if (! Client.isGuest()) {
+                if (! ClientMain.isGuestOrBlacklisted()) {
                     bundle.setRated(dlg.rated.isSelected());
                     bundle.setRankMask(dlg.getRankMask());
                     bundle.setConfidenceMask(dlg.getConfidenceMask());
@@ -296,7 +296,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
                     bundle.setAllowReconnect(dlg.allowReconnect.isSelected());
                 }
 
-                Client.bundles.setBundle(Assets.BUNDLE_KEY, bundle);
+                ClientMain.clientConfig.setBundle(Assets.BUNDLE_KEY, bundle);
                 ParRequest req = new ParRequest();
                 req.gameId = Const.GameId.parchis;
                 req.setClubis(clubis);
@@ -330,7 +330,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
                 req.setDescription(s);
                 return req;
             } else
-                GameLauncher.launch(Const.GameId.parchis);
+                InfoDialog2.show(Const.GameId.parchis);
         }
 
         return null;
@@ -408,7 +408,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
     private void applyBundle() {
         ParchisPlayDialogConfig bundle;
 
-        if ((bundle = (ParchisPlayDialogConfig) Client.bundles.getBundle(Assets.BUNDLE_KEY)) == null)
+        if ((bundle = (ParchisPlayDialogConfig) ClientMain.clientConfig.getBundle(Assets.BUNDLE_KEY)) == null)
             bundle = new ParchisPlayDialogConfig();
 
         // The clubis number is turned back into a string to match the combo's string items.
@@ -464,7 +464,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
 
     // Builds faded, grayscale and whitened variants of the icon for the check box states.
     private static void styleCheckBox(JCheckBox checkBox, String key) {
-        ImageIcon selected = (ImageIcon) Messages.getIcon(key);
+        ImageIcon selected = (ImageIcon) Resources.getIcon(key);
         // Assumes the icon's image is a BufferedImage; any other image type fails this cast.
         BufferedImage clear = (BufferedImage) selected.getImage();
         BufferedImage disabled = GraphicsUtilities.createCompatibleTranslucentImage(clear.getWidth(), clear.getHeight());

@@ -34,23 +34,23 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
    * 
    */
   @Override
-  public final void handleSubscription(ClientEvent action)
+  public final void handleSubscription(BoundAction action)
   {
-    if (action == Actions.SUBSCRIBE)
+    if (action == ActionSet.friendAction)
     {
       ParRequest request;
 
       // A null result means no request is created and no subscription is made.
       if ((request = ParchisPlayDialog.createRequest()) != null)
       {
-        ((ParchisPackage) Client.getInstance().getPackage(Const.GameId.parchis)).getRequestFactory().
-                createRequestAndSubscribeClient(request, Client.getInstance());
+        ((ParchisPackage) ClientMain.getClient().getPackage(Const.GameId.parchis)).getRequestFactory().
+                createRequestAndSubscribeClient(request, ClientMain.getClient());
       }
     }
-    else if (action == Actions.UNSUBSCRIBE)
+    else if (action == ActionSet.kickAction)
     {
-      ((ParchisPackage) Client.getInstance().getPackage(Const.GameId.parchis)).getRequestFactory().
-              unsubscribeClient(Client.getInstance());
+      ((ParchisPackage) ClientMain.getClient().getPackage(Const.GameId.parchis)).getRequestFactory().
+              unsubscribeClient(ClientMain.getClient());
     }
   }
 
@@ -63,14 +63,14 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
     request = (ParRequest) gameRequest;
 
     // requests belonging to client player always match
-    if (request.getPlayers().get(0).getId() == Client.player.getId())
+    if (request.getPlayers().get(0).getId() == ClientMain.userData.getId())
     {
       return true;
     }
 
     // check if confidence levels that the request matches are the
     // confidence rank of the client player
-    if ((request.getConfidenceMask() & (1 << Client.player.getConfidenceRank().ordinal())) == 0)
+    if ((request.getConfidenceMask() & (1 << ClientMain.userData.getConfidenceRank().ordinal())) == 0)
     {
       // Example: rank ordinal 2 tests bit 1 << 2 = 4. A mask of 3 lacks that bit, so the request
       // is filtered out.
@@ -80,7 +80,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
     // check if rank levels that the request matches are the rank
     // of the client player
     if ((request.getRankMask() & (1 << Const.PlayerRank.playerRank(
-            Client.account.getStatistics(Const.GameId.parchis).getRating()).ordinal())) == 0)
+            ClientMain.userTableData.getStatistics(Const.GameId.parchis).getRating()).ordinal())) == 0)
     {
       return false;
     }

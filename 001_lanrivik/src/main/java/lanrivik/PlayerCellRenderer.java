@@ -61,7 +61,7 @@ final class PlayerCellRenderer extends PanelCellRenderer {
                         // scaled only once.
                         ImageIcon icon = (ImageIcon) iconCache.get(name);
                         if (icon == null) {
-                            Image img = Resources.images.getImage(name).getScaledInstance(24, 24, Image.SCALE_AREA_AVERAGING);
+                            Image img = Resources.flagResources.getImage(name).getScaledInstance(24, 24, Image.SCALE_AREA_AVERAGING);
                             icon = new ImageIcon(img);
                             iconCache.put(name, icon);
                         }
@@ -89,7 +89,7 @@ final class PlayerCellRenderer extends PanelCellRenderer {
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         rootPanel.setOpaque(false);
-        rootPanel.setBackground(row % 2 == 0 ? BaseCellRenderer.evenRowColor : BaseCellRenderer.oddRowColor);
+        rootPanel.setBackground(row % 2 == 0 ? StripedCellRenderer.evenRowColor : StripedCellRenderer.oddRowColor);
 
         // Switches on the model column, so each panel stays with its data when columns are
         // reordered.

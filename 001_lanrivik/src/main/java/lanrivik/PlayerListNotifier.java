@@ -23,10 +23,10 @@ final class PlayerListNotifier implements Runnable {
         if ((pl = (List) list).size() > 0) {
             for (int i : (List<Integer>) pl) {
                 Player player = (Player) view.request.getPlayers().get(i);
-                Client.showMessage(Messages.get(Assets.PLAYER_JOINED_MESSAGE, new Object[] {
+                ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_JOINED_MESSAGE, new Object[] {
                         player.getNickname() }));
             }
-            ((Sound) Client.sounds.get(Assets.JOIN_SOUND)).play();
+            ((Playable) ClientMain.imageCache.get(Assets.JOIN_SOUND)).play();
         }
     }
 }

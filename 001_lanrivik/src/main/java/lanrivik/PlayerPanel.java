@@ -33,7 +33,7 @@ public final class PlayerPanel extends JPanel implements ActionListener {
     public TimeBarLabel avatar;
     private PhotoPanel photo;
     private GiftPanel giftView;
-    private JXHyperlink nicknameLink = new ActionButton();
+    private JXHyperlink nicknameLink = new StyledHyperlink();
     private JLabel ratingLabel = new JLabel();
     private JXLabel countryLabel = new JXLabel();
     private JXLabel regionLabel = new JXLabel();
@@ -189,7 +189,7 @@ public final class PlayerPanel extends JPanel implements ActionListener {
      */
     public void setPlayer(TablePlayer player) {
         nicknameLink.setText(player.getNickname());
-        countryLabel.setText(Resources.getCountryName(player.getCountry()));
+        countryLabel.setText(Resources.getFallbackString(player.getCountry()));
         BufferedImage flag = Resources.getFlag(player.getCountry());
         countryLabel.setIcon(new ImageIcon(flag));
         countryCode = player.getCountry();
@@ -242,14 +242,14 @@ public final class PlayerPanel extends JPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == countryLabel) {
-            Client.openUrl(Resources.getString(Keys.KEY_COUNTRY_URL) + countryCode);
+            JnlpHelper.openUrl(Resources.getString(Keys.KEY_COUNTRY_URL) + countryCode);
         } else if (e.getSource() == regionLabel) {
-            Client.openUrl(Resources.getString(Keys.KEY_REGION_URL) + regionKey);
+            JnlpHelper.openUrl(Resources.getString(Keys.KEY_REGION_URL) + regionKey);
         } else if (e.getSource() == cityLabel) {
-            Client.openUrl(Resources.getString(Keys.KEY_CITY_URL) + cityKey);
+            JnlpHelper.openUrl(Resources.getString(Keys.KEY_CITY_URL) + cityKey);
         } else if (e.getSource() == nicknameLink) {
             // The nickname is appended exactly as it appears in the link text.
-            Client.openUrl(Client.BASE_URL + Resources.getString(Keys.KEY_NICKNAME_URL) + nicknameLink.getText()
+            JnlpHelper.openUrl(ClientMain.baseUrl + Resources.getString(Keys.KEY_NICKNAME_URL) + nicknameLink.getText()
                 );
         }
 	}

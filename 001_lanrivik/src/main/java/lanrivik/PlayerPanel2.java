@@ -27,11 +27,11 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
     public TimerLabel statusPanel;
     private PhotoPanel photoPanel;
     private GiftPanel giftPanel;
-    private JXHyperlink nicknameLink = new ActionButton();
+    private JXHyperlink nicknameLink = new StyledHyperlink();
     private JLabel ratingLabel = new JLabel();
-    private JXHyperlink countryLink = new ActionButton();
-    private JXHyperlink regionLink = new ActionButton();
-    private JXHyperlink cityLink = new ActionButton();
+    private JXHyperlink countryLink = new StyledHyperlink();
+    private JXHyperlink regionLink = new StyledHyperlink();
+    private JXHyperlink cityLink = new StyledHyperlink();
     private String countryCode;
     private String regionId;
     private String cityId;
@@ -82,27 +82,27 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
         // Style 1 is Font.BOLD, at 12 points.
         nicknameLink.setFont(nicknameLink.getFont().deriveFont(1, 12f));
 
-        JLabel l = new JLabel(lanrivik.Messages.get(lanrivik.Assets.TEXT_PREFIX) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l = new JLabel(Resources.get(lanrivik.Assets.TEXT_PREFIX) + lanrivik.Assets.VALUE_SUFFIX);
 
         // Bold copy of the label font, shared by the caption labels below.
         Font font = l.getFont().deriveFont(1);
         l.setFont(font);
-        JLabel l1 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.GAMES_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l1 = new JLabel(Resources.get(lanrivik.Assets.GAMES_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
 
         l1.setFont(font);
-        JLabel l2 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.WINS_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l2 = new JLabel(Resources.get(lanrivik.Assets.WINS_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
 
         l2.setFont(font);
-        JLabel l3 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.CONFIDENCE_TITLE) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l3 = new JLabel(Resources.get(lanrivik.Assets.CONFIDENCE_TITLE) + lanrivik.Assets.VALUE_SUFFIX);
 
         l3.setFont(font);
-        JLabel l4 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.LOSSES_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l4 = new JLabel(Resources.get(lanrivik.Assets.LOSSES_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
 
         l4.setFont(font);
-        JLabel l5 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.DRAWS_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l5 = new JLabel(Resources.get(lanrivik.Assets.DRAWS_LABEL) + lanrivik.Assets.VALUE_SUFFIX);
 
         l5.setFont(font);
-        JLabel l6 = new JLabel(lanrivik.Messages.get(lanrivik.Assets.STATE_HEADER) + lanrivik.Assets.VALUE_SUFFIX);
+        JLabel l6 = new JLabel(Resources.get(lanrivik.Assets.STATE_HEADER) + lanrivik.Assets.VALUE_SUFFIX);
 
         l6.setFont(font);
         JXPanel statsPanel = new JXPanel();
@@ -198,8 +198,8 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
     public final void setPlayer(base.game.TablePlayer player) {
 
         nicknameLink.setText(player.getNickname());
-        countryLink.setText(Messages.countryName(player.getCountry()));
-        BufferedImage bi = Messages.flagImage(player.getCountry());
+        countryLink.setText(Resources.getFallbackString(player.getCountry()));
+        BufferedImage bi = Resources.getFlag(player.getCountry());
         countryLink.setIcon(new ImageIcon(bi));
         countryCode = player.getCountry();
         regionLink.setText(player.getRegion());
@@ -210,7 +210,7 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
         // The confidence level shown is derived from the player's penalty points, not stored
         // directly.
         Const.ConfidenceRank cr = Const.ConfidenceRank.confidenceRank(player.getPenaltyPoints());
-        confidenceLabel.setText(Messages.get(lanrivik.Assets.CONFIDENCE_PREFIX + cr.ordinal()));
+        confidenceLabel.setText(Resources.get(lanrivik.Assets.CONFIDENCE_PREFIX + cr.ordinal()));
         confidenceLabel.setIcon(new RankIcon4(cr));
         nicknameLink.setIcon(new RoleIcon(player.getRole(), cr));
         UserTableData.Statistics stat = player.getStat();
@@ -233,7 +233,7 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
     }
 
     public final void setState(base.game.Player player) {
-        stateLabel.setText(lanrivik.Messages.get(lanrivik.Assets.STATE_PREFIX + player.getState().ordinal()));
+        stateLabel.setText(Resources.get(lanrivik.Assets.STATE_PREFIX + player.getState().ordinal()));
         stateLabel.setIcon(StateIcon.forState(player.getState()));
     }
 
@@ -252,12 +252,12 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
      */
     public final void actionPerformed(ActionEvent e) {
         if (e.getSource() == countryLink)
-            lanrivik.Client.openUrl(lanrivik.Messages.get(lanrivik.Assets.COUNTRY_URL) + countryCode);
+            JnlpHelper.openUrl(Resources.get(lanrivik.Assets.COUNTRY_URL) + countryCode);
         else if (e.getSource() == regionLink)
-            lanrivik.Client.openUrl(lanrivik.Messages.get(lanrivik.Assets.REGION_URL) + regionId);
+            JnlpHelper.openUrl(Resources.get(lanrivik.Assets.REGION_URL) + regionId);
         else if (e.getSource() == cityLink)
-            lanrivik.Client.openUrl(lanrivik.Messages.get(lanrivik.Assets.CITY_URL) + cityId);
+            JnlpHelper.openUrl(Resources.get(lanrivik.Assets.CITY_URL) + cityId);
         else if (e.getSource() == nicknameLink)
-            lanrivik.Client.openUrl(lanrivik.Client.siteUrl + lanrivik.Messages.get(lanrivik.Assets.PLAYER_URL) + nicknameLink.getText());
+            JnlpHelper.openUrl(lanrivik.ClientMain.baseUrl + Resources.get(lanrivik.Assets.PLAYER_URL) + nicknameLink.getText());
     }
 }

@@ -20,7 +20,7 @@ final class PlayerStateUpdater implements Runnable {
         player.setState(state);
         // If the local player stops being connected and playing, the whole panel is redrawn; any
         // other change repaints only that seat.
-        if ((player.getId() == Client.localPlayer.getId()) && (!player.getState().isConnectedAndPlaying())) {
+        if ((player.getId() == ClientMain.userData.getId()) && (!player.getState().isConnectedAndPlaying())) {
             view.onStateChanged(view.currentState);
         } else {
             view.refreshPlayer(seat);

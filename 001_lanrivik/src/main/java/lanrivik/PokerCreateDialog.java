@@ -49,13 +49,13 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
   public static PokerRequest showAndCreateRequest() {
     // A single lazily created instance is reused, so its state carries over between calls.
     if (instance == null) {
-      instance = new PokerCreateDialog(Client.mainFrame.contentPane);
+      instance = new PokerCreateDialog(ClientMain.mainWindow.contentPanel);
     }
 
     // Reset first so that closing without accepting returns null.
     instance.accepted = false;
 
-    if (Client.isLocked()) {
+    if (ClientMain.isGuestOrBlacklisted()) {
       for (JCheckBox cb : instance.rankBoxes) {
         cb.setEnabled(false);
       }
@@ -101,7 +101,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
       // The combo items are Strings. A non-numeric item makes parseInt throw
       // NumberFormatException.
       if ((clubis = Integer.parseInt((String) instance.clubisBox.getSelectedItem())) > 0
-              || !Client.enabledGames.contains(Const.GameId.poker)) {
+              || !ClientMain.seenTournaments.contains(Const.GameId.poker)) {
         PokerPlayDialogConfig config = new PokerPlayDialogConfig();
         config.setClubis(Integer.parseInt((String) instance.clubisBox.getSelectedItem()));
         // The saved maxPlayers is the radio index + 2 (0→2, 1→3, 2→4), which loadSavedConfig
@@ -117,14 +117,14 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
         config.setShuffle(instance.shuffleBox.isSelected());
         config.setTimePerMove(timeChoices[instance.timeSlider.getValue()]);
         // While locked, the forced values are not saved, so the user's stored preferences survive.
-        if (!Client.isLocked()) {
+        if (!ClientMain.isGuestOrBlacklisted()) {
           config.setRated(instance.ratedBox.isSelected());
           config.setRankMask(instance.getRankMask());
           config.setConfidenceMask(instance.getConfidenceMask());
           config.setHidden(instance.hiddenBox.isSelected());
           config.setAllowReconnect(instance.reconnectBox.isSelected());
         }
-        Client.bundles.setBundle(PokerCreateDialog.bundleKey, config);
+        ClientMain.clientConfig.setBundle(PokerCreateDialog.bundleKey, config);
 
         PokerRequest request = new PokerRequest();
         request.gameId = Const.GameId.poker;
@@ -165,7 +165,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
         request.setDescription(desc);
         return request;
       } else {
-        GameLauncher.launch(Const.GameId.poker);
+        InfoDialog2.show(Const.GameId.poker);
       }
     }
     return null;
@@ -219,11 +219,11 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
   }
 
   private PokerCreateDialog(JComponent contentPane) {
-    super(contentPane, Messages.text(Assets.wM), Messages.text(Assets.iG));
+    super(contentPane, Resources.get(Assets.wM), Resources.get(Assets.iG));
 
     JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
     add(panel, BorderLayout.CENTER);
-    addHeader(Messages.text(Assets.zn));
+    addHeader(Resources.get(Assets.zn));
 
     timeSlider = new JSlider();
     timeSlider.setSnapToTicks(true);
@@ -243,16 +243,16 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     timeSlider.setPaintTicks(true);
     timeSlider.setMinorTickSpacing(1);
     timeSlider.setMajorTickSpacing(2);
-    timeSlider.setToolTipText(Messages.text(Assets.zl));
+    timeSlider.setToolTipText(Resources.get(Assets.zl));
 
-    hiddenBox = new JCheckBox(Messages.text(Assets.iv));
-    ratedBox = new JCheckBox(Messages.text(Assets.pt));
+    hiddenBox = new JCheckBox(Resources.get(Assets.iv));
+    ratedBox = new JCheckBox(Resources.get(Assets.pt));
     ratedBox.addActionListener(this);
-    ratedBox.setToolTipText(Messages.text(Assets.wV));
-    hiddenBox.setToolTipText(Messages.text(Assets.qV));
-    shuffleBox = new JCheckBox(Messages.text(Assets.gj));
-    reconnectBox = new JCheckBox(Messages.text(Assets.iZ));
-    reconnectBox.setToolTipText(Messages.text(Assets.mY));
+    ratedBox.setToolTipText(Resources.get(Assets.wV));
+    hiddenBox.setToolTipText(Resources.get(Assets.qV));
+    shuffleBox = new JCheckBox(Resources.get(Assets.gj));
+    reconnectBox = new JCheckBox(Resources.get(Assets.iZ));
+    reconnectBox.setToolTipText(Resources.get(Assets.mY));
 
     // The add order fixes the index used for both the saved maxPlayers and the 3/5/9 mapping.
     ButtonGroup bg = new ButtonGroup();
@@ -266,7 +266,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     bg.add(rb);
     playerCountButtons.add(rb);
     descriptionField = new JTextField();
-    descriptionField.setToolTipText(Messages.text(Assets.ex));
+    descriptionField.setToolTipText(Resources.get(Assets.ex));
 
     styleCheckBox(shuffleBox, Assets.oK);
     styleCheckBox(hiddenBox, Assets.la);
@@ -274,63 +274,63 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     styleCheckBox(reconnectBox, Assets.lR);
 
     for (Const.PlayerRank rank : Const.PlayerRank.values()) {
-      JCheckBox cb = new JCheckBox(Messages.text(Assets.lc + rank.ordinal()));
+      JCheckBox cb = new JCheckBox(Resources.get(Assets.lc + rank.ordinal()));
       // Boxes are indexed by ordinal, which defines the bit order of the rank mask.
       rankBoxes[rank.ordinal()] = cb;
       cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
-      cb.setBackground(Messages.rankColors[rank.ordinal()]);
+      cb.setBackground(Resources.rankColors[rank.ordinal()]);
       cb.setToolTipText(
-              Messages.text(Assets.ns)
+              Resources.get(Assets.ns)
               + Assets.yi + rank.getLoRating()
               + Assets.rP + rank.getHiRating());
     }
     // These overrides must run after the loop, which sets the generic tooltip for every rank.
     rankBoxes[0].setToolTipText(
-            Messages.text(Assets.ns) + Assets.ez
+            Resources.get(Assets.ns) + Assets.ez
             );
     rankBoxes[1].setToolTipText(
-            Messages.text(Assets.ns) + Assets.eW
+            Resources.get(Assets.ns) + Assets.eW
             + Const.PlayerRank.student.getLoRating());
     rankBoxes[7].setToolTipText(
-            Messages.text(Assets.ns)+Assets.oZ
+            Resources.get(Assets.ns)+Assets.oZ
             + Const.PlayerRank.wizard.getLoRating());
 
 
     for (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
-      JCheckBox cb = new TintedCheckBox3(Messages.text(Assets.ou+rank.ordinal()));
+      JCheckBox cb = new TintedCheckBox3(Resources.get(Assets.ou+rank.ordinal()));
       confidenceBoxes[rank.ordinal()] = cb;
-      Color C = Messages.confidenceColors[rank.ordinal()];
+      Color C = Resources.statusColors[rank.ordinal()];
       cb.setBackground(new Color(C.getRed(), C.getGreen(), C.getBlue(), 100));
       cb.setOpaque(false);
-      cb.setToolTipText(Messages.text(Assets.dh + rank.ordinal()));
+      cb.setToolTipText(Resources.get(Assets.dh + rank.ordinal()));
     }
     // Only box 0 of each group is wired to actionPerformed.
     rankBoxes[0].addActionListener(this);
     confidenceBoxes[0].addActionListener(this);
 
-    panel.add(new JXTitledSeparator(Messages.text(Assets.gf)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.gf)), Assets.bU);
     for (int i = 0; i < playerCountButtons.size(); i++) {
       panel.add(playerCountButtons.get(i), Assets.ip);
     }
-    panel.add(new JXTitledSeparator(Messages.text(Assets.ed)), Assets.mu);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.ed)), Assets.mu);
     panel.add(timeSlider, Assets.em);
-    panel.add(new JXTitledSeparator(Messages.text(Assets.fj)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
     panel.add(warningLabel,Assets.tF);
     panel.add(clubisBox,Assets.dU);
     panel.add(noticeLabel,Assets.pS);
-    panel.add(new JXTitledSeparator(Messages.text(Assets.xI)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
     panel.add(shuffleBox, Assets.lb);
     panel.add(ratedBox, Assets.qy);
     panel.add(hiddenBox, Assets.lb);
     panel.add(reconnectBox,Assets.zV);
-    panel.add(new JXTitledSeparator(Messages.text(Assets.cl)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.cl)), Assets.bU);
     for (int col = 0; col < rankBoxes.length; col++) {
       // The extra constraint goes on every fourth rank box (indexes 3 and 7).
       String span = Assets.bg + (col % 4 == 3 ? Assets.bq : Assets.b);
       panel.add(rankBoxes[col], span);
 
     }
-    panel.add(new JXTitledSeparator(Messages.text(Assets.kX)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.kX)), Assets.bU);
     for (int col = 0; col < confidenceBoxes.length; col++) {
       String span = ( col == 0 ? Assets.uI : Assets.b ) + Assets.oA;
       panel.add(confidenceBoxes[col], span);
@@ -339,7 +339,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     pack();
     loadSavedConfig();
 
-    UiUtil.centerOnScreen(this);
+    WindowUtils.centerWindow(this);
   }
 
   /**
@@ -347,7 +347,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
    * throw IndexOutOfBoundsException.
    */
   private void loadSavedConfig() {
-    PokerPlayDialogConfig config = (PokerPlayDialogConfig) Client.bundles.getBundle(PokerCreateDialog.bundleKey);
+    PokerPlayDialogConfig config = (PokerPlayDialogConfig) ClientMain.clientConfig.getBundle(PokerCreateDialog.bundleKey);
     if (config == null) {
       config = new PokerPlayDialogConfig();
     }
@@ -410,7 +410,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
    * image in grayscale, and the pressed variant gets 60% white over opaque pixels only (SRC_ATOP).
    */
   private static void styleCheckBox(JCheckBox cb, String prefix) {
-    ImageIcon image = (ImageIcon) Messages.text(prefix);
+    ImageIcon image = (ImageIcon) Resources.getIcon(prefix);
     BufferedImage bi = (BufferedImage) image.getImage();
     BufferedImage shadow = GraphicsUtilities.createCompatibleTranslucentImage(bi.getWidth(), bi.getHeight());
     Graphics2D g = (Graphics2D) shadow.createGraphics();

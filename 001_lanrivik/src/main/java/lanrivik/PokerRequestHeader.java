@@ -18,7 +18,7 @@ final class PokerRequestHeader
     timeLabel = new JLabel();
     new JLabel();
     
-    add(new JLabel(Messages.get(Assets.POKER_REQUEST_TEXT) + Assets.COLON));
+    add(new JLabel(Resources.get(Assets.POKER_REQUEST_TEXT) + Assets.COLON));
     
     add(timeLabel, Assets.POKER_REQUEST_VALUE_CONSTRAINT);
   }

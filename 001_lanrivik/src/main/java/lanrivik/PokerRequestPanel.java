@@ -27,22 +27,22 @@ public final class PokerRequestPanel
   
   protected final String getTitle()
   {
-    return Messages.get(Assets.POKER_REQUEST_TITLE).toUpperCase();
+    return Resources.get(Assets.POKER_REQUEST_TITLE).toUpperCase();
   }
   
-  public final void onPanelEvent(ClientEvent event)
+  public final void onPanelEvent(BoundAction event)
   {
-    if (event == Actions.JOIN)
+    if (event == ActionSet.friendAction)
     {
       PokerRequest r = PokerCreateDialog.showAndCreateRequest();
       if (r != null) {
-        ((PokerPackage)Client.getSession().getPackage(Const.GameId.poker)).getRequestFactory().createRequestAndSubscribeClient(r, 
-          Client.getSession());
+        ((PokerPackage)ClientMain.getClient().getPackage(Const.GameId.poker)).getRequestFactory().createRequestAndSubscribeClient(r, 
+          ClientMain.getClient());
       }
     }
-    else if (event == Actions.LEAVE)
+    else if (event == ActionSet.kickAction)
     {
-      ((PokerPackage)Client.getSession().getPackage(Const.GameId.poker)).getRequestFactory().unsubscribeClient(Client.getSession());
+      ((PokerPackage)ClientMain.getClient().getPackage(Const.GameId.poker)).getRequestFactory().unsubscribeClient(ClientMain.getClient());
     }
   }
   
@@ -53,14 +53,14 @@ public final class PokerRequestPanel
   public final boolean matchesFilter(Request request)
   {
     PokerRequest pokerRequest = (PokerRequest)request;
-    if (((TablePlayer)pokerRequest.getPlayers().get(0)).getId() == Client.player.getId()) {
+    if (((TablePlayer)pokerRequest.getPlayers().get(0)).getId() == ClientMain.userData.getId()) {
       return true;
     }
-    int confidenceBit = 1 << Client.player.getConfidenceRank().ordinal();
+    int confidenceBit = 1 << ClientMain.userData.getConfidenceRank().ordinal();
     if ((pokerRequest.getConfidenceMask() & confidenceBit) == 0) {
       return false;
     }
-    int rankBit = 1 << Const.PlayerRank.playerRank(Client.statsSource.getStatistics(Const.GameId.poker).getRating()).ordinal();
+    int rankBit = 1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.poker).getRating()).ordinal();
     if ((pokerRequest.getRankMask() & rankBit) == 0) {
       return false;
     }
@@ -78,7 +78,7 @@ public final class PokerRequestPanel
     r.getContract();
     
     PokerRequestHeader headerPanel = panel.header;
-    String str = r.getInitialTime() / 1000 + Assets.SPACE + Messages.get(Assets.POKER_REQUEST_MIN) + Assets.SEMICOLON + Messages.get(Assets.POKER_REQUEST_OPT);
+    String str = r.getInitialTime() / 1000 + Assets.SPACE + Resources.get(Assets.POKER_REQUEST_MIN) + Assets.SEMICOLON + Resources.get(Assets.POKER_REQUEST_OPT);
     
     headerPanel.timeLabel.setText(str);
     return panel.header;

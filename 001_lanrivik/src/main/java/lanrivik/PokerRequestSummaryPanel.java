@@ -46,18 +46,18 @@ public final class PokerRequestSummaryPanel extends JPanel {
     // The font is derived from playerCountLabel, so both top-row labels share the same bold 14 pt
     // font.
     clubCountLabel.setFont(playerCountLabel.getFont().deriveFont(Font.BOLD, 14));
-    clubCountLabel.setIcon(Messages.text(Assets.ih));
+    clubCountLabel.setIcon(Resources.getIcon(Assets.ih));
 
-    JLabel playerLabel = new JLabel(new ImageIcon(Messages.text(Assets.sP)));
-    JLabel bankTitleLabel = new JLabel(Messages.text(Assets.xj) + Assets.V);
-    JLabel bankSuffixLabel = new JLabel(Messages.text(Assets.rH));
-    pokerTypeLabel = new JLabel(Messages.text(Assets.xo) + Assets.V);
+    JLabel playerLabel = new JLabel(new ImageIcon(Resources.getImage(Assets.sP)));
+    JLabel bankTitleLabel = new JLabel(Resources.get(Assets.xj) + Assets.V);
+    JLabel bankSuffixLabel = new JLabel(Resources.get(Assets.rH));
+    pokerTypeLabel = new JLabel(Resources.get(Assets.xo) + Assets.V);
     bankTotalLabel = new JLabel(Assets.b);
-    firstShareTitle = new JLabel(Assets.uS + Messages.text(Assets.md) + Assets.V);
+    firstShareTitle = new JLabel(Assets.uS + Resources.get(Assets.md) + Assets.V);
     firstShareLabel = new JLabel(Assets.b);
-    secondShareTitle = new JLabel(Assets.um + Messages.text(Assets.md) + Assets.V);
+    secondShareTitle = new JLabel(Assets.um + Resources.get(Assets.md) + Assets.V);
     secondShareLabel = new JLabel(Assets.b);
-    thirdShareTitle = new JLabel(Assets.tE + Messages.text(Assets.md) + Assets.V);
+    thirdShareTitle = new JLabel(Assets.tE + Resources.get(Assets.md) + Assets.V);
     thirdShareLabel = new JLabel(Assets.b);
     JPanel topPanel, bottomPanel;
     topPanel = new JPanel(new MigLayout(Assets.wO, Assets.se, Assets.nh));
@@ -90,8 +90,8 @@ public final class PokerRequestSummaryPanel extends JPanel {
     if (req != null) {
       // The return value is discarded.
       req.getContract();
-      playerCountLabel.setIcon(new FlagIcon(req.getFlagMask()));
-      String title = Messages.text(Assets.ul);
+      playerCountLabel.setIcon(new CompositeIcon(req.getFlagMask()));
+      String title = Resources.get(Assets.ul);
       title = title + Assets.p + req.getPlayers().size();
       playerCountLabel.setText(title);
       // This is the number of players currently in the request, not the maximum number of players.
@@ -104,7 +104,7 @@ public final class PokerRequestSummaryPanel extends JPanel {
       // text and the share labels carry no numbers.
       if (req.getClubis() > 0) {
         clubCountLabel.setVisible(true);
-        String clubLabel = Messages.text(Assets.jd, new Object[] { req.getClubis(), tablisCount });
+        String clubLabel = Resources.get(Assets.jd, new Object[] { req.getClubis(), tablisCount });
         clubCountLabel.setText(clubLabel);
         splitter = new BankSplitter();
         // Share rows appear only while bit 0 of the flag mask is clear. When it is set, all three
@@ -119,12 +119,12 @@ public final class PokerRequestSummaryPanel extends JPanel {
             int[] split = splitter.split(req.getBank(), weights);
             // The displayed total is the sum of the shares shown, not req.getBank() itself.
             bankTotalLabel.setText(split[0] + split[1] + split[2] + Assets.pz);
-            firstShareLabel.setText(split[0] + Assets.jv + Messages.text(Assets.zr) + Assets.he
-                    + Messages.text(Assets.vH));
+            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.zr) + Assets.he
+                    + Resources.get(Assets.vH));
             secondShareLabel.setText(split[1] + Assets.jv
-                    + Messages.text(Assets.vH));
+                    + Resources.get(Assets.vH));
             thirdShareLabel.setText(split[2] + Assets.jv
-                    + Messages.text(Assets.vH));
+                    + Resources.get(Assets.vH));
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
             thirdShareTitle.setVisible(true);
@@ -133,10 +133,10 @@ public final class PokerRequestSummaryPanel extends JPanel {
             int[] weights = new int[] { 1, 2, 3, 4, 5 };
             int[] split = splitter.split(req.getBank(), weights);
             bankTotalLabel.setText(split[0] + split[1] + Assets.pz);
-            firstShareLabel.setText(split[0] + Assets.jv + Messages.text(Assets.zr) + Assets.he
-                    + Messages.text(Assets.vH));
+            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.zr) + Assets.he
+                    + Resources.get(Assets.vH));
             secondShareLabel.setText(split[1] + Assets.jv
-                    + Messages.text(Assets.vH));
+                    + Resources.get(Assets.vH));
             // Hide the third row explicitly, since a previous 9-player request may have left it
             // visible.
             thirdShareTitle.setVisible(false);
@@ -149,7 +149,7 @@ public final class PokerRequestSummaryPanel extends JPanel {
             bankTotalLabel.setText(split[0] + Assets.pz);
             // With 3 players, only the first share is shown, without the extra text used for 5 and
             // 9.
-            firstShareLabel.setText(split[0] + Assets.jv + Messages.text(Assets.vH));
+            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.vH));
             secondShareTitle.setVisible(false);
             secondShareLabel.setVisible(false);
             thirdShareTitle.setVisible(false);
@@ -178,24 +178,24 @@ public final class PokerRequestSummaryPanel extends JPanel {
           firstShareLabel.setVisible(true);
 
           if (playerCount == 9) {
-            firstShareLabel.setText(Assets.b + Messages.text(Assets.zr) + Assets.he
-                    + Messages.text(Assets.vH));
-            secondShareLabel.setText(Assets.b + Messages.text(Assets.vH));
-            thirdShareLabel.setText(Assets.b + Messages.text(Assets.vH));
+            firstShareLabel.setText(Assets.b + Resources.get(Assets.zr) + Assets.he
+                    + Resources.get(Assets.vH));
+            secondShareLabel.setText(Assets.b + Resources.get(Assets.vH));
+            thirdShareLabel.setText(Assets.b + Resources.get(Assets.vH));
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
             thirdShareTitle.setVisible(true);
             thirdShareLabel.setVisible(true);
           } else if (playerCount == 5) {
-            firstShareLabel.setText(Assets.b + Messages.text(Assets.zr) + Assets.he
-                    + Messages.text(Assets.vH));
-            secondShareLabel.setText(Assets.b + Messages.text(Assets.vH));
+            firstShareLabel.setText(Assets.b + Resources.get(Assets.zr) + Assets.he
+                    + Resources.get(Assets.vH));
+            secondShareLabel.setText(Assets.b + Resources.get(Assets.vH));
             thirdShareTitle.setVisible(false);
             thirdShareLabel.setVisible(false);
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
           } else if (playerCount == 3) {
-            firstShareLabel.setText(Assets.b + Messages.text(Assets.vH));
+            firstShareLabel.setText(Assets.b + Resources.get(Assets.vH));
             secondShareTitle.setVisible(false);
             secondShareLabel.setVisible(false);
             thirdShareTitle.setVisible(false);

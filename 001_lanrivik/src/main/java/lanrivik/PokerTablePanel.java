@@ -58,7 +58,7 @@ public final class PokerTablePanel extends AbstractGamePanel
     ICardTable cardTable;
     JTextPane logPane;
     PokerRequestSummaryPanel requestSummary;
-    private ChatList chatPane;
+    private UserTable chatPane;
     IGameController controller;
     PokerStateMachine stateMachine;
     PokerRequest request;
@@ -94,18 +94,18 @@ public final class PokerTablePanel extends AbstractGamePanel
         TableScene scene = new TableScene(Assets.TABLE_SCENE_RESOURCE, new TableSoundPlayer());
         cardTable = scene.getCardTable();
         
-        tableView = new GridPanel(3);
+        tableView = new SubstanceBorderPanel(3);
         tableView.add(scene);
         return tableView;
     }
     
     protected final JComponent createTabbedPane()
     {   
-        chatPane = new ChatList(true);
+        chatPane = new UserTable(true);
         JScrollPane scroller = new JScrollPane(chatPane);   
         
         scroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        scroller.putClientProperty(Assets.WATERMARK_IMAGE_PROPERTY, new ImageIcon(Messages.get(Assets.CHAT_WATERMARK_KEY)));
+        scroller.putClientProperty(Assets.WATERMARK_IMAGE_PROPERTY, new ImageIcon(Resources.getImage(Assets.CHAT_WATERMARK_KEY)));
         
         JPanel chatPanel = new JPanel(new BorderLayout());
         chatPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -130,7 +130,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         JScrollPane logScroller = new JScrollPane(logPane);
         
         logScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        logScroller.putClientProperty(Assets.WATERMARK_IMAGE_PROPERTY, new ImageIcon(Messages.get(Assets.LOG_WATERMARK_KEY)));
+        logScroller.putClientProperty(Assets.WATERMARK_IMAGE_PROPERTY, new ImageIcon(Resources.getImage(Assets.LOG_WATERMARK_KEY)));
         
         JPanel logPanel = new JPanel(new BorderLayout());
         logPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -140,9 +140,9 @@ public final class PokerTablePanel extends AbstractGamePanel
         // Registered before the tabs are added so it also sees the selection made when the first
         // tab is added.
         tabPane.addChangeListener(new TabPageLoader2(this));
-        tabPane.addTab(Messages.get(Assets.SUMMARY_TAB_KEY), panel);
-        tabPane.addTab(Messages.get(Assets.CHAT_TAB_KEY), chatPanel);
-        tabPane.addTab(Messages.get(Assets.LOG_TAB_KEY), logPanel);
+        tabPane.addTab(Resources.get(Assets.SUMMARY_TAB_KEY), panel);
+        tabPane.addTab(Resources.get(Assets.CHAT_TAB_KEY), chatPanel);
+        tabPane.addTab(Resources.get(Assets.LOG_TAB_KEY), logPanel);
         
         return tabPane;
     }
@@ -157,8 +157,8 @@ public final class PokerTablePanel extends AbstractGamePanel
         if (toolBar == null)
         {
             toolBar = new JToolBar();
-            toolBar.add(Actions.resign.createButton());
-            toolBar.add(Actions.rematch.createButton());
+            toolBar.add(ActionSet.profileAction.createButton());
+            toolBar.add(ActionSet.reportAction.createButton());
         }
         
         return toolBar;
@@ -177,14 +177,14 @@ public final class PokerTablePanel extends AbstractGamePanel
         requestSummary.updateFromRequest(request);
         chatRoomView.setRoom(room);
         
-        this.controller.enterGame(Client.currentUser());
+        this.controller.enterGame(ClientMain.getClient());
         this.controller.addListener(this);
         
-        chatPane.setHandler(server);
+        chatPane.setListHandler(server);
         
-        Actions.rematch.disable(this);
-        Actions.resign.disable(this);
-        Actions.leave.disable(this);
+        ActionSet.reportAction.removeListener(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
         
         // Each bound game starts with no rematch asked.
         rematchAsked = false;
@@ -196,7 +196,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         // ignores late events.
         stopClock();
         
-        chatPane.setHandler(null);
+        chatPane.setListHandler(null);
         chatRoomView.setRoom(null);
         
         // Each call is guarded on its own, so a failing removeListener still lets exitGame and the
@@ -211,7 +211,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         try
         {
-            controller.exitGame(Client.currentUser());
+            controller.exitGame(ClientMain.getClient());
         }
         catch ( Exception e )
         {
@@ -221,7 +221,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         cardTable.setCallback(null);
         cardTable.setState(null);
         requestSummary.updateFromRequest(null);
-        Client.turnControls.disable(this);
+        ClientMain.listenerHub.removeListener(this);
         
         pendingEvents.clear();
         pendingTasks.clear();
@@ -268,10 +268,10 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         // A seated index during a running game means a player reconnected, not a new onlooker.
         if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
-            Client.showMessage(Messages.format(Assets.PLAYER_BACK_KEY, new Object[]{name}));
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_BACK_KEY, new Object[]{name}));
         else
-            Client.showMessage(Messages.format(Assets.USER_ENTERED_KEY, new Object[]{name}));
-        ((SoundPlayer)Client.sounds.get(Assets.USER_ENTERED_SOUND)).play();
+            ClientMain.broadcastMessage(Resources.format(Assets.USER_ENTERED_KEY, new Object[]{name}));
+        ((Playable)ClientMain.imageCache.get(Assets.USER_ENTERED_SOUND)).play();
     }
     
     public final void userExited(IGameController protocol, int playerIndex, String name)
@@ -281,11 +281,11 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
         {
-            Client.showMessage(Messages.format(Assets.PLAYER_LEFT_KEY, new Object[]{name}));
+            ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_LEFT_KEY, new Object[]{name}));
         }
         else
         {
-            Client.showMessage(Messages.format(Assets.USER_EXITED_KEY, new Object[]{name}));
+            ClientMain.broadcastMessage(Resources.format(Assets.USER_EXITED_KEY, new Object[]{name}));
         }
     }
     
@@ -303,7 +303,7 @@ public final class PokerTablePanel extends AbstractGamePanel
             return;
         
         Player awayPlayer = (Player)request.getPlayers().get(playerIndex);
-        Client.showMessage(Messages.format(Assets.AWAY_SANCTION_KEY, new Object[]{awayPlayer.getNickname()}));
+        ClientMain.broadcastMessage(Resources.format(Assets.AWAY_SANCTION_KEY, new Object[]{awayPlayer.getNickname()}));
     }
     
     public final void rematchRequested(IGameController protocol, int playerIndex)
@@ -318,11 +318,11 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         this.rematchAsked = true;
         Player rematchPlayer = (Player)request.getPlayers().get(playerIndex);
-        ((SoundPlayer)Client.sounds.get(Assets.ALERT_SOUND)).play();
-        String message = Messages.format(Assets.REMATCH_REQUEST_KEY, new Object[]{rematchPlayer.getNickname()});
+        ((Playable)ClientMain.imageCache.get(Assets.ALERT_SOUND)).play();
+        String message = Resources.format(Assets.REMATCH_REQUEST_KEY, new Object[]{rematchPlayer.getNickname()});
         // The cost line is added only when the rematch costs something.
         if ( request.getClubis()>0 )
-            message+=Assets.MESSAGE_SEPARATOR+Messages.format(Assets.REMATCH_COST_KEY, new Object[]{Integer.valueOf(request.getClubis())});
+            message+=Assets.MESSAGE_SEPARATOR+Resources.format(Assets.REMATCH_COST_KEY, new Object[]{Integer.valueOf(request.getClubis())});
                                
         int response = JOptionPane.showConfirmDialog(this, 
                                                     message,
@@ -330,7 +330,7 @@ public final class PokerTablePanel extends AbstractGamePanel
                                                     JOptionPane.YES_NO_OPTION);
         
         controller.rematchResponse(this.ownSeat, response==JOptionPane.YES_OPTION);
-        Actions.rematch.disable(this);
+        ActionSet.reportAction.removeListener(this);
     }
     
     public final void rematchResponsed(IGameController protocol, int playerIndex, boolean accepted)
@@ -341,9 +341,9 @@ public final class PokerTablePanel extends AbstractGamePanel
         Player rematchPlayer = (Player)request.getPlayers().get(playerIndex);
         
         if (accepted)
-            Client.showMessage(Messages.format(Assets.REMATCH_ACCEPTED_KEY, new Object[]{rematchPlayer.getNickname()}));
+            ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_ACCEPTED_KEY, new Object[]{rematchPlayer.getNickname()}));
         else
-            Client.showMessage(Messages.format(Assets.REMATCH_DECLINED_KEY, new Object[]{rematchPlayer.getNickname()}));
+            ClientMain.broadcastMessage(Resources.format(Assets.REMATCH_DECLINED_KEY, new Object[]{rematchPlayer.getNickname()}));
     }
     
     public final void onAction(PokerAction action)
@@ -367,36 +367,36 @@ public final class PokerTablePanel extends AbstractGamePanel
     }
     
     @Override
-    public final void handleAction(ClientEvent action)
+    public final void handleAction(BoundAction action)
     {
         super.handleAction(action);
         
-        if ( action==Actions.resign )
+        if ( action==ActionSet.profileAction )
         {
-            ((SoundPlayer)Client.sounds.get(Assets.ALERT_SOUND)).play();
+            ((Playable)ClientMain.imageCache.get(Assets.ALERT_SOUND)).play();
             
             if (JOptionPane.showConfirmDialog(this,
-                    Messages.get(Assets.RESIGN_CONFIRM_KEY),
+                    Resources.get(Assets.RESIGN_CONFIRM_KEY),
                     Assets.DIALOG_TITLE, 
                     JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
             {
                 int idx = this.ownSeat;
                 sendEvent("RES");
-                Actions.resign.disable(this);
+                ActionSet.profileAction.removeListener(this);
             }
             
             return;
         }
         
-        if ( action==Actions.rematch )
+        if ( action==ActionSet.reportAction )
         {
             // Set before asking, so an incoming request from the opponent is not prompted as well.
             rematchAsked = true;
             
             if ( !controller.rematchRequest(this.ownSeat) )            
-                Client.showMessage(Messages.get(Assets.REMATCH_FAILED_KEY));
+                ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_KEY));
             
-            Actions.rematch.disable(this);
+            ActionSet.reportAction.removeListener(this);
         }
     }
     
@@ -446,9 +446,9 @@ public final class PokerTablePanel extends AbstractGamePanel
                                     
                 // One warning each time the clock crosses 2 s and then 1 s, e.g. 2100 to 1900.
                 if ( timeLeft>2000 && newTimeLeft<=2000 )
-                    ((SoundPlayer)Client.sounds.get(Assets.TIME_WARNING_SOUND)).play();
+                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
                 else if ( timeLeft>1000 && newTimeLeft<=1000 )
-                    ((SoundPlayer)Client.sounds.get(Assets.TIME_WARNING_SOUND)).play();
+                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
             }
             
             // The timeLeft>0 test makes this fire once. After that the clock is 0 and a later tick
@@ -511,9 +511,9 @@ public final class PokerTablePanel extends AbstractGamePanel
                 refreshPlayer(i);
                 
                 if ( timeLeft>2000 && newTimeLeft<=2000 )
-                    ((SoundPlayer)Client.sounds.get(Assets.TIME_WARNING_SOUND)).play();
+                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
                 else if ( timeLeft>1000 && newTimeLeft<=1000 )
-                    ((SoundPlayer)Client.sounds.get(Assets.TIME_WARNING_SOUND)).play();
+                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
             }
         }
     }
@@ -562,14 +562,14 @@ public final class PokerTablePanel extends AbstractGamePanel
     private void onStateChanged(IGameController.State newState)    
     {
         this.gameState = newState;
-        ownSeat = request.getPlayerIndex(Client.user.getId());
+        ownSeat = request.getPlayerIndex(ClientMain.userData.getId());
         // The table gets a deep copy, so the clock updates to the request's players don't change
         // what the table holds.
         cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
-        Client.turnControls.disable(this);
-        Actions.resign.disable(this);
-        Actions.leave.disable(this);
-        Actions.rematch.disable(this);
+        ClientMain.listenerHub.removeListener(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
+        ActionSet.reportAction.removeListener(this);
         
         stopClock();
         
@@ -581,12 +581,12 @@ public final class PokerTablePanel extends AbstractGamePanel
             
             if (canAct())
             {
-                Client.turnControls.enable(this);
-                Actions.resign.enable(this);
+                ClientMain.listenerHub.addListener(this);
+                ActionSet.profileAction.addListener(this);
             }
             else
             {
-                Actions.leave.enable(this);
+                ActionSet.banAction.addListener(this);
             }
         }
         else if (newState==IGameController.State.stopped)
@@ -594,15 +594,15 @@ public final class PokerTablePanel extends AbstractGamePanel
             // Rematch is offered only to a seated player in a valid state who hasn't asked and
             // isn't blocked.
             if (ownSeat>=0 && ((TablePlayer)request.getPlayers().get(ownSeat)).getState().isValid() && !rematchAsked && !rematchBlocked)
-                Actions.rematch.enable(this);
+                ActionSet.reportAction.addListener(this);
             
-            Actions.leave.enable(this);
+            ActionSet.banAction.addListener(this);
         }
         
         if ( newState==IGameController.State.initialized 
           && isLeaveAllowed() )
         {
-            Actions.leave.enable(this);
+            ActionSet.banAction.addListener(this);
         }
     }
     
@@ -659,7 +659,7 @@ public final class PokerTablePanel extends AbstractGamePanel
           && stateMachine.players[this.ownSeat].state!=PokerSMSupport.PlayerRecord.State.out )
         {
             PokerAction okAction = stateMachine.newPlayerOkAction(this.ownSeat);
-            Client.timer.schedule(new PokerActionTask(this, okAction), 3000);
+            ClientMain.refreshTimer.schedule(new PokerActionTask(this, okAction), 3000);
         }
     }
     

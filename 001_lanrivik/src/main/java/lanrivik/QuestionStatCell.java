@@ -100,7 +100,7 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         // Stops at the current player's first answer; with none the state stays 0.
         for (Iterator iter = stat.getPlayerAnswers().iterator(); iter.hasNext();) {
             PlayerAnswer pa = (PlayerAnswer) iter.next();
-            if (pa.getPlayerID() == Client.currentPlayer.getId()) {
+            if (pa.getPlayerID() == ClientMain.userData.getId()) {
                 playerState = pa.isCorrect() ? 2 : 1;
                 break;
             }
@@ -121,7 +121,7 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         statsBar.maxCount = stat.getTotalPlayers();
 
         // Alternates the background by index, using the same colors as the player table.
-        setBackground(index % 2 == 0 ? BaseCellRenderer.evenRowColor : BaseCellRenderer.oddRowColor);
+        setBackground(index % 2 == 0 ? StripedCellRenderer.evenRowColor : StripedCellRenderer.oddRowColor);
         return this;
     }
 

@@ -25,9 +25,9 @@ public final class QuestionStatList extends JList
     static final Color correctColor = new Color(50, 200, 50);
     static final Color wrongColor = new Color(200, 50, 50);
     
-    static Icon correctIcon = new ImageIcon(Resources.get(Keys.correctIconKey));
-    static Icon wrongIcon = new ImageIcon(Resources.get(Keys.wrongIconKey));
-    static Icon skippedIcon = new ImageIcon(Resources.get(Keys.skippedIconKey));
+    static Icon correctIcon = new ImageIcon(Resources.getImage(Keys.correctIconKey));
+    static Icon wrongIcon = new ImageIcon(Resources.getImage(Keys.wrongIconKey));
+    static Icon skippedIcon = new ImageIcon(Resources.getImage(Keys.skippedIconKey));
     
     TrRequest request;
 

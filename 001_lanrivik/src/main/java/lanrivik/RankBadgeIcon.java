@@ -12,7 +12,7 @@ final class RankBadgeIcon extends BaseIcon {
   private Icon badge;
 
   public RankBadgeIcon(int type) {
-    super(Messages.rankNames[Const.PlayerRank.guest.ordinal()]);
+    super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
     badge = new FocusMarkIcon(type);
   }
 @Override

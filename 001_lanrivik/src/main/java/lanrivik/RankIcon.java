@@ -10,7 +10,7 @@ final class RankIcon extends BaseIcon {
   private DotIcon icon;
 
   public RankIcon(int playerLevel) {
-    super(Messages.rankIcons[Const.PlayerRank.guest.ordinal()]);
+    super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
     icon = new DotIcon();
     icon.setDotCount(4);
     icon.setFilledCount(playerLevel);

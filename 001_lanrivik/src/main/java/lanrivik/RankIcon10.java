@@ -17,7 +17,7 @@ final class RankIcon10 extends BaseIcon {
      */
     public RankIcon10(final int rank) {
         // The colour is always the guest rank colour, whatever count is given.
-        super(Messages.rankColors[Const.PlayerRank.guest.ordinal()]);
+        super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
         badge.setCount(4);
         badge.setFilledCount(rank);
     }

@@ -12,14 +12,14 @@ final class RankIcon3 extends BaseIcon {
 	private PipIcon pips;
 	
 	public RankIcon3(int rank) {
-		super(Messages.RANK_NAMES[Const.PlayerRank.guest.ordinal()]);
+		super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
 		pips = new PipIcon();
 		pips.setCount(4);
 		pips.setFilled(rank);
 	}
 
 	public RankIcon3(boolean invert) {
-		super(Messages.RANK_NAMES[Const.PlayerRank.guest.ordinal()]);
+		super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
 		pips = new PipIcon();
 		pips.setCount(4);
 		pips.setFilled(0);

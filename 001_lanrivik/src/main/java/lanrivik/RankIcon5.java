@@ -15,7 +15,7 @@ final class RankIcon5 extends BaseIcon {
    * the same origin, so they appear on top of it.
    */
   public RankIcon5(int filledCount) {
-    super(Resources.rankIcons[Const.PlayerRank.guest.ordinal()]);
+    super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
     this.pips = new PlayerCountIcon2();
     this.pips.setPlayerCount(4);
     this.pips.setFilledCount(filledCount);

@@ -13,7 +13,7 @@ final class RankIcon7 extends BaseIcon {
    * in the guest-rank color, with dots on top.
    */
   public RankIcon7(int filledCount) {
-    super(Messages.rankColors[Const.PlayerRank.guest.ordinal()]);
+    super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
     painter = new PlayerCountIcon3();
     painter.setDotCount(filledCount);
     painter.setFilledCount(filledCount);

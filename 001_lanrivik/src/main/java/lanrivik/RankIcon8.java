@@ -18,7 +18,7 @@ final class RankIcon8 extends BaseIcon
   public RankIcon8(int grade)
   {
     // The guest rank icon is the base. grade is the slot count, drawn with no slots filled.
-    super(Resources.icons[Const.PlayerRank.guest.ordinal()]);
+    super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
     dotsIcon = new PlayerCountIcon4(grade, 0);
   }
 

@@ -19,7 +19,7 @@ final class RankIcon9 extends BaseIcon
 	 */
 	public RankIcon9(int dotCount)
 	{
-		super(Resources.rankIcons[Const.PlayerRank.guest.ordinal()]);
+		super(Resources.rankColors[Const.PlayerRank.guest.ordinal()]);
 		// Always a non-animated six-dot grid; dotCount only sets how many are filled.
 		dotIcon.setTotal(6);
 		dotIcon.setCount(6);

@@ -9,10 +9,10 @@ public final class RankInfoPanel extends BasePanel {
   protected final void buildContent() { super.buildContent();
       JXTitledSeparator seg = new JXTitledSeparator(Assets.defaultText);
       add(seg);
-      JLabel ml = new JLabel(Messages.get(Assets.centerMarkLabelKey));
+      JLabel ml = new JLabel(Resources.get(Assets.centerMarkLabelKey));
       ml.setIcon(new RankBadgeIcon(2));
       add(ml, Assets.labelConstraints);
-      ml = new JLabel(Messages.get(Assets.cornerMarkLabelKey));
+      ml = new JLabel(Resources.get(Assets.cornerMarkLabelKey));
       ml.setIcon(new RankBadgeIcon(1));
       add(ml, Assets.labelConstraints);
   }

@@ -11,16 +11,16 @@ public final class RankLegendPanel2 extends BasePanel {
 		super.buildContent();
 		
 		add(new JXTitledSeparator(Assets.EMPTY));
-		JLabel label = new JLabel(Messages.getString(Assets.LABEL_FIRST));
+		JLabel label = new JLabel(Resources.getString(Assets.LABEL_FIRST));
 		label.setIcon(new RankIcon3(false));
 		add(label, Assets.CELL_CONSTRAINTS);
-		label = new JLabel(Messages.getString(Assets.LABEL_SECOND));
+		label = new JLabel(Resources.getString(Assets.LABEL_SECOND));
 		label.setIcon(new RankIcon3(true));
 		add(label, Assets.CELL_CONSTRAINTS);
 		
 		add(new JXTitledSeparator(Assets.EMPTY));
 		for(int i = 2; i <= 4; i++) {
-			label = new JLabel(i + Assets.RANK_SEPARATOR + Messages.getString(Assets.RANK_WORD).toLowerCase());
+			label = new JLabel(i + Assets.RANK_SEPARATOR + Resources.getString(Assets.RANK_WORD).toLowerCase());
 			label.setIcon(new RankIcon3(i));
 			add(label, Assets.CELL_CONSTRAINTS);
 		}

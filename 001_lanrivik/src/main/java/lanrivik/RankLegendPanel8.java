@@ -19,7 +19,7 @@ public final class RankLegendPanel8 extends BasePanel {
         add(new JXTitledSeparator(Assets.empty));
         // One label for each value from 2 to 4, with a matching icon
         for (int i = 2; i <= 4; ++i) {
-            final JLabel label = new JLabel(i+Assets.rankSuffix+Messages.get(Assets.rankWord).toLowerCase());
+            final JLabel label = new JLabel(i+Assets.rankSuffix+Resources.get(Assets.rankWord).toLowerCase());
             label.setIcon(new RankIcon10(i));
             add(label, Assets.legendPos);
         }

@@ -15,7 +15,7 @@ public final class RankPanel extends BasePanel {
     for (int i = 2; i <= 4; i++) {
       JLabel label = new JLabel();
       label.setText(i + Assets.playersSeparator
-          + Messages.getString(Assets.playersKey).toLowerCase());
+          + Resources.getString(Assets.playersKey).toLowerCase());
       label.setIcon(new RankIcon(i));
       add(label, Assets.rankItemConstraints);
     }

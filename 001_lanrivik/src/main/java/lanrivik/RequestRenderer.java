@@ -36,24 +36,24 @@ public final class RequestRenderer extends BaseRequestRenderer
 	
 	//=== browser
 	
-	public final void onToolbarAction(ClientEvent action)
+	public final void onToolbarAction(BoundAction action)
 	{
-		if (action == Actions.newGame)
+		if (action == ActionSet.friendAction)
 		{
 			// new game: ask the user to configure a new request
 			BriscaRequest request = BriscaPlayDialog.showDialog();
 			
 			if (request != null)
 			{
-				BriscaPackage gamePackage = (BriscaPackage)(Client.gameClient().getPackage(Const.GameId.brisca));
-				gamePackage.getRequestFactory().createRequestAndSubscribeClient(request, Client.gameClient());
+				BriscaPackage gamePackage = (BriscaPackage)(ClientMain.getClient().getPackage(Const.GameId.brisca));
+				gamePackage.getRequestFactory().createRequestAndSubscribeClient(request, ClientMain.getClient());
 			}
 		}
-		else if (action == Actions.cancelGame)
+		else if (action == ActionSet.kickAction)
 		{
 			// cancel game
-			BriscaPackage gamePackage = (BriscaPackage)(Client.gameClient().getPackage(Const.GameId.brisca));
-			gamePackage.getRequestFactory().unsubscribeClient(Client.gameClient());
+			BriscaPackage gamePackage = (BriscaPackage)(ClientMain.getClient().getPackage(Const.GameId.brisca));
+			gamePackage.getRequestFactory().unsubscribeClient(ClientMain.getClient());
 		}
 	}
 
@@ -62,17 +62,17 @@ public final class RequestRenderer extends BaseRequestRenderer
 		BriscaRequest tRequest = (BriscaRequest)request;
 		
 		// host request can not be filtered
-		if (((TablePlayer)tRequest.getPlayers().get(0)).getId() != Client.user.getId())
+		if (((TablePlayer)tRequest.getPlayers().get(0)).getId() != ClientMain.userData.getId())
 		{
 			// current user must match confidence mask
-			int myConfidenceBit = 1 << Client.user.getConfidenceRank().ordinal();
+			int myConfidenceBit = 1 << ClientMain.userData.getConfidenceRank().ordinal();
 			// The host, at player 0, always sees its own request. Others need the bit for their
 			// confidence rank set; for example, ordinal 2 needs bit value 4.
 			if ((tRequest.getConfidenceMask() & myConfidenceBit) == 0)
 				return false;
 			
 			// current user must match rank mask
-			int rankIndex = Const.PlayerRank.playerRank(Client.userProfile.getStatistics(Const.GameId.brisca).getRating()).ordinal();
+			int rankIndex = Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.brisca).getRating()).ordinal();
 			// Same mask rule for the rank derived from the user's rating.
 			int myRankBit = 1 << rankIndex;
 			if ((tRequest.getRankMask() & myRankBit) == 0)

@@ -70,7 +70,7 @@ public final class ReversiBoardPanel extends JSGPanel implements SGMouseListener
 		backgroundLayer.addMouseListener(this);
 		messageBox = new MessageBox(this);
 		messageBox.setPosition(400, 400);
-		messageBox.setText(Messages.get(Assets.initialMessage));
+		messageBox.setText(Resources.get(Assets.initialMessage));
 		enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
 	}
 

@@ -51,7 +51,7 @@ public final class ReversiGameTab
 
   private ReversiBoardPanel board;
 
-  private ChatList chatList;
+  private UserTable chatList;
 
   private RevStateMachine stateMachine;
 
@@ -73,7 +73,7 @@ public final class ReversiGameTab
 
   protected final JComponent createBoardPanel() {
     this.board = new ReversiBoardPanel();
-    this.boardPanel = new GridPanel(3);
+    this.boardPanel = new SubstanceBorderPanel(3);
     this.boardPanel.add(this.board);
     return this.boardPanel;
   }
@@ -88,9 +88,9 @@ public final class ReversiGameTab
     this.board.setMoveListener(null);
     this.board.setSide(2);
     this.chatRoom.setRoom(room);
-    this.controller.enterGame(Client.getSession());
+    this.controller.enterGame(ClientMain.getClient());
     this.controller.addListener(this);
-    this.chatList.setHandler(hand);
+    this.chatList.setListHandler(hand);
     this.blackPanel.setActive(false);
     this.blackPanel.clock.setTime(0);
     this.blackPanel.clock.setTicking(false);
@@ -99,9 +99,9 @@ public final class ReversiGameTab
     this.whitePanel.clock.setTicking(false);
     this.whitePanel.clock.setReconnecting(false);
     this.whitePanel.setActive(false);
-    Actions.rematch.removeListener(this);
-    Actions.resign.removeListener(this);
-    Actions.clock.removeListener(this);
+    ActionSet.reportAction.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.clockAction.removeListener(this);
     this.rematchPending = false;
   }
 
@@ -111,18 +111,18 @@ public final class ReversiGameTab
    */
   protected final void leaveGame() {
     reset();
-    this.chatList.setHandler(null);
+    this.chatList.setListHandler(null);
     this.chatRoom.setRoom(null);
     try {
       this.controller.removeListener(this);
     } catch (Exception e) { /* ignore */ }
     try {
-      this.controller.exitGame(Client.getSession());
+      this.controller.exitGame(ClientMain.getClient());
     } catch (Exception e) { /* ignore */ }
     this.controller = null;
     this.board.setMoveListener(null);
     this.board.setState(null);
-    Client.playerEvents.removeListener(this);
+    ClientMain.listenerHub.removeListener(this);
   }
 
   /**
@@ -130,10 +130,10 @@ public final class ReversiGameTab
    * the tabs breaks lazy help loading.
    */
   protected final JComponent createTabs() {
-    this.chatList = new ChatList(true);
+    this.chatList = new UserTable(true);
     JScrollPane chatScroll = new JScrollPane(this.chatList);
     chatScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    chatScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.get(Keys.chatIcon)));
+    chatScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.getImage(Keys.chatIcon)));
     JPanel chatPanel = new JPanel(new BorderLayout());
     chatPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
     chatPanel.add(chatScroll);
@@ -158,7 +158,7 @@ public final class ReversiGameTab
     this.helpPane.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
     JScrollPane helpScroll = new JScrollPane(this.helpPane);
     helpScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-    helpScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.get(Keys.helpIcon)));
+    helpScroll.putClientProperty(Keys.iconProperty, new ImageIcon(Resources.getImage(Keys.helpIcon)));
     JPanel helpPanel = new JPanel(new BorderLayout());
     helpPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
     helpPanel.add(helpScroll);
@@ -177,8 +177,8 @@ public final class ReversiGameTab
   public final JToolBar getToolBar() {
     if (this.toolBar == null) {
       this.toolBar = new JToolBar();
-      this.toolBar.add(Actions.resign.createButton());
-      this.toolBar.add(Actions.rematch.createButton());
+      this.toolBar.add(ActionSet.profileAction.createButton());
+      this.toolBar.add(ActionSet.reportAction.createButton());
     }
     return this.toolBar;
   }
@@ -191,18 +191,18 @@ public final class ReversiGameTab
     if (this.controller == null) return;
     if ("TO".equals(data)) {
       Player p = (Player)this.request.getPlayers().get(index);
-      Client.showMessage(Resources.get(Keys.timeoutMessage, new Object[] {p.getNickname()}));
-      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.timeoutMessage, new Object[] {p.getNickname()}));
+      ((Playable)ClientMain.imageCache.get(Keys.alertSound)).play();
       return;
     } else if ("AB".equals(data)) {
       Player p = (Player)this.request.getPlayers().get(index);
-      Client.showMessage(Resources.get(Keys.abandonMessage, new Object[] {p.getNickname()}));
-      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.abandonMessage, new Object[] {p.getNickname()}));
+      ((Playable)ClientMain.imageCache.get(Keys.alertSound)).play();
       return;
     } else if ("RES".equals(data)) {
       Player p = (Player)this.request.getPlayers().get(index);
-      Client.showMessage(Resources.get(Keys.resignMessage, new Object[] {p.getNickname()}));
-      ((SoundPlayer)Client.sounds.get(Keys.alertSound)).play();
+      ClientMain.broadcastMessage(Resources.get(Keys.resignMessage, new Object[] {p.getNickname()}));
+      ((Playable)ClientMain.imageCache.get(Keys.alertSound)).play();
       return;
     }
     Object[] arr = (Object[])data;
@@ -222,7 +222,7 @@ public final class ReversiGameTab
         // The same side to move after a move, with the game not over, means the opponent had to
         // pass. The turn sound tells the player to move again.
         if ((newTurn == prevTurn) && !this.stateMachine.isGameOver())
-          ((SoundPlayer)Client.sounds.get(Keys.turnSound)).play();
+          ((Playable)ClientMain.imageCache.get(Keys.turnSound)).play();
       } else {
         // On a mismatch the board is rebuilt from a clone of the model, and every optimistic move
         // is dropped.
@@ -238,10 +238,10 @@ public final class ReversiGameTab
       this.board.playMove(cell % size, cell / size);
       int prevTurn = this.stateMachine.getTurn();
       this.stateMachine.applyTransition(cell);
-      ((SoundPlayer)Client.sounds.get(Keys.moveSound)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.moveSound)).play();
       int newTurn = this.stateMachine.getTurn();
       if ((newTurn == prevTurn) && !this.stateMachine.isGameOver())
-        ((SoundPlayer)Client.sounds.get(Keys.turnSound)).play();
+        ((Playable)ClientMain.imageCache.get(Keys.turnSound)).play();
       ((TablePlayer)this.request.getPlayers().get(index)).setTime(rem);
     }
     refreshClocks();
@@ -255,11 +255,11 @@ public final class ReversiGameTab
    */
   private void updateState(IGameController.State newState) {
     this.gameState = newState;
-    this.seatIndex = this.request.getPlayerIndex(Client.user.getId());
-    Client.playerEvents.removeListener(this);
-    Actions.resign.removeListener(this);
-    Actions.clock.removeListener(this);
-    Actions.rematch.removeListener(this);
+    this.seatIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
+    ClientMain.listenerHub.removeListener(this);
+    ActionSet.profileAction.removeListener(this);
+    ActionSet.clockAction.removeListener(this);
+    ActionSet.reportAction.removeListener(this);
     reset();
 
     if (newState == IGameController.State.started) {
@@ -271,12 +271,12 @@ public final class ReversiGameTab
       if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isConnectedAndPlaying()) {
         // Player in game.
         this.board.setMoveListener(this);
-        Client.playerEvents.addListener(this);
-        Actions.resign.addListener(this);
+        ClientMain.listenerHub.addListener(this);
+        ActionSet.profileAction.addListener(this);
       } else {
         // Observer/Abandoned player.
         this.board.setMoveListener(null);
-        Actions.clock.addListener(this);
+        ActionSet.clockAction.addListener(this);
       }
 
     } else if (newState == IGameController.State.stopped) {
@@ -285,15 +285,15 @@ public final class ReversiGameTab
       // Player in game (and hasn't abandoned).
       if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isValid() &&
           !this.rematchPending && !this.resigned) {
-        Actions.rematch.addListener(this);
+        ActionSet.reportAction.addListener(this);
       }
-      Actions.clock.addListener(this);
+      ActionSet.clockAction.addListener(this);
     }
 
     if (newState == IGameController.State.initialized) {
       this.board.setMessageVisible(true);
       if (shouldShowRematch()) {
-        Actions.clock.addListener(this);
+        ActionSet.clockAction.addListener(this);
       }
     } else {
       this.board.setMessageVisible(false);
@@ -318,7 +318,7 @@ public final class ReversiGameTab
     player.setState(newState);
     // If the local user drops out of active play, the current state is re-applied to detach move
     // input and resign.
-    if ((player.getId() == Client.user.getId()) && !player.getState().isConnectedAndPlaying()) {
+    if ((player.getId() == ClientMain.userData.getId()) && !player.getState().isConnectedAndPlaying()) {
       updateState(this.gameState);
     }
     panel.setPlayer(player);
@@ -328,10 +328,10 @@ public final class ReversiGameTab
                                  IGameController.State newState) {
     if (this.controller == null) return;
     if ((oldState == IGameController.State.initialized) && (newState == IGameController.State.started)) {
-      ((SoundPlayer)Client.sounds.get(Keys.startSound)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.startSound)).play();
     }
     if ((oldState == IGameController.State.started) && (newState == IGameController.State.stopped)) {
-      Client.showMessage(Resources.get(Keys.stopMessage));
+      ClientMain.broadcastMessage(Resources.get(Keys.stopMessage));
     }
     updateState(newState);
   }
@@ -339,18 +339,18 @@ public final class ReversiGameTab
   public final void userEntered(IGameController controller, int index, String name) {
     if (this.controller == null) return;
     if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
-      Client.showMessage(Resources.get(Keys.enteredMessage, new Object[] {name}));
+      ClientMain.broadcastMessage(Resources.get(Keys.enteredMessage, new Object[] {name}));
     } else {
-      Client.showMessage(Resources.get(Keys.spectatorEnteredMessage, new Object[] {name}));
+      ClientMain.broadcastMessage(Resources.get(Keys.spectatorEnteredMessage, new Object[] {name}));
     }
-    ((SoundPlayer)Client.sounds.get(Keys.enterSound)).play();
+    ((Playable)ClientMain.imageCache.get(Keys.enterSound)).play();
   }
 
   public final void userExited(IGameController controller, int index, String name) {
     if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
-      Client.showMessage(Resources.get(Keys.exitedMessage, new Object[] {name}));
+      ClientMain.broadcastMessage(Resources.get(Keys.exitedMessage, new Object[] {name}));
     } else {
-      Client.showMessage(Resources.get(Keys.spectatorExitedMessage, new Object[] {name}));
+      ClientMain.broadcastMessage(Resources.get(Keys.spectatorExitedMessage, new Object[] {name}));
     }
   }
 
@@ -372,7 +372,7 @@ public final class ReversiGameTab
       this.pendingMoves.add(Integer.valueOf(cell));
       this.controller.doGameEvent(this.seatIndex, arr);
       refreshScores();
-      ((SoundPlayer)Client.sounds.get(Keys.moveSound)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.moveSound)).play();
     }
   }
 
@@ -383,41 +383,41 @@ public final class ReversiGameTab
     if (this.controller == null) return;
     int index = ((Integer)data).intValue();
     if (index == -1) {
-      Client.showMessage(Resources.get(Keys.drawMessage));
+      ClientMain.broadcastMessage(Resources.get(Keys.drawMessage));
     } else if (index == -2) {
-      Client.showMessage(Resources.get(Keys.abortMessage));
+      ClientMain.broadcastMessage(Resources.get(Keys.abortMessage));
     } else {
       Player p = (Player)this.request.getPlayers().get(index);
-      Client.showMessage(Resources.get(Keys.winnerMessage, new Object[] {p.getNickname()}));
+      ClientMain.broadcastMessage(Resources.get(Keys.winnerMessage, new Object[] {p.getNickname()}));
     }
-    ((SoundPlayer)Client.sounds.get(Keys.resultSound)).play();
+    ((Playable)ClientMain.imageCache.get(Keys.resultSound)).play();
   }
 
   @Override
-  public final void handleAction(ClientEvent e) {
+  public final void handleAction(BoundAction e) {
     super.handleAction(e);
-    if (e == Actions.resign) {
-      ((SoundPlayer)Client.sounds.get(Keys.requestSound)).play();
+    if (e == ActionSet.profileAction) {
+      ((Playable)ClientMain.imageCache.get(Keys.requestSound)).play();
       if (JOptionPane.showConfirmDialog(this,
                                         Resources.get(Keys.resignQuestion), Keys.appTitle,
                                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
         this.controller.doGameEvent(this.seatIndex, "RES");
       }
-    } else if (e == Actions.rematch) {
+    } else if (e == ActionSet.reportAction) {
       // rematchPending is set before asking, so an incoming rematchRequested does not prompt
       // again. Removing the listener keeps the button from sending twice.
       this.rematchPending = true;
       boolean ok = this.controller.rematchRequest(this.seatIndex);
       if (!ok) {
-        Client.showMessage(Resources.get(Keys.rematchFailedMessage));
+        ClientMain.broadcastMessage(Resources.get(Keys.rematchFailedMessage));
       }
-      Actions.rematch.removeListener(this);
+      ActionSet.reportAction.removeListener(this);
     }
   }
 
   public final void onAwaySanction(IGameController controller, int index) {
     Player p = (Player)this.request.getPlayers().get(index);
-    Client.showMessage(Resources.get(Keys.awayMessage, new Object[] {p.getNickname()}));
+    ClientMain.broadcastMessage(Resources.get(Keys.awayMessage, new Object[] {p.getNickname()}));
   }
 
   private void refreshScores() {
@@ -493,7 +493,7 @@ public final class ReversiGameTab
     if ((this.seatIndex >= 0) && !this.rematchPending) {
       this.rematchPending = true;
       Player p = (Player)this.request.getPlayers().get(index);
-      ((SoundPlayer)Client.sounds.get(Keys.requestSound)).play();
+      ((Playable)ClientMain.imageCache.get(Keys.requestSound)).play();
       String msg = Resources.get(Keys.rematchQuestion, new Object[] {p.getNickname()});
       if (this.request.getClubis() > 0) {
         msg = msg + Keys.newlineSeparator
@@ -501,7 +501,7 @@ public final class ReversiGameTab
       }
       int val = JOptionPane.showConfirmDialog(this, msg, Keys.appTitle, JOptionPane.YES_NO_OPTION);
       this.controller.rematchResponse(this.seatIndex, (val == JOptionPane.YES_OPTION));
-      Actions.rematch.removeListener(this);
+      ActionSet.reportAction.removeListener(this);
     }
   }
 
@@ -509,9 +509,9 @@ public final class ReversiGameTab
     if (this.controller == null) return;
     Player p = (Player)this.request.getPlayers().get(index);
     if (yes) {
-      Client.showMessage(Resources.get(Keys.rematchAcceptedMessage, new Object[] {p.getNickname()}));
+      ClientMain.broadcastMessage(Resources.get(Keys.rematchAcceptedMessage, new Object[] {p.getNickname()}));
     } else {
-      Client.showMessage(Resources.get(Keys.rematchDeclinedMessage, new Object[] {p.getNickname()}));
+      ClientMain.broadcastMessage(Resources.get(Keys.rematchDeclinedMessage, new Object[] {p.getNickname()}));
     }
   }
 
@@ -553,7 +553,7 @@ public final class ReversiGameTab
     p.setReconnectTime(old.getReconnectTime());
     p.setState(old.getState());
     panel.setPlayer(p);
-    if ((p.getId() == Client.user.getId()) && !p.getState().isConnectedAndPlaying()) {
+    if ((p.getId() == ClientMain.userData.getId()) && !p.getState().isConnectedAndPlaying()) {
       updateState(this.gameState);
     }
   }
@@ -577,7 +577,7 @@ public final class ReversiGameTab
     this.whitePanel.setPlayer((TablePlayer)r.getPlayers().get(1));
     ReversiInfoHeader infoPanel = this.infoPanel;
     RevContract contract = (RevContract)r.getContract();
-    infoPanel.titleLabel.setIcon(new FlagIcon(r.getFlagMask()));
+    infoPanel.titleLabel.setIcon(new CompositeIcon(r.getFlagMask()));
     String title = contract.isAnti() ? Resources.get(Keys.antiName) :
                                        Resources.get(Keys.reversiName);
     title += Keys.nameSeparator +

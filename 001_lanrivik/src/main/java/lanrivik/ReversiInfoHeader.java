@@ -24,7 +24,7 @@ public final class ReversiInfoHeader extends JXPanel {
     setBackground(Color.white);
     titleLabel.setText(Assets.headerTitle);
     iconLabel = new JLabel();
-    iconLabel.setIcon(Messages.get(Assets.headerIconKey));
+    iconLabel.setIcon(Resources.getIcon(Assets.headerIconKey));
     iconLabel.setFont(f);
     iconLabel.setHorizontalTextPosition(SwingConstants.LEADING);
     // The title is added before the icon, so it fills the first cell under the MigLayout

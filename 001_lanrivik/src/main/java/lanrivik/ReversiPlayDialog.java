@@ -80,25 +80,25 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
      * Constructor.
      */
     private ReversiPlayDialog(final JComponent content) {
-        super(content, Messages.get(Assets.dialogTitle),Messages.get(Assets.dialogHelp));
+        super(content, Resources.get(Assets.dialogTitle),Resources.get(Assets.dialogHelp));
 
         final JXPanel p = new JXPanel(new MigLayout(Assets.layoutOptions));
         add(p, BorderLayout.CENTER);
-        addHeader(Messages.get(Assets.headerTitle));
+        addHeader(Resources.get(Assets.headerTitle));
 
         gameTypeGroup = new JXRadioGroup();
         gameTypeGroup.setLayoutAxis(BoxLayout.Y_AXIS);
-        final JRadioButton gameTypeOne = new JRadioButton(Messages.get(Assets.gameTypeOne));
-        final JRadioButton gameTypeTwo = new JRadioButton(Messages.get(Assets.gameTypeTwo));
+        final JRadioButton gameTypeOne = new JRadioButton(Resources.get(Assets.gameTypeOne));
+        final JRadioButton gameTypeTwo = new JRadioButton(Resources.get(Assets.gameTypeTwo));
         gameTypeGroup.add(gameTypeOne);
         gameTypeGroup.add(gameTypeTwo);
-        gameTypeOne.setToolTipText(Messages.get(Assets.gameTypeOneTip));
-        gameTypeTwo.setToolTipText(Messages.get(Assets.gameTypeTwoTip));
+        gameTypeOne.setToolTipText(Resources.get(Assets.gameTypeOneTip));
+        gameTypeTwo.setToolTipText(Resources.get(Assets.gameTypeTwoTip));
 
         boardTypeGroup = new JXRadioGroup();
         boardTypeGroup.setLayoutAxis(BoxLayout.Y_AXIS);
-        final JRadioButton boardTypeOne = new JRadioButton(Messages.get(Assets.boardTypeOne));
-        final JRadioButton boardTypeTwo = new JRadioButton(Messages.get(Assets.boardTypeTwo));
+        final JRadioButton boardTypeOne = new JRadioButton(Resources.get(Assets.boardTypeOne));
+        final JRadioButton boardTypeTwo = new JRadioButton(Resources.get(Assets.boardTypeTwo));
         boardTypeGroup.add(boardTypeOne);
         boardTypeGroup.add(boardTypeTwo);
 
@@ -124,29 +124,29 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         timeSlider.setPaintTicks(true);
         timeSlider.setMinorTickSpacing(1);
         timeSlider.setMajorTickSpacing(2);
-        timeSlider.setToolTipText(Messages.get(Assets.timeSliderTip));
+        timeSlider.setToolTipText(Resources.get(Assets.timeSliderTip));
 
-        hiddenBox = new JCheckBox(Messages.get(Assets.hiddenLabel));
-        ratedBox = new JCheckBox(Messages.get(Assets.ratedLabel));
+        hiddenBox = new JCheckBox(Resources.get(Assets.hiddenLabel));
+        ratedBox = new JCheckBox(Resources.get(Assets.ratedLabel));
         ratedBox.addActionListener(this);
-        ratedBox.setToolTipText(Messages.get(Assets.ratedTip));
-        hiddenBox.setToolTipText(Messages.get(Assets.hiddenTip));
-        awayBox = new JCheckBox(Messages.get(Assets.awayLabel));
+        ratedBox.setToolTipText(Resources.get(Assets.ratedTip));
+        hiddenBox.setToolTipText(Resources.get(Assets.hiddenTip));
+        awayBox = new JCheckBox(Resources.get(Assets.awayLabel));
 
-        blackButton = new JRadioButton(Messages.get(Assets.blackLabel));
-        whiteButton = new JRadioButton(Messages.get(Assets.whiteLabel));
-        shuffleBox = new JCheckBox(Messages.get(Assets.shuffleLabel));
+        blackButton = new JRadioButton(Resources.get(Assets.blackLabel));
+        whiteButton = new JRadioButton(Resources.get(Assets.whiteLabel));
+        shuffleBox = new JCheckBox(Resources.get(Assets.shuffleLabel));
         shuffleBox.addActionListener(this);
-        reconnectBox = new JCheckBox(Messages.get(Assets.reconnectLabel));
+        reconnectBox = new JCheckBox(Resources.get(Assets.reconnectLabel));
 
-        awayBox.setToolTipText(Messages.get(Assets.awayTip));
-        reconnectBox.setToolTipText(Messages.get(Assets.reconnectTip));
+        awayBox.setToolTipText(Resources.get(Assets.awayTip));
+        reconnectBox.setToolTipText(Resources.get(Assets.reconnectTip));
 
         final ButtonGroup group = new ButtonGroup();
         group.add(blackButton);
         group.add(whiteButton);
         descriptionField = new JTextField();
-        descriptionField.setToolTipText(Messages.get(Assets.descriptionTip));
+        descriptionField.setToolTipText(Resources.get(Assets.descriptionTip));
 
         applyIcons(shuffleBox, Assets.shuffleIcon);
         applyIcons(hiddenBox, Assets.hiddenIcon);
@@ -155,45 +155,45 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         applyIcons(reconnectBox, Assets.reconnectIcon);
 
         for (final Const.PlayerRank rank : Const.PlayerRank.values()) {
-            final JCheckBox box = new JCheckBox(Messages.get(Assets.rankKeyPrefix+rank.ordinal()));
+            final JCheckBox box = new JCheckBox(Resources.get(Assets.rankKeyPrefix+rank.ordinal()));
             rankBoxes[rank.ordinal()] = box;
             box.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
-            box.setBackground(Messages.rankColors[rank.ordinal()]);
-            box.setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.rangeLowLabel+rank.getLoRating()+Assets.rangeHighLabel+rank.getHiRating());
+            box.setBackground(Resources.rankColors[rank.ordinal()]);
+            box.setToolTipText(Resources.get(Assets.rankTipPrefix)+Assets.rangeLowLabel+rank.getLoRating()+Assets.rangeHighLabel+rank.getHiRating());
         }
         // These replace the range tooltips set in the loop, so they must come after it; this
         // requires at least eight ranks.
-        rankBoxes[0].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.guestTipSuffix);
-        rankBoxes[1].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.studentTipSuffix+Const.PlayerRank.student.getLoRating());
-        rankBoxes[7].setToolTipText(Messages.get(Assets.rankTipPrefix)+Assets.wizardTipSuffix+Const.PlayerRank.wizard.getLoRating());
+        rankBoxes[0].setToolTipText(Resources.get(Assets.rankTipPrefix)+Assets.guestTipSuffix);
+        rankBoxes[1].setToolTipText(Resources.get(Assets.rankTipPrefix)+Assets.studentTipSuffix+Const.PlayerRank.student.getLoRating());
+        rankBoxes[7].setToolTipText(Resources.get(Assets.rankTipPrefix)+Assets.wizardTipSuffix+Const.PlayerRank.wizard.getLoRating());
 
         for (final Const.ConfidenceRank confidence : Const.ConfidenceRank.values()) {
-            final JCheckBox box = new TintedCheckBox6(Messages.get(Assets.confidenceKeyPrefix+confidence.ordinal()));
+            final JCheckBox box = new TintedCheckBox6(Resources.get(Assets.confidenceKeyPrefix+confidence.ordinal()));
             confidenceBoxes[confidence.ordinal()] = box;
-            final Color confColor = Messages.confidenceColors[confidence.ordinal()];
+            final Color confColor = Resources.statusColors[confidence.ordinal()];
             // Alpha 100 of 255 keeps the colour light. The box is non-opaque, so TintedCheckBox6
             // paints the tint itself.
             box.setBackground(new Color(confColor.getRed(),confColor.getGreen(),confColor.getBlue(),100));
             box.setOpaque(false);
-            box.setToolTipText(Messages.get(Assets.confidenceTipPrefix+confidence.ordinal()));
+            box.setToolTipText(Resources.get(Assets.confidenceTipPrefix+confidence.ordinal()));
         }
         // Only the first rank and first confidence boxes are linked to other options; see
         // actionPerformed.
         rankBoxes[0].addActionListener(this);
         confidenceBoxes[0].addActionListener(this);
 
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleRank)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleRank)), Assets.separatorGroup);
         p.add(gameTypeGroup, Assets.gameTypePos);
         p.add(boardTypeGroup, Assets.boardTypePos);
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleTime)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleTime)), Assets.separatorGroup);
         p.add(timeSlider, Assets.timeSliderPos);
 
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleClub)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleClub)), Assets.separatorGroup);
         p.add(this.rankCombo, Assets.rankPos);
         p.add(this.clubisCombo, Assets.clubisPos);
         p.add(this.statusCombo, Assets.statusPos);
 
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleOptions)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleOptions)), Assets.separatorGroup);
         p.add(shuffleBox, Assets.shufflePos);
         p.add(ratedBox, Assets.ratedPos);
         p.add(blackButton, Assets.blackPos);
@@ -202,13 +202,13 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         p.add(awayBox, Assets.hiddenPos);
         p.add(reconnectBox, Assets.reconnectPos);
 
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleRanks)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleRanks)), Assets.separatorGroup);
         for (int i = 0; i < rankBoxes.length; ++i) {
             // A wrap goes after every fourth box (i % 4 == 3), giving rows of four.
             p.add(rankBoxes[i], Assets.rankConstraintPrefix+((i % 4 == 3) ? Assets.wrapConstraint : Assets.empty));
         }
 
-        p.add(new JXTitledSeparator(Messages.get(Assets.titleConfidence)), Assets.separatorGroup);
+        p.add(new JXTitledSeparator(Resources.get(Assets.titleConfidence)), Assets.separatorGroup);
         for (int i = 0; i < confidenceBoxes.length; ++i) {
             // Only the first confidence box gets the extra leading constraint.
             final String constraint = ((i == 0) ? Assets.confidenceFirstPrefix : Assets.empty)+Assets.confidenceSuffix;
@@ -219,7 +219,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         // Layout is packed before settings load, so saved values do not change the dialog size.
         pack();
         loadSettings();
-        UiUtil.center(this);
+        WindowUtils.centerWindow(this);
     }
 
     /**
@@ -229,12 +229,12 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
      */
     public static RevRequest showRequestDialog() {
         if (instance == null) {
-            instance = new ReversiPlayDialog(Client.window.content);
+            instance = new ReversiPlayDialog(ClientMain.mainWindow.contentPanel);
         }
         // accepted is read as soon as setVisible returns, so a previous acceptance must not carry
         // over.
         instance.accepted = false;
-        if (Client.isGuest()) {
+        if (ClientMain.isGuestOrBlacklisted()) {
             for (final JCheckBox box : instance.rankBoxes) {
                 box.setEnabled(false);
             }
@@ -283,7 +283,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
             final int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
             // With zero clubis and reversi among the available games, no request is built; the
             // game is launched and null returned.
-            if ((clubis > 0) || !Client.availableGames.contains(Const.GameId.reversi)) {
+            if ((clubis > 0) || !ClientMain.seenTournaments.contains(Const.GameId.reversi)) {
                 final ReversiPlayDialog dialog = instance;
                 // Save all game preferences, so they're stored for the next time the dialog is opened
                 final ReversiPlayDialogConfig config = new ReversiPlayDialogConfig();
@@ -298,7 +298,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
                 config.setInitTime(timeOptions[dialog.timeSlider.getValue()]);
                 // For guests these fields keep the config defaults, so guest choices never
                 // overwrite them.
-                if (!Client.isGuest()) {
+                if (!ClientMain.isGuestOrBlacklisted()) {
                     config.setRated(dialog.ratedBox.isSelected());
                     config.setRankMask(dialog.getRankMask());
                     config.setConfidenceMask(dialog.getConfidenceMask());
@@ -306,7 +306,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
                     config.setAllowReconnect(dialog.reconnectBox.isSelected());
                 }
                 // Settings are saved before the request is built.
-                Client.settings.setBundle(Assets.settingsKey, config);
+                ClientMain.clientConfig.setBundle(Assets.settingsKey, config);
 
                 final RevRequest request = new RevRequest();
                 request.gameId = Const.GameId.reversi;
@@ -348,7 +348,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
                 return request;
             } else {
                 // Falls through to return null after launching.
-                GameLauncher.launch(Const.GameId.reversi);
+                InfoDialog2.show(Const.GameId.reversi);
             }
         }
         return null;
@@ -411,7 +411,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
      */
     private void loadSettings() {
         // With no saved bundle, the config defaults are applied.
-        ReversiPlayDialogConfig config = (ReversiPlayDialogConfig) Client.settings.getBundle(Assets.settingsKey);
+        ReversiPlayDialogConfig config = (ReversiPlayDialogConfig) ClientMain.clientConfig.getBundle(Assets.settingsKey);
         if (config == null) {
             config = new ReversiPlayDialogConfig();
         }
@@ -474,7 +474,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
     private static void applyIcons(final JCheckBox button, final String name) {
         // The resource must be an ImageIcon backed by a BufferedImage; otherwise the casts throw
         // ClassCastException.
-        final ImageIcon selIcon = (ImageIcon) Messages.get(name);
+        final ImageIcon selIcon = (ImageIcon) Resources.getIcon(name);
         // Semi-transparent copy of the icon, used for the disabled states
         final BufferedImage rawImage = (BufferedImage) selIcon.getImage();
         // A 40%-opacity copy is used for both disabled icons. Its grayscale version becomes the

@@ -32,16 +32,16 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
    * A null result from the dialog sends nothing. Submit subscribes this session to a new request,
    * and withdraw unsubscribes it.
    */
-  public final void handleAction(ClientEvent e) {
-    if (e == Actions.submit) {
+  public final void handleAction(BoundAction e) {
+    if (e == ActionSet.friendAction) {
       RevRequest r = ReversiPlayDialog.showRequestDialog();
       if (r != null) {
-        ReversiPackage pack = (ReversiPackage)Client.getSession().getPackage(Const.GameId.reversi);
-        pack.getRequestFactory().createRequestAndSubscribeClient(r, Client.getSession());
+        ReversiPackage pack = (ReversiPackage)ClientMain.getClient().getPackage(Const.GameId.reversi);
+        pack.getRequestFactory().createRequestAndSubscribeClient(r, ClientMain.getClient());
       }
-    } else if (e == Actions.withdraw) {
-      ReversiPackage pack = (ReversiPackage)Client.getSession().getPackage(Const.GameId.reversi);
-      pack.getRequestFactory().unsubscribeClient(Client.getSession());
+    } else if (e == ActionSet.kickAction) {
+      ReversiPackage pack = (ReversiPackage)ClientMain.getClient().getPackage(Const.GameId.reversi);
+      pack.getRequestFactory().unsubscribeClient(ClientMain.getClient());
     }
   }
 
@@ -52,10 +52,10 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
    */
   public final boolean isAvailableTo(Request request) {
     RevRequest r = (RevRequest)request;
-    if (((TablePlayer)r.getPlayers().get(0)).getId() != Client.user.getId()) {
-      int confMask = 1 << Client.user.getConfidenceRank().ordinal();
+    if (((TablePlayer)r.getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
+      int confMask = 1 << ClientMain.userData.getConfidenceRank().ordinal();
       if ((r.getConfidenceMask() & confMask) == 0) return false;
-      int rankMask = 1 << Const.PlayerRank.playerRank(Client.statsRepo.getStatistics(Const.GameId.reversi).
+      int rankMask = 1 << Const.PlayerRank.playerRank(ClientMain.userTableData.getStatistics(Const.GameId.reversi).
                                                                 getRating()).ordinal();
       if ((r.getRankMask() & rankMask) == 0) return false;
     }

@@ -24,7 +24,7 @@ final class RoundCheckBox extends JCheckBox {
 		Insets insets = getInsets();
 		Color color = getBackground();
 		g.setColor(color);
-		UiUtil.fillRoundRect((Graphics2D)g, insets.left, insets.top,
+		WindowUtils.fillVerticalGradient((Graphics2D)g, insets.left, insets.top,
 				size.width - insets.left - insets.right,
 				size.height - insets.top - insets.bottom,
 				0.3f);

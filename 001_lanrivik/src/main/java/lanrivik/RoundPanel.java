@@ -62,7 +62,7 @@ public final class RoundPanel extends JPanel {
     titleLabel.setText(Assets.noScoreText);
     clubisLabel = new JLabel();
     clubisLabel.setFont(font);
-    clubisLabel.setIcon(Messages.getIcon(Assets.clubisIconKey));
+    clubisLabel.setIcon(Resources.getIcon(Assets.clubisIconKey));
 
     // Score table
     tableModel = new ReadOnlyTableModel();
@@ -96,8 +96,8 @@ public final class RoundPanel extends JPanel {
       int highlightedPlayer) {
     if (request != null) {
       BriscaContract contract = (BriscaContract) request.getContract();
-      titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
-      String text = Messages.getString(Assets.pointsTitleKey) + Assets.titlePointsSeparator
+      titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
+      String text = Resources.getString(Assets.pointsTitleKey) + Assets.titlePointsSeparator
           + contract.getPoints();
       titleLabel.setText(text);
 
@@ -105,7 +105,7 @@ public final class RoundPanel extends JPanel {
         clubisLabel.setVisible(true);
         // One clubis limit per four players: 1-4 players give 1, 5-8 give 2.
         int limit = ((request.getPlayers().size() - 1) / 4) + 1;
-        clubisLabel.setText(Messages.format(Assets.clubisTextKey,
+        clubisLabel.setText(Resources.format(Assets.clubisTextKey,
             new Object[] { Integer.valueOf(request.getClubis()), Integer.valueOf(limit) }));
       } else
         clubisLabel.setVisible(false);

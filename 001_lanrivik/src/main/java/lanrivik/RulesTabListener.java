@@ -21,7 +21,7 @@ final class RulesTabListener implements ChangeListener {
     if (tabbedPane.getSelectedIndex() == 2 && panel.rulesPane.getPage() == null) {
       try {
         // A failed load leaves the page null, so the next selection of the tab tries again.
-        panel.rulesPane.setPage(new URL(Client.baseUrl + Messages.get(Assets.RULES_PAGE)));
+        panel.rulesPane.setPage(new URL(ClientMain.baseUrl + Resources.get(Assets.RULES_PAGE)));
       } catch (Exception ex) {
         // nada que hacer
       }

@@ -19,7 +19,7 @@ final class RulesTabListener2 implements ChangeListener {
 		if (((JTabbedPane) event.getSource()).getSelectedIndex() == 2) {
 			if (this.game.rulesPane.getPage() == null) {
 				try {
-					this.game.rulesPane.setPage(new URL(Client.baseUrl + Resources.getString(Keys.rulesPage)));
+					this.game.rulesPane.setPage(new URL(ClientMain.baseUrl + Resources.getString(Keys.rulesPage)));
 				} catch (Exception e) {
 				}
 			}

@@ -10,6 +10,6 @@ final class ScheduledMoveSoundTask extends TimerTask
   @Override
   public final void run()
   {
-    ((SoundPlayer)Client.sounds.get(Keys.SOUND_HIT)).play();
+    ((Playable)ClientMain.imageCache.get(Keys.SOUND_HIT)).play();
   }
 }

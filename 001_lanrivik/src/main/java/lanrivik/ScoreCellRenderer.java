@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-final class ScoreCellRenderer extends BaseCellRenderer {
+final class ScoreCellRenderer extends StripedCellRenderer {
 
   private RoundPanel panel;
   private Font plainFont;

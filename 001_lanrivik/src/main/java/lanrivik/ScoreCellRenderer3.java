@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
-final class ScoreCellRenderer3 extends BaseCellRenderer {
+final class ScoreCellRenderer3 extends StripedCellRenderer {
 	private Font plainFont = UIManager.getFont(Assets.FONT_KEY);
     private Font boldFont = plainFont.deriveFont(Font.BOLD);
     private ScorePanel owner;

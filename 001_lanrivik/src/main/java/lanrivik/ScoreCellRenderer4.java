@@ -10,7 +10,7 @@ import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 /** table cell renderer for score table. **/
-final class ScoreCellRenderer4 extends BaseCellRenderer {
+final class ScoreCellRenderer4 extends StripedCellRenderer {
 
   private Font boldFont;
   private Font plainFont;

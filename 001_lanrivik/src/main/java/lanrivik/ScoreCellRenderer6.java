@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 
-final class ScoreCellRenderer6 extends BaseCellRenderer {
+final class ScoreCellRenderer6 extends StripedCellRenderer {
 
     /**
      * boldFont is derived from this field, so this declaration must stay first.

@@ -55,7 +55,7 @@ public final class ScorePanel extends JPanel {
 		titleLabel.setText(Assets.BLANK);
 		clubLabel = new JLabel();
 		clubLabel.setFont(font);
-		clubLabel.setIcon(Messages.getIcon(Assets.ICON_CLUB));
+		clubLabel.setIcon(Resources.getIcon(Assets.ICON_CLUB));
 		
 		model = new ReadOnlyTableModel2();
 		table = new JTable();
@@ -85,12 +85,12 @@ public final class ScorePanel extends JPanel {
 	public final void setState(CinqRequest request, CinqStateMachine stateMachine, int highlightColumn) {
 		if (request != null) {
 			CinqContract contract = (CinqContract)request.getContract();
-			titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
-			String title = Messages.getString(Assets.CONTRACT_PREFIX);
+			titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
+			String title = Resources.getString(Assets.CONTRACT_PREFIX);
 			if (contract.hasOption(1))
-				title += Assets.BLANK + Messages.getString(Assets.LABEL_SECOND);
+				title += Assets.BLANK + Resources.getString(Assets.LABEL_SECOND);
 			else
-				title += Assets.BLANK + Messages.getString(Assets.LABEL_FIRST);
+				title += Assets.BLANK + Resources.getString(Assets.LABEL_FIRST);
 			if (request.getMaxPlayers() < 4) {
 				title += Assets.SEPARATOR_LIMIT + contract.getLimitInitCard() + Assets.SUFFIX;
 			} else
@@ -101,7 +101,7 @@ public final class ScorePanel extends JPanel {
 				clubLabel.setVisible(true);
 				// Club tables hold four players each, rounded up: 9 players give 3.
 				int clubTables = (request.getPlayers().size() - 1) / 4 + 1;
-				clubLabel.setText(Messages.getString(Assets.CLUB_FORMAT, new Object[]{Integer.valueOf(request.getClubis()), Integer.valueOf(clubTables)}));
+				clubLabel.setText(Resources.getString(Assets.CLUB_FORMAT, new Object[]{Integer.valueOf(request.getClubis()), Integer.valueOf(clubTables)}));
 			} else {
 				clubLabel.setVisible(false);
 			}

@@ -89,7 +89,7 @@ public final class ScoreTablePanel extends JPanel {
         // display game option icons
         if (request != null) {
             EscobaContract contract = (EscobaContract) request.getContract();
-            titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
+            titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
             String text = Resources.get(Keys.POINTS_TEXT);
             text = text + Keys.SPACE + contract.getPoints();
             titleLabel.setText(text);

@@ -15,7 +15,7 @@ public final class SeatCountLegendPanel extends BasePanel{
     add(new JXTitledSeparator(Assets.b));
     int seatLabels[] = { 3,5,9 };
     for(int i=0;i<seatLabels.length;i++){
-      JLabel seatLabel = new JLabel(seatLabels[i] + Assets.p + Messages.text(Assets.jk).toLowerCase());
+      JLabel seatLabel = new JLabel(seatLabels[i] + Assets.p + Resources.get(Assets.jk).toLowerCase());
       seatLabel.setIcon(new RankIcon7(seatLabels[i]));
       add(seatLabel,Assets.eV);
     }

@@ -52,14 +52,14 @@ final class SegmentedBar extends JComponent
         if (blankCount > 0)
         {
 	        g2.setColor(QuestionStatList.neutralColor);
-	        UiUtil.fillRoundRect(g2, insets.left + 1, insets.top + 1,
+	        WindowUtils.fillVerticalGradient(g2, insets.left + 1, insets.top + 1,
 	            totalWidth, maxHeight, 0.25f);
         }
         
         int correctWidth = correctCount * maxWidth / maxCount;
         
         g2.setColor(QuestionStatList.correctColor);
-        UiUtil.fillRoundRect(g2, insets.left + 1, insets.top + 1,
+        WindowUtils.fillVerticalGradient(g2, insets.left + 1, insets.top + 1,
             correctWidth, maxHeight, 0.25f);
 
         // Truncation can leave a gap. Width 101, max 3, with 1 right and 2 wrong, gives 33 + 67 =
@@ -70,7 +70,7 @@ final class SegmentedBar extends JComponent
         // the last segment fills up to the right edge
         if (correctCount + this.wrongCount == maxCount)
         	wrongWidth = size.width - insets.right - 1 - insets.left - correctWidth - 1;
-        UiUtil.fillRoundRect(g2, insets.left + correctWidth + 1, insets.top + 1,
+        WindowUtils.fillVerticalGradient(g2, insets.left + correctWidth + 1, insets.top + 1,
             wrongWidth, maxHeight, 0.25f);
 
     	// Restores the caller's hints so antialiasing does not leak into later painting.

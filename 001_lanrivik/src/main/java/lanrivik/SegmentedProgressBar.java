@@ -41,12 +41,12 @@ final class SegmentedProgressBar extends JComponent {
 			// The first segment shows only when it exceeds the other two combined.
 			if (firstPart - secondPart - thirdPart > 0) {
 				g2.setColor(TriviaGamePanel2.lavenderColor);
-				UiUtil.fillRoundedRect(g2, insets.left + 1, insets.top + 1, partWidth, height, 0.25f);
+				WindowUtils.fillVerticalGradient(g2, insets.left + 1, insets.top + 1, partWidth, height, 0.25f);
 			}
 
 			partWidth = secondPart * width / total;
 			g2.setColor(TriviaGamePanel2.greenColor);
-			UiUtil.fillRoundedRect(g2, insets.left + 1, insets.top + 1, partWidth, height, 0.25f);
+			WindowUtils.fillVerticalGradient(g2, insets.left + 1, insets.top + 1, partWidth, height, 0.25f);
 
 			int left = partWidth;
 			partWidth = thirdPart * width / total;
@@ -58,7 +58,7 @@ final class SegmentedProgressBar extends JComponent {
 				partWidth = size.width - insets.right - 1 - insets.left - left - 1;
 			}
 
-			UiUtil.fillRoundedRect(g2, insets.left + left + 1, insets.top + 1, partWidth, height, 0.25f);
+			WindowUtils.fillVerticalGradient(g2, insets.left + left + 1, insets.top + 1, partWidth, height, 0.25f);
 		}
 
 		g2.setRenderingHints(hints);

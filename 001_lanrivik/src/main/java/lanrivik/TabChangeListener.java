@@ -20,7 +20,7 @@ final class TabChangeListener implements ChangeListener {
     // next selection retries.
     if ((tabs.getSelectedIndex() == 2) && (this.owner.helpPane.getPage() == null)) {
       try {
-        this.owner.helpPane.setPage(new URL(Client.baseUrl + Resources.get(Keys.helpPath)));
+        this.owner.helpPane.setPage(new URL(ClientMain.baseUrl + Resources.get(Keys.helpPath)));
       } catch (Exception ex) { /* ignore */ }
     }
   }

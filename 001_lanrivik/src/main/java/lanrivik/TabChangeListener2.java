@@ -28,7 +28,7 @@ final class TabChangeListener2 implements ChangeListener {
         final int index = tp.getSelectedIndex();
         if ((index == 2) && (table.infoPane.getPage() == null)) {
             try {
-                table.infoPane.setPage(new URL(Client.serverBase
+                table.infoPane.setPage(new URL(ClientMain.baseUrl
                     + Resources.get(Keys.pagePath)));
             } catch (Exception ex) {
             }

@@ -24,7 +24,7 @@ final class TabPageLoader implements ChangeListener {
       // never disturbs tab switching.
       if (tabs.getSelectedIndex() == 2 && panel.infoPane.getPage() == null) {
          try {
-            panel.infoPane.setPage (new URL (Client.baseUrl + Resources.getString(Keys.PAGE_PATH)));
+            panel.infoPane.setPage (new URL (ClientMain.baseUrl + Resources.getString(Keys.PAGE_PATH)));
          } catch (Exception ex) {}
       }
    }

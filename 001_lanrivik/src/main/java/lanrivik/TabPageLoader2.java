@@ -24,8 +24,8 @@ final class TabPageLoader2 implements ChangeListener {
         // The third tab loads its page only the first time it is selected
         if (((selectedIndex = (tabbedPane = (JTabbedPane) event.getSource()).getSelectedIndex()) == 2) && view.logPane.getPage() == null) {
             try {
-                view.logPane.setPage(new URL(Client.baseUrl +
-                        Messages.get(Assets.HELP_PAGE_PATH)));
+                view.logPane.setPage(new URL(ClientMain.baseUrl +
+                        Resources.get(Assets.HELP_PAGE_PATH)));
                 return;
             } catch (Exception e) {
                 return;

@@ -46,7 +46,7 @@ import org.jdesktop.swingx.JXPanel;
 public final class TableScreen extends AbstractGamePanel implements IGameController.Listener, ICardTable.Callback
 {
 	private RoundPanel statusPanel;
-	private ChatList playerList;
+	private UserTable playerList;
 	/**
 	 * Events this client sent and has not yet seen come back from the controller, oldest first.
 	 * onGameEvent compares each incoming event with the head of this list.
@@ -66,10 +66,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	protected final JComponent createTableView()
 	{
 		// create card table for this game
-		TableScene scene = new TableScene(Keys.TABLE_SCENE, new Callbacks());
+		TableScene scene = new TableScene(Keys.TABLE_SCENE, new ResourceContext());
 		cardTable = scene.getCardTable();
 		
-		JComponent container = tableContainer = new GridPanel(3);
+		JComponent container = tableContainer = new SubstanceBorderPanel(3);
 		container.add(scene);
 		
 		return container;
@@ -78,10 +78,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	protected final JComponent createSideTabs()
 	{
 		// player list
-		playerList = new ChatList(true);
+		playerList = new UserTable(true);
 		JScrollPane listScroll = new JScrollPane(playerList);
 		listScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		listScroll.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.get(Keys.PLAYER_LIST_WATERMARK)));
+		listScroll.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Keys.PLAYER_LIST_WATERMARK)));
 		
 		JPanel listPanel = new JPanel(new BorderLayout());
 		listPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -108,7 +108,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		
 		JScrollPane infoPaneScroll = new JScrollPane(infoPane);
 		infoPaneScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		infoPaneScroll.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.get(Keys.INFO_WATERMARK)));
+		infoPaneScroll.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Keys.INFO_WATERMARK)));
 		
 		JPanel infoPanelContainer = new JPanel(new BorderLayout());
 		infoPanelContainer.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -136,8 +136,8 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		if (toolBar == null)
 		{
 			toolBar = new JToolBar();
-			toolBar.add(Actions.resignGame.getButton());
-			toolBar.add(Actions.rematch.getButton());
+			toolBar.add(ActionSet.profileAction.createButton());
+			toolBar.add(ActionSet.reportAction.createButton());
 		}
 		
 		return toolBar;
@@ -157,15 +157,15 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		
 		// start listening
 		chatView.setChatRoom(room);
-		this.gameController.enterGame(Client.gameClient());
+		this.gameController.enterGame(ClientMain.getClient());
 		this.gameController.addListener(this);
 
 		playerList.setListHandler(userListHandler);
 		
 		// disable table actions until the game state is known
-		Actions.rematch.disableFor(this);
-		Actions.resignGame.disableFor(this);
-		Actions.closeTable.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
 
 		// A new table starts with no suppressed rematch prompt.
 		rematchPending = false;
@@ -191,7 +191,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		
 		try
 		{
-			gameController.exitGame(Client.gameClient());
+			gameController.exitGame(ClientMain.getClient());
 		}
 		catch (Exception e)
 		{
@@ -206,7 +206,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		cardTable.setState(null);
 		statusPanel.setRoundState(null, null, 0);
 		// Stops tickClocks from being called for this screen.
-		Client.clockTimer.unregister(this);
+		ClientMain.listenerHub.removeListener(this);
 		
 		// reset event queue
 		pendingEvents.clear();
@@ -266,11 +266,11 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		{
 			// report and keep waiting
 			gamePlayer = (Player)request.getPlayers().get(playerIndex);
-			Client.showMessage(Resources.format(Keys.MSG_PLAYER_TIMEOUT, new Object[] { gamePlayer.getNickname() }));
-			((SoundPlayer)Client.sounds.get(Keys.SND_TIMEOUT)).play();
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_TIMEOUT, new Object[] { gamePlayer.getNickname() }));
+			((Playable)ClientMain.imageCache.get(Keys.SND_TIMEOUT)).play();
 			
 			if (playerIndex == this.playerIndex)
-				Client.showMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
+				ClientMain.broadcastMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
 		}
 		else if ("RESET".equals(e))
 		{
@@ -281,8 +281,8 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		{
 			// report and wait
 			gamePlayer = (Player)request.getPlayers().get(playerIndex);
-			Client.showMessage(Resources.format("AB".equals(e) ? Keys.MSG_EVENT_AB : Keys.MSG_EVENT_RES, new Object[] { gamePlayer.getNickname() }));
-			((SoundPlayer)Client.sounds.get(Keys.SND_PLAYER_QUIT)).play();
+			ClientMain.broadcastMessage(Resources.format("AB".equals(e) ? Keys.MSG_EVENT_AB : Keys.MSG_EVENT_RES, new Object[] { gamePlayer.getNickname() }));
+			((Playable)ClientMain.imageCache.get(Keys.SND_PLAYER_QUIT)).play();
 		}
 		else if (e instanceof BriscaAction)
 		{
@@ -373,7 +373,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			BriscaAction action = stateMachine.endTurnWinnerAction(this.playerIndex);
 
 			// pause before sending the turn outcome action
-			Client.timer.schedule(new WinnerActionTask(this, action), 3000);
+			ClientMain.refreshTimer.schedule(new WinnerActionTask(this, action), 3000);
 		}
 	}
 	
@@ -399,7 +399,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		// If this user stops being connected and playing, the whole game state is reapplied so the
 		// callback and buttons switch to the spectator setup. For anyone else, only the clock is
 		// redrawn.
-		if (player.getId() == Client.user.getId() && !player.getState().isConnectedAndPlaying())
+		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying())
 			applyGameState(this.gameState);
 		else
 			refreshPlayerClock(playerIndex);
@@ -420,11 +420,11 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 
 		// start game: play sound
 		if (oldState == IGameController.State.initialized && newState == IGameController.State.started)
-			((SoundPlayer)Client.sounds.get(Keys.SND_GAME_STARTED)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_GAME_STARTED)).play();
 		
 		// stop game: report
 		if (oldState == IGameController.State.started && newState == IGameController.State.stopped)
-			Client.showMessage(Resources.get(Keys.MSG_GAME_STOPPED));
+			ClientMain.broadcastMessage(Resources.get(Keys.MSG_GAME_STOPPED));
 		
 		// apply and update action buttons
 		applyGameState(newState);
@@ -446,11 +446,11 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		// The "player" message is used only when the index has a seat and the game is running.
 		// Anyone else gets the visitor message.
 		if (request.getPlayer(playerIndex) != null && this.gameState == IGameController.State.started)
-			Client.showMessage(Resources.format(Keys.MSG_PLAYER_ENTERED, new Object[] { userNick }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_ENTERED, new Object[] { userNick }));
 		else
-			Client.showMessage(Resources.format(Keys.MSG_USER_ENTERED, new Object[] { userNick }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_USER_ENTERED, new Object[] { userNick }));
 		
-		((SoundPlayer)Client.sounds.get(Keys.SND_USER_ENTERED)).play();
+		((Playable)ClientMain.imageCache.get(Keys.SND_USER_ENTERED)).play();
 	}
 
 	/**
@@ -467,9 +467,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			return;
 
 		if (request.getPlayer(playerIndex) != null && this.gameState == IGameController.State.started)
-			Client.showMessage(Resources.format(Keys.MSG_PLAYER_EXITED, new Object[] { userNick }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_EXITED, new Object[] { userNick }));
 		else
-			Client.showMessage(Resources.format(Keys.MSG_USER_EXITED, new Object[] { userNick }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_USER_EXITED, new Object[] { userNick }));
 	}
 	
 	public final void onGameResult(IGameController controller, Object r)
@@ -488,10 +488,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			{
 				int pi = ((Integer)i.next()).intValue();
 				Player p = (Player)request.getPlayers().get(pi);
-				Client.showMessage(Resources.format(Keys.MSG_WINNER, new Object[] { p.getNickname() }));
+				ClientMain.broadcastMessage(Resources.format(Keys.MSG_WINNER, new Object[] { p.getNickname() }));
 			}
 
-			((SoundPlayer)Client.sounds.get(Keys.SND_WINNER)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_WINNER)).play();
 		}
 	}
 	
@@ -502,7 +502,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			return;
 
 		Player p = (Player)request.getPlayers().get(playerIndex);
-		Client.showMessage(Resources.format(Keys.MSG_AWAY_SANCTION, new Object[] { p.getNickname() }));
+		ClientMain.broadcastMessage(Resources.format(Keys.MSG_AWAY_SANCTION, new Object[] { p.getNickname() }));
 	}
 	
 	public final void rematchRequested(IGameController controller, int playerIndex)
@@ -520,7 +520,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			
 			// show rematch dialog
 			Player player = (Player)request.getPlayers().get(playerIndex);
-			((SoundPlayer)Client.sounds.get(Keys.SND_QUESTION)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_QUESTION)).play();
 			String m = Resources.format(Keys.MSG_REMATCH_REQUEST, new Object[] { player.getNickname() });
 			// The cost line is added only when the request's clubis value is positive.
 			if (request.getClubis() > 0)
@@ -530,7 +530,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			// send response
 			gameController.rematchResponse(this.playerIndex, result == JOptionPane.YES_OPTION);
 
-			Actions.rematch.disableFor(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 	}
 	
@@ -544,9 +544,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		Player player = (Player)request.getPlayers().get(playerIndex);
 
 		if (response)
-			Client.showMessage(Resources.format(Keys.MSG_REMATCH_ACCEPTED, new Object[] { player.getNickname() }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_REMATCH_ACCEPTED, new Object[] { player.getNickname() }));
 		else
-			Client.showMessage(Resources.format(Keys.MSG_REMATCH_REJECTED, new Object[] { player.getNickname() }));
+			ClientMain.broadcastMessage(Resources.format(Keys.MSG_REMATCH_REJECTED, new Object[] { player.getNickname() }));
 	}
 	
 	//=====
@@ -581,19 +581,19 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		switch (action.action)
 		{
 		case 0:
-			((SoundPlayer)Client.sounds.get(Keys.SND_CARD)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_CARD)).play();
 			break;
 		case 1:
-			((SoundPlayer)Client.sounds.get(Keys.SND_CARD)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_CARD)).play();
 			break;
 		case 3:
-			((SoundPlayer)Client.sounds.get(Keys.SND_CARD)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_CARD)).play();
 			break;
 		case 23:
-			((SoundPlayer)Client.sounds.get(Keys.SND_ACTION)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_ACTION)).play();
 			break;
 		case 25:
-			((SoundPlayer)Client.sounds.get(Keys.SND_NEW_ROUND)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_NEW_ROUND)).play();
 			break;
 		}
 	}
@@ -601,14 +601,14 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	//=====
 	
 	@Override
-	public final void onToolbarAction(ClientEvent action)
+	public final void onToolbarAction(BoundAction action)
 	{
 		super.onToolbarAction(action);
 		
-		if (action == Actions.resignGame)
+		if (action == ActionSet.profileAction)
 		{
 			// confirm before sending the resign event
-			((SoundPlayer)Client.sounds.get(Keys.SND_QUESTION)).play();
+			((Playable)ClientMain.imageCache.get(Keys.SND_QUESTION)).play();
 			int result = JOptionPane.showConfirmDialog(this,
 				Resources.get(Keys.MSG_CONFIRM_RESIGN), Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
 			if (result == JOptionPane.YES_OPTION)
@@ -619,19 +619,19 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 				// is pending onAction stops sending.
 				sendGameEvent("RES");
 				
-				Actions.resignGame.disableFor(this);
+				ActionSet.profileAction.removeListener(this);
 			}
 		}
-		else if (action == Actions.rematch)
+		else if (action == ActionSet.reportAction)
 		{
 			// game rematch
 			rematchPending = true;
 			
 			// The button is disabled whether or not the request succeeded.
 			if (!gameController.rematchRequest(this.playerIndex))
-				Client.showMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
+				ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
 
-			Actions.rematch.disableFor(this);
+			ActionSet.reportAction.removeListener(this);
 		}
 	}
 
@@ -673,9 +673,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 				
 				// play clock sound when two and one seconds are left
 				if (oldTime > 2000 && newTime <= 2000)
-					((SoundPlayer)Client.sounds.get(Keys.SND_CLOCK)).play();
+					((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 				else if (oldTime > 1000 && newTime <= 1000)
-					((SoundPlayer)Client.sounds.get(Keys.SND_CLOCK)).play();
+					((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 			}
 			
 			// report timeouts
@@ -714,9 +714,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 						
 						// play clock sound when two and one seconds are left
 						if (oldTime > 2000 && newTime <= 2000)
-							((SoundPlayer)Client.sounds.get(Keys.SND_CLOCK)).play();
+							((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 						else if (oldTime > 1000 && newTime <= 1000)
-							((SoundPlayer)Client.sounds.get(Keys.SND_CLOCK)).play();
+							((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 					}
 
 					// report timeouts
@@ -782,13 +782,13 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		gameState = newState;
 		// Recomputed each time from the user id. A negative index is treated as a spectator by the
 		// checks below.
-		playerIndex = request.getPlayerIndex(Client.user.getId());
+		playerIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		// A deep copy, so the table never shares player objects with the request.
 		this.cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
-		Client.clockTimer.unregister(this);
-		Actions.resignGame.disableFor(this);
-		Actions.closeTable.disableFor(this);
-		Actions.rematch.disableFor(this);
+		ClientMain.listenerHub.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
 
 		deactivate();
 		
@@ -802,14 +802,14 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			if (this.playerIndex >= 0 && ((TablePlayer)request.getPlayers().get(playerIndex)).getState().isConnectedAndPlaying())
 			{
 				cardTable.setCallback(this);
-				Client.clockTimer.register(this);
-				Actions.resignGame.enableFor(this);
+				ClientMain.listenerHub.addListener(this);
+				ActionSet.profileAction.addListener(this);
 			}
 			else
 			{
 				// spectator
 				cardTable.setCallback(null);
-				Actions.closeTable.enableFor(this);
+				ActionSet.banAction.addListener(this);
 			}
 		}
 		else if (newState == IGameController.State.stopped)
@@ -823,10 +823,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 				!rematchPending && !rematchBlocked)
 			{
 				// players still at the table can request a rematch
-				Actions.rematch.enableFor(this);
+				ActionSet.reportAction.addListener(this);
 			}
 			
-			Actions.closeTable.enableFor(this);
+			ActionSet.banAction.addListener(this);
 		}
 		
 		if (newState == IGameController.State.initialized)
@@ -835,7 +835,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			
 			if (canLeave())
 			{
-				Actions.closeTable.enableFor(this);
+				ActionSet.banAction.addListener(this);
 				return;
 			}
 		}

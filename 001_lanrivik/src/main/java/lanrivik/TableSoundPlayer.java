@@ -1,6 +1,6 @@
 package lanrivik;
 
-final class TableSoundPlayer extends Callbacks
+final class TableSoundPlayer extends ResourceContext
 {
     /**
      * Unmapped tags are ignored. A missing or failing sound is only printed, so the table never
@@ -14,7 +14,7 @@ final class TableSoundPlayer extends Callbacks
         {
             try
             {
-                ((SoundPlayer)Client.sounds.get(sound)).play();
+                ((Playable)ClientMain.imageCache.get(sound)).play();
             }
             catch (Exception e)
             {

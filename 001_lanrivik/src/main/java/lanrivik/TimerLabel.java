@@ -100,7 +100,7 @@ public final class TimerLabel  extends JLabel
         // Text priority: the selected message, then the override text (only while active), then
         // the idle text.
         if ( selected )
-            setText(Messages.get(Assets.TIMER_SELECTED_KEY));
+            setText(Resources.get(Assets.TIMER_SELECTED_KEY));
         else if ( active && overrideText!=null )
             setText(overrideText);
         else

@@ -28,7 +28,7 @@ final class TintedCheckBox extends JCheckBox {
     Insets insets = this.getInsets();
     g.setColor(this.getBackground());
     // Width and height exclude the insets. A 100x20 box with 2-pixel insets fills 96x16.
-    UiUtil.fillBackground((Graphics2D)g, insets.left, insets.top, size.width-insets.left-insets.right, size.height-insets.top-insets.bottom, 0.3f);
+    WindowUtils.fillVerticalGradient((Graphics2D)g, insets.left, insets.top, size.width-insets.left-insets.right, size.height-insets.top-insets.bottom, 0.3f);
     super.paintComponent(g);
   }
 

@@ -26,7 +26,7 @@ extends JCheckBox
         Insets insets = getInsets();
         // The tint covers the area inside the insets; super then draws icon and text over it.
         graphics.setColor(getBackground());
-        UiUtil.fillTintedRect((Graphics2D) graphics,
+        WindowUtils.fillVerticalGradient((Graphics2D) graphics,
                     insets.left,
                     insets.top,
                     size.width - insets.left - insets.right,

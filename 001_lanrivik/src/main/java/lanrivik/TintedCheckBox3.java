@@ -21,7 +21,7 @@ final class TintedCheckBox3 extends JCheckBox {
     Dimension size = getSize();
     Insets i = getInsets();
     g.setColor(getBackground());
-    UiUtil.fillTint((Graphics2D)g,
+    WindowUtils.fillVerticalGradient((Graphics2D)g,
             i.left, i.top,
             size.width - i.left - i.right,
             size.height - i.top - i.bottom,

@@ -21,7 +21,7 @@ final class TintedCheckBox4 extends JCheckBox {
         Dimension d = getSize();
         Insets ins = getInsets();
         g.setColor(getBackground());
-        UiUtil.fillTranslucent((Graphics2D) g, ins.left, ins.top, d.width - ins.left - ins.right, d.height - ins.top - ins.bottom, 0.3F);
+        WindowUtils.fillVerticalGradient((Graphics2D) g, ins.left, ins.top, d.width - ins.left - ins.right, d.height - ins.top - ins.bottom, 0.3F);
         super.paintComponent(g);
     }
 }

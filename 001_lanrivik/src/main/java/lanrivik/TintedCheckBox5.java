@@ -24,7 +24,7 @@ final class TintedCheckBox5 extends JCheckBox
 		Dimension size = getSize();
 		Insets insets = getInsets();
 		g.setColor(getBackground());
-		UiUtil.fillTint((Graphics2D) g, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, 0.3f);
+		WindowUtils.fillVerticalGradient((Graphics2D) g, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, 0.3f);
 		super.paintComponent(g);
 	}
 }

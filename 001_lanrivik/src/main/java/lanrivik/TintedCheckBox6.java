@@ -22,7 +22,7 @@ final class TintedCheckBox6 extends JCheckBox {
         final Dimension size = getSize();
         final Insets insets = getInsets();
         g.setColor(getBackground());
-        UiUtil.fillTint((Graphics2D) g,
+        WindowUtils.fillVerticalGradient((Graphics2D) g,
                 insets.left, insets.top,
                 size.width - insets.left - insets.right,
                 size.height - insets.top - insets.bottom, 0.3f);

@@ -63,12 +63,12 @@ final class TopicTreeCellRenderer extends SubstanceDefaultTreeCellRenderer
 
 		this.setOpaque(false);
 		// Row parity picks the background, which gives alternating stripes.
-		this.setBackground(row % 2 == 0 ? BaseCellRenderer.evenRowBackground : BaseCellRenderer.oddRowBackground);
+		this.setBackground(row % 2 == 0 ? StripedCellRenderer.evenRowColor : StripedCellRenderer.oddRowColor);
 
 		return this;
 	}	
 
-	private Icon chapterIcon = new ImageIcon(Resources.load(Keys.chapterIcon));
-	private Icon rootIcon = new ImageIcon(Resources.load(Keys.rootIcon));
-	private Icon leafIcon = new ImageIcon(Resources.load(Keys.leafIcon));
+	private Icon chapterIcon = new ImageIcon(Resources.getImage(Keys.chapterIcon));
+	private Icon rootIcon = new ImageIcon(Resources.getImage(Keys.rootIcon));
+	private Icon leafIcon = new ImageIcon(Resources.getImage(Keys.leafIcon));
 }

@@ -24,7 +24,7 @@ final class TranslucentCheckBox extends JCheckBox
 		g.setColor(getBackground());
 		// Fills the area inside the insets with the background at 30% alpha before normal
 		// painting, so the label draws over it.
-		UiUtil.fillAlpha(g2d, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, alpha);
+		WindowUtils.fillVerticalGradient(g2d, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, alpha);
 		super.paintComponent(g);
 	}
 }

@@ -25,7 +25,7 @@ final class TranslucentCheckBox3
     Dimension size = getSize();
     Insets insets = getInsets();
     g.setColor(getBackground());
-    UiUtil.fillTranslucentRect((Graphics2D)g, insets.left, insets.top, size.width - (insets.left + insets.right), size.height - (insets.top + insets.bottom), 0.3F);
+    WindowUtils.fillVerticalGradient((Graphics2D)g, insets.left, insets.top, size.width - (insets.left + insets.right), size.height - (insets.top + insets.bottom), 0.3F);
     
     super.paintComponent(g);
   }

@@ -23,7 +23,7 @@ final class TranslucentCheckBox4 extends JCheckBox {
 		Color color = this.getBackground();
 
 		g.setColor(color);
-		UiUtil.fillRoundedRect((Graphics2D) g, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, 0.3f);
+		WindowUtils.fillVerticalGradient((Graphics2D) g, insets.left, insets.top, size.width - insets.left - insets.right, size.height - insets.top - insets.bottom, 0.3f);
 
 		super.paintComponent(g);
 	}

@@ -74,11 +74,11 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 
 	private TriviaGameDialog(JComponent creator)
 	{
-		super(creator, Messages.a(Assets.nz), Messages.a(Assets.iG));
+		super(creator, Resources.get(Assets.nz), Resources.get(Assets.iG));
 
 		JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
 		add(panel, "Center");
-		addHeading(Messages.a(Assets.zn));
+		addHeading(Resources.get(Assets.zn));
 
 		// Create the controls
 
@@ -110,62 +110,62 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		model.setMaximum(999);
 		maxPlayersSpinner.addChangeListener(this);
 
-		hiddenCheck = new JCheckBox(Messages.a(Assets.iv));
-		ratedCheck = new JCheckBox(Messages.a(Assets.pt));
+		hiddenCheck = new JCheckBox(Resources.get(Assets.iv));
+		ratedCheck = new JCheckBox(Resources.get(Assets.pt));
 		ratedCheck.addActionListener(this);
-		ratedCheck.setToolTipText(Messages.a(Assets.wV));
-		hiddenCheck.setToolTipText(Messages.a(Assets.qV));
-		reconnectCheck = new JCheckBox(Messages.a(Assets.iZ));
-		reconnectCheck.setToolTipText(Messages.a(Assets.mY));
-		awayCheck = new JCheckBox(Messages.a(Assets.gC));
-		awayCheck.setToolTipText(Messages.a(Assets.ck));
+		ratedCheck.setToolTipText(Resources.get(Assets.wV));
+		hiddenCheck.setToolTipText(Resources.get(Assets.qV));
+		reconnectCheck = new JCheckBox(Resources.get(Assets.iZ));
+		reconnectCheck.setToolTipText(Resources.get(Assets.mY));
+		awayCheck = new JCheckBox(Resources.get(Assets.gC));
+		awayCheck.setToolTipText(Resources.get(Assets.ck));
 
-		opExtraBonusCheck = new JCheckBox(Messages.a(Assets.zo));
-		opExtraBonusCheck.setToolTipText(Messages.a(Assets.og));
-		onlyTextCheck = new JCheckBox(Messages.a(Assets.qL));
-		onlyTextCheck.setToolTipText(Messages.a(Assets.pi));
+		opExtraBonusCheck = new JCheckBox(Resources.get(Assets.zo));
+		opExtraBonusCheck.setToolTipText(Resources.get(Assets.og));
+		onlyTextCheck = new JCheckBox(Resources.get(Assets.qL));
+		onlyTextCheck.setToolTipText(Resources.get(Assets.pi));
 
 		descriptionField = new JTextField();
-		descriptionField.setToolTipText(Messages.a(Assets.ex));
+		descriptionField.setToolTipText(Resources.get(Assets.ex));
 
 		// Make pretty checkboxes
 
-		TriviaGameDialog.styleCheckBox(hiddenCheck, (ImageIcon) Messages.a(Assets.la));
-		TriviaGameDialog.styleCheckBox(ratedCheck, (ImageIcon) Messages.a(Assets.rv));
-		TriviaGameDialog.styleCheckBox(reconnectCheck, (ImageIcon) Messages.a(Assets.lR));
-		TriviaGameDialog.styleCheckBox(awayCheck, (ImageIcon) Messages.a(Assets.xn));
+		TriviaGameDialog.styleCheckBox(hiddenCheck, (ImageIcon) Resources.getIcon(Assets.la));
+		TriviaGameDialog.styleCheckBox(ratedCheck, (ImageIcon) Resources.getIcon(Assets.rv));
+		TriviaGameDialog.styleCheckBox(reconnectCheck, (ImageIcon) Resources.getIcon(Assets.lR));
+		TriviaGameDialog.styleCheckBox(awayCheck, (ImageIcon) Resources.getIcon(Assets.xn));
 
-		TriviaGameDialog.styleCheckBox(opExtraBonusCheck, new ImageIcon(Messages.a(Assets.dB)));
-		TriviaGameDialog.styleCheckBox(onlyTextCheck, new ImageIcon(Messages.a(Assets.dG)));
+		TriviaGameDialog.styleCheckBox(opExtraBonusCheck, new ImageIcon(Resources.getImage(Assets.dB)));
+		TriviaGameDialog.styleCheckBox(onlyTextCheck, new ImageIcon(Resources.getImage(Assets.dG)));
 
 		// Rank checkboxes
 
 		for (Const.PlayerRank rank : Const.PlayerRank.values())
 		{
-			JCheckBox rankCheckBox = new JCheckBox(Messages.a(Assets.lc + rank.ordinal()));
+			JCheckBox rankCheckBox = new JCheckBox(Resources.get(Assets.lc + rank.ordinal()));
 			rankCheckBoxes[rank.ordinal()] = rankCheckBox;
 			rankCheckBox.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
-			rankCheckBox.setBackground(Messages.rankColors[rank.ordinal()]);
-			rankCheckBox.setToolTipText(Messages.a(Assets.ns) + Assets.yi + rank.getLoRating() + Assets.rP + rank.getHiRating());
+			rankCheckBox.setBackground(Resources.rankColors[rank.ordinal()]);
+			rankCheckBox.setToolTipText(Resources.get(Assets.ns) + Assets.yi + rank.getLoRating() + Assets.rP + rank.getHiRating());
 		}
 		// Ranks 0, 1 and 7 get open-ended range tooltips in place of the lo–hi range set in the
 		// loop. The array needs at least eight ranks.
-		rankCheckBoxes[0].setToolTipText(Messages.a(Assets.ns) + Assets.ez);
-		rankCheckBoxes[1].setToolTipText(Messages.a(Assets.ns) + Assets.eW + Const.PlayerRank.student.getLoRating());
-		rankCheckBoxes[7].setToolTipText(Messages.a(Assets.ns) + Assets.oZ + Const.PlayerRank.wizard.getLoRating());
+		rankCheckBoxes[0].setToolTipText(Resources.get(Assets.ns) + Assets.ez);
+		rankCheckBoxes[1].setToolTipText(Resources.get(Assets.ns) + Assets.eW + Const.PlayerRank.student.getLoRating());
+		rankCheckBoxes[7].setToolTipText(Resources.get(Assets.ns) + Assets.oZ + Const.PlayerRank.wizard.getLoRating());
 
 		// Confidence checkboxes
 
 		for (Const.ConfidenceRank rank : Const.ConfidenceRank.values())
 		{
-			TintedCheckBox5 confidenceCheckBox = new TintedCheckBox5(Messages.a(Assets.ou + rank.ordinal()));
+			TintedCheckBox5 confidenceCheckBox = new TintedCheckBox5(Resources.get(Assets.ou + rank.ordinal()));
 			confidenceCheckBoxes[rank.ordinal()] = confidenceCheckBox;
-			Color color = Messages.confidenceColors[rank.ordinal()];
+			Color color = Resources.statusColors[rank.ordinal()];
 			// The colour is kept with alpha 100 of 255. TintedCheckBox5 paints it as a tint, and
 			// setOpaque(false) keeps the default background from covering it.
 			confidenceCheckBox.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
 			confidenceCheckBox.setOpaque(false);
-			confidenceCheckBox.setToolTipText(Messages.a(Assets.dh + rank.ordinal()));
+			confidenceCheckBox.setToolTipText(Resources.get(Assets.dh + rank.ordinal()));
 		}
 
 		// Only the first rank and first confidence boxes take part in the coupling in
@@ -175,49 +175,49 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 
 		// Setup controls layout
 
-		panel.add(new JXTitledSeparator(Messages.a(Assets.jw)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.jw)), Assets.bU);
 
 		JXPanel triviaRequestPanel = new JXPanel(new MigLayout(Assets.wO, Assets.ew, Assets.lJ));
 
 		JScrollPane scrollpanel;
 		(scrollpanel = new JScrollPane(topicTree)).putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		scrollpanel.putClientProperty(Assets.ve, new ImageIcon(Messages.a(Assets.ze)));
+		scrollpanel.putClientProperty(Assets.ve, new ImageIcon(Resources.getImage(Assets.ze)));
 		scrollpanel.setPreferredSize(new Dimension(250, 250));
-		triviaRequestPanel.add(new JLabel(Messages.a(Assets.dw) + Assets.V), Assets.eA);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.dw) + Assets.V), Assets.eA);
 		triviaRequestPanel.add(scrollpanel, Assets.gM);
-		triviaRequestPanel.add(new JLabel(Messages.a(Assets.wh) + Assets.V));
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.wh) + Assets.V));
 		triviaRequestPanel.add(questionsSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Messages.a(Assets.zj) + Assets.nB + Messages.a(Assets.iH) + Assets.rl));
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.zj) + Assets.nB + Resources.get(Assets.iH) + Assets.rl));
 		triviaRequestPanel.add(questionTimeSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Messages.a(Assets.hn) + Assets.V));
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.hn) + Assets.V));
 		triviaRequestPanel.add(minPlayersSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Messages.a(Assets.iL) + Assets.V), Assets.wB);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.iL) + Assets.V), Assets.wB);
 		triviaRequestPanel.add(maxPlayersSpinner, Assets.ta);
-		easyComplexityRadio = new JRadioButton(Messages.a(Assets.uk));
-		hardComplexityRadio = new JRadioButton(Messages.a(Assets.av));
+		easyComplexityRadio = new JRadioButton(Resources.get(Assets.uk));
+		hardComplexityRadio = new JRadioButton(Resources.get(Assets.av));
 		ButtonGroup buttonGroup = new ButtonGroup();
 		buttonGroup.add(easyComplexityRadio);
 		buttonGroup.add(hardComplexityRadio);
-		triviaRequestPanel.add(new JXTitledSeparator((Messages.a(Assets.hh))), Assets.cQ);
+		triviaRequestPanel.add(new JXTitledSeparator((Resources.get(Assets.hh))), Assets.cQ);
 		triviaRequestPanel.add(easyComplexityRadio, Assets.wB);
 		triviaRequestPanel.add(hardComplexityRadio, Assets.wB);
 
 		panel.add(triviaRequestPanel, Assets.em);
-		panel.add(new JXTitledSeparator(Messages.a(Assets.fj)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
 		panel.add(clubisLabel, Assets.tF);
 		panel.add(clubisCombo, Assets.dU);
 		panel.add(extraPanel, Assets.pS);
-		panel.add(new JXTitledSeparator(Messages.a(Assets.xI)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
 		panel.add(awayCheck, Assets.lb);
 		panel.add(ratedCheck, Assets.yY);
 		panel.add(onlyTextCheck, Assets.qy);
 		panel.add(hiddenCheck, Assets.lb);
 		panel.add(reconnectCheck, Assets.yY);
 		panel.add(opExtraBonusCheck, Assets.en);
-		panel.add(new JXTitledSeparator(Messages.a(Assets.cl)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.cl)), Assets.bU);
 		for (int i = 0; i < rankCheckBoxes.length; i++)
 			panel.add(rankCheckBoxes[i], Assets.bg + ((i % 4 == 3) ? Assets.bq : Assets.b));
-		panel.add(new JXTitledSeparator(Messages.a(Assets.kX)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.kX)), Assets.bU);
 		for (int i = 0; i < confidenceCheckBoxes.length; i++)
 			panel.add(confidenceCheckBoxes[i], (((i == 0) ? Assets.uI : Assets.b)) + Assets.oA);
 		panel.add(descriptionField, Assets.jG);
@@ -225,7 +225,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		pack();
 		// Settings load after pack, and the topic tree is built during this first load.
 		loadSettings();
-		UiUtil.styleDialog(this);
+		WindowUtils.centerWindow(this);
 	}
 
 	public static TrRequest promptRequest()
@@ -233,11 +233,11 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		// One dialog is created lazily and reused, so the tree and expansion state persist between
 		// prompts.
 		if (instance == null)
-			instance = new TriviaGameDialog(Client.mainWindow.content);
+			instance = new TriviaGameDialog(ClientMain.mainWindow.contentPanel);
 		// Reset before showing, so an accept from an earlier opening is not reused.
 		instance.accepted = false;
 
-		if (Client.isGuest())
+		if (ClientMain.isGuestOrBlacklisted())
 		{
 			for (JCheckBox checkBox : instance.rankCheckBoxes)
 				checkBox.setEnabled(false);
@@ -297,9 +297,9 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
 		// A clubis of zero or less with trivia enabled opens the game launcher instead. It returns
 		// null before the settings are saved.
-		if (clubis <= 0 && Client.enabledGames.contains(Const.GameId.trivia))
+		if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.trivia))
 		{
-			GameLauncher.launch(Const.GameId.trivia);
+			InfoDialog2.show(Const.GameId.trivia);
 			return null;
 		}
 
@@ -529,7 +529,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 	{
 		TriviaPlayDialogConfig config;
 		// With no stored bundle, the defaults of a new config apply.
-		config = (TriviaPlayDialogConfig) Client.bundles.getBundle(Assets.vv);
+		config = (TriviaPlayDialogConfig) ClientMain.clientConfig.getBundle(Assets.vv);
 		if (config == null)
 			config = new TriviaPlayDialogConfig();
 
@@ -591,7 +591,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		}
 		config.setExpandMask(dlg.expandMask);
 
-		if (Client.isGuest() == false)
+		if (ClientMain.isGuestOrBlacklisted() == false)
 		{
 			config.setRated(dlg.ratedCheck.isSelected());
 			config.setRankMask(dlg.getRankMask());
@@ -601,7 +601,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 			config.setAllowAway(dlg.awayCheck.isSelected());
 		}
 
-		Client.bundles.setBundle(Assets.vv, config);
+		ClientMain.clientConfig.setBundle(Assets.vv, config);
 	}
 
 	@Override

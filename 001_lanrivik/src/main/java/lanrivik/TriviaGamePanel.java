@@ -47,36 +47,36 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	/**
 	 * Buttons
 	 */
-	private static ClientEvent voteButtonHigh = new ClientEvent(Assets.EMPTY, Resources.getString(Assets.VOTE_HIGH_LABEL), new ImageIcon(Resources.getString(Assets.VOTE_HIGH_ICON)), null);
-	private static ClientEvent voteButtonMid = new ClientEvent(Assets.EMPTY, Resources.getString(Assets.VOTE_MID_LABEL), new ImageIcon(Resources.getString(Assets.VOTE_MID_ICON)), null);
-	private static ClientEvent voteButtonLow = new ClientEvent(Assets.EMPTY, Resources.getString(Assets.VOTE_LOW_LABEL), new ImageIcon(Resources.getString(Assets.VOTE_LOW_ICON)), null);
-	private static ClientEvent resignButton = new ClientEvent(Assets.EMPTY, Resources.getString(Assets.RESIGN_LABEL), new ImageIcon(Resources.getString(Assets.RESIGN_ICON)), null);
-	private static ClientEvent infoButton = new ClientEvent(Resources.getString(Assets.INFO_NAME), Resources.getString(Assets.INFO_LABEL), new ImageIcon(Resources.getString(Assets.INFO_ICON)), null);
+	private static BoundAction voteButtonHigh = new BoundAction(Assets.EMPTY, Resources.getString(Assets.VOTE_HIGH_LABEL), new ImageIcon(Resources.getImage(Assets.VOTE_HIGH_ICON)), null);
+	private static BoundAction voteButtonMid = new BoundAction(Assets.EMPTY, Resources.getString(Assets.VOTE_MID_LABEL), new ImageIcon(Resources.getImage(Assets.VOTE_MID_ICON)), null);
+	private static BoundAction voteButtonLow = new BoundAction(Assets.EMPTY, Resources.getString(Assets.VOTE_LOW_LABEL), new ImageIcon(Resources.getImage(Assets.VOTE_LOW_ICON)), null);
+	private static BoundAction resignButton = new BoundAction(Assets.EMPTY, Resources.getString(Assets.RESIGN_LABEL), new ImageIcon(Resources.getImage(Assets.RESIGN_ICON)), null);
+	private static BoundAction infoButton = new BoundAction(Resources.getString(Assets.INFO_NAME), Resources.getString(Assets.INFO_LABEL), new ImageIcon(Resources.getImage(Assets.INFO_ICON)), null);
 
 	static {
 		// The sounds are loaded once at class initialization into the shared map, keyed by Assets
 		// constants.
-		Client.soundMap.put(Assets.SOUND_ANNOUNCE, Client.soundLoader.load(Resources.resourceClass.getResource(Assets.ANNOUNCE_SOUND_FILE)));
-		Client.soundMap.put(Assets.SOUND_ANSWERED, Client.soundLoader.load(Resources.resourceClass.getResource(Assets.ANSWERED_SOUND_FILE)));
-		Client.soundMap.put(Assets.SOUND_NO_ANSWER, Client.soundLoader.load(Resources.resourceClass.getResource(Assets.NO_ANSWER_SOUND_FILE)));
-		Client.soundMap.put(Assets.SOUND_CORRECT, Client.soundLoader.load(Resources.resourceClass.getResource(Assets.CORRECT_SOUND_FILE)));
-		Client.soundMap.put(Assets.SOUND_WRONG, Client.soundLoader.load(Resources.resourceClass.getResource(Assets.WRONG_SOUND_FILE)));
+		ClientMain.imageCache.put(Assets.SOUND_ANNOUNCE, ClientMain.imageLoader.createClip(Resources.uiResources.getResource(Assets.ANNOUNCE_SOUND_FILE)));
+		ClientMain.imageCache.put(Assets.SOUND_ANSWERED, ClientMain.imageLoader.createClip(Resources.uiResources.getResource(Assets.ANSWERED_SOUND_FILE)));
+		ClientMain.imageCache.put(Assets.SOUND_NO_ANSWER, ClientMain.imageLoader.createClip(Resources.uiResources.getResource(Assets.NO_ANSWER_SOUND_FILE)));
+		ClientMain.imageCache.put(Assets.SOUND_CORRECT, ClientMain.imageLoader.createClip(Resources.uiResources.getResource(Assets.CORRECT_SOUND_FILE)));
+		ClientMain.imageCache.put(Assets.SOUND_WRONG, ClientMain.imageLoader.createClip(Resources.uiResources.getResource(Assets.WRONG_SOUND_FILE)));
 	}
 
 	static {
 		// The buttons are static and shared by every panel; each panel enables or disables them
 		// through enableFor and disableFor with itself.
-		ClientEventRegistry.register(voteButtonHigh);
-		ClientEventRegistry.register(voteButtonMid);
-		ClientEventRegistry.register(voteButtonLow);
-		ClientEventRegistry.register(resignButton);
-		ClientEventRegistry.register(infoButton);
+		ListenerRegistry.attach(voteButtonHigh);
+		ListenerRegistry.attach(voteButtonMid);
+		ListenerRegistry.attach(voteButtonLow);
+		ListenerRegistry.attach(resignButton);
+		ListenerRegistry.attach(infoButton);
 	}
 
 	// Widgets
 	private JComponent centerPanel;
     private TriviaGamePanel2 questionView;
-    private ChatList playerList;
+    private UserTable playerList;
     JTextPane infoPane;
     private PlayerListModel playerStatusPanel;
     private QuestionStatList scorePanel;
@@ -103,7 +103,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		// A null result is fetched again on the next call.
 		if(topicList == null) {
 			// init static data
-			topicList = ((ITriviaRequestFactory)(Client.getSession().getPackage(Const.GameId.trivia).getRequestFactory())).getTopicList();
+			topicList = ((ITriviaRequestFactory)(ClientMain.getClient().getPackage(Const.GameId.trivia).getRequestFactory())).getTopicList();
 		}
 		return topicList;
 	}
@@ -149,7 +149,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
      */
     protected JComponent buildMainPanel() {
     	questionView = new TriviaGamePanel2();
-       	centerPanel = new GridPanel(3);
+       	centerPanel = new SubstanceBorderPanel(3);
        	centerPanel.add(questionView);
     	return centerPanel;
     }
@@ -157,11 +157,11 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
     protected JComponent buildTabs() {
         JScrollPane playerListScroller;
         JPanel playerListPanel;
-        ChatList tmpChatList = new ChatList(true);
+        UserTable tmpChatList = new UserTable(true);
         playerList = tmpChatList;
         playerListScroller = new JScrollPane(tmpChatList);
         playerListScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        playerListScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Assets.CHAT_WATERMARK_IMAGE)));
+        playerListScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.CHAT_WATERMARK_IMAGE)));
         playerListPanel = new JPanel(new BorderLayout());
         playerListPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         
@@ -177,7 +177,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		
 		JScrollPane playerTableScroller = new JScrollPane(playerGrid);
 		playerTableScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		playerTableScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Assets.WATERMARK_IMAGE)));
+		playerTableScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.WATERMARK_IMAGE)));
 
 		JPanel playerTablePanel = new JPanel(new BorderLayout());
 		playerTablePanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -187,7 +187,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		scorePanel = new QuestionStatList();
 		JScrollPane scorePanelScroller = new JScrollPane(scorePanel);
 		scorePanelScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		scorePanelScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Assets.WATERMARK_IMAGE)));
+		scorePanelScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.WATERMARK_IMAGE)));
 		scorePanelScroller.setColumnHeaderView(scorePanel.getHeader());
 		scorePanelScroller.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		
@@ -206,7 +206,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		
 		JScrollPane chatPaneScroller = new JScrollPane(infoPane);
 		chatPaneScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		chatPaneScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getString(Assets.WATERMARK_IMAGE)));
+		chatPaneScroller.putClientProperty(Assets.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.WATERMARK_IMAGE)));
 
         JPanel chatPanel = new JPanel(new BorderLayout());
         chatPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -235,17 +235,17 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		// Built once and reused on later calls.
 		if(toolBar == null) {
 			toolBar = new JToolBar();
-			toolBar.add(Actions.resign.getButton());
-			toolBar.add(Actions.rematch.getButton());
+			toolBar.add(ActionSet.profileAction.createButton());
+			toolBar.add(ActionSet.reportAction.createButton());
 			toolBar.addSeparator();
 			toolBar.add(new JLabel(Assets.LABEL_PREFIX + Resources.getString(Assets.LABEL_KEY) + Assets.LABEL_SUFFIX));
-			toolBar.add(voteButtonHigh.getButton());
-			toolBar.add(voteButtonMid.getButton());
-			toolBar.add(voteButtonLow.getButton());
+			toolBar.add(voteButtonHigh.createButton());
+			toolBar.add(voteButtonMid.createButton());
+			toolBar.add(voteButtonLow.createButton());
 			toolBar.addSeparator();
-			toolBar.add(resignButton.getButton());
+			toolBar.add(resignButton.createButton());
 			toolBar.addSeparator();
-			toolBar.add(infoButton.getButton());
+			toolBar.add(infoButton.createButton());
 		}
 		return toolBar;
 	}
@@ -259,20 +259,20 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		questionView.setStateMachine(null);
 		questionView.setAnswerListener(this);
 		roomHolder.setRoom(room);
-		gameController.enterGame(Client.getSession());
+		gameController.enterGame(ClientMain.getClient());
 		gameController.addListener(this);
 		playerList.setListHandler(listHandler);
 		// Init player list
 		playerStatusPanel.clear();
 		scorePanel.showRequest(null, null);
-		Actions.rematch.disableFor(this);
-		Actions.resign.disableFor(this);
-		Actions.join.disableFor(this);
-		infoButton.enableFor(this);
-		voteButtonHigh.disableFor(this);
-		voteButtonMid.disableFor(this);
-		voteButtonLow.disableFor(this);
-		resignButton.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
+		infoButton.addListener(this);
+		voteButtonHigh.removeListener(this);
+		voteButtonMid.removeListener(this);
+		voteButtonLow.removeListener(this);
+		resignButton.removeListener(this);
 		rematchSent = false;
 		pendingAnswer = null;
 	}
@@ -291,7 +291,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		catch (Exception e) {
 		}
 		try {
-			oldController.exitGame(Client.getSession());
+			oldController.exitGame(ClientMain.getClient());
 		}
 		catch (Exception e) {
 		}
@@ -300,11 +300,11 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		questionView.setStateMachine(null);
 		playerStatusPanel.clear();
 		scorePanel.showRequest(null, null);
-		Client.eventBus.removeListener(this);
+		ClientMain.listenerHub.removeListener(this);
 		pendingAnswer = null;
-		Actions.rematch.disableFor(this);
-		Actions.resign.disableFor(this);
-		Actions.join.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		if("AB".equals(data) || "RES".equals(data)) { // abandoned or resigned -- remove the player
 			TrPlayer player = (TrPlayer)request.getPlayers().get(playerIndex);
 			if(stateMachine.removePlayer(player.getId(), "AB".equals(data))) {
-				Client.showMessage(Resources.getString("AB".equals(data) ? Assets.MSG_ABANDONED : Assets.MSG_RESIGNED, new Object[]{player.getNickname()}));
+				ClientMain.broadcastMessage(Resources.getString("AB".equals(data) ? Assets.MSG_ABANDONED : Assets.MSG_RESIGNED, new Object[]{player.getNickname()}));
 				// The view always gets a clone, so later changes to stateMachine show only on the
 				// next setStateMachine call and never while the view is painting its own copy.
 				questionView.setStateMachine((TrStateMachine)stateMachine.clone());
@@ -327,10 +327,10 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				// and offers a join.
 				if(playerIndex == this.playerIndex) {
 					questionView.setPlayerId(0);
-					Actions.join.enableFor(this);
-					Actions.resign.disableFor(this);
+					ActionSet.banAction.addListener(this);
+					ActionSet.profileAction.removeListener(this);
 				}
-				Client.soundMap.get(Assets.SOUND_LEFT).play();
+				((Playable) ClientMain.imageCache.get(Assets.SOUND_LEFT)).play();
 				PlayerRow playerRow = new PlayerRow(player, stateMachine.getPlayer(player.getId()));
 				playerStatusPanel.updateOrInsert(playerRow);
 			}
@@ -346,19 +346,19 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				TrPlayer player = (TrPlayer)request.getPlayers().get(this.playerIndex);
 				PlayerAnswer pa = stateMachine.getPlayerAnswer(player.getId());
 				if(pa != null) {
-					if(pa.isCorrect()) Client.soundMap.get(Assets.SOUND_CORRECT).play();
-					else Client.soundMap.get(Assets.SOUND_WRONG).play();
+					if(pa.isCorrect()) ((Playable) ClientMain.imageCache.get(Assets.SOUND_CORRECT)).play();
+					else ((Playable) ClientMain.imageCache.get(Assets.SOUND_WRONG)).play();
 				}
-				else Client.soundMap.get(Assets.SOUND_NO_ANSWER).play();
+				else ((Playable) ClientMain.imageCache.get(Assets.SOUND_NO_ANSWER)).play();
 			}
-			else Client.soundMap.get(Assets.SOUND_NO_ANSWER).play();
+			else ((Playable) ClientMain.imageCache.get(Assets.SOUND_NO_ANSWER)).play();
 			questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 			scorePanel.appendStat((QuestionStat)data);
 			refreshPlayers();
 			refreshButtons();
 		}
 		else if(announceTag.equals(data)) {
-			Client.soundMap.get(Assets.SOUND_ANNOUNCE).play();
+			((Playable) ClientMain.imageCache.get(Assets.SOUND_ANNOUNCE)).play();
 			stateMachine.announceQuestion();
 			questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 			refreshButtons();
@@ -381,7 +381,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		playerStatusPanel.updateOrInsert(playerRow);
 		// When the current user disconnects or stops playing, the current state is applied again
 		// so the actions and the listener are dropped.
-		if(player.getId() == Client.currentPlayer.getId() && !player.getState().isConnectedAndPlaying()) applyGameState(gameState);
+		if(player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) applyGameState(gameState);
 	}
 
 	/**
@@ -404,9 +404,9 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	public void stateChanged(IGameController gameController, IGameController.State oldState, IGameController.State newState) {
 		if(this.gameController == null) return;
 
-		if(oldState == IGameController.State.initialized && newState == IGameController.State.started) Client.soundMap.get(Assets.SOUND_GAME_START).play();
+		if(oldState == IGameController.State.initialized && newState == IGameController.State.started) ((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_START)).play();
 		if(oldState == IGameController.State.started && newState == IGameController.State.stopped) {
-			Client.showMessage(Resources.getString(Assets.MSG_GAME_STOPPED));
+			ClientMain.broadcastMessage(Resources.getString(Assets.MSG_GAME_STOPPED));
 			// Forces the local machine to finished, so the view does not keep showing a running
 			// question once the controller stops.
 			if(stateMachine.getState() != TrStateMachine.State.finished) {
@@ -425,10 +425,10 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 
 		// A known player index during a started game means a rejoin rather than a first entry.
 		if(request.getPlayer(playerIndex) != null && gameState == IGameController.State.started) { // player rejoins while game has started 
-			Client.showMessage(Resources.getString(Assets.MSG_REJOINED, new Object[]{data}));
+			ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REJOINED, new Object[]{data}));
 		}
-		else Client.showMessage(Resources.getString(Assets.MSG_ENTERED, new Object[]{data}));
-		Client.soundMap.get(Assets.SOUND_USER_ENTERED).play();
+		else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_ENTERED, new Object[]{data}));
+		((Playable) ClientMain.imageCache.get(Assets.SOUND_USER_ENTERED)).play();
 	}
 
 	/**
@@ -438,8 +438,8 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		if(this.gameController == null) return;
 
 		if(request.getPlayer(playerIndex) != null && gameState == IGameController.State.started) { // player leaves while game is running
-			Client.showMessage(Resources.getString(Assets.MSG_LEFT_DURING_GAME, new Object[]{data}));
-		} else Client.showMessage(Resources.getString(Assets.MSG_LEFT, new Object[]{data}));
+			ClientMain.broadcastMessage(Resources.getString(Assets.MSG_LEFT_DURING_GAME, new Object[]{data}));
+		} else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_LEFT, new Object[]{data}));
 	}
 
 	/**
@@ -456,7 +456,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 			// message.
 			if(res[1] == 1) {
 				Player player = (Player)request.getPlayers().get(res[0]); // res[0] is player index
-				Client.showMessage(Resources.getString(Assets.MSG_WINNER, new Object[]{player.getNickname()}));
+				ClientMain.broadcastMessage(Resources.getString(Assets.MSG_WINNER, new Object[]{player.getNickname()}));
 			}
 		}
 		StringBuffer losers = new StringBuffer();
@@ -470,8 +470,8 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		// The last two characters are cut off, so each NICK_SUFFIX must be exactly two characters
 		// for the final nickname to stay whole; the list is shown only when at least one
 		// non-winner exists.
-		if(losers.length() > 0) Client.showMessage(Resources.getString(Assets.MSG_LOSERS, new Object[]{losers.substring(0, losers.length() - 2)}));
-		Client.soundMap.get(Assets.SOUND_GAME_RESULT).play();
+		if(losers.length() > 0) ClientMain.broadcastMessage(Resources.getString(Assets.MSG_LOSERS, new Object[]{losers.substring(0, losers.length() - 2)}));
+		((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_RESULT)).play();
 	}
 
 	/**
@@ -481,7 +481,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		if(this.gameController == null) return;
 
 		Player player = (Player)request.getPlayers().get(playerIndex);
-		Client.showMessage(Resources.getString(Assets.MSG_AWAY_SANCTION, new Object[]{player.getNickname()}));
+		ClientMain.broadcastMessage(Resources.getString(Assets.MSG_AWAY_SANCTION, new Object[]{player.getNickname()}));
 	}
 
 	/**
@@ -499,12 +499,12 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		rematchSent = true;
 		// Ask a rematch
 		Player player = (Player)request.getPlayers().get(playerIndex);
-		Client.soundMap.get(Assets.SOUND_REMATCH).play();
+		((Playable) ClientMain.imageCache.get(Assets.SOUND_REMATCH)).play();
 		String text = Resources.getString(Assets.REMATCH_PROMPT, new Object[]{player.getNickname()});
 		if(request.getClubis() > 0) text += Assets.CLUB_SEPARATOR + Resources.getString(Assets.CLUB_BALANCE_TEXT, new Object[]{Integer.valueOf(request.getClubis())});
 		int selectedOption = JOptionPane.showConfirmDialog(this, text, Assets.EMPTY, JOptionPane.YES_NO_OPTION);
 		this.gameController.rematchResponse(this.playerIndex, selectedOption == JOptionPane.YES_OPTION);
-		Actions.rematch.disableFor(this);
+		ActionSet.reportAction.removeListener(this);
 	}
 
 	/**
@@ -514,28 +514,28 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		if(this.gameController == null) return;
 
 		Player player = (Player)request.getPlayers().get(playerIndex);
-		if(result) Client.showMessage(Resources.getString(Assets.MSG_REMATCH_ACCEPTED, new Object[]{player.getNickname()}));
-		else Client.showMessage(Resources.getString(Assets.MSG_REMATCH_DECLINED, new Object[]{player.getNickname()}));
+		if(result) ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REMATCH_ACCEPTED, new Object[]{player.getNickname()}));
+		else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REMATCH_DECLINED, new Object[]{player.getNickname()}));
 	}
 	
 	/**
 	 * On button click.
 	 */
 	@Override
-	public void onButtonClick(ClientEvent ev) {
+	public void onButtonClick(BoundAction ev) {
 		super.onButtonClick(ev);
 		
-		if(ev == Actions.resign) { // resign button pressed
-			Client.soundMap.get(Assets.SOUND_REMATCH).play();
+		if(ev == ActionSet.profileAction) { // resign button pressed
+			((Playable) ClientMain.imageCache.get(Assets.SOUND_REMATCH)).play();
 			int selectedOption = JOptionPane.showConfirmDialog(this, Resources.getString(Assets.RESIGN_CONFIRM), Assets.EMPTY, JOptionPane.YES_NO_OPTION);
 			if(selectedOption == JOptionPane.YES_OPTION) gameController.doGameEvent(playerIndex, "RES"); // user agrees
 		}
-		else if(ev == Actions.rematch) { // rematch button pressed
+		else if(ev == ActionSet.reportAction) { // rematch button pressed
 			// Marking our own request as sent also stops a later incoming request from prompting
 			// this user.
 			rematchSent = true;
-			if(!gameController.rematchRequest(playerIndex)) Client.showMessage(Resources.getString(Assets.MSG_REMATCH_FAILED));
-			Actions.rematch.disableFor(this);
+			if(!gameController.rematchRequest(playerIndex)) ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REMATCH_FAILED));
+			ActionSet.reportAction.removeListener(this);
 		}
 
 		else if(ev == voteButtonHigh) { // vote button pressed
@@ -560,7 +560,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		}
 		
 		else if(ev == infoButton) { // help button pressed
-			Client.openUrl(Client.homeUrl + Resources.getString(Assets.HELP_PAGE));
+			JnlpHelper.openUrl(ClientMain.baseUrl + Resources.getString(Assets.HELP_PAGE));
 		}
 	}
 	
@@ -588,16 +588,16 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				&& stateMachine.getState() != TrStateMachine.State.waitSignal && stateMachine.getState() != TrStateMachine.State.answering // question is over
 				&& !stateMachine.isPlayerVoted(((TrPlayer)request.getPlayers().get(playerIndex)).getId()) // player did not vote yet
 				) {
-			voteButtonHigh.enableFor(this);
-			voteButtonMid.enableFor(this);
-			voteButtonLow.enableFor(this);
-			resignButton.enableFor(this);
+			voteButtonHigh.addListener(this);
+			voteButtonMid.addListener(this);
+			voteButtonLow.addListener(this);
+			resignButton.addListener(this);
 		}
 		else {
-			voteButtonHigh.disableFor(this);
-			voteButtonMid.disableFor(this);
-			voteButtonLow.disableFor(this);
-			resignButton.disableFor(this);
+			voteButtonHigh.removeListener(this);
+			voteButtonMid.removeListener(this);
+			voteButtonLow.removeListener(this);
+			resignButton.removeListener(this);
 		}
 	}
 
@@ -611,15 +611,15 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 
 		// Recomputed from the request on every state change; a negative index means the current
 		// user has no seat.
-		playerIndex = request.getPlayerIndex(Client.currentPlayer.getId());
-		if(playerIndex >= 0) questionView.setPlayerId(Client.currentPlayer.getId());
+		playerIndex = request.getPlayerIndex(ClientMain.userData.getId());
+		if(playerIndex >= 0) questionView.setPlayerId(ClientMain.userData.getId());
 		else questionView.setPlayerId(0);
 		// Removing first and adding back only for an active player in a started game keeps the
 		// panel from registering again on each state change.
-		Client.eventBus.removeListener(this);
-		Actions.resign.disableFor(this);
-		Actions.join.disableFor(this);
-		Actions.rematch.disableFor(this);
+		ClientMain.listenerHub.removeListener(this);
+		ActionSet.profileAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
+		ActionSet.reportAction.removeListener(this);
 		clearSelection();
 
 		if(newState == IGameController.State.started) {
@@ -627,11 +627,11 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 			rematchSent = false;
 			if(isPlayerActive()) {
 				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(playerIndex)).getId());
-				Client.eventBus.addListener(this);
-				Actions.resign.enableFor(this);
+				ClientMain.listenerHub.addListener(this);
+				ActionSet.profileAction.addListener(this);
 			} else {
 				questionView.setPlayerId(0);
-				Actions.join.enableFor(this);
+				ActionSet.banAction.addListener(this);
 			}
 		}
 		else if(newState == IGameController.State.stopped) {
@@ -639,14 +639,14 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(playerIndex)).getId());
 			// Rematch is offered only to a seated player who has not sent or answered a rematch
 			// and has not left.
-			if(playerIndex >= 0 && ((TrPlayer)request.getPlayers().get(playerIndex)).getState().isValid() && !rematchSent && !hasLeft) Actions.rematch.enableFor(this);
-			Actions.join.enableFor(this);
+			if(playerIndex >= 0 && ((TrPlayer)request.getPlayers().get(playerIndex)).getState().isValid() && !rematchSent && !hasLeft) ActionSet.reportAction.addListener(this);
+			ActionSet.banAction.addListener(this);
 		}
 		else {
 			questionView.setPlayerId(0);
 		}
 		// In the initialized state, join is offered only when canRestart allows it.
-		if (newState == IGameController.State.initialized && canRestart()) Actions.join.enableFor(this);
+		if (newState == IGameController.State.initialized && canRestart()) ActionSet.banAction.addListener(this);
 		refreshPlayers();
 		refreshButtons();
 	}
@@ -690,7 +690,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				&& isPlayerActive()) { // current player sits at the table
 			TrPlayer player = (TrPlayer)request.getPlayers().get(playerIndex);
 				PlayerAnswer pa = stateMachine.getPlayerAnswer(player.getId());
-				if(pa == null) Client.soundMap.get(Assets.SOUND_TIME_WARNING).play();
+				if(pa == null) ((Playable) ClientMain.imageCache.get(Assets.SOUND_TIME_WARNING)).play();
 			}
 			// Clamped so the countdown and the stored time never go below zero.
 			if(time <= 0) time = 0; 
@@ -707,8 +707,8 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 					gameController.doGameEvent(playerIndex, pa);
 					questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 					// An answer of -1 is a skip and plays the skip sound instead.
-					if(pa.getAnswer() != -1) Client.soundMap.get(Assets.SOUND_ANSWERED).play();
-					else Client.soundMap.get(Assets.SOUND_SKIPPED).play();
+					if(pa.getAnswer() != -1) ((Playable) ClientMain.imageCache.get(Assets.SOUND_ANSWERED)).play();
+					else ((Playable) ClientMain.imageCache.get(Assets.SOUND_SKIPPED)).play();
 				}
 			}
 			else if(stateMachine.isNewPlayerMayJoin() && pendingAnswer == null) { // lurker answers
@@ -770,16 +770,16 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		else {
 			request.addPlayer(player);
 			stateMachine.addPlayer(player);
-			if(player.getId() == Client.currentPlayer.getId()) {
+			if(player.getId() == ClientMain.userData.getId()) {
 				// The held answer is replayed locally only if the question is still open when this
 				// player's row arrives; otherwise it is dropped.
 				if(pendingAnswer != null && stateMachine.getState() == TrStateMachine.State.answering) {
 					stateMachine.doAnswer(pendingAnswer);
 					pendingAnswer = null;
 				}
-				Client.showMessage(Resources.getString(Assets.MSG_JOINED_TABLE));
-				if(gameState == IGameController.State.started) Client.soundMap.get(Assets.SOUND_GAME_START).play();
-			} else Client.showMessage(Resources.getString(Assets.MSG_PLAYER_JOINED, new Object[]{player.getNickname()}));
+				ClientMain.broadcastMessage(Resources.getString(Assets.MSG_JOINED_TABLE));
+				if(gameState == IGameController.State.started) ((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_START)).play();
+			} else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_PLAYER_JOINED, new Object[]{player.getNickname()}));
 			questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 			scorePanel.showRequest(request, stateMachine);
 			// Recomputes playerIndex, which changes when the player just added is the current
@@ -805,7 +805,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		applyGameState(newState);
 		refreshPlayers();
 		// The start sound plays only for an active player in a started game.
-		if(isPlayerActive() && newState == IGameController.State.started) Client.soundMap.get(Assets.SOUND_GAME_START).play();
+		if(isPlayerActive() && newState == IGameController.State.started) ((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_START)).play();
 	}
 	
 }

@@ -161,7 +161,7 @@ public final class TriviaGamePanel2 extends JPanel
 	    			mediaTracker.removeImage(disposed);
 	    		}
 	    		
-	    		String urlString = Client.serverUrl + Resources.get(Keys.imagePathKey) +
+	    		String urlString = ClientMain.baseUrl + Resources.get(Keys.imagePathKey) +
 	    			q.getContentUid();
 	    		
 				URL url = new URL(urlString);
@@ -442,7 +442,7 @@ public final class TriviaGamePanel2 extends JPanel
     	{
     		if (this.answerListener.canAnswer())
     			{
-    				playerAnswer.setPlayerID(Client.currentUser.getId());
+    				playerAnswer.setPlayerID(ClientMain.userData.getId());
     				this.refreshStats();
     			}
     		else return;

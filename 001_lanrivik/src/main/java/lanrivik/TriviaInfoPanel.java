@@ -42,9 +42,9 @@ final class TriviaInfoPanel extends BaseInfoPanel
 		
 		/* adjust the flag icons */
 		flagIcons.setIcon(256,
-			new ImageIcon(Resources.getString(Keys.CONTRACT_FLAG_ICON)));
+			new ImageIcon(Resources.getImage(Keys.CONTRACT_FLAG_ICON)));
 		flagIcons.setIcon(512,
-			new ImageIcon(Resources.getString(Keys.FILTER_FLAG_ICON)));
+			new ImageIcon(Resources.getImage(Keys.FILTER_FLAG_ICON)));
 	}
 	
 	/**

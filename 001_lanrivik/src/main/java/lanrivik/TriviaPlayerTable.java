@@ -13,7 +13,7 @@ import org.pushingpixels.trident.Timeline;
 import org.pushingpixels.trident.Timeline.RepeatBehavior;
 import org.pushingpixels.trident.Timeline.TimelineState;
 
-public final class TriviaPlayerTable extends BaseTable implements ActionTarget {
+public final class TriviaPlayerTable extends SortableTable implements ActionStateListener {
 
     /**
      * Title keys in the column order PlayerRow compares by, 0 to 3.
@@ -82,7 +82,7 @@ public final class TriviaPlayerTable extends BaseTable implements ActionTarget {
         return localizedColumnTitles;
     }
 
-    public TableCellRenderer getRowRenderer() {
+    public TableCellRenderer createCellRenderer() {
         if (cellRenderer == null) {
             cellRenderer = new PlayerCellRenderer(this);
         }
@@ -92,12 +92,12 @@ public final class TriviaPlayerTable extends BaseTable implements ActionTarget {
     public void addNotify() {
         super.addNotify();
         // Actions are bound while the table is displayable and unbound when it is removed.
-        ActionBinder.bind(this, 3, this, ActionSets.PLAYER_ACTIONS);
+        ListenerRegistry.addTrigger(this, 3, this, PopupMenus.defaultMenu);
     }
 
     public void removeNotify() {
         super.removeNotify();
-        ActionBinder.unbind(this);
+        ListenerRegistry.removeListener(this);
     }
 
     protected void processMouseEvent(MouseEvent e) {
@@ -107,36 +107,36 @@ public final class TriviaPlayerTable extends BaseTable implements ActionTarget {
         if (e.getID() == MouseEvent.MOUSE_PRESSED) {
             int row = getSelectedRow();
             if (row >= 0) {
-                Actions.openProfile.enableFor(this);
-                Actions.mention.enableFor(this);
-                Actions.findPlayer.enableFor(this);
-                Actions.privateChat.enableFor(this);
+                ActionSet.directMessageAction.addListener(this);
+                ActionSet.whisperAction.addListener(this);
+                ActionSet.ignoreAction.addListener(this);
+                ActionSet.inviteAction.addListener(this);
             } else {
-                Actions.openProfile.disableFor(this);
-                Actions.mention.disableFor(this);
-                Actions.findPlayer.disableFor(this);
-                Actions.privateChat.disableFor(this);
+                ActionSet.directMessageAction.removeListener(this);
+                ActionSet.whisperAction.removeListener(this);
+                ActionSet.ignoreAction.removeListener(this);
+                ActionSet.inviteAction.removeListener(this);
             }
         }
     }
 
-    public void runAction(ClientEvent event) {
+    public void actionStateChanged(BoundAction event) {
         int row = getSelectedRow();
         if (row >= 0) {
             // The selected view row is converted to a model index, since sorting changes the
             // visible order.
-            PlayerRow item = (PlayerRow) getItem(convertRowIndexToModel(row));
-            if (event == Actions.mention) {
-                Client.print(Client.printPrefix + Resources.getString(Keys.KEY_MENTION_TEXT) + item.getPlayer().getNickname());
-            } else if (event == Actions.openProfile) {
-                Client.profiles.open(item.getPlayer().getId(), item.getPlayer().getNickname());
-            } else if (event == Actions.privateChat) {
+            PlayerRow item = (PlayerRow) getRowItem(convertRowIndexToModel(row));
+            if (event == ActionSet.whisperAction) {
+                ClientMain.showStatus(ClientMain.baseUrl + Resources.getString(Keys.KEY_MENTION_TEXT) + item.getPlayer().getNickname());
+            } else if (event == ActionSet.directMessageAction) {
+                ClientMain.menuHandler.openDirectMessage(item.getPlayer().getId(), item.getPlayer().getNickname());
+            } else if (event == ActionSet.inviteAction) {
                 try {
-                    Client.connection.service.chatMessage(Client.room.getId(), Keys.CHAT_COMMAND_PREFIX + item.getPlayer().getNickname());
+                    ClientMain.currentPanel.controller.chatMessage(ClientMain.gameSession.getChatRoom(), Keys.CHAT_COMMAND_PREFIX + item.getPlayer().getNickname());
                 } catch (ServiceException e) {
                 }
-            } else if (event == Actions.findPlayer) {
-                Client.playerSearch.search(item.getPlayer().getNickname());
+            } else if (event == ActionSet.ignoreAction) {
+                ClientMain.statusHandler.toggleIgnore(item.getPlayer().getNickname());
             }
         }
     }

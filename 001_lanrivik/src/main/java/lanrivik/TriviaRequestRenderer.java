@@ -37,22 +37,22 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 		return Resources.getString(Keys.TRIVIA_TITLE).toUpperCase();
 	}
 
-	public final void onStateChange(ClientEvent clientEvent)
+	public final void onStateChange(BoundAction clientEvent)
 	{
-		if (clientEvent == Actions.CREATE_REQUEST)
+		if (clientEvent == ActionSet.friendAction)
 		{
 			TrRequest request = TriviaGameDialog.promptRequest();
 			if (request != null)
 				/* create the request and subscribe the client to it */
-				((TriviaPackage)(Client.getSession().getPackage(Const.GameId.trivia)))
+				((TriviaPackage)(ClientMain.getClient().getPackage(Const.GameId.trivia)))
 					.getRequestFactory().
 						createRequestAndSubscribeClient(
-							request, Client.getSession());
+							request, ClientMain.getClient());
 		}
-		else if (clientEvent == Actions.UNSUBSCRIBE)
+		else if (clientEvent == ActionSet.kickAction)
 			/* unsubscribe the client */
-			((TriviaPackage)(Client.getSession().getPackage(Const.GameId.trivia)))
-				.getRequestFactory().unsubscribeClient(Client.getSession());
+			((TriviaPackage)(ClientMain.getClient().getPackage(Const.GameId.trivia)))
+				.getRequestFactory().unsubscribeClient(ClientMain.getClient());
 	}
 
 	public final boolean isEligible(Request request)
@@ -65,17 +65,17 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 			return false;
 		
 		/* if the first player is the client, it is eligible */
-		if (((TrPlayer)triviaRequest.getPlayers().get(0)).getId() == Client.player.getId())
+		if (((TrPlayer)triviaRequest.getPlayers().get(0)).getId() == ClientMain.userData.getId())
 			return true;
 		
 		/* player confidence */
 		if ((triviaRequest.getConfidenceMask() &
-			(1 << Client.player.getConfidenceRank().ordinal())) == 0)
+			(1 << ClientMain.userData.getConfidenceRank().ordinal())) == 0)
 			return false;
 		
 		/* player rank */
 		if ((triviaRequest.getRankMask() & (1 <<
-			Const.PlayerRank.playerRank(Client.statistics.
+			Const.PlayerRank.playerRank(ClientMain.userTriviaData.
 				getStatistics(((TrContract)triviaRequest.getContract()).getTopicID()).
 				getRating()).ordinal())) == 0)
 			return false;

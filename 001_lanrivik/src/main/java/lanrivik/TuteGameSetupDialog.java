@@ -154,7 +154,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		for (base.Const.ConfidenceRank confidence : base.Const.ConfidenceRank.values()) {
 			JCheckBox box = new TranslucentCheckBox4(Resources.get(Keys.CONFIDENCE_NAME_PREFIX + confidence.ordinal()));
 			confidenceBoxes[confidence.ordinal()] = box;
-			Color c = Resources.confidenceColors[confidence.ordinal()];
+			Color c = Resources.statusColors[confidence.ordinal()];
 			box.setBackground(new Color(c.getRed(), c.getGreen(), c.getBlue(), 100));
 			box.setOpaque(false);
 			box.setToolTipText(Resources.get(Keys.CONFIDENCE_TOOLTIP_PREFIX + confidence.ordinal()));
@@ -215,7 +215,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		// filled.
 		this.pack();
 		restoreSettings();
-		UiUtil.prepareWindow(this);
+		WindowUtils.centerWindow(this);
 	}
 
 	/**
@@ -225,7 +225,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 	 */
 	public static base.game.tute.TuteRequest createRequest() {
 		if (instance == null)
-			instance = new TuteGameSetupDialog(Client.mainWindow.rootComponent);
+			instance = new TuteGameSetupDialog(ClientMain.mainWindow.rootPanel);
 
 		TuteGameSetupDialog dialog = instance;
 
@@ -234,7 +234,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 
 		// A guest gets the low eight rank bits and the low five confidence bits set. Hidden,
 		// rated, reconnect, description and clubis are locked.
-		if (Client.isGuest()) {
+		if (ClientMain.isGuestOrBlacklisted()) {
 			for (JCheckBox box : dialog.rankBoxes)
 				box.setEnabled(false);
 			
@@ -282,7 +282,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 			
 			// Clubis above zero is allowed even when tute is on the restricted list. Otherwise the
 			// restricted notice is shown and null returned.
-			if (clubis > 0 || !Client.restrictedGames.contains(base.Const.GameId.tute)) {
+			if (clubis > 0 || !ClientMain.seenTournaments.contains(base.Const.GameId.tute)) {
 				TuteGameSetupDialog panel = dialog;
 				TutePlayDialogConfig playConfig = new TutePlayDialogConfig();
 				
@@ -314,7 +314,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				playConfig.setPoints(pointOptions[pointsIndex]);
 
 				// For guests these fields keep the defaults of a new TutePlayDialogConfig.
-				if (!Client.isGuest()) {
+				if (!ClientMain.isGuestOrBlacklisted()) {
 					playConfig.setRated(panel.ratedCheckBox.isSelected());
 					playConfig.setRankMask(panel.getRankMask());
 					playConfig.setConfidenceMask(panel.getConfidenceMask());
@@ -323,7 +323,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				}
 
 				// restoreSettings reads back this same bundle.
-				Client.settings.setBundle(bundleKey, playConfig);
+				ClientMain.clientConfig.setBundle(bundleKey, playConfig);
 
 				base.game.tute.TuteRequest gameRequest = new base.game.tute.TuteRequest();
 				gameRequest.gameId = base.Const.GameId.tute;
@@ -365,7 +365,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				gameRequest.setDescription(desc);
 				return gameRequest;
 			}
-			GameLauncher.showRestrictedNotice(base.Const.GameId.tute);
+			InfoDialog2.show(base.Const.GameId.tute);
 		}
 		
 		return null;
@@ -435,7 +435,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 	private void restoreSettings() {
 		TutePlayDialogConfig playConfig;
 
-		if ((playConfig = (TutePlayDialogConfig) Client.settings.getBundle(bundleKey)) == null)
+		if ((playConfig = (TutePlayDialogConfig) ClientMain.clientConfig.getBundle(bundleKey)) == null)
 			playConfig = new TutePlayDialogConfig();
 
 		clubisBox.setSelectedItem(Keys.EMPTY + playConfig.getClubis());
@@ -492,7 +492,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 	 * the image to be a BufferedImage.
 	 */
 	private static void styleCheckBox(JCheckBox box, String icon) {
-		ImageIcon ico2 = (ImageIcon) Resources.get(icon);
+		ImageIcon ico2 = (ImageIcon) Resources.getIcon(icon);
 		final BufferedImage image2 = (BufferedImage) ico2.getImage();
 		BufferedImage dimImage = GraphicsUtilities.createCompatibleTranslucentImage(image2.getWidth(), image2.getHeight());
 		Graphics2D g = dimImage.createGraphics();

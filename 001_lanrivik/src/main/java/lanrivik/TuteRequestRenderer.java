@@ -24,19 +24,19 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    public final void handleButton(final ClientEvent event) {
+    public final void handleButton(final BoundAction event) {
         // Subscribing does nothing if the setup dialog returns null.
-        if (event == Actions.subscribe) {
+        if (event == ActionSet.friendAction) {
             final TuteRequest newRequest = TuteGameSetupDialog.createRequest();
             if (newRequest != null) {
-                ((TutePackage)Client.session().getPackage(Const.GameId.tute))
+                ((TutePackage)ClientMain.getClient().getPackage(Const.GameId.tute))
                     .getRequestFactory()
                     .createRequestAndSubscribeClient(newRequest,
-                        Client.session());
+                        ClientMain.getClient());
             }
-        } else if (event == Actions.unsubscribe) {
-            ((TutePackage)Client.session().getPackage(Const.GameId.tute))
-                .getRequestFactory().unsubscribeClient(Client.session());
+        } else if (event == ActionSet.kickAction) {
+            ((TutePackage)ClientMain.getClient().getPackage(Const.GameId.tute))
+                .getRequestFactory().unsubscribeClient(ClientMain.getClient());
         }
     }
 
@@ -53,11 +53,11 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
 
         // check if current player is the creator of the request
         final TuteRequest theRequest = (TuteRequest)request;
-        if (((TablePlayer)theRequest.getPlayers().get(0)).getId() != Client.currentUser
+        if (((TablePlayer)theRequest.getPlayers().get(0)).getId() != ClientMain.userData
             .getId()) {
 
             // not the creator, check confidence mask
-            final int confidenceFlag = 1 << Client.currentUser
+            final int confidenceFlag = 1 << ClientMain.userData
                 .getConfidenceRank().ordinal();
             if ((theRequest.getConfidenceMask() & confidenceFlag) == 0) {
                 return false;
@@ -65,7 +65,7 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
 
             // check ranks
             final int rankFlag = 1 << Const.PlayerRank.playerRank(
-                Client.statistics.getStatistics(Const.GameId.tute).getRating())
+                ClientMain.userTableData.getStatistics(Const.GameId.tute).getRating())
                 .ordinal();
             if ((theRequest.getRankMask() & rankFlag) == 0) {
                 return false;

@@ -68,7 +68,7 @@ public final class TuteScorePanel
 
       clubisLabel = new JLabel();
       clubisLabel.setFont(bigLabelFont);
-      clubisLabel.setIcon(Messages.getIcon(Assets.clubisIconKey));
+      clubisLabel.setIcon(Resources.getIcon(Assets.clubisIconKey));
 
       tableModel = new ReadOnlyTableModel5();
 
@@ -114,9 +114,9 @@ public final class TuteScorePanel
                          int currentTurn) {
       if (request != null) {
          TuteContract contract = (TuteContract) request.getContract();
-         titleLabel.setIcon(new FlagIcon(request.getFlagMask()));
+         titleLabel.setIcon(new CompositeIcon(request.getFlagMask()));
          
-         String tem = Messages.getString(Assets.contractTitleKey);
+         String tem = Resources.getString(Assets.contractTitleKey);
          String title = tem +
                         Assets.pointsSeparator + contract.getPoints();
          titleLabel.setText(title);
@@ -126,7 +126,7 @@ public final class TuteScorePanel
 
             // Four players per table, rounded up: 4 players give 1 table, 5 give 2, 9 give 3.
             int tables = ((request.getPlayers().size() - 1) / 4) + 1;
-            clubisLabel.setText(Messages.format(Assets.clubisTextKey, 
+            clubisLabel.setText(Resources.format(Assets.clubisTextKey, 
                                               new Object[] { Integer.valueOf(
                                                                     request.getClubis()),
                                                                  Integer.valueOf(tables) }));

@@ -48,7 +48,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      */
     IGameController controller;
     private ICardTable cardTable;
-    private ChatList handView;
+    private UserTable handView;
     JTextPane infoPane;
     private TuteScorePanel contractPanel;
     private JComponent tableHolder;
@@ -67,9 +67,9 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     protected final JComponent createTableView() {
 
         // create the table scene
-        TableScene scene = new TableScene(Keys.tableTheme, new Callbacks());
+        TableScene scene = new TableScene(Keys.tableTheme, new ResourceContext());
         cardTable = scene.getCardTable();
-        tableHolder = new GridPanel(3);
+        tableHolder = new SubstanceBorderPanel(3);
         tableHolder.add(scene);
 
         return tableHolder;
@@ -78,12 +78,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     @Override
     protected final JComponent createTabs() {
 
-        handView = new ChatList(true);
+        handView = new UserTable(true);
         final JScrollPane handPane = new JScrollPane(handView);
         handPane.putClientProperty("substancelaf.watermark.tobleed",
             Boolean.TRUE);
         handPane.putClientProperty(Keys.iconProperty,
-            new ImageIcon(Resources.get(Keys.scoreIconPath)));
+            new ImageIcon(Resources.getImage(Keys.scoreIconPath)));
 
         final JPanel cardPanel = new JPanel(new BorderLayout());
         cardPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -111,7 +111,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         infoScroller.putClientProperty("substancelaf.watermark.tobleed",
             Boolean.TRUE);
         infoScroller.putClientProperty(Keys.iconProperty,
-            new ImageIcon(Resources.get(Keys.infoIconPath)));
+            new ImageIcon(Resources.getImage(Keys.infoIconPath)));
 
         final JPanel infoPanel = new JPanel(new BorderLayout());
         infoPanel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -142,8 +142,8 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     public final JToolBar getToolBar() {
         if (toolBar == null) {
             toolBar = new JToolBar();
-            toolBar.add(Actions.resign.createButton());
-            toolBar.add(Actions.rematch.createButton());
+            toolBar.add(ActionSet.profileAction.createButton());
+            toolBar.add(ActionSet.reportAction.createButton());
         }
 
         return toolBar;
@@ -166,16 +166,16 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         roomView.setRoom(room);
 
         // communicate with the server
-        controller.enterGame(Client.session());
+        controller.enterGame(ClientMain.getClient());
         controller.addListener(this);
 
         // init the handler
-        handView.setHandler(handler);
+        handView.setListHandler(handler);
 
         // reset the actions
-        Actions.rematch.disable(this);
-        Actions.resign.disable(this);
-        Actions.watch.disable(this);
+        ActionSet.reportAction.removeListener(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
 
         // A newly entered table starts with no rematch answered.
         rematchHandled = false;
@@ -187,7 +187,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         stopClock();
 
         // remove handler
-        handView.setHandler(null);
+        handView.setListHandler(null);
         roomView.setRoom(null);
 
         // Controller errors are swallowed so that the local teardown below always runs.
@@ -196,7 +196,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         } catch (Exception ex) {
         }
         try {
-            controller.exitGame(Client.session());
+            controller.exitGame(ClientMain.getClient());
         } catch (Exception ex) {
         }
 
@@ -207,7 +207,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         cardTable.setState(null);
         contractPanel.showState(null, null, 0);
 
-        Client.tableEvents.removeListener(this);
+        ClientMain.listenerHub.removeListener(this);
         // Unacknowledged events belong to the table just left.
         pendingActions.clear();
     }
@@ -256,10 +256,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
                 // check alarms
                 if ((time > 2000) && (newTime <= 2000)) {
-                    ((SoundPlayer)Client.sounds.get(Keys.soundTimeWarning))
+                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
                         .play();
                 } else if ((time > 1000) && (newTime <= 1000)) {
-                    ((SoundPlayer)Client.sounds.get(Keys.soundTimeWarning))
+                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
                         .play();
                 }
             }
@@ -304,10 +304,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
                     // check alarms
                     if ((time > 2000) && (newTime <= 2000)) {
-                        ((SoundPlayer)Client.sounds.get(Keys.soundTimeWarning))
+                        ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
                             .play();
                     } else if ((time > 1000) && (newTime <= 1000)) {
-                        ((SoundPlayer)Client.sounds.get(Keys.soundTimeWarning))
+                        ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
                             .play();
                     }
                 }
@@ -331,19 +331,19 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     private static void announceAction(final TuteAction action) {
         switch (action.action) {
             case 0:
-                ((SoundPlayer)Client.sounds.get(Keys.soundMove)).play();
+                ((Playable)ClientMain.imageCache.get(Keys.soundMove)).play();
                 break;
             case 1:
-                ((SoundPlayer)Client.sounds.get(Keys.soundMove)).play();
+                ((Playable)ClientMain.imageCache.get(Keys.soundMove)).play();
                 break;
             case 3:
-                ((SoundPlayer)Client.sounds.get(Keys.soundMove)).play();
+                ((Playable)ClientMain.imageCache.get(Keys.soundMove)).play();
                 break;
             case 23:
-                ((SoundPlayer)Client.sounds.get(Keys.soundAction23)).play();
+                ((Playable)ClientMain.imageCache.get(Keys.soundAction23)).play();
                 break;
             case 25:
-                ((SoundPlayer)Client.sounds.get(Keys.soundAction25)).play();
+                ((Playable)ClientMain.imageCache.get(Keys.soundAction25)).play();
                 break;
         }
     }
@@ -377,12 +377,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             // it is a timeout
             Player tablePlayer = (Player)request.getPlayers().get(
                 seat);
-            Client.showMessage(Resources.get(Keys.msgTimeout, new Object[] {
+            ClientMain.broadcastMessage(Resources.get(Keys.msgTimeout, new Object[] {
                 tablePlayer.getNickname() }));
-            ((SoundPlayer)Client.sounds.get(Keys.soundTimeout)).play();
+            ((Playable)ClientMain.imageCache.get(Keys.soundTimeout)).play();
 
             if (seat == mySeat) {
-                Client.showMessage(Resources.get(Keys.msgOwnTimeout));
+                ClientMain.broadcastMessage(Resources.get(Keys.msgOwnTimeout));
             }
         } else if ("RESET".equals(event)) {
 
@@ -393,9 +393,9 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             // it is an abandon or resign event
             Player tablePlayer = (Player)request.getPlayers().get(
                 seat);
-            Client.showMessage(Resources.get("AB".equals(event) ? Keys.msgAbandon
+            ClientMain.broadcastMessage(Resources.get("AB".equals(event) ? Keys.msgAbandon
                 : Keys.msgResign, new Object[] { tablePlayer.getNickname() }));
-            ((SoundPlayer)Client.sounds.get(Keys.soundAbandon)).play();
+            ((Playable)ClientMain.imageCache.get(Keys.soundAbandon)).play();
         } else if (event instanceof TuteAction) {
 
             // process action
@@ -471,7 +471,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             final TuteAction endTurn = stateMachine.endTurnWinnerAction(mySeat);
 
             // send endTurn
-            Client.timer.schedule(new EndTurnTask(this, endTurn), 3000);
+            ClientMain.refreshTimer.schedule(new EndTurnTask(this, endTurn), 3000);
         }
     }
 
@@ -490,7 +490,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         player.setState(newState);
 
         // check if it is the current user
-        if ((player.getId() == Client.currentUser.getId())
+        if ((player.getId() == ClientMain.userData.getId())
             && !player.getState().isConnectedAndPlaying()) {
 
             // it is current user which want to leave the game
@@ -517,14 +517,14 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             && (newState == IGameController.State.started)) {
 
             // play the start game sound
-            final SoundPlayer s = (SoundPlayer)Client.sounds
+            final Playable s = (Playable)ClientMain.imageCache
                 .get(Keys.soundGameStart);
             s.play();
         }
 
         if ((oldState == IGameController.State.started)
             && (newState == IGameController.State.stopped)) {
-            Client.showMessage(Resources.get(Keys.msgGameStopped));
+            ClientMain.broadcastMessage(Resources.get(Keys.msgGameStopped));
         }
 
         applyState(newState);
@@ -542,15 +542,15 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
         if ((request.getPlayer(playerIndex) == null)
             || (gameState != IGameController.State.started)) {
-            Client.showMessage(Resources.get(Keys.msgUserJoined, new Object[] {
+            ClientMain.broadcastMessage(Resources.get(Keys.msgUserJoined, new Object[] {
                 userName }));
         } else {
-            Client.showMessage(Resources.get(Keys.msgPlayerJoined,
+            ClientMain.broadcastMessage(Resources.get(Keys.msgPlayerJoined,
                 new Object[] { userName }));
         }
 
         // play the user joined sound
-        final SoundPlayer s = (SoundPlayer)Client.sounds
+        final Playable s = (Playable)ClientMain.imageCache
             .get(Keys.soundUserJoined);
         s.play();
     }
@@ -564,10 +564,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         // check if it was a player leaving the game, or simply watcher
         if ((request.getPlayer(playerIndex) == null)
             || (gameState != IGameController.State.started)) {
-            Client.showMessage(Resources.get(Keys.msgUserLeft, new Object[] {
+            ClientMain.broadcastMessage(Resources.get(Keys.msgUserLeft, new Object[] {
                 userName }));
         } else {
-            Client.showMessage(Resources.get(Keys.msgPlayerLeft,
+            ClientMain.broadcastMessage(Resources.get(Keys.msgPlayerLeft,
                 new Object[] { userName }));
         }
     }
@@ -587,12 +587,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             for (final Iterator it = winners.iterator(); it.hasNext();) {
                 final Player winner = (Player)request.getPlayers()
                     .get(((Integer)it.next()).intValue());
-                Client.showMessage(Resources.get(Keys.msgWinner,
+                ClientMain.broadcastMessage(Resources.get(Keys.msgWinner,
                     new Object[] { winner.getNickname() }));
             }
 
             // play the game over sound
-            final SoundPlayer s = (SoundPlayer)Client.sounds
+            final Playable s = (Playable)ClientMain.imageCache
                 .get(Keys.soundGameResult);
             s.play();
         }
@@ -624,7 +624,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
         final Player tablePlayer = (Player)request.getPlayers().get(
             playerIndex);
-        Client.showMessage(Resources.get(Keys.msgAwaySanction,
+        ClientMain.broadcastMessage(Resources.get(Keys.msgAwaySanction,
             new Object[] { tablePlayer.getNickname() }));
     }
 
@@ -651,7 +651,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             playerIndex);
 
         // play the rematch sound
-        final SoundPlayer s = (SoundPlayer)Client.sounds
+        final Playable s = (Playable)ClientMain.imageCache
             .get(Keys.soundRematch);
         s.play();
 
@@ -671,7 +671,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         controller.rematchResponse(mySeat, ret == JOptionPane.YES_OPTION);
 
         // update the widget
-        Actions.rematch.disable(this);
+        ActionSet.reportAction.removeListener(this);
     }
 
     public final void rematchResponsed(final IGameController cntrl, final int playerIndex,
@@ -684,10 +684,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             playerIndex);
 
         if (accepted) {
-            Client.showMessage(Resources.get(Keys.msgRematchAccepted,
+            ClientMain.broadcastMessage(Resources.get(Keys.msgRematchAccepted,
                 new Object[] { asked.getNickname() }));
         } else {
-            Client.showMessage(Resources.get(Keys.msgRematchDeclined,
+            ClientMain.broadcastMessage(Resources.get(Keys.msgRematchDeclined,
                 new Object[] { asked.getNickname() }));
         }
     }
@@ -748,19 +748,19 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         gameState = newState;
 
         // get my seat
-        mySeat = request.getPlayerIndex(Client.currentUser.getId());
+        mySeat = request.getPlayerIndex(ClientMain.userData.getId());
 
         // transfer the players to the cardUI
         cardTable.setPlayersInfos((List)ObjectCloner
             .deepCopy((Serializable)request.getPlayers()));
 
         // reset current state
-        Client.tableEvents.removeListener(this);
+        ClientMain.listenerHub.removeListener(this);
         // Everything is withdrawn first; the branches below re-enable only what the new state
         // allows.
-        Actions.resign.disable(this);
-        Actions.watch.disable(this);
-        Actions.rematch.disable(this);
+        ActionSet.profileAction.removeListener(this);
+        ActionSet.banAction.removeListener(this);
+        ActionSet.reportAction.removeListener(this);
         stopClock();
 
         if (newState == IGameController.State.started) {
@@ -778,11 +778,11 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             // everyone else may watch.
             if (isPlaying) {
                 cardTable.setCallback(this);
-                Client.tableEvents.addListener(this);
-                Actions.resign.enable(this);
+                ClientMain.listenerHub.addListener(this);
+                ActionSet.profileAction.addListener(this);
             } else {
                 cardTable.setCallback(null);
-                Actions.watch.enable(this);
+                ActionSet.banAction.addListener(this);
             }
         } else if (newState == IGameController.State.stopped) {
 
@@ -798,12 +798,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
                 // while leaving.
                 if (player.getState().isValid() && !rematchHandled) {
                     if (!leaving) {
-                        Actions.rematch.enable(this);
+                        ActionSet.reportAction.addListener(this);
                     }
                 }
             }
 
-            Actions.watch.enable(this);
+            ActionSet.banAction.addListener(this);
         }
 
         if (newState == IGameController.State.initialized) {
@@ -813,7 +813,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
             // allow watching while waiting for the players
             if (waitingForReady()) {
-                Actions.watch.enable(this);
+                ActionSet.banAction.addListener(this);
                 return;
             }
         } else {
@@ -830,14 +830,14 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     }
 
     @Override
-    public final void onButton(final ClientEvent event) {
+    public final void onButton(final BoundAction event) {
         super.onButton(event);
 
         // Resign goes through sendEvent, so a pending RES also stops onAction from sending moves.
-        if (event == Actions.resign) {
+        if (event == ActionSet.profileAction) {
 
             // play the rematch sound
-            final SoundPlayer s = (SoundPlayer)Client.sounds
+            final Playable s = (Playable)ClientMain.imageCache
                 .get(Keys.soundRematch);
             s.play();
 
@@ -850,19 +850,19 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
                 // send the resign event
                 sendEvent("RES");
-                Actions.resign.disable(this);
+                ActionSet.profileAction.removeListener(this);
             }
-        } else if (event == Actions.rematch) {
+        } else if (event == ActionSet.reportAction) {
 
             // do not respond to subsequent rematches
             rematchHandled = true;
             // The flag is set first, so an offer arriving meanwhile is not answered with a second
             // dialog.
             if (!controller.rematchRequest(mySeat)) {
-                Client.showMessage(Resources.get(Keys.msgRematchFailed));
+                ClientMain.broadcastMessage(Resources.get(Keys.msgRematchFailed));
             }
 
-            Actions.rematch.disable(this);
+            ActionSet.reportAction.removeListener(this);
         }
     }
 

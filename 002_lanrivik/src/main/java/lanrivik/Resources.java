@@ -88,6 +88,30 @@ public final class Resources {
 		return MessageFormat.format(stringResources.getString(key), args);
 	}
 	
+	public static String get(String key) {
+		return getString(key);
+	}
+	
+	public static String get(String key, Object... args) {
+		return format(key, args);
+	}
+	
+	public static String getString(String key, Object... args) {
+		return format(key, args);
+	}
+	
+	public static String getText(String key) {
+		return getString(key);
+	}
+	
+	public static String load(String key) {
+		return getString(key);
+	}
+	
+	public static BufferedImage getFlag(String country) {
+		return flagResources.getImage(country + Strings.imageExtension);
+	}
+	
 	public static BufferedImage getImage(String name) {
 		return imageResources.getImage(name);
 	}
