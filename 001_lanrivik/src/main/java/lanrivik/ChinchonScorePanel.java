@@ -25,7 +25,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jvnet.lafwidget.animation.FadeConfigurationManager;
 import org.jvnet.lafwidget.animation.FadeKind;
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 public final class ChinchonScorePanel extends JPanel {
   private JLabel titleLabel;

@@ -9,7 +9,7 @@ import javax.swing.SwingConstants;
 import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXPanel;
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 public final class LabelPanel extends JXPanel {
     

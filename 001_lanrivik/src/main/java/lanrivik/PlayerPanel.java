@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.JXLabel;
 import org.jdesktop.swingx.JXPanel;
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 
 /**
  * Contient les informations relatives aux jouers qui participent a une table de jeux.

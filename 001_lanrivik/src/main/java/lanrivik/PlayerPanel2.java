@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXHyperlink;
 import org.jdesktop.swingx.JXPanel;
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 
 /**
  * Shows one seated player: photo, gift, nickname, rating, location links and a turn timer. The

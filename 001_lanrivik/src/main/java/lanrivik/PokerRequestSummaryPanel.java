@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
 
 import net.miginfocom.swing.MigLayout;
 
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 /**
  * Show information about a Game create request in a compact form.

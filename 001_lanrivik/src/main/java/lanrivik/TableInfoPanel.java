@@ -11,7 +11,7 @@ import net.miginfocom.swing.MigLayout;
 import org.jdesktop.swingx.JXLabel;
 import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.JXTitledSeparator;
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 /**
  * Panel to display the inner info of the table.

@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 import org.jvnet.substance.color.ColorScheme;
 import org.jvnet.substance.painter.SubstanceGradientPainter;
 

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-import org.jvnet.substance.SubstanceDefaultTreeCellRenderer;
+import org.jvnet.substance.api.renderers.SubstanceDefaultTreeCellRenderer;
 
 
 /**

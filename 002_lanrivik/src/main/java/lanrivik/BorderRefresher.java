@@ -1,6 +1,6 @@
 package lanrivik;
 
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 /**
  * Recreates the inner panel's border after a look-and-feel update.

@@ -26,8 +26,8 @@ import net.miginfocom.swing.MigLayout;
 import org.jdesktop.swingx.JXFrame;
 import org.jvnet.lafwidget.animation.FadeConfigurationManager;
 import org.jvnet.lafwidget.animation.FadeKind;
-import org.jvnet.substance.tabbed.TabCloseCallback;
-import org.jvnet.substance.utils.SubstanceConstants;
+import org.jvnet.substance.api.tabbed.TabCloseCallback;
+import org.jvnet.substance.api.SubstanceConstants;
 import org.pushingpixels.trident.Timeline;
 
 /**

@@ -56,10 +56,10 @@ import net.miginfocom.layout.PlatformDefaults;
 import org.jvnet.lafwidget.animation.FadeConfigurationManager;
 import org.jvnet.lafwidget.animation.FadeKind;
 import org.jvnet.lafwidget.utils.LafConstants;
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 import org.jvnet.substance.fonts.FontPolicy;
 import org.jvnet.substance.fonts.SubstanceFontUtilities;
-import org.jvnet.substance.utils.SubstanceConstants;
+import org.jvnet.substance.api.SubstanceConstants;
 import org.jvnet.substance.watermark.SubstanceStripeWatermark;
 
 /**

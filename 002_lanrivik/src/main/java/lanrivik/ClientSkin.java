@@ -1,8 +1,8 @@
 package lanrivik;
 
-import org.jvnet.substance.border.StandardBorderPainter;
-import org.jvnet.substance.button.ClassicButtonShaper;
-import org.jvnet.substance.painter.MatteGradientPainter;
+import org.jvnet.substance.painter.border.StandardBorderPainter;
+import org.jvnet.substance.shaper.ClassicButtonShaper;
+import org.jvnet.substance.painter.gradient.MatteGradientPainter;
 import org.jvnet.substance.painter.decoration.ArcDecorationPainter;
 import org.jvnet.substance.painter.decoration.BrushedMetalDecorationPainter;
 import org.jvnet.substance.painter.decoration.DecorationAreaType;

@@ -12,7 +12,7 @@ import java.awt.geom.RoundRectangle2D;
 
 import javax.swing.JLabel;
 
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 import org.jvnet.substance.color.ColorScheme;
 import org.jvnet.substance.painter.SubstanceGradientPainter;
 

@@ -12,7 +12,7 @@ import javax.swing.border.EmptyBorder;
 import net.miginfocom.swing.MigLayout;
 
 import org.jdesktop.swingx.JXHeader;
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 /**
  * Shadowed panel with the title and header on top. add, remove and removeAll manage one content

@@ -2,7 +2,7 @@ package lanrivik;
 
 import javax.swing.UIManager;
 
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 final class HeaderRefresher implements Runnable
 {

@@ -20,7 +20,7 @@ import javax.swing.JTextField;
 import net.miginfocom.swing.MigLayout;
 
 /** Server login panel. */
-public final class LoginPanel extends TitledPanel implements ConnectionListener, ActionListener
+public final class LoginPanel extends HeaderPanel implements ConnectionListener, ActionListener
 {
 	private JTextField nickField;
 	private JPasswordField passwordField;
@@ -35,7 +35,7 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 	private ServerConnection connection;
 	private int[] ports;
 	/**
-	 * Set by the failure callbacks so that the following disconnected() keeps the specific error
+	 * Set by the failure callbacks so that the following onError() keeps the specific error
 	 * text. Cleared when the form is shown or a login starts.
 	 */
 	private boolean failed;
@@ -45,7 +45,7 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 	 */
 	private String pendingPassword;
 
-	private StatusLabel statusLabel;
+	private HeaderPanel2 statusLabel;
 
 	public LoginPanel(ServerConnection conn, String host, int[] ports)
 	{
@@ -108,7 +108,7 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		connectButton.setSelected(true);
 		cardLayout.show(cardPanel, Strings.FORM_CARD);
 
-		statusLabel = new StatusLabel();
+		statusLabel = new HeaderPanel2();
 		statusLabel.setImage(Resources.getImage(Strings.LOGIN_IMAGE_KEY));
 		statusLabel.setTitle(Resources.getString(Strings.LOGIN_HEADER_KEY));
 		JPanel pp = new JPanel(new BorderLayout());
@@ -164,39 +164,39 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		cardLayout.show(cardPanel, Strings.FORM_CARD);
 	}
 
-	public final void connecting()
+	public final void onConnecting()
 	{
 		setStatus(Resources.getString(Strings.STATUS_CONNECTING_KEY));
 	}
 
-	public final void countChanged(int secondsLeft)
+	public final void onPortTrying(int secondsLeft)
 	{
 	}
 
-	public final void connectionWaiting()
+	public final void onPortFailed()
 	{
 	}
 
-	public final void connectionReady()
+	public final void onConnected()
 	{
 		setStatus(Resources.getString(Strings.STATUS_READY_KEY));
 	}
 
-	public final void connectFailed()
+	public final void onClosed()
 	{
 		failed = true;
 		setStatus(Resources.getString(Strings.STATUS_CONNECT_FAILED_KEY));
 		resetButtons();
 	}
 
-	public final void connectError(String error)
+	public final void onConnectFailed(String error)
 	{
 		failed = true;
 		setStatus(error);
 		resetButtons();
 	}
 
-	public final void connected(ServerConnection conn)
+	public final void onConnectionChanged(ServerConnection conn)
 	{
 		// The port that worked is remembered, so the next connect tries it first.
 		ClientMain.clientConfig.setLastSucceededPort(conn.getPort());
@@ -217,19 +217,19 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		}
 	}
 
-	public final void serverError(String message)
+	public final void onStatus(String message)
 	{
 		failed = true;
 		setStatus(message);
 		resetButtons();
 	}
 
-	public final void loggingIn()
+	public final void onAuthenticating()
 	{
 		setStatus(Resources.getString(Strings.STATUS_LOGGING_IN_KEY));
 	}
 
-	public final void loggedIn()
+	public final void onLoggedIn()
 	{
 		// Login succeeded
 		setStatus(Strings.DEFAULT_TEXT);
@@ -258,14 +258,14 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		}
 	}
 
-	public final void loginFailed(String error)
+	public final void onLoginFailed(String error)
 	{
 		failed = true;
 		setStatus(error);
 		resetButtons();
 	}
 
-	public final void disconnected()
+	public final void onError()
 	{
 		// After a failure, the error already shown stays. Only a plain disconnect shows the
 		// generic status.
@@ -276,7 +276,7 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		}
 	}
 
-	public final void pingReceived(long latency)
+	public final void onServerTime(long latency)
 	{
 	}
 
@@ -324,7 +324,7 @@ public final class LoginPanel extends TitledPanel implements ConnectionListener,
 		}
 		else if (e.getSource() == abortButton)
 		{
-			// Abort disconnects. disconnected() then restores the form unless a failure came
+			// Abort disconnects. onError() then restores the form unless a failure came
 			// first.
 			connection.disconnect();
 		}

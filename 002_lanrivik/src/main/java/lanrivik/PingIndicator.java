@@ -132,15 +132,15 @@ public final class PingIndicator extends JComponent implements ConnectionListene
 		repaint();
 	}
 
-	public final void connected(ServerConnection conn)
+	public final void onConnectionChanged(ServerConnection conn)
 	{
 	}
 
-	public final void serverError(String connInfo)
+	public final void onStatus(String connInfo)
 	{
 	}
 
-	public final void connectionReady()
+	public final void onConnected()
 	{
 		// Level 15 lights every bar and the active icon. The tooltip set inside updatePing is then
 		// replaced by the ready text.
@@ -148,19 +148,19 @@ public final class PingIndicator extends JComponent implements ConnectionListene
 		setToolTipText(Resources.getString(Strings.PING_READY_TOOLTIP_KEY));
 	}
 
-	public final void connectFailed()
+	public final void onClosed()
 	{
 	}
 
-	public final void connectError(String connInfo)
+	public final void onConnectFailed(String connInfo)
 	{
 	}
 
-	public final void connecting()
+	public final void onConnecting()
 	{
 	}
 
-	public final void disconnected()
+	public final void onError()
 	{
 		setToolTipText(Resources.getString(Strings.PING_OFFLINE_TOOLTIP_KEY));
 		// Level 0 brings back the idle icon and unlit bars.
@@ -168,27 +168,27 @@ public final class PingIndicator extends JComponent implements ConnectionListene
 		repaint();
 	}
 
-	public final void loginFailed(String loginInfo)
+	public final void onLoginFailed(String loginInfo)
 	{
 	}
 
-	public final void loggingIn()
+	public final void onAuthenticating()
 	{
 	}
 
-	public final void loggedIn()
+	public final void onLoggedIn()
 	{
 	}
 
-	public final void connectionWaiting()
+	public final void onPortFailed()
 	{
 	}
 
-	public final void countChanged(int newCount)
+	public final void onPortTrying(int newCount)
 	{
 	}
 
-	public final void pingReceived(long latency)
+	public final void onServerTime(long latency)
 	{
 		updatePing(latency);
 	}

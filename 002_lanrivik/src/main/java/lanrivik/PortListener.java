@@ -9,7 +9,7 @@ public final class PortListener implements ConnectionListener
      * All connection callbacks are empty; only the port setters and shutdown have any effect.
      */
     @Override
-	public final void onConnected(final ServerConnection connection) {
+	public final void onConnectionChanged(final ServerConnection connection) {
 		
 		
 	}
@@ -27,31 +27,31 @@ public final class PortListener implements ConnectionListener
 	}
 
 	@Override
-	public final void onDisconnected() {
+	public final void onClosed() {
 		
 		
 	}
 
 	@Override
-	public final void onWarning(final String warning) {
+	public final void onConnectFailed(final String warning) {
 		
 		
 	}
 
 	@Override
-	public final void onTimeout() {
+	public final void onAuthenticating() {
 		
 		
 	}
 
 	@Override
-	public final void onInfo(final String info) {
+	public final void onStatus(final String info) {
 		
 		
 	}
 
 	@Override
-	public final void onReconnecting() {
+	public final void onConnecting() {
 		
 		
 	}
@@ -59,7 +59,7 @@ public final class PortListener implements ConnectionListener
     /**
      * Clears the remembered port.
      */
-	public final void resetPort() {
+	public final void onPortFailed() {
         // 0 is the cleared value, so setPort(0) has the same effect.
         ClientMain.clientConfig.setLastSucceededPort(0);
     }
@@ -68,16 +68,16 @@ public final class PortListener implements ConnectionListener
      * Remembers the port the connection succeeded on.
      * @param port the port to remember
      */
-	public final void setPort(final int port) {
+	public final void onPortTrying(final int port) {
         ClientMain.clientConfig.setLastSucceededPort(port);
     }
     
-	public final void onTick(final long time) {
+	public final void onServerTime(final long time) {
 		
 		
 	}
 
-	public final void onIdle() {
+	public final void onConnected() {
 		
 		
 	}
@@ -85,7 +85,7 @@ public final class PortListener implements ConnectionListener
     /**
      * Runs the client login again.
      */
-	public final void shutdown() {
+	public final void onError() {
         ClientMain.login();
     }
 }

@@ -35,8 +35,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 
 import org.jdesktop.swingx.JXPanel;
-import org.jvnet.substance.SubstanceBorder;
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.utils.border.SubstanceBorder;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 
 /**
  * Panel that shows the open game requests as small cells, placed on a grid by

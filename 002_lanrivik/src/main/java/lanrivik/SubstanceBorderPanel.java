@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import org.jvnet.substance.SubstanceBorder;
+import org.jvnet.substance.utils.border.SubstanceBorder;
 
 /**
  * Wraps a single content component in an inner panel that carries a SubstanceBorder, and places

@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.ViewportUI;
 
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 
 /**
  * Fills the visible area with a flat colour and translucent stripes, then draws a corner icon

@@ -6,13 +6,13 @@ import lanrivik.SortableTableHeader;
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 
-import org.jvnet.substance.SubstanceLookAndFeel;
+import org.jvnet.substance.compat.SubstanceLookAndFeel;
 import org.jvnet.substance.SubstanceTableHeaderUI;
 import org.jvnet.substance.skin.SkinChangeListener;
 import org.jvnet.substance.theme.SubstanceComplexTheme;
 import org.jvnet.substance.theme.SubstanceTheme;
 import org.jvnet.substance.theme.ThemeChangeListener;
-import org.jvnet.substance.utils.ComponentState;
+import org.jvnet.substance.api.ComponentState;
 
 /**
  * Gives SortableTableHeader instances their own theme built from the default colour scheme, and
