@@ -55,15 +55,10 @@ public class ResourceFactory {
     }
 
     /**
-     * The text for key; a key the table lacks is returned as it is.
+     * The text for key; null when the table lacks it.
      */
     public String getString(String key) {
-        String value = strings.getProperty(key);
-        if (value == null) {
-            System.err.println("ResourceFactory: missing string " + key + " in " + folder);
-            return key;
-        }
-        return value;
+        return strings.getProperty(key);
     }
 
     /**

@@ -1,0 +1,176 @@
+/*
+ * Stand-in game server: the table requests of one game, and the games they started.
+ */
+package standin;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import base.Const;
+import base.IClient;
+import base.game.GamePackage;
+import base.game.IRequestFactory;
+import base.game.Player;
+import base.game.Request;
+import base.game.TablePlayer;
+
+final class RequestFactory implements IRequestFactory {
+
+    private final GameServer server;
+    final Const.GameId gameId;
+    /** The game's package (base.game.&lt;game&gt;.&lt;Game&gt;Package) that IClient.getPackage returns. */
+    final GamePackage gamePackage;
+    final Map<Integer, Request> requests = new LinkedHashMap<Integer, Request>();
+    final Map<Integer, GameController> games = new LinkedHashMap<Integer, GameController>();
+    private final List<Listener> listeners = new ArrayList<Listener>();
+
+    RequestFactory(GameServer server, Const.GameId gameId) {
+        this.server = server;
+        this.gameId = gameId;
+        String name = gameId.name();
+        Class<?> type = GamePackage.class;
+        try {
+            type = Class.forName("base.game." + name + "." + Character.toUpperCase(name.charAt(0))
+                    + name.substring(1) + "Package");
+        } catch (ClassNotFoundException e) {
+            // the game has no package type of its own
+        }
+        gamePackage = (GamePackage) Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[] { type }, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("getRequestFactory"))
+                            return RequestFactory.this;
+                        if (m.getName().equals("hashCode"))
+                            return System.identityHashCode(proxy);
+                        if (m.getName().equals("equals"))
+                            return proxy == args[0];
+                        return "package " + RequestFactory.this.gameId;
+                    }
+                });
+    }
+
+    public void addListener(Listener listener) {
+        listeners.add(listener);
+        listener.newRequestData(new ArrayList<Request>(requests.values()));
+    }
+
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /** A user who is not logged in, or already seated at a request, is ignored. */
+    public void createRequestAndSubscribeClient(Request request, IClient client) {
+        UserSession u = ((ClientSession) client).user;
+        if (u == null || seatedAnywhere(u))
+            return;
+        request.gameId = gameId;
+        request.setId(server.nextId());
+        request.getPlayers().clear();
+        request.addPlayer(player(u, request));
+        requests.put(request.getId(), request);
+        for (Listener l : listeners)
+            l.requestAdded(request);
+        startIfFull(request);
+    }
+
+    /** A request that is gone, or a user already seated at a request, is ignored. */
+    public void subscribeClient(int requestId, IClient client) {
+        UserSession u = ((ClientSession) client).user;
+        Request r = requests.get(requestId);
+        if (u == null || r == null || seatedAnywhere(u))
+            return;
+        r.addPlayer(player(u, r));
+        for (Listener l : listeners)
+            l.requestUpdated(r);
+        startIfFull(r);
+    }
+
+    public void unsubscribeClient(IClient client) {
+        UserSession u = ((ClientSession) client).user;
+        if (u != null)
+            leaveRequests(u);
+    }
+
+    private void leaveRequests(UserSession u) {
+        for (Request r : new ArrayList<Request>(requests.values())) {
+            if (!r.containsPlayer(u.data.id))
+                continue;
+            r.removePlayer(u.data.id);
+            if (r.getPlayers().isEmpty()) {
+                requests.remove(r.getId());
+                for (Listener l : listeners)
+                    l.requestRemoved(r.getId());
+            } else {
+                for (Listener l : listeners)
+                    l.requestUpdated(r);
+            }
+        }
+    }
+
+    void userLeft(ClientSession client, UserSession u) {
+        leaveRequests(u);
+        for (GameController c : new ArrayList<GameController>(games.values()))
+            c.userLeft(u);
+    }
+
+    /** A user who logs in again is sent back to the game he is still seated at. */
+    void resendRunningGame(ClientSession client) {
+        for (GameController c : games.values())
+            if (c.isRunning() && c.request.containsPlayer(client.user.data.id))
+                for (IClient.Listener l : client.listeners)
+                    l.gameStarted(c.info());
+    }
+
+    private boolean seatedAnywhere(UserSession u) {
+        for (RequestFactory f : server.factories.values())
+            for (Request r : f.requests.values())
+                if (r.containsPlayer(u.data.id))
+                    return true;
+        return false;
+    }
+
+    private void startIfFull(Request r) {
+        if (!r.isMaxPlayersReached())
+            return;
+        requests.remove(r.getId());
+        for (Listener l : listeners)
+            l.requestRemoved(r.getId());
+        r.setGameStarted(true);
+        GameController game = new GameController(server, this, r);
+        games.put(game.id, game);
+        for (TablePlayer p : r.getPlayers()) {
+            UserSession u = server.findOnline(p.getNickname());
+            if (u != null)
+                for (IClient.Listener l : u.client.listeners)
+                    l.gameStarted(game.info());
+        }
+    }
+
+    private TablePlayer player(UserSession u, Request r) {
+        TablePlayer p;
+        try {
+            // trivia seats its own player type
+            p = (TablePlayer) Class.forName("base.game.trivia.TrPlayer").getConstructor()
+                    .newInstance();
+            if (gameId != Const.GameId.trivia)
+                p = new TablePlayer();
+        } catch (Exception e) {
+            p = new TablePlayer();
+        }
+        p.id = u.data.id;
+        p.nickname = u.data.nickname;
+        p.country = "es";
+        p.role = u.data.role;
+        p.rating = u.tableData.getStatistics(gameId).getRating();
+        p.bestRating = u.tableData.getStatistics(gameId).getBestRating();
+        p.stat = u.tableData.getStatistics(gameId);
+        p.time = r.getInitialTime();
+        p.state = Player.State.playing;
+        return p;
+    }
+}
