@@ -12,14 +12,14 @@ import java.awt.Point;
 
 import javax.swing.JComponent;
 
-public final class BackgammonRequestView extends BaseRequestRenderer {
+public final class BackgammonRequestView extends RequestListPanel {
    private RequestInfoPanel infoPanel = new RequestInfoPanel((byte) 0);
 
-   protected final String getTitle() {
+   protected final String getSubtitle() {
       return Resources.getString(Keys.TITLE).toUpperCase();
    }
 
-   public final void onAction(BoundAction event) {
+   public final void actionStateChanged(BoundAction event) {
       if(event == ActionSet.friendAction) {
          BackRequest request;
          if((request = BackgammonSetupDialog.createRequest()) != null) {
@@ -35,7 +35,7 @@ public final class BackgammonRequestView extends BaseRequestRenderer {
     * A request whose first player is the user is always shown. Any other request must include the
     * user's confidence rank and backgammon rating rank in its masks.
     */
-   public final boolean matchesFilter(Request request) {
+   public final boolean canJoin(Request request) {
       BackRequest backRequest;
       if(((TablePlayer)(backRequest = (BackRequest)request).getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
          // One bit per rank ordinal. For example, ordinal 2 gives mask 4.
@@ -54,10 +54,10 @@ public final class BackgammonRequestView extends BaseRequestRenderer {
    }
 
    @Override
-   public final JComponent getInfoComponent(Request request) {
+   public final JComponent createRequestPanel(Request request) {
       BackRequest backRequest = (BackRequest)request;
       BackContract contract = (BackContract)backRequest.getContract();
-      this.infoPanel.setRequest(backRequest);
+      this.infoPanel.updateRequest(backRequest);
       String text = contract.hasOption(1) ? Resources.getString(Keys.TYPE_WITH_OPTION) : Resources.getString(Keys.TYPE_PLAIN);
       this.infoPanel.stakeLabel.setText(text);
       // The initial time is held in milliseconds and shown in whole seconds.
@@ -69,15 +69,15 @@ public final class BackgammonRequestView extends BaseRequestRenderer {
    }
 
    @Override
-   protected final void paintOverlay(Graphics graphics, Request request, JComponent component) {
+   public final void paintCell(Graphics graphics, Request request, JComponent component) {
       BackRequest backRequest = (BackRequest)request;
-      super.paintOverlay(graphics, backRequest, component);
+      super.paintCell(graphics, backRequest, component);
       int options = ((BackContract)backRequest.getContract()).getOptions();
       (new DotIcon2(options)).paintIcon(component, graphics, 1, 1);
    }
 
    // x grows with the estimated duration, y falls with the average rating; both kept within 1..99
-   protected final Point computeDotPosition(Request request) {
+   protected final Point getGridPosition(Request request) {
       BackRequest backRequest = (BackRequest)request;
       int y;
       // A rating of 1000 gives 100 and 3600 gives 0, both clamped afterwards. 2300 gives 50.

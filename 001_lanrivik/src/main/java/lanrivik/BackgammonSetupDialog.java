@@ -35,7 +35,7 @@ import org.jdesktop.swingx.JXRadioGroup;
 import org.jdesktop.swingx.JXTitledSeparator;
 import org.jdesktop.swingx.graphics.GraphicsUtilities;
 
-public final class BackgammonSetupDialog extends BaseDialog implements ActionListener
+public final class BackgammonSetupDialog extends BaseGiftDialog implements ActionListener
 {
 	/**
 	 * Slider positions are indexes into this array, not times. For example, index 2 means 15,
@@ -79,12 +79,12 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 
 	private BackgammonSetupDialog(JComponent parentComponent)
 	{
-		super(parentComponent, Resources.load(Keys.setupTitleKey), Resources.load(Keys.setupMessageKey));
+		super(parentComponent, Resources.load(Keys.setupTitleKey), Resources.getImage(Keys.setupMessageKey));
 
 		JXPanel p = new JXPanel(new MigLayout(Keys.panelLayout));
 		this.add(p, BorderLayout.CENTER);
 
-		addSection(Resources.load(Keys.setupSectionKey));
+		setHeaderText(Resources.load(Keys.setupSectionKey));
 
 		// set up the score limit slider with weird label values
 		this.scoreLimitSlider = new JSlider();
@@ -200,9 +200,9 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 		p.add(initTimeSlider, Keys.initTimeSliderConstraints);
 
 		p.add(new JXTitledSeparator(Resources.load(Keys.clubisSeparator)), Keys.separatorConstraints);
-		p.add(clubisLabel, Keys.labelConstraints);
-		p.add(clubisBox, Keys.clubisBoxConstraints);
-		p.add(clubisHint, Keys.clubisHintConstraints);
+		p.add(hintLabel, Keys.labelConstraints);
+		p.add(optionBox, Keys.clubisBoxConstraints);
+		p.add(helpLink, Keys.clubisHintConstraints);
 
 		p.add(new JXTitledSeparator(Resources.load(Keys.optionsSeparator)), Keys.separatorConstraints);
 		p.add(shuffleBox, Keys.optionBoxConstraints);
@@ -263,8 +263,8 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 			d.descriptionField.setEnabled(false);
 			d.descriptionField.setText(null);
 
-			d.clubisBox.setSelectedItem(Keys.guestClubisItem);
-			d.clubisBox.setEnabled(false);
+			d.optionBox.setSelectedItem(Keys.guestClubisItem);
+			d.optionBox.setEnabled(false);
 		}
 		else
 		{
@@ -277,7 +277,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 			d.ratedBox.setEnabled(true);
 			d.descriptionField.setEnabled(true);
 			d.allowReconnectBox.setEnabled(true);
-			d.clubisBox.setEnabled(true);
+			d.optionBox.setEnabled(true);
 
 			// Only non-guests restore saved settings, which also undoes values forced by an
 			// earlier guest call.
@@ -289,7 +289,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 		{
 			// The selected item must be a numeric string, or parseInt throws
 			// NumberFormatException.
-			int cl = Integer.parseInt((String)d.clubisBox.getSelectedItem());
+			int cl = Integer.parseInt((String)d.optionBox.getSelectedItem());
 
 			// A request is built only for a positive value or when backgammon is not in
 			// enabledGames. Otherwise the game is launched and null is returned.
@@ -297,7 +297,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 			{
 				BackgammonSetupDialog d2 = d;
 				BackgammonPlayDialogConfig b = new BackgammonPlayDialogConfig();
-				b.setClubis(Integer.parseInt((String)d2.clubisBox.getSelectedItem()));
+				b.setClubis(Integer.parseInt((String)d2.optionBox.getSelectedItem()));
 				// First radio gives 0, otherwise 1. This matches loadSettings, which selects the
 				// child button at index gameType.
 				b.setGameType(d2.gameTypeGroup.getChildButton(0).isSelected() ? 0 : 1);
@@ -410,7 +410,7 @@ public final class BackgammonSetupDialog extends BaseDialog implements ActionLis
 		if (b == null)
 			b = new BackgammonPlayDialogConfig();
 
-		clubisBox.setSelectedItem(Keys.defaultText + b.getClubis());
+		optionBox.setSelectedItem(Keys.defaultText + b.getClubis());
 		gameTypeGroup.getChildButton(b.getGameType()).setSelected(true);
 		hiddenBox.setSelected(b.isHidden());
 		awayBox.setSelected(b.isAway());

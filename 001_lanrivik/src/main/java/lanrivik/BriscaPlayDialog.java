@@ -38,7 +38,7 @@ import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.JXTitledSeparator;
 import org.jdesktop.swingx.graphics.GraphicsUtilities;
 
-public final class BriscaPlayDialog extends BaseDialog implements ActionListener {
+public final class BriscaPlayDialog extends BaseGiftDialog implements ActionListener {
 
   private static final String BUNDLE_KEY = Assets.briscaBundleKey;
   /**
@@ -66,12 +66,12 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
   private JCheckBox[] confidenceBoxes = new JCheckBox[ Const.ConfidenceRank.values().length ];
 
   private BriscaPlayDialog(JComponent component) {
-    super(component, Resources.get(Assets.briscaTitleKey), Resources.get(Assets.briscaHeaderKey));
+    super(component, Resources.get(Assets.briscaTitleKey), Resources.getImage(Assets.briscaHeaderKey));
     StringBuilder sb; 
 
     JXPanel centerPanel = new JXPanel(new MigLayout(Assets.briscaPanelLayout));
     this.add(centerPanel, BorderLayout.CENTER);
-    setMessage(Resources.get(Assets.briscaMessageKey));
+    setHeaderText(Resources.get(Assets.briscaMessageKey));
     this.timeSlider = new JSlider();
     this.timeSlider.setSnapToTicks(true);
     this.timeSlider.setMinimum(0);
@@ -168,9 +168,9 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     centerPanel.add(new JXTitledSeparator(Resources.get(Assets.timeSectionKey)), Assets.separatorGapConstraints);
     centerPanel.add(this.timeSlider, Assets.sliderConstraints);
     centerPanel.add(new JXTitledSeparator(Resources.get(Assets.clubisSectionKey)), Assets.separatorConstraints);
-    centerPanel.add(this.clubisLabel, Assets.clubisLabelConstraints);
-    centerPanel.add(this.clubisBox, Assets.clubisBoxConstraints);
-    centerPanel.add(this.clubisHelp, Assets.clubisHelpConstraints);
+    centerPanel.add(this.hintLabel, Assets.clubisLabelConstraints);
+    centerPanel.add(this.optionBox, Assets.clubisBoxConstraints);
+    centerPanel.add(this.helpLink, Assets.clubisHelpConstraints);
 
     centerPanel.add(new JXTitledSeparator(Resources.get(Assets.optionsSectionKey)), Assets.separatorConstraints);
     centerPanel.add(shuffleCheck, Assets.checkConstraints);
@@ -236,8 +236,8 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
       dialog.reconnectCheck.setSelected(false);
       dialog.descriptionField.setEnabled(false);
       dialog.descriptionField.setText(null);
-      dialog.clubisBox.setSelectedItem(Assets.defaultClubisItem);
-      dialog.clubisBox.setEnabled(false);
+      dialog.optionBox.setSelectedItem(Assets.defaultClubisItem);
+      dialog.optionBox.setEnabled(false);
     } else {
       for  (JCheckBox ckb : dialog.rankBoxes) {
         ckb.setEnabled(true);
@@ -249,7 +249,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
       dialog.ratedCheck.setEnabled(true);
       dialog.descriptionField.setEnabled(true);
       dialog.reconnectCheck.setEnabled(true);
-      dialog.clubisBox.setEnabled(true);
+      dialog.optionBox.setEnabled(true);
       // Reloading here replaces any values forced by an earlier guest opening with the saved ones.
       dialog.loadSettings();
     }
@@ -260,7 +260,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
 
     int clubis;
     // parseInt throws NumberFormatException if the selected clubis item is not a numeric string.
-    if (!((clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem())) > 0) && ClientMain.seenTournaments.contains(Const.GameId.brisca)) {
+    if (!((clubis = Integer.parseInt((String)dialog.optionBox.getSelectedItem())) > 0) && ClientMain.seenTournaments.contains(Const.GameId.brisca)) {
       InfoDialog2.show(Const.GameId.brisca);
       return null;
     }
@@ -272,7 +272,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     BriscaPlayDialogConfig config;
 
     config = new BriscaPlayDialogConfig();
-    config.setClubis(Integer.parseInt((String)d.clubisBox.getSelectedItem()));
+    config.setClubis(Integer.parseInt((String)d.optionBox.getSelectedItem()));
     // Falls back to 2 players when no player radio is selected.
     int j = 2;
     for  (i = 0; i < d.playerRadios.size(); i++) {
@@ -395,7 +395,7 @@ public final class BriscaPlayDialog extends BaseDialog implements ActionListener
     if ((config = (BriscaPlayDialogConfig)ClientMain.clientConfig.getBundle(BUNDLE_KEY)) == null) {
       config = new BriscaPlayDialogConfig();
     }
-    this.clubisBox.setSelectedItem(Assets.empty+config.getClubis());
+    this.optionBox.setSelectedItem(Assets.empty+config.getClubis());
     ((JRadioButton)this.playerRadios.get(config.getMaxPlayers()-2)).setSelected(true);
     for  (JRadioButton radio : (List<JRadioButton>)this.pointRadios) {
       // Matches by label text, so a point radio's label must be exactly its number. If nothing

@@ -38,7 +38,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
 /**
  * Pannello che mostra la partita di dama.
  */
-public final class CheckGamePanel extends AbstractGamePanel implements IGameController.Listener, MoveListener {
+public final class CheckGamePanel extends GameView implements IGameController.Listener, MoveListener {
 
   /** Lista coi nomi dei giocatori. */
   private UserTable playerList;
@@ -71,7 +71,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   private OptionLabel bottomClock;
 
   /** Creates the board panel. */
-  protected final JComponent createBoardPanel() {
+  protected final JComponent getCenterComponent() {
 
     // The board is the only child of the wrapper, and the wrapper is what gets laid out in the
     // panel.
@@ -85,7 +85,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   }
 
   /** Mette a posto i componenti per entrare in gioco. */
-  protected final void enterGame(IGameController gameController, IChatRoom chatRoom,
+  protected final void onEnter(IGameController gameController, IChatRoom chatRoom,
     IListHandler listHandler) {
 
     // GAME
@@ -97,7 +97,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     board.setViewSide(2);
 
     // CHAT
-    chatPanel.setRoom(chatRoom);
+    contentPanel.setChatRoom(chatRoom);
     // Other callbacks bail out while gameController is null, so assigning it before joining lets
     // them run as soon as events arrive.
     this.gameController.enterGame(ClientMain.getClient());
@@ -119,18 +119,18 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // disabilito tutte le azioni possibili all'inizio
     ActionSet.reportAction.removeListener(this);
     ActionSet.profileAction.removeListener(this);
-    ActionSet.hintAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
 
     rematchPending = false;
 
   }
 
   /** Pulisce tutto al termine del gioco. */
-  protected final void leaveGame() {
+  protected final void onExit() {
     // Resets the shared game state before the controller references are dropped.
-    resetGameState();
+    unregisterActive();
     playerList.setListHandler(null);
-    chatPanel.setRoom(null);
+    contentPanel.setChatRoom(null);
     // The controller may already be closed here, so any failure while detaching is ignored and
     // teardown continues.
     try {
@@ -153,7 +153,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   }
 
   /** Crea i tab e gli altri componenti della parte sinistra. */
-  protected final JComponent createTabs() {
+  protected final JComponent createTopComponent() {
 
     // CHAT
     playerList = new UserTable(true);
@@ -218,7 +218,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   /**
    * Hints are always reported as disabled for this panel.
    */
-  protected final boolean isHintEnabled() {
+  protected final boolean usesSplitLayout() {
     return false;
   }
 
@@ -228,7 +228,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   /** Il testo di istruzioni. */
   JTextPane infoPane;
 
-  public final JToolBar getToolBar() {
+  protected final JToolBar createToolBar() {
     // Built once and reused on later calls.
     if (toolBar == null) {
       toolBar = new JToolBar();
@@ -312,62 +312,62 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // it first turns everything off and then re-enables only what the new state allows.
     this.state = newState;
     // A negative index means the local user holds no seat and only watches.
-    seatIndex = request.getPlayerIndex(ClientMain.userData.getId());
+    gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 
     // disabilito tutte le azioni possibili
     ClientMain.listenerHub.removeListener(this);
     ActionSet.profileAction.removeListener(this);
-    ActionSet.hintAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
     ActionSet.reportAction.removeListener(this);
 
     // di default non ci sono possibilità di azione
-    resetGameState();
+    unregisterActive();
 
     if (newState == IGameController.State.started) {
       // sta già giocando
-      resetBoard();
+      registerActive();
       // Seated players see the board from their own side; spectators get side 2.
-      board.setViewSide(seatIndex >= 0 ? seatIndex : 2);
+      board.setViewSide(gameIndex >= 0 ? gameIndex : 2);
       rematchPending = false;
       // Only a seated player who is connected and playing can move and resign; everyone else can
       // only ask for hints.
-      if (seatIndex >= 0 && ((TablePlayer) request.getPlayers().get(seatIndex)).getState().isConnectedAndPlaying()) {
+      if (gameIndex >= 0 && ((TablePlayer) request.getPlayers().get(gameIndex)).getState().isConnectedAndPlaying()) {
         board.setListener(this);
         ClientMain.listenerHub.addListener(this);
         ActionSet.profileAction.addListener(this);
       } else {
         board.setListener(null);
-        ActionSet.hintAction.addListener(this);
+        ActionSet.banAction.addListener(this);
       }
     } else if (newState == IGameController.State.stopped) {
       board.setListener(null);
-      // seatIndex | 2 yields 2 for seat 0 and 3 for seat 1.
-      board.setViewSide(seatIndex >= 0 ? seatIndex | 2 : 2);
+      // gameIndex | 2 yields 2 for seat 0 and 3 for seat 1.
+      board.setViewSide(gameIndex >= 0 ? gameIndex | 2 : 2);
       // A rematch can be offered only by a seated player with a valid state, when no rematch is
       // pending and the game is not finished.
-      if (seatIndex >= 0 && ((TablePlayer) request.getPlayers().get(seatIndex)).getState().isValid() && !rematchPending && !finished) {
+      if (gameIndex >= 0 && ((TablePlayer) request.getPlayers().get(gameIndex)).getState().isValid() && !rematchPending && !showSidebar) {
         // posso richiedere la rivincita
         ActionSet.reportAction.addListener(this);
       } // posso analizzare
-      ActionSet.hintAction.addListener(this);
+      ActionSet.banAction.addListener(this);
     } else {
       board.setListener(null);
-      board.setViewSide(seatIndex >= 0 ? seatIndex | 2 : 2);
+      board.setViewSide(gameIndex >= 0 ? gameIndex | 2 : 2);
     }
 
     if (newState == IGameController.State.initialized) {
       board.setShowCaption(true);
-      if (isHintAllowed()) {
-        ActionSet.hintAction.addListener(this);
+      if (!isSidebarShown()) {
+        ActionSet.banAction.addListener(this);
       }
     } else {
       board.setShowCaption(false);
     }
 
     // facccio in modo che si veda su quale orologio è il turno
-    if (seatIndex >= 0) {
-      (seatIndex == 0 ? topClock : bottomClock).setHighlighted(true);
-      (seatIndex != 0 ? topClock : bottomClock).setHighlighted(false);
+    if (gameIndex >= 0) {
+      (gameIndex == 0 ? topClock : bottomClock).setHighlighted(true);
+      (gameIndex != 0 ? topClock : bottomClock).setHighlighted(false);
     } else {
       bottomClock.setHighlighted(false);
       topClock.setHighlighted(false);
@@ -453,7 +453,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       move, new Integer(((Player) request.getPlayers().get(stateMachine.getTurn())).getTime()) };
     CheckEngine.Position.Move m = (CheckEngine.Position.Move) move;
     pendingMoves.add(m);
-    gameController.doGameEvent(seatIndex, event);
+    gameController.doGameEvent(gameIndex, event);
     // suoni e aggiorna catturati
     refreshCaptures();
     if (!m.isCapture) {
@@ -500,20 +500,20 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
    * Gestisce le azioni di resa e di rivincita.
    */
   @Override
-  public final void onDialogAction(BoundAction action) {
-    super.onDialogAction(action);
+  public final void actionStateChanged(BoundAction action) {
+    super.actionStateChanged(action);
     // The resign event is sent only after a Yes in the confirmation dialog.
     if (action == ActionSet.profileAction) {
       // mi arrendo
       ((Playable) ClientMain.imageCache.get(Keys.SOUND_DIALOG)).play();
       if (JOptionPane.showConfirmDialog(this, Resources.get(Keys.MSG_RESIGN_CONFIRM), Keys.EMPTY,
         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-        gameController.doGameEvent(seatIndex, "RES");
+        gameController.doGameEvent(gameIndex, "RES");
       }
     } else if (action == ActionSet.reportAction) {
       // chiedo la rivincita
       rematchPending = true;
-      if (!gameController.rematchRequest(seatIndex)) {
+      if (!gameController.rematchRequest(gameIndex)) {
         ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_UNAVAILABLE));
       }
       // Withdrawn whether or not the request went through, so a rematch can be asked only once.
@@ -575,7 +575,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
   /**
    * Subtracts the given amount from the time of the player whose turn is running.
    */
-  protected final void tickClock(int milliseconds) {
+  protected final void setViewMode(int milliseconds) {
     if (gameController == null) return;
     // controllo stato del gioco :
     if (state != IGameController.State.started) return;
@@ -596,15 +596,15 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
     // refreshes (5 to 4) but 4900 to 4800 does not.
     if (oldTime / 1000 != newTime / 1000) refreshClocks();
     // gestisco il caso il timeout
-    if (newTime == 0 && seatIndex == stateMachine.getTurn())// sono io che sono in timeout
-      gameController.doGameEvent(seatIndex, "TO");
+    if (newTime == 0 && gameIndex == stateMachine.getTurn())// sono io che sono in timeout
+      gameController.doGameEvent(gameIndex, "TO");
   }
 
   /** Gestisce la richiesta di rivincita. */
   public final void rematchRequested(IGameController srv, int playerIndex) {
     if (gameController == null) return;
     // ignoro se c'è già una richiesta di rivincita in corso
-    if (seatIndex >= 0 && !rematchPending) {
+    if (gameIndex >= 0 && !rematchPending) {
       rematchPending = true;
       Player p = (Player) request.getPlayers().get(playerIndex);
       ((Playable) ClientMain.imageCache.get(Keys.SOUND_DIALOG)).play();
@@ -616,7 +616,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
       }
       int res = JOptionPane.showConfirmDialog(this, message, Keys.EMPTY, JOptionPane.YES_NO_OPTION);
       // notifico il risultato
-      gameController.rematchResponse(seatIndex, res == JOptionPane.YES_OPTION);
+      gameController.rematchResponse(gameIndex, res == JOptionPane.YES_OPTION);
       ActionSet.reportAction.removeListener(this);
     }
   }
@@ -644,7 +644,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
    *          the event to be processed
    */
   public final void windowGainedFocus(WindowEvent e) {
-    gameController.doGameEvent(seatIndex, "NAW");
+    gameController.doGameEvent(gameIndex, "NAW");
   }
 
   /**
@@ -656,7 +656,7 @@ public final class CheckGamePanel extends AbstractGamePanel implements IGameCont
    *          the event to be processed
    */
   public final void windowLostFocus(WindowEvent e) {
-    gameController.doGameEvent(seatIndex, "AW");
+    gameController.doGameEvent(gameIndex, "AW");
   }
 
   /** Riceve la richiesta per il tavolo. */

@@ -13,20 +13,20 @@ import java.awt.Graphics;
 
 import javax.swing.JComponent;
 
-public final class CheckersGameType extends BaseRequestRenderer {
+public final class CheckersGameType extends RequestListPanel {
     private ValuePairPanel view;
     
     public CheckersGameType() {
-        this.view = new ValuePairPanel((byte) 0);
-        this.view.setOptionIcon(512, new GradientDotIcon(Color.white));
-        this.view.setOptionIcon(256, new GradientDotIcon(new Color(80, 80, 80)));
+        this.view = new ValuePairPanel();
+        this.view.setFlagIcon(512, new GradientDotIcon(Color.white));
+        this.view.setFlagIcon(256, new GradientDotIcon(new Color(80, 80, 80)));
     }
 
-    protected final String getTitle() {
+    protected final String getSubtitle() {
         return Resources.get(Strings.checkersTitle).toUpperCase();
     }
     
-    public final void onClientEvent(BoundAction event) {
+    public final void actionStateChanged(BoundAction event) {
         if (event == ActionSet.friendAction) {
             CheckRequest request = CheckersPlayDialog.buildRequest();
             // A null request means the dialog was not accepted, so nothing is sent.
@@ -67,7 +67,7 @@ public final class CheckersGameType extends BaseRequestRenderer {
     }
 
     @Override
-    public final JComponent createRequestView(Request request) {
+    public final JComponent createRequestPanel(Request request) {
         CheckRequest castRequest = (CheckRequest) request;
     
         CheckContract contract = (CheckContract) castRequest.getContract();
@@ -79,7 +79,7 @@ public final class CheckersGameType extends BaseRequestRenderer {
         }
         
         // One view instance is reused for every request, and each call overwrites its texts.
-        view.setRequest(castRequest);
+        view.updateRequest(castRequest);
         view.firstValue.setText(title);
         // Milliseconds to whole minutes by integer division: 300000 shows 5, and 90000 shows 1.
         view.secondValue.setText(castRequest.getInitialTime() / 1000 / 60 + Strings.unitSeparator + Resources.get(Strings.minutesUnit));
@@ -88,9 +88,9 @@ public final class CheckersGameType extends BaseRequestRenderer {
     }
     
     @Override
-    protected final void paintRequest(Graphics g, Request request, JComponent component) {
+    public final void paintCell(Graphics g, Request request, JComponent component) {
         CheckRequest castRequest = (CheckRequest) request;
-        super.paintRequest(g, castRequest, component);
+        super.paintCell(g, castRequest, component);
         
         CheckContract contract = (CheckContract) castRequest.getContract();
         RankLetterIcon exticon = new RankLetterIcon(contract.getOptions());

@@ -42,7 +42,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
 /**
  * Dialog for setting up a new checkers game request.
  */
-public final class CheckersPlayDialog extends BaseDialog implements
+public final class CheckersPlayDialog extends BaseGiftDialog implements
 		ActionListener {
 	/**
 	 * Start times in minutes, indexed by slider position 0..16, so the array needs exactly 17
@@ -65,10 +65,10 @@ public final class CheckersPlayDialog extends BaseDialog implements
 	private JCheckBox confidenceBoxes[] = new JCheckBox[Const.ConfidenceRank.values().length];
 
 	private CheckersPlayDialog(JComponent owner) {
-		super(owner, Resources.getText(Keys.playDialogTitle), Resources.getText(Keys.playDialogSubtitle));
+		super(owner, Resources.getText(Keys.playDialogTitle), Resources.getImage(Keys.playDialogSubtitle));
 		JXPanel contay = new JXPanel(new MigLayout(Keys.playDialogLayout));
 		add(contay, BorderLayout.CENTER);
-		setHeading(Resources.getText(Keys.playDialogHeading));
+		setHeaderText(Resources.getText(Keys.playDialogHeading));
 
 		// game type
 		gameTypeGroup = new JXRadioGroup();
@@ -185,9 +185,9 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		contay.add(timeSlider, Keys.timeSliderConstraints);
 
 		contay.add(new JXTitledSeparator(Resources.getText(Keys.clubisSection)), Keys.separatorConstraints);
-		contay.add(clubisLabel, Keys.clubisLabelConstraints);
-		contay.add(clubisCombo, Keys.clubisComboConstraints);
-		contay.add(clubisNote, Keys.clubisNoteConstraints);
+		contay.add(hintLabel, Keys.clubisLabelConstraints);
+		contay.add(optionBox, Keys.clubisComboConstraints);
+		contay.add(helpLink, Keys.clubisNoteConstraints);
 
 
 		contay.add(new JXTitledSeparator(Resources.getText(Keys.optionsSection)), Keys.separatorConstraints);
@@ -229,7 +229,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		if (instance == null)
 			instance = new CheckersPlayDialog(ClientMain.mainWindow.contentPanel);
 		// Cleared on every call so an earlier acceptance cannot carry over.
-		instance.accepted = false;
+		instance.confirmed = false;
 		// Restricted users get all ranks (0xff), confidence mask 0x1f, fixed clubis, and hidden,
 		// reconnect, rated and description forced off. Settings are not loaded here, so the forced
 		// values stay.
@@ -249,8 +249,8 @@ public final class CheckersPlayDialog extends BaseDialog implements
 			instance.descriptionField.setEnabled(false);
 			instance.descriptionField.setText(null);
 			
-			instance.clubisCombo.setSelectedItem(Keys.restrictedClubis);
-			instance.clubisCombo.setEnabled(false);
+			instance.optionBox.setSelectedItem(Keys.restrictedClubis);
+			instance.optionBox.setEnabled(false);
 		} else {
 			for (JCheckBox box: instance.rankBoxes)
 				box.setEnabled(true);
@@ -260,7 +260,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 			instance.ratedBox.setEnabled(true);
 			instance.descriptionField.setEnabled(true);
 			instance.reconnectBox.setEnabled(true);
-			instance.clubisCombo.setEnabled(true);
+			instance.optionBox.setEnabled(true);
 			instance.loadSettings();
 		}
 		
@@ -269,16 +269,16 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		instance.whitePrefButton.setEnabled(!instance.shuffleBox.isSelected());
 		instance.blackPrefButton.setEnabled(!instance.shuffleBox.isSelected());
 		instance.setVisible(true);
-		if (instance.accepted) {
+		if (instance.confirmed) {
 			// Combo items are numeric strings; a non-numeric item throws NumberFormatException.
-			int clubis = Integer.parseInt((String)instance.clubisCombo.getSelectedItem());
+			int clubis = Integer.parseInt((String)instance.optionBox.getSelectedItem());
 			if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.checkers)) {
 				InfoDialog2.show(Const.GameId.checkers);
 				return null;
 			}
 			CheckersPlayDialog dialog = instance;
 			CheckersPlayDialogConfig config = new CheckersPlayDialogConfig();
-			config.setClubis(Integer.parseInt((String)dialog.clubisCombo.getSelectedItem()));
+			config.setClubis(Integer.parseInt((String)dialog.optionBox.getSelectedItem()));
 			config.setGameType(dialog.gameTypeGroup.getChildButton(0).isSelected() ? 0 : 1);
 			config.setShuffle(dialog.shuffleBox.isSelected());
 			config.setAway(dialog.awayBox.isSelected());
@@ -398,7 +398,7 @@ public final class CheckersPlayDialog extends BaseDialog implements
 		if (config == null)
 			config = new CheckersPlayDialogConfig();
 		
-		clubisCombo.setSelectedItem(Keys.blank + config.getClubis());
+		optionBox.setSelectedItem(Keys.blank + config.getClubis());
 		gameTypeGroup.getChildButton(config.getGameType()).setSelected(true);
 		hiddenBox.setSelected(config.isHidden());
 		awayBox.setSelected(config.isAway());

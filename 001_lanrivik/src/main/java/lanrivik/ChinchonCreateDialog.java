@@ -43,7 +43,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * request to send, or null when cancelled or when the game is launched locally instead.
  */
 public final class ChinchonCreateDialog
-extends BaseDialog
+extends BaseGiftDialog
 implements ActionListener
 {
     private static final String configKey = Keys.CHINCHON_CONFIG;
@@ -128,14 +128,14 @@ implements ActionListener
     {
         super(relativeTo,
               Resources.getText(Keys.CREATE_TITLE),
-              Resources.getText(Keys.CREATE_CAPTION));
+              Resources.getImage(Keys.CREATE_CAPTION));
 
         JXPanel mainPanel = new JXPanel(new MigLayout(Keys.PANEL_LAYOUT));
         add(mainPanel, BorderLayout.CENTER);
 
         JXTitledSeparator separator;
 
-        setHeader(Resources.getText(Keys.CREATE_HEADER));
+        setHeaderText(Resources.getText(Keys.CREATE_HEADER));
 
         timeSlider = new JSlider();
         timeSlider.setSnapToTicks(true);
@@ -309,9 +309,9 @@ implements ActionListener
 
         separator = new JXTitledSeparator(Resources.getText(Keys.CLUBIS_SEPARATOR));
         mainPanel.add(separator,Keys.SEPARATOR_CONSTRAINTS);
-        mainPanel.add(clubisLabel,Keys.CLUBIS_LABEL_CONSTRAINTS);
-        mainPanel.add(clubisCombo,Keys.CLUBIS_COMBO_CONSTRAINTS);
-        mainPanel.add(clubisHint,Keys.CLUBIS_HINT_CONSTRAINTS);
+        mainPanel.add(hintLabel,Keys.CLUBIS_LABEL_CONSTRAINTS);
+        mainPanel.add(optionBox,Keys.CLUBIS_COMBO_CONSTRAINTS);
+        mainPanel.add(helpLink,Keys.CLUBIS_HINT_CONSTRAINTS);
 
         separator = new JXTitledSeparator(Resources.getText(Keys.OPTIONS_SEPARATOR));
         mainPanel.add(separator,Keys.SEPARATOR_CONSTRAINTS);
@@ -403,8 +403,8 @@ implements ActionListener
             cd.descriptionField.setEnabled(false);
             cd.descriptionField.setText(null);
 
-            cd.clubisCombo.setSelectedItem(Keys.GUEST_CLUBIS);
-            cd.clubisCombo.setEnabled(false);
+            cd.optionBox.setSelectedItem(Keys.GUEST_CLUBIS);
+            cd.optionBox.setEnabled(false);
         }
         else
         {
@@ -422,7 +422,7 @@ implements ActionListener
             cd.ratedBox.setEnabled(true);
             cd.descriptionField.setEnabled(true);
             cd.reconnectBox.setEnabled(true);
-            cd.clubisCombo.setEnabled(true);
+            cd.optionBox.setEnabled(true);
 
             cd.loadSettings();
         }
@@ -435,12 +435,12 @@ implements ActionListener
 
             // A positive clubis value, or a client without a local chinchon game, creates a server
             // table. Otherwise the game is launched locally and null is returned.
-            if((buhis = Integer.parseInt((String)cd.clubisCombo.getSelectedItem()))>0
+            if((buhis = Integer.parseInt((String)cd.optionBox.getSelectedItem()))>0
                 || !ClientMain.seenTournaments.contains(Const.GameId.chinchon))
             {
                 ChinchonPlayDialogConfig cpc = new ChinchonPlayDialogConfig();
 
-                cpc.setClubis(Integer.parseInt((String)cd.clubisCombo.getSelectedItem()));
+                cpc.setClubis(Integer.parseInt((String)cd.optionBox.getSelectedItem()));
                 cpc.setOpWithoutTrumps(cd.withoutTrumpsBox.isSelected());
                 cpc.setCloseLimit(((Integer) cd.closeLimitSpinner.getValue()).intValue());
                 int maxPlayers = 2;
@@ -668,7 +668,7 @@ implements ActionListener
             cpc = new ChinchonPlayDialogConfig();
         }
 
-        clubisCombo.setSelectedItem(Keys.EMPTY+cpc.getClubis());
+        optionBox.setSelectedItem(Keys.EMPTY+cpc.getClubis());
         withoutTrumpsBox.setSelected(cpc.isOpWithoutTrumps());
         closeLimitSpinner.setValue(Integer.valueOf(cpc.getCloseLimit()));
 

@@ -8,7 +8,7 @@ final class ChinchonInfoPanel extends BaseInfoPanel {
   JLabel freeCardsLabel;
 
   @Override
-  protected final void buildLayout() {
+  protected final void initContent() {
     limitLabel = new JLabel();
     timeLabel = new JLabel();
     freeCardsLabel = new JLabel();

@@ -12,7 +12,7 @@ import java.awt.Point;
 
 import javax.swing.JComponent;
 
-public final class ChinchonRequestPanel extends BaseRequestRenderer {
+public final class ChinchonRequestPanel extends RequestListPanel {
   /**
    * One view and one icon are shared by every request; each call overwrites their contents.
    */
@@ -23,11 +23,11 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
   }
 
   @Override
-  protected final String getTitle() {
+  protected final String getSubtitle() {
     return Resources.get(Assets.CHINCHON_TITLE).toUpperCase();
   }
 
-  public final void handleEvent(BoundAction e) {
+  public final void actionStateChanged(BoundAction e) {
     if (e==ActionSet.friendAction) {
       ChiRequest request = ChinchonCreateDialog.showDialog();
       if (request != null)
@@ -38,7 +38,7 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
   }
 
   @Override
-  public final boolean accepts(Request _request) {
+  public final boolean canJoin(Request _request) {
     ChiRequest request = (ChiRequest)_request;
     // The first player of a request is its creator, who always sees their own request regardless
     // of the filters below.
@@ -60,9 +60,9 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
   }
 
   @Override
-	public final JComponent createInfoPanel(Request _request) {
+	public final JComponent createRequestPanel(Request _request) {
     ChiRequest request = (ChiRequest)_request;
-    view.showRequest(request);
+    view.updateRequest(request);
     ChiContract contract = (ChiContract)request.getContract();
     // Integer division by 1000 drops any remainder.
     view.timeLabel.setText(request.getInitialTime()/1000 + Assets.BLANK + Resources.get(Assets.TIME_UNIT) + Assets.DELIMITER + Resources.get(Assets.TIME_QUALIFIER));
@@ -79,8 +79,8 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
   }
 
   @Override
-  protected final void paintContent(Graphics g, Request _request, JComponent c) {
-    super.paintContent(g, _request, c);
+  public final void paintCell(Graphics g, Request _request, JComponent c) {
+    super.paintCell(g, _request, c);
     ChiRequest request = (ChiRequest)_request;
     icon.setCardCount(request.getMaxPlayers());
     icon.setFilledCount(request.getPlayers().size());
@@ -88,7 +88,7 @@ public final class ChinchonRequestPanel extends BaseRequestRenderer {
   }
 
   @Override
-  protected final Point getPosition(Request _request) {
+  protected final Point getGridPosition(Request _request) {
     ChiRequest request = (ChiRequest)_request;
     // Maps rating 1000..3600 onto 100..0 and clamps to 1..99. Example: rating 2300 gives 100 -
     // 130000/2600 = 50.

@@ -14,7 +14,7 @@ final class CinquilloInfoPanel extends BaseInfoPanel {
    * Each caption is added just before its value label, giving caption/value pairs in the order
    * options, limit, time. CinquilloRequestRenderer fills the value labels.
    */
-  protected final void initLabels() {
+  protected final void initContent() {
 
     this.limitLabel = new JLabel();
     this.timeLabel = new JLabel();

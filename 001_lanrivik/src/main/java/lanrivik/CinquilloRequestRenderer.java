@@ -20,7 +20,7 @@ import javax.swing.JComponent;
  * de atributos de requerimiento.
  * @see CinquilloSetupDialog
  */
-public final class CinquilloRequestRenderer extends BaseRequestRenderer {
+public final class CinquilloRequestRenderer extends RequestListPanel {
 
   /**
    * One panel is reused for every request and refilled by createDetailPanel.
@@ -33,11 +33,11 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
     infoPanel = new CinquilloInfoPanel();
   }
 
-  protected final String getTitle() {
+  protected final String getSubtitle() {
     return Resources.get(Assets.GAME_TITLE).toUpperCase();
   }
 
-  public final void onButtonAction(BoundAction event) {
+  public final void actionStateChanged(BoundAction event) {
     if (event == ActionSet.friendAction) {
       // solicitud de nueva partida
       CinqRequest r = CinquilloSetupDialog.showAndBuildRequest();
@@ -61,7 +61,7 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
    * @param r solicitud a evaluar
    * @return si es elegible
    */
-  public final boolean isPlayerEligible(Request r) {
+  public final boolean canJoin(Request r) {
 
     CinqRequest request = (CinqRequest)r;
     // The player at index 0 is always eligible for their own request, whatever the masks say.
@@ -83,10 +83,10 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
   }
 
   @Override
-  public final JComponent createDetailPanel(Request r) {
+  public final JComponent createRequestPanel(Request r) {
 
     CinqRequest request = (CinqRequest)r;
-    infoPanel.setRequest(request);
+    infoPanel.updateRequest(request);
     request.getContract();
     // The initial time is in milliseconds and is shown in whole seconds.
     String estimatedTime = (request.getInitialTime() / 1000) +
@@ -105,18 +105,18 @@ public final class CinquilloRequestRenderer extends BaseRequestRenderer {
   }
 
   @Override
-  protected final void paintRequest(Graphics g, Request r,
+  public final void paintCell(Graphics g, Request r,
                                     JComponent requestComponent) {
 
     CinqRequest request = (CinqRequest)r;
-    super.paintRequest(g, request, requestComponent);
+    super.paintCell(g, request, requestComponent);
     // One mark is drawn per seat, and as many are filled as players have joined.
     gridPainter.setCount(request.getMaxPlayers());
     gridPainter.setFilled(request.getPlayers().size());
     gridPainter.paintIcon(requestComponent, g, 1, 1);
   }
 
-  protected final Point getRequestPoint(Request r) {
+  protected final Point getGridPosition(Request r) {
 
     CinqRequest request = (CinqRequest)r;
     // An average rating of 1000 to 3600 maps to a y of 100 down to 0. For example 2300 gives 100 -

@@ -40,7 +40,7 @@ import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.JXTitledSeparator;
 import org.jdesktop.swingx.graphics.GraphicsUtilities;
 
-public final class CinquilloSetupDialog extends BaseDialog implements ActionListener {
+public final class CinquilloSetupDialog extends BaseGiftDialog implements ActionListener {
     private final static String BUNDLE_KEY = Strings.cinquilloBundleKey;
     
     private static CinquilloSetupDialog instance;
@@ -91,12 +91,12 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
     }
     
     private CinquilloSetupDialog(JComponent owner) {
-        super(owner, Resources.get(Strings.dialogTitle), Resources.get(Strings.dialogHelp));
+        super(owner, Resources.get(Strings.dialogTitle), Resources.getImage(Strings.dialogHelp));
 
         JXPanel content = new JXPanel(new MigLayout(Strings.layoutConstraints));
         add(content, BorderLayout.CENTER);
 
-        setHeader(Resources.get(Strings.dialogHeader));
+        setHeaderText(Resources.get(Strings.dialogHeader));
         
         timeSlider = new JSlider();
         timeSlider.setSnapToTicks(true);
@@ -222,9 +222,9 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         content.add(timeSlider, Strings.timeLayout);
         
         content.add(new JXTitledSeparator(Resources.get(Strings.optionsTitle)), Strings.separatorLayout);
-        content.add(clubisLabel, Strings.flagLayout);
-        content.add(clubisBox, Strings.clubisLayout);
-        content.add(clubisHint, Strings.confidenceLayout);
+        content.add(hintLabel, Strings.flagLayout);
+        content.add(optionBox, Strings.clubisLayout);
+        content.add(helpLink, Strings.confidenceLayout);
         
         content.add(new JXTitledSeparator(Resources.get(Strings.visibilityTitle)), Strings.separatorLayout);
         content.add(shuffleBox, Strings.shuffleLayout);
@@ -265,7 +265,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
         
         CinquilloSetupDialog d = instance;
         // Cleared before showing, so a dialog closed without accepting yields null.
-        d.accepted = false;
+        d.confirmed = false;
         if (!ClientMain.isGuestOrBlacklisted()) {
             for (int i = 0; i < d.rankBoxes.length; ++i) {
                 d.rankBoxes[i].setEnabled(true);
@@ -277,7 +277,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
             d.ratedBox.setEnabled(true);
             d.descriptionField.setEnabled(true);
             d.reconnectBox.setEnabled(true);
-            d.clubisBox.setEnabled(true);
+            d.optionBox.setEnabled(true);
             
             // Restores the saved choices each time for non-guests, discarding any unaccepted edits
             // from a previous opening.
@@ -302,24 +302,24 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
             d.reconnectBox.setSelected(false);
             d.descriptionField.setEnabled(false);
             d.descriptionField.setText(null);
-            d.clubisBox.setSelectedItem(Strings.defaultClubis);
-            d.clubisBox.setEnabled(false);
+            d.optionBox.setSelectedItem(Strings.defaultClubis);
+            d.optionBox.setEnabled(false);
         }
 
         d.setVisible(true);
 
         CinquilloSetupDialog current = d;
         CinqRequest request = null;
-        if (current.accepted) {
+        if (current.confirmed) {
             // Throws NumberFormatException if the selected item is not a number.
-            int clubis = Integer.parseInt((String) current.clubisBox.getSelectedItem());
+            int clubis = Integer.parseInt((String) current.optionBox.getSelectedItem());
             // A non-positive clubis is refused only when this game is listed in ClientMain.seenTournaments.
             if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.cinquillo)) {
                     InfoDialog2.show(Const.GameId.cinquillo);
             }
             else {
                 CinquilloPlayDialogConfig c = new CinquilloPlayDialogConfig();
-                c.setClubis(Integer.parseInt((String) current.clubisBox.getSelectedItem()));
+                c.setClubis(Integer.parseInt((String) current.optionBox.getSelectedItem()));
                 c.setOpCabron(((JRadioButton) current.flagButtons.get(1)).isSelected());
                 c.setCardsNumFor2((Integer) current.cardsSpinner.getValue());
                 int np = 2;
@@ -469,7 +469,7 @@ public final class CinquilloSetupDialog extends BaseDialog implements ActionList
             c = new CinquilloPlayDialogConfig();
         }
         
-        clubisBox.setSelectedItem(Strings.empty + c.getClubis());
+        optionBox.setSelectedItem(Strings.empty + c.getClubis());
         if (c.isOpCabron()) {
             ((JRadioButton) flagButtons.get(1)).setSelected(true);
         }

@@ -15,7 +15,7 @@ final class DominoInfoPanel extends BaseInfoPanel {
      * Adds caption and value labels in pairs. getInfoView in DominoRequestRenderer sets the value
      * texts for each request shown.
      */
-    protected final void buildLabels() {
+    protected final void initContent() {
         limitLabel = new JLabel();
         timeLabel = new JLabel();
         optionLabel = new JLabel();

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 /**
  * Domino Request Renderer.
  */
-final public class DominoRequestRenderer extends BaseRequestRenderer {
+final public class DominoRequestRenderer extends RequestListPanel {
 
     private DominoInfoPanel infoPanel = new DominoInfoPanel();
 
@@ -26,11 +26,11 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
      * 
      * @return title text.
      */
-    protected final String getTitle() {
+    protected final String getSubtitle() {
         return Resources.getString(Keys.DOMINO_TITLE).toUpperCase();
     }
 
-    public final void handleEvent(BoundAction event) {
+    public final void actionStateChanged(BoundAction event) {
         if (event == ActionSet.friendAction) {
             DomRequest request = DominoPlayDialog.createRequest();
             if (request != null) {
@@ -64,11 +64,11 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    public final JComponent getInfoView(Request request) {
+    public final JComponent createRequestPanel(Request request) {
         DomRequest d;
         d = (DomRequest) request;
         DomContract contract = (DomContract) d.getContract();
-        infoPanel.showRequest(d);
+        infoPanel.updateRequest(d);
         infoPanel.timeLabel.setText((d.getInitialTime() / 1000) + Keys.TIME_VALUE_SEPARATOR
                 + Resources.getString(Keys.TIME_UNIT) + Keys.TIME_TEXT_SEPARATOR
 
@@ -82,11 +82,11 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    protected final void paintExtras(Graphics graphics, Request request, JComponent component) {
+    public final void paintCell(Graphics graphics, Request request, JComponent component) {
         int maxPlayers;
         DomRequest d;
         d = (DomRequest) request;
-        super.paintExtras(graphics, d, component);
+        super.paintCell(graphics, d, component);
         maxPlayers = d.getMaxPlayers();
         int activePlayers = d.getPlayers().size();
         ((DomContract) d.getContract()).getFlags();
@@ -94,7 +94,7 @@ final public class DominoRequestRenderer extends BaseRequestRenderer {
         icon.paintIcon(component, graphics, 1, 1);
     }
 
-    protected final Point getPosition(Request request) {
+    protected final Point getGridPosition(Request request) {
         DomRequest d;
         int x, y;
         d = (DomRequest) request;

@@ -42,7 +42,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * Dialog for setting up an escoba game request. One instance is created on first use and then
  * reused, and the last accepted choices are kept under BUNDLE_KEY and restored each time it opens.
  */
-public final class EscobaRequestDialog extends BaseDialog implements ActionListener {
+public final class EscobaRequestDialog extends BaseGiftDialog implements ActionListener {
     private final static String BUNDLE_KEY = Keys.ESCOBA_SETTINGS_BUNDLE;
     private static EscobaRequestDialog instance;
 
@@ -76,10 +76,10 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
      * Creates the dialog and lays out its controls.
      */
     private EscobaRequestDialog(JComponent invoker) {
-        super(invoker, Resources.getString(Keys.ESCOBA_DIALOG_TITLE), Resources.getString(Keys.ESCOBA_DIALOG_SUBTITLE));
+        super(invoker, Resources.getString(Keys.ESCOBA_DIALOG_TITLE), Resources.getImage(Keys.ESCOBA_DIALOG_SUBTITLE));
         JXPanel p = new JXPanel(new MigLayout(Keys.ESCOBA_PANEL_LAYOUT));
         super.add(p, BorderLayout.CENTER);
-        setHeader(Resources.getString(Keys.ESCOBA_DIALOG_HEADER));
+        setHeaderText(Resources.getString(Keys.ESCOBA_DIALOG_HEADER));
 
         timeSlider = new JSlider();
         timeSlider.setSnapToTicks(true);
@@ -183,9 +183,9 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         p.add(timeSlider, Keys.SLIDER_CONSTRAINTS);
         p.add(new JXTitledSeparator(
                 Resources.getString(Keys.CLUBIS_SECTION_TITLE)), Keys.SECTION_CONSTRAINTS);
-        p.add(clubisLabel, Keys.CLUBIS_LABEL_CONSTRAINTS);
-        p.add(clubisCombo, Keys.CLUBIS_COMBO_CONSTRAINTS);
-        p.add(clubisInfo, Keys.CLUBIS_INFO_CONSTRAINTS);
+        p.add(hintLabel, Keys.CLUBIS_LABEL_CONSTRAINTS);
+        p.add(optionBox, Keys.CLUBIS_COMBO_CONSTRAINTS);
+        p.add(helpLink, Keys.CLUBIS_INFO_CONSTRAINTS);
         p.add(new JXTitledSeparator(
                 Resources.getString(Keys.OPTIONS_SECTION_TITLE)), Keys.SECTION_CONSTRAINTS);
         p.add(shuffleCheck, Keys.OPTION_CONSTRAINTS);
@@ -226,7 +226,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         }
         EscobaRequestDialog dialog = instance;
         // Reset first so that a dialog closed without accepting yields null.
-        dialog.accepted = false;
+        dialog.confirmed = false;
         // Locked mode ticks every rank box (mask 0xFF covers eight bits) and every confidence box
         // (0x1F covers five bits), and clears and disables the rated, hidden, reconnect and
         // description controls.
@@ -249,8 +249,8 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
             dialog.reconnectCheck.setSelected(false);
             dialog.descriptionField.setEnabled(false);
             dialog.descriptionField.setText(null);
-            dialog.clubisCombo.setSelectedItem(Keys.LOCKED_CLUBIS_ITEM);
-            dialog.clubisCombo.setEnabled(false);
+            dialog.optionBox.setSelectedItem(Keys.LOCKED_CLUBIS_ITEM);
+            dialog.optionBox.setEnabled(false);
         } else {
             // Allow modifications to settings.
             for (JCheckBox cb : dialog.rankCheckBoxes) {
@@ -263,20 +263,20 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
             dialog.ratedCheck.setEnabled(true);
             dialog.descriptionField.setEnabled(true);
             dialog.reconnectCheck.setEnabled(true);
-            dialog.clubisCombo.setEnabled(true);
+            dialog.optionBox.setEnabled(true);
             // Restores the stored choices, which the locked branch may have overwritten on an
             // earlier call.
             dialog.loadSettings();
         }
         dialog.setVisible(true);
-        if (dialog.accepted) {
-            int clubis = Integer.parseInt((String) dialog.clubisCombo.getSelectedItem());
+        if (dialog.confirmed) {
+            int clubis = Integer.parseInt((String) dialog.optionBox.getSelectedItem());
             // A request is built only when clubis is above zero or escoba is not in trackedGames.
             // Otherwise the escoba launcher opens and null is returned.
             if (clubis > 0 || !ClientMain.seenTournaments.contains(Const.GameId.escoba)) {
                 EscobaRequestDialog d = dialog;
                 EscobaPlayDialogConfig c = new EscobaPlayDialogConfig();
-                c.setClubis(Integer.parseInt((String) d.clubisCombo.getSelectedItem()));
+                c.setClubis(Integer.parseInt((String) d.optionBox.getSelectedItem()));
                 // Falls back to 2 players if no player-count button is selected.
                 int i = 2;
                 for (int j = 0; j < d.playerCountButtons.size(); ++j) {
@@ -414,7 +414,7 @@ public final class EscobaRequestDialog extends BaseDialog implements ActionListe
         if (c == null) {
             c = new EscobaPlayDialogConfig();
         }
-        clubisCombo.setSelectedItem(Keys.DEFAULT_TEXT + c.getClubis());
+        optionBox.setSelectedItem(Keys.DEFAULT_TEXT + c.getClubis());
         ((JRadioButton) playerCountButtons.get(c.getMaxPlayers() - 2)).setSelected(true);
         for (Iterator pb = pointsButtons.iterator(); pb.hasNext();) {
             JRadioButton b = (JRadioButton) pb.next();

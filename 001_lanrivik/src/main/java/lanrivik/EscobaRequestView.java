@@ -13,7 +13,7 @@ import java.awt.Point;
 import javax.swing.JComponent;
 
 /** escoba implementation of generic Request View helper. **/
-public final class EscobaRequestView extends BaseRequestRenderer {
+public final class EscobaRequestView extends RequestListPanel {
 
     private InfoPanel infoPanel;
 
@@ -24,14 +24,14 @@ public final class EscobaRequestView extends BaseRequestRenderer {
         infoPanel = new InfoPanel();
     }
 
-    protected final String getTitle() {
+    protected final String getSubtitle() {
         return Resources.get(Keys.TITLE).toUpperCase();
     }
 
     /**
      * A null result from the dialog means nothing is created or subscribed.
      */
-    public final void onLifecycleEvent(BoundAction event) {
+    public final void actionStateChanged(BoundAction event) {
         if (event == ActionSet.friendAction) {
             EscobaRequest request = EscobaRequestDialog.buildRequest();
             if (request != null) {
@@ -49,7 +49,7 @@ public final class EscobaRequestView extends BaseRequestRenderer {
      * only if the local player's confidence-rank bit and rating-rank bit are both set in the
      * request's masks.
      */
-    public final boolean matchesFilters(Request r) {
+    public final boolean canJoin(Request r) {
         EscobaRequest request = (EscobaRequest) r;
         if ((request.getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
             // The bit index is the enum ordinal, so reordering the rank constants changes which
@@ -65,11 +65,11 @@ public final class EscobaRequestView extends BaseRequestRenderer {
     }
 
     @Override
-    public final JComponent buildInfoPanel(Request r) {
+    public final JComponent createRequestPanel(Request r) {
         EscobaRequest request = (EscobaRequest) r;
         // The same InfoPanel instance is refilled and returned on every call, so earlier callers
         // see its contents change.
-        infoPanel.setRequest(request);
+        infoPanel.updateRequest(request);
         EscobaContract contract = (EscobaContract) request.getContract();
         // Integer division drops the remainder, so 90500 shows as 90.
         infoPanel.timeLabel.setText(request.getInitialTime() / 1000 + Keys.EMPTY + Resources.get(Keys.SECONDS_UNIT) + Keys.SPACE + Resources.get(Keys.UNIT_SUFFIX));
@@ -81,7 +81,7 @@ public final class EscobaRequestView extends BaseRequestRenderer {
         return infoPanel;
     }
 
-    protected final Point computeLocation(Request r) {
+    protected final Point getGridPosition(Request r) {
         EscobaRequest request = (EscobaRequest) r;
         // Higher average rating gives a smaller y, so the request sits higher. For example, 2300
         // gives 100 - 130000/2600 = 50. 1000 gives 100, clamped to 99, and 3600 or more gives 0 or
@@ -113,10 +113,10 @@ public final class EscobaRequestView extends BaseRequestRenderer {
     }
 
     @Override
-    protected final void paintRequest(Graphics g, Request request, JComponent squareButton) {
+    public final void paintCell(Graphics g, Request request, JComponent squareButton) {
         EscobaRequest escobaRequest = (EscobaRequest) request;
         // The base square is painted first so the seat pips land on top of it.
-        super.paintRequest(g, escobaRequest, squareButton);
+        super.paintCell(g, escobaRequest, squareButton);
         seatIcon.setPlayerCount(escobaRequest.getMaxPlayers());
         seatIcon.setFilledCount(escobaRequest.getPlayers().size());
         seatIcon.paintIcon(squareButton, g, 1, 1);

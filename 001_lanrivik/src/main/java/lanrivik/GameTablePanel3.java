@@ -39,7 +39,7 @@ import org.jdesktop.swingx.JXPanel;
  * the controller reports an event, while the board holds a clone that the user's own moves change
  * at once. The pendingMoves list matches the two again when the server echoes those moves back.
  */
-public final class GameTablePanel3 extends AbstractGamePanel implements IGameController.Listener, SelectionListener {
+public final class GameTablePanel3 extends GameView implements IGameController.Listener, SelectionListener {
 
    private ParStateMachine stateMachine;
    private ParRequest request;
@@ -63,7 +63,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       pendingMoves = new ArrayList();
    }
 
-   protected final JComponent createBoardPanel () {
+   protected final JComponent getCenterComponent () {
       board = new ParchisBoard ();
       boardContainer = new SubstanceBorderPanel (3);
       boardContainer.add (board);
@@ -75,14 +75,14 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
     * Resets the board, the seat clocks and the actions before the new game data arrives. Listeners
     * are registered here, so callbacks can start right after.
     */
-   protected final void enterTable (IGameController controller, IChatRoom chatRoom, 
+   protected final void onEnter (IGameController controller, IChatRoom chatRoom, 
                                     IListHandler listHandler) {
       
       this.controller = controller;
       board.setGame(null);
       board.setMoveListener(null);
       board.setControlledPlayer (2);
-      this.chatRoom.setRoom (chatRoom);      
+      this.contentPanel.setChatRoom (chatRoom);      
 
       this.controller.enterGame (ClientMain.getClient());
       this.controller.addListener (this);
@@ -105,19 +105,19 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       // Clears the once-per-game guard, so an incoming rematch request is offered to this user
       // again.
-      rematchSent = false;
+      rematchPending = false;
    }
 
    /**
     * Both controller calls swallow exceptions so that the rest of the teardown always runs.
     * Setting controller to null afterwards makes every callback ignore late events.
     */
-   protected final void leaveTable () {
+   protected final void onExit () {
       
-      clearTimers();
+      unregisterActive();
       
       playerList.setListHandler (null);
-      chatRoom.setRoom (null);
+      contentPanel.setChatRoom (null);
 
       try {
          controller.removeListener (this);
@@ -140,7 +140,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    /**
     * The page tab must stay third (index 2), because TabPageLoader loads its page by that index.
     */
-   protected final JComponent createInfoTabs () {
+   protected final JComponent createTopComponent () {
       JTabbedPane tabs;
       JPanel p;
       JPanel p2;
@@ -197,7 +197,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       return tabs;      
    }
       
-   protected final boolean isAutoSeatable () {
+   protected final boolean usesSplitLayout () {
       return false;
    }
    
@@ -205,7 +205,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    /**
     * Built once, on the first call.
     */
-   public final JToolBar getToolBar () {
+   protected final JToolBar createToolBar () {
       if (toolBar == null) {
          toolBar = new JToolBar();
          
@@ -232,7 +232,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          ClientMain.broadcastMessage (Resources.format(Keys.TIMEOUT_MSG, new Object[] {player.getNickname()}));
          ((Playable) ClientMain.imageCache.get(Keys.TIMEOUT_SOUND)).play();
         
-         if (index == playerIndex) {
+         if (index == gameIndex) {
             ClientMain.broadcastMessage (Resources.getString(Keys.OWN_TIMEOUT_MSG));
          }
          // Any optimistic moves are dropped, and the board is rebuilt from the authoritative
@@ -246,7 +246,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       else if ("RESET".equals (data)) {
          // Only a reset of this user's own moves discards pending moves.
          if (!pendingMoves.isEmpty()) {
-            if (index == playerIndex) {
+            if (index == gameIndex) {
                board.setGame ((ParStateMachine) stateMachine.clone());
                pendingMoves.clear();
             }
@@ -273,7 +273,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
                       Keys.ABANDON_MSG : Keys.RESIGN_MSG, new Object[] {player.getNickname()}));            
          
          board.setGame ((ParStateMachine) stateMachine.clone());
-         if (index == playerIndex) {
+         if (index == gameIndex) {
             board.setMoveListener (null);
             ActionSet.banAction.addListener(this);
             ActionSet.profileAction.removeListener(this);
@@ -297,13 +297,13 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          if (!pendingMoves.isEmpty()) {
              
             int pendingMove = ((Integer) pendingMoves.get(0)).intValue();
-            if (pendingMove == data2 && (playerIndex == index)) {
+            if (pendingMove == data2 && (gameIndex == index)) {
                // A move rejected by the authoritative state is treated as fatal, not ignored.
                if (!stateMachine.applyTransition (data2)) {
                   throw new IllegalStateException (Keys.BAD_MOVE_MSG + data2);               
                }               
                         
-               if (index == playerIndex) {
+               if (index == gameIndex) {
                   // winners is indexed by turn slot, so the player index is mapped first.
                   if (stateMachine.winners[stateMachine.getPlayerTurn (index)] != 0) {
                      board.setMoveListener (null);
@@ -346,7 +346,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
             }
             
             if ((stateMachine.winners[previousPlayer] != 0) && 
-                (index == playerIndex)) {
+                (index == gameIndex)) {
                board.setMoveListener (null);
                ActionSet.banAction.addListener(this);
                ActionSet.profileAction.removeListener(this);
@@ -378,7 +378,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       if ((info.getId() == ClientMain.userData.getId()) &&
          !info.getState().isConnectedAndPlaying()) {
-         applyState (gameState);         
+         applyState (state);         
       }
 
       refreshSeats();
@@ -405,7 +405,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (controller == null) return;
             
       if (request.getPlayer(index) != null && 
-          gameState == IGameController.State.started) {         
+          state == IGameController.State.started) {         
          ClientMain.broadcastMessage (Resources.format(Keys.PLAYER_BACK_MSG, new Object[] {nick}));
       } else {
          ClientMain.broadcastMessage (Resources.format(Keys.USER_ENTERED_MSG, new Object[] {nick}));
@@ -417,7 +417,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (controller == null) return;
       
       if (request.getPlayer(index) != null && 
-          gameState == IGameController.State.started) {
+          state == IGameController.State.started) {
          ClientMain.broadcastMessage (Resources.format(Keys.PLAYER_EXITED_MSG, new Object[] {nick}));
       } else {
          ClientMain.broadcastMessage (Resources.format(Keys.USER_EXITED_MSG, new Object[] {nick}));
@@ -461,8 +461,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    public final void rematchRequested (IGameController game, int index) {
       if (controller == null) return;
       
-      if (playerIndex >= 0 && !rematchSent) {               
-         rematchSent = true;
+      if (gameIndex >= 0 && !rematchPending) {               
+         rematchPending = true;
          Player info =  (Player) request.getPlayers().get(index);              
          ((Playable) ClientMain.imageCache.get(Keys.QUESTION_SOUND)).play();
          
@@ -476,7 +476,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          int response = JOptionPane.showConfirmDialog(this,
             message, Keys.DIALOG_TITLE,
             JOptionPane.YES_NO_OPTION);
-         controller.rematchResponse (playerIndex, (response == JOptionPane.YES_OPTION));   
+         controller.rematchResponse (gameIndex, (response == JOptionPane.YES_OPTION));   
          ActionSet.reportAction.removeListener(this);
       }      
    }   
@@ -507,7 +507,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          int currentTurn = board.game.turn;
          board.movePiece (selection);
          pendingMoves.add (new Integer (selection));
-         controller.doGameEvent (playerIndex, new Byte ((byte) selection));      
+         controller.doGameEvent (gameIndex, new Byte ((byte) selection));      
          ((Playable) ClientMain.imageCache.get(Keys.MOVE_SOUND)).play();     
          if (currentTurn == board.game.turn) {
             ((Playable) ClientMain.imageCache.get(Keys.REPEAT_TURN_SOUND)).play(); 
@@ -526,7 +526,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       if (controller != null) {
          board.applyDiceResult (index);
          pendingMoves.add(new Integer(index));
-         controller.doGameEvent (playerIndex, new Byte((byte) index));
+         controller.doGameEvent (gameIndex, new Byte((byte) index));
          ((Playable) ClientMain.imageCache.get(Keys.DICE_SOUND)).play();     
          ((TablePlayer) request.getPlayers().get (board.game.getPlayerIndex())).setTime 
                                                  (request.getInitialTime());
@@ -535,8 +535,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    
 
    @Override
-   public final void onAction (BoundAction action) {
-      super.onAction (action);
+   public final void actionStateChanged (BoundAction action) {
+      super.actionStateChanged (action);
       
       if (action == ActionSet.profileAction) {
          ((Playable) ClientMain.imageCache.get(Keys.QUESTION_SOUND)).play();          
@@ -546,15 +546,15 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
 
          // OK_OPTION and YES_OPTION have the same value, so a Yes answer sends the resignation.
          if (response == JOptionPane.OK_OPTION) {
-            controller.doGameEvent (playerIndex, "RES");         
+            controller.doGameEvent (gameIndex, "RES");         
          }
       }
       
       else if (action == ActionSet.reportAction) {                  
          // Set before the request, so a rematch request from an opponent in the meantime does not
          // open a second dialog.
-         rematchSent = true;
-         if (!controller.rematchRequest (playerIndex)) {
+         rematchPending = true;
+         if (!controller.rematchRequest (gameIndex)) {
             ClientMain.broadcastMessage (Resources.getString(Keys.REMATCH_FAILED_MSG));
          }         
          ActionSet.reportAction.removeListener(this);                  
@@ -566,10 +566,10 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
     * reconnect countdown instead. The clock floors at 0: for example, 300 left with a lapse of 500
     * gives 0.
     */
-   protected final void updateClock (int lapse) {
+   protected final void setViewMode (int lapse) {
       if (controller == null)
          return;
-      if (gameState != IGameController.State.started)
+      if (state != IGameController.State.started)
          return;
       int restElapsed = 0;      
       Player userInfo = (Player) request.getPlayers().get (
@@ -590,9 +590,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       // reaches zero from a positive value.
       if (elapsed > 0 && 
           restElapsed <= 0 && 
-          playerIndex == board.game.getPlayerIndex() && 
+          gameIndex == board.game.getPlayerIndex() && 
          !turnTimedOut) {
-         controller.doGameEvent (playerIndex, "TO");
+         controller.doGameEvent (gameIndex, "TO");
          turnTimedOut = true;
       }
    }
@@ -632,7 +632,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          }         
          
 
-         if (gameState == IGameController.State.started) {
+         if (state == IGameController.State.started) {
             playerBox.setHighlighted (board.game.getPlayerIndex() == i);
             if (board.game.getPlayerIndex() == i) {
                // Hint priority: roll the dice, then leave home, then break a bridge, then an
@@ -656,13 +656,13 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
    
    /**
     * Disables every action and deregisters the panel, then enables only what the new state allows.
-    * request must already be set, because the player index is read from it. A negative playerIndex
+    * request must already be set, because the player index is read from it. A negative gameIndex
     * is treated as not seated.
     */
    private void applyState (IGameController.State state) {
       
-      gameState = state;
-      playerIndex = request.getPlayerIndex (ClientMain.userData.getId());
+      this.state = state;
+      gameIndex = request.getPlayerIndex (ClientMain.userData.getId());
         
       
       ClientMain.listenerHub.removeListener(this);
@@ -670,28 +670,28 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       ActionSet.banAction.removeListener(this);
       ActionSet.reportAction.removeListener(this);
       
-      clearTimers();
+      unregisterActive();
       
       if (state == IGameController.State.started) {
          
          
-         startTimers();
+         registerActive();
 
          // two-player games use the opposite seats of the board
          int controlledPlayerId = 
-            (request.getPlayers().size() == 2) && (playerIndex == 1) ? 2 : playerIndex;
+            (request.getPlayers().size() == 2) && (gameIndex == 1) ? 2 : gameIndex;
                
          // A spectator gets 4 here. A stopped or not-yet-started game gets 100 below.
-         board.setControlledPlayer ((playerIndex >= 0) ? controlledPlayerId : 
+         board.setControlledPlayer ((gameIndex >= 0) ? controlledPlayerId : 
                              4);         
-         rematchSent = false;
+         rematchPending = false;
                   
          // The && order matters: when the user is not seated, controlledPlayerId is negative, and
          // the index check stops winners from being read with it. Move input goes only to a seated
          // user who has not won and is connected and playing.
-         if ((playerIndex >= 0) && 
+         if ((gameIndex >= 0) && 
              (stateMachine.winners[controlledPlayerId] == 0) && 
-             (((TablePlayer) request.getPlayers().get( playerIndex)).getState().isConnectedAndPlaying())) {
+             (((TablePlayer) request.getPlayers().get( gameIndex)).getState().isConnectedAndPlaying())) {
             board.setMoveListener (this);
             ClientMain.listenerHub.addListener(this);
             ActionSet.profileAction.addListener(this);
@@ -705,9 +705,9 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
          
          // A rematch is offered only to a seated player in a valid state who has not already sent
          // or answered one and is not blocked.
-         if ((playerIndex >= 0) && 
-             (((TablePlayer) request.getPlayers().get( playerIndex)).getState().isValid()) && 
-             !rematchSent && !rematchBlocked) {
+         if ((gameIndex >= 0) && 
+             (((TablePlayer) request.getPlayers().get( gameIndex)).getState().isValid()) && 
+             !rematchPending && !showSidebar) {
             ActionSet.reportAction.addListener(this);
          }     
          ActionSet.banAction.addListener(this);
@@ -717,7 +717,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       if (state == IGameController.State.initialized) {
          board.setShowButton (true);
-         if (canAutoSeat()) {
+         if (!isSidebarShown()) {
             ActionSet.banAction.addListener(this);
          }         
       } else {
@@ -728,8 +728,8 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       for (int i = 0; i < 4; i++) {
          board.playerZones[i].setHighlighted (false);
       }      
-      if (playerIndex >= 0) {
-         board.getPlayerZone (playerIndex).setHighlighted (true);
+      if (gameIndex >= 0) {
+         board.getPlayerZone (gameIndex).setHighlighted (true);
       }
       refreshSeats();
    }
@@ -773,7 +773,7 @@ public final class GameTablePanel3 extends AbstractGamePanel implements IGameCon
       
       if ((info.getId() == ClientMain.userData.getId()) &&
          !info.getState().isConnectedAndPlaying()) {
-         applyState (gameState);
+         applyState (state);
       }      
    }
    

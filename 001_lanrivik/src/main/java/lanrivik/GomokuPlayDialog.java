@@ -37,7 +37,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * is cancelled or the game is launched directly.
  */
 public final class GomokuPlayDialog
-  extends BaseDialog
+  extends BaseGiftDialog
   implements ActionListener
 {
   /**
@@ -66,10 +66,10 @@ public final class GomokuPlayDialog
   
   private GomokuPlayDialog(JComponent c)
   {
-    super(c, Resources.get(Assets.GOMOKU_PLAY_TITLE), Resources.get(Assets.GOMOKU_PLAY_SUBTITLE));
+    super(c, Resources.get(Assets.GOMOKU_PLAY_TITLE), Resources.getImage(Assets.GOMOKU_PLAY_SUBTITLE));
     JXPanel panel = new JXPanel(new MigLayout(Assets.GOMOKU_PLAY_LAYOUT));
     add(panel, "Center");
-    setHeading(Resources.get(Assets.GOMOKU_PLAY_SETTINGS_HEADING));
+    setHeaderText(Resources.get(Assets.GOMOKU_PLAY_SETTINGS_HEADING));
     timeSlider = new JSlider();
     timeSlider.setSnapToTicks(true);
     timeSlider.setMinimum(0);
@@ -147,9 +147,9 @@ public final class GomokuPlayDialog
     panel.add(timeSlider, Assets.GOMOKU_PLAY_SLIDER_CONSTRAINT);
     panel.add(new JXTitledSeparator(Resources.get(Assets.COMMON_PLAY_CLUB_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     
-    panel.add(variantBox, Assets.GOMOKU_PLAY_VARIANT_CONSTRAINT);
-    panel.add(clubisBox, Assets.GOMOKU_PLAY_CLUB_CONSTRAINT);
-    panel.add(modeBox, Assets.GOMOKU_PLAY_MODE_CONSTRAINT);
+    panel.add(hintLabel, Assets.GOMOKU_PLAY_VARIANT_CONSTRAINT);
+    panel.add(optionBox, Assets.GOMOKU_PLAY_CLUB_CONSTRAINT);
+    panel.add(helpLink, Assets.GOMOKU_PLAY_MODE_CONSTRAINT);
     panel.add(new JXTitledSeparator(Resources.get(Assets.GOMOKU_PLAY_OPTIONS_HEADING)), Assets.GOMOKU_PLAY_SECTION_CONSTRAINT);
     panel.add(shuffleCheck, Assets.GOMOKU_PLAY_SHUFFLE_CONSTRAINT);
     panel.add(ratedCheck, Assets.GOMOKU_PLAY_RATED_CONSTRAINT);
@@ -183,7 +183,7 @@ public final class GomokuPlayDialog
     }
     GomokuPlayDialog dialog = instance;
     // accepted is read right after setVisible, so it must be cleared before every prompt.
-    dialog.accepted = false;
+    dialog.confirmed = false;
     // Guests get every rank (255, eight bits) and every confidence level (31, five bits).
     // Member-only options are cleared and disabled, and the club is forced. Guests skip
     // loadSettings.
@@ -205,8 +205,8 @@ public final class GomokuPlayDialog
       dialog.ratedCheck.setSelected(false);
       dialog.descriptionField.setEnabled(false);
       dialog.descriptionField.setText(null);
-      dialog.clubisBox.setSelectedItem(Assets.ZERO_CLUB);
-      dialog.clubisBox.setEnabled(false);
+      dialog.optionBox.setSelectedItem(Assets.ZERO_CLUB);
+      dialog.optionBox.setEnabled(false);
     }
     else
     {
@@ -220,18 +220,18 @@ public final class GomokuPlayDialog
       dialog.ratedCheck.setEnabled(true);
       dialog.descriptionField.setEnabled(true);
       dialog.reconnectCheck.setEnabled(true);
-      dialog.clubisBox.setEnabled(true);
+      dialog.optionBox.setEnabled(true);
       dialog.loadSettings();
     }
     // The color preference is meaningless while shuffle is on.
     dialog.whitePrefRadio.setEnabled(!dialog.shuffleCheck.isSelected());
     dialog.blackPrefRadio.setEnabled(!dialog.shuffleCheck.isSelected());
     dialog.setVisible(true);
-    if (dialog.accepted)
+    if (dialog.confirmed)
     {
       // Club items are numeric strings. A non-numeric item makes parseInt throw
       // NumberFormatException.
-      int clubis = Integer.parseInt((String)dialog.clubisBox.getSelectedItem());
+      int clubis = Integer.parseInt((String)dialog.optionBox.getSelectedItem());
       // A server request is built only for a nonzero club or when gomoku is not in the enabled
       // games. Otherwise the game is launched directly.
       if ((clubis > 0) || (!ClientMain.seenTournaments.contains(Const.GameId.gomoku)))
@@ -240,7 +240,7 @@ public final class GomokuPlayDialog
         // Saved for guests too, but then only the fields common to everyone are set and the rest
         // keep their config defaults.
         GomokuPlayDialogConfig assets = new GomokuPlayDialogConfig();
-        assets.setClubis(Integer.parseInt((String)dlg.clubisBox.getSelectedItem()));
+        assets.setClubis(Integer.parseInt((String)dlg.optionBox.getSelectedItem()));
         assets.setShuffle(dlg.shuffleCheck.isSelected());
         assets.setAway(dlg.awayCheck.isSelected());
         assets.setBlackPref(dlg.blackPrefRadio.isSelected());
@@ -363,7 +363,7 @@ public final class GomokuPlayDialog
       cfg = new GomokuPlayDialogConfig();
     }
     // Items are matched by the club number's string form.
-    clubisBox.setSelectedItem(Assets.EMPTY + cfg.getClubis());
+    optionBox.setSelectedItem(Assets.EMPTY + cfg.getClubis());
     
     hiddenCheck.setSelected(cfg.isHidden());
     awayCheck.setSelected(cfg.isAway());

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * Renderer for gomoku requests. One InfoPanel2 is built here and refilled on every getRequestView
  * call, so the views it returns are the same object.
  */
-public final class GomokuRequestPanel extends BaseRequestRenderer {
+public final class GomokuRequestPanel extends RequestListPanel {
     
     public GomokuRequestPanel() {
         panel = new InfoPanel2();
@@ -26,12 +26,12 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getSubtitle() {
         return Resources.get(Keys.GOMOKU_NAME).toUpperCase();
     }
     
     @Override
-    public void handleAction(BoundAction e) {
+    public void actionStateChanged(BoundAction e) {
         if (e == ActionSet.friendAction) {
             GomokuRequest r = GomokuPlayDialog.promptRequest();
             
@@ -50,7 +50,7 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     }
     
     @Override
-    public boolean accepts(Request request) {
+    public boolean canJoin(Request request) {
         // The cast assumes only gomoku requests reach this renderer.
         GomokuRequest gomokuRequest = (GomokuRequest) request;
         
@@ -79,11 +79,11 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     }
 
     @Override
-    public JComponent getRequestView(Request r) {
+    public JComponent createRequestPanel(Request r) {
         GomokuRequest gomokuRequest = (GomokuRequest) r;
         
         gomokuRequest.getContract();
-        panel.setRequest(gomokuRequest);
+        panel.updateRequest(gomokuRequest);
         panel.titleLabel.setText(Resources.get(Keys.GOMOKU_NAME));
         // Initial time is in milliseconds, and integer division truncates, so 90000 ms shows as 1
         // minute.
@@ -95,9 +95,9 @@ public final class GomokuRequestPanel extends BaseRequestRenderer {
     }
     
     @Override
-    protected void paintRequest(Graphics g, Request r, JComponent c) {
+    public void paintCell(Graphics g, Request r, JComponent c) {
         GomokuRequest gomokuRequest = (GomokuRequest) r;
-        super.paintRequest(g, r, c);
+        super.paintCell(g, r, c);
         
         GomokuContract gomokuContract = (GomokuContract)
                 gomokuRequest.getContract();

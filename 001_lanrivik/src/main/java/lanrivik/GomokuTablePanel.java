@@ -40,9 +40,9 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * Table view for a two-seat gomoku game. Seat 0 is black and seat 1 is white. Side 2 goes to the
  * board whenever the local user holds no seat.
  */
-public final class GomokuTablePanel extends AbstractGamePanel implements IGameController.Listener, MoveListener2 {
+public final class GomokuTablePanel extends GameView implements IGameController.Listener, MoveListener2 {
 
-    protected final JComponent createBoardPanel() {
+    protected final JComponent getCenterComponent() {
         board = new GomokuBoardPanel();
         boardContainer = new SubstanceBorderPanel(3);
         boardContainer.add(board);
@@ -54,12 +54,12 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      * move input, and both clocks are zeroed and stopped. Action listeners are dropped so none
      * fires for this table until onStateChanged adds it back.
      */
-    protected final void bindGame(IGameController controller, IChatRoom room, IListHandler handler) {
+    protected final void onEnter(IGameController controller, IChatRoom room, IListHandler handler) {
         gameController = controller;
         board.setGame((GomokuStateMachine)null);
         board.setMoveListener((MoveListener2)null);
         board.setHumanSide(2);
-        chatRoomView.setRoom(room);
+        contentPanel.setChatRoom(room);
         gameController.enterGame(ClientMain.getClient());
         gameController.addListener(this);
         chatList.setListHandler(handler);
@@ -81,10 +81,10 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
      * Teardown runs to the end even if the controller throws. Clearing gameController afterwards
      * makes every callback that checks it return early.
      */
-    protected final void onClose() {
-        stopTimer();
+    protected final void onExit() {
+        unregisterActive();
         chatList.setListHandler(null);
-        chatRoomView.setRoom(null);
+        contentPanel.setChatRoom(null);
         try {
             gameController.removeListener(this);
         }
@@ -99,7 +99,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         ClientMain.listenerHub.removeListener(this);
     }
 
-    protected final JComponent createInfoPanel() {
+    protected final JComponent createTopComponent() {
         chatList = new UserTable(true);
         JScrollPane chatScrollPane;
         (chatScrollPane = new JScrollPane(chatList)).putClientProperty("substancelaf.watermark.tobleed", 
@@ -142,11 +142,11 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         return tabs;
     }
 
-    protected final boolean isResizable() {
+    protected final boolean usesSplitLayout() {
         return false;
     }
 
-    public final JToolBar getToolBar() {
+    protected final JToolBar createToolBar() {
         if(toolBar == null) {
             toolBar = new JToolBar();
             toolBar.add(ActionSet.profileAction.createButton());
@@ -226,23 +226,23 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     /**
      * Rebuilds input and action bindings for the given state. All listeners are removed first, so
      * each branch adds exactly the set it needs and repeated calls do not stack registrations. A
-     * negative seatIndex is treated as not seated.
+     * negative gameIndex is treated as not seated.
      */
     private void onStateChanged(IGameController.State state) {
-        gameState = state;
-        seatIndex = gameRequest.getPlayerIndex(ClientMain.userData.getId());
+        this.state = state;
+        gameIndex = gameRequest.getPlayerIndex(ClientMain.userData.getId());
         ClientMain.listenerHub.removeListener(this);
         ActionSet.profileAction.removeListener(this);
         ActionSet.banAction.removeListener(this);
         ActionSet.reportAction.removeListener(this);
-        stopTimer();
+        unregisterActive();
         if(state == IGameController.State.started) {
-            startTimer();
-            board.setHumanSide(seatIndex >= 0 ? seatIndex : 2);
+            registerActive();
+            board.setHumanSide(gameIndex >= 0 ? gameIndex : 2);
             rematchPending = false;
             // Move input, focus reporting and resign are given only to a seated player who is
             // still connected and playing. Anyone else may only leave.
-            if(seatIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(seatIndex)).getState().
+            if(gameIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(gameIndex)).getState().
                     isConnectedAndPlaying()) {
                 board.setMoveListener(this);
                 ClientMain.listenerHub.addListener(this);
@@ -257,8 +257,8 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             board.setHumanSide(2);
             // Rematch is offered only to a valid seated player, never while a request is pending
             // or when rematchDisabled is set.
-            if(seatIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(seatIndex)).getState().
-                    isValid() && !rematchPending && !rematchDisabled) {
+            if(gameIndex >= 0 && ((TablePlayer)gameRequest.getPlayers().get(gameIndex)).getState().
+                    isValid() && !rematchPending && !showSidebar) {
                 ActionSet.reportAction.addListener(this);
             }
             ActionSet.banAction.addListener(this);
@@ -267,15 +267,15 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         // depend only on the initialized state.
         if(state == IGameController.State.initialized) {
             board.setMessageVisible(true);
-            if(canLeaveTable()) {
+            if(!isSidebarShown()) {
                 ActionSet.banAction.addListener(this);
             }
         } else {
             board.setMessageVisible(false);
         }
-        if(seatIndex >= 0) {
-            (seatIndex == 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(true);
-            (seatIndex != 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(false);
+        if(gameIndex >= 0) {
+            (gameIndex == 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(true);
+            (gameIndex != 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(false);
         } else {
             whitePlayerPanel.setLocalPlayer(false);
             blackPlayerPanel.setLocalPlayer(false);
@@ -294,7 +294,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         // When the local player loses connected-and-playing status, onStateChanged runs again with
         // the unchanged state so move input and resign are withdrawn.
         if(player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
-            onStateChanged(gameState);
+            onStateChanged(state);
         }
         namedrowpanel.setPlayer(player);
     }
@@ -321,7 +321,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         // A filled seat during a started game means a player is returning rather than a plain user
         // entering.
-        if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
+        if(gameRequest.getPlayer(i) != null && state == IGameController.State.started) {
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RETURNED, 
                     new Object[] {
                         s
@@ -336,7 +336,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     }
 
     public final void userExited(IGameController controller, int i, String s) {
-        if(gameRequest.getPlayer(i) != null && gameState == IGameController.State.started) {
+        if(gameRequest.getPlayer(i) != null && state == IGameController.State.started) {
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_LEFT, 
                     new Object[] {
                         s
@@ -364,7 +364,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             board.playStone(i, j);
             // The cell is recorded before sending, so the echo handled in onGameEvent finds it.
             pendingMoves.add(Integer.valueOf(k));
-            gameController.doGameEvent(seatIndex, aobj);
+            gameController.doGameEvent(gameIndex, aobj);
             if(stateMachine.getTurn() == 0) {
                 ((Playable) ClientMain.imageCache.get(Assets.BLACK_STONE_SOUND)).play();
             } else {
@@ -400,13 +400,13 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     }
 
     @Override
-    public final void onButtonPressed(BoundAction clientevent) {
-        super.onButtonPressed(clientevent);
+    public final void actionStateChanged(BoundAction clientevent) {
+        super.actionStateChanged(clientevent);
         if(clientevent == ActionSet.profileAction) {
             ((Playable) ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
             // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
             if(JOptionPane.showConfirmDialog(this, Resources.get(Assets.CONFIRM_RESIGN), Assets.TITLE, 0) == 0) {
-                gameController.doGameEvent(seatIndex, "RES");
+                gameController.doGameEvent(gameIndex, "RES");
             }
             return;
         }
@@ -414,7 +414,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             // Set before the request so that an incoming rematchRequested does not open a second
             // dialog.
             rematchPending = true;
-            if(!gameController.rematchRequest(seatIndex)) {
+            if(!gameController.rematchRequest(gameIndex)) {
                 ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED));
             }
             // Removed whether or not the request succeeded. It stays off until a new start or
@@ -453,7 +453,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             whitePlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(1)).getTime());
             whitePlayerPanel.clock.setReconnecting(false);
         }
-        if(gameState == IGameController.State.started) {
+        if(state == IGameController.State.started) {
             if(stateMachine.getTurn() == 0) {
                 blackPlayerPanel.clock.setRunning(true);
                 whitePlayerPanel.clock.setRunning(false);
@@ -472,11 +472,11 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     /**
      * i is subtracted from whichever counter the player on turn is spending.
      */
-    protected final void tickClock(int i) {
+    protected final void setViewMode(int i) {
         if(gameController == null) {
             return;
         }
-        if(gameState != IGameController.State.started) {
+        if(state != IGameController.State.started) {
             return;
         }
         // A disconnected player spends reconnect time instead of game time
@@ -497,8 +497,8 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         // Only the client whose seat is on turn reports the timeout. It sends it on every tick
         // while the time stays at zero.
-        if(k == 0 && seatIndex == stateMachine.getTurn()) {
-            gameController.doGameEvent(seatIndex, "TO");
+        if(k == 0 && gameIndex == stateMachine.getTurn()) {
+            gameController.doGameEvent(gameIndex, "TO");
         }
     }
 
@@ -508,7 +508,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         }
         // Ignored for unseated users and while a rematch is already pending, so at most one such
         // dialog is open.
-        if(seatIndex >= 0 && !rematchPending) {
+        if(gameIndex >= 0 && !rematchPending) {
             rematchPending = true;
             Player player = (Player)gameRequest.getPlayers().get(i);
             ((Playable) ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
@@ -527,7 +527,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
             int j = JOptionPane.showConfirmDialog(this, s, Assets.TITLE, 0);
             // An answer of 0 is YES_OPTION. The rematch button goes away because the question has
             // been answered.
-            gameController.rematchResponse(seatIndex, j == 0);
+            gameController.rematchResponse(gameIndex, j == 0);
             ActionSet.reportAction.removeListener(this);
         }
     }
@@ -551,18 +551,18 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
     }
 
     /**
-     * Registered only while the local player is seated and playing, so seatIndex is a valid seat
+     * Registered only while the local player is seated and playing, so gameIndex is a valid seat
      * here.
      */
     public final void windowGainedFocus(WindowEvent event) {
-        gameController.doGameEvent(seatIndex, "NAW");
+        gameController.doGameEvent(gameIndex, "NAW");
     }
 
     /**
      * Registered and removed together with windowGainedFocus.
      */
     public final void windowLostFocus(WindowEvent event) {
-        gameController.doGameEvent(seatIndex, "AW");
+        gameController.doGameEvent(gameIndex, "AW");
     }
 
     public final Request getRequest() {
@@ -599,7 +599,7 @@ public final class GomokuTablePanel extends AbstractGamePanel implements IGameCo
         tablePlayer.setState(player1.getState());
         namedrowpanel.setPlayer(tablePlayer);
         if(tablePlayer.getId() == ClientMain.userData.getId() && !tablePlayer.getState().isConnectedAndPlaying()) {
-            onStateChanged(gameState);
+            onStateChanged(state);
         }
     }
 

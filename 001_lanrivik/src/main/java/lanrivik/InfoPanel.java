@@ -11,7 +11,7 @@ final class InfoPanel extends BaseInfoPanel {
      * Builds two caption/value rows. The value labels start empty and are filled per request by
      * EscobaRequestView.buildInfoPanel.
      */
-    protected final void initComponents() {
+    protected final void initContent() {
         pointsLabel = new JLabel();
         timeLabel = new JLabel();
         add(new JLabel(Resources.get(Keys.POINTS_LABEL) + Keys.COLON));

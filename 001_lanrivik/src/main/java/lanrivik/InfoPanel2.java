@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 final class InfoPanel2 extends BaseInfoPanel {
     
     @Override
-    protected void buildComponents() {
+    protected void initContent() {
         titleLabel = new JLabel();
         timeLabel = new JLabel();
         

@@ -37,7 +37,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * Singleton dialog that collects parchis table settings and turns them into a ParRequest. The last
  * accepted settings are saved in ClientMain.clientConfig under BUNDLE_KEY and restored by applyBundle.
  */
-public final class ParchisPlayDialog extends BaseDialog implements ActionListener {
+public final class ParchisPlayDialog extends BaseGiftDialog implements ActionListener {
 
     private static ParchisPlayDialog instance;
 
@@ -76,10 +76,10 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
     private JCheckBox[] confidenceBoxes = new JCheckBox[Const.ConfidenceRank.values().length];
 
     private ParchisPlayDialog(JComponent parent) {
-        super(parent, Resources.get(Assets.TITLE), Resources.get(Assets.SUBTITLE));
+        super(parent, Resources.get(Assets.TITLE), Resources.getImage(Assets.SUBTITLE));
         JXPanel content = new JXPanel(new MigLayout(Assets.PANEL_LAYOUT));
         add(content, BorderLayout.CENTER);
-        setHeading(Resources.get(Assets.HEADING));
+        setHeaderText(Resources.get(Assets.HEADING));
         timeSlider = new JSlider();
         timeSlider.setSnapToTicks(true);
         timeSlider.setMinimum(0);
@@ -172,10 +172,10 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
         content.add(new JXTitledSeparator(Resources.get(Assets.SEP_TIME)), Assets.SEP_CONSTRAINT);
         content.add(timeSlider, Assets.CONSTRAINT_TIME);
         content.add(new JXTitledSeparator(Resources.get(Assets.SEP_SETUP)), Assets.SEP_CONSTRAINT);
-        // colorCombo, clubisCombo and countCombo are not declared here and come from BaseDialog.
-        content.add(colorCombo, Assets.CONSTRAINT_SETUP_1);
-        content.add(clubisCombo, Assets.CONSTRAINT_SETUP_2);
-        content.add(countCombo, Assets.CONSTRAINT_SETUP_3);
+        // hintLabel, optionBox and helpLink are not declared here and come from BaseGiftDialog.
+        content.add(hintLabel, Assets.CONSTRAINT_SETUP_1);
+        content.add(optionBox, Assets.CONSTRAINT_SETUP_2);
+        content.add(helpLink, Assets.CONSTRAINT_SETUP_3);
         content.add(new JXTitledSeparator(Resources.get(Assets.SEP_OPTIONS)), Assets.SEP_CONSTRAINT);
         content.add(shuffle, Assets.CONSTRAINT_OPTION_LEFT);
         content.add(rated, Assets.CONSTRAINT_RATED);
@@ -213,7 +213,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
             instance = new ParchisPlayDialog(ClientMain.mainWindow.rootPanel);
 
         // Clears the result of an earlier showing, since the instance is reused.
-        instance.accepted = false;
+        instance.confirmed = false;
 
         // Guests cannot filter opponents or use rated, hidden, reconnect or clubis. Every rank and
         // confidence box is forced on and disabled. 255 sets the low eight bits and 31 the low
@@ -241,8 +241,8 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
             instance.allowReconnect.setSelected(false);
             instance.description.setEnabled(false);
             instance.description.setText(null);
-            instance.clubisCombo.setSelectedItem(Assets.DEFAULT_VALUE);
-            instance.clubisCombo.setEnabled(false);
+            instance.optionBox.setSelectedItem(Assets.DEFAULT_VALUE);
+            instance.optionBox.setEnabled(false);
         } else {
             JCheckBox arr[] = instance.rankBoxes;
             int j = arr.length;
@@ -260,7 +260,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
             instance.rated.setEnabled(true);
             instance.description.setEnabled(true);
             instance.allowReconnect.setEnabled(true);
-            instance.clubisCombo.setEnabled(true);
+            instance.optionBox.setEnabled(true);
             // Re-applies the saved settings, which also undoes the values forced during an earlier
             // guest showing.
             instance.applyBundle();
@@ -268,19 +268,19 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
 
         instance.setVisible(true);
 
-        if (instance.accepted) {
+        if (instance.confirmed) {
             int clubis;
 
             // The combo items are numeric strings, so parsing fails on anything else. A request is
             // built when clubis is above 0 or parchis is not among the enabled games. Otherwise
             // the game is launched and null is returned.
-            if ((clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem())) > 0 ||
+            if ((clubis = Integer.parseInt((String) instance.optionBox.getSelectedItem())) > 0 ||
                 ! ClientMain.seenTournaments.contains(Const.GameId.parchis)) {
                 ParchisPlayDialog dlg = instance;
                 // Saved for the next showing. For guests the filter, rated, hidden and reconnect
                 // fields keep the defaults of a new config.
                 ParchisPlayDialogConfig bundle = new ParchisPlayDialogConfig();
-                bundle.setClubis(Integer.parseInt((String) dlg.clubisCombo.getSelectedItem()));
+                bundle.setClubis(Integer.parseInt((String) dlg.optionBox.getSelectedItem()));
                 bundle.setOpBlocksOnSecures(dlg.blocksOnSecures.isSelected());
                 bundle.setOpBlocksAnyColor(dlg.blocksAnyColor.isSelected());
                 bundle.setOpInitAllAtHome(dlg.initAllAtHome.isSelected());
@@ -412,7 +412,7 @@ public final class ParchisPlayDialog extends BaseDialog implements ActionListene
             bundle = new ParchisPlayDialogConfig();
 
         // The clubis number is turned back into a string to match the combo's string items.
-        clubisCombo.setSelectedItem(Assets.EMPTY + bundle.getClubis());
+        optionBox.setSelectedItem(Assets.EMPTY + bundle.getClubis());
         blocksOnSecures.setSelected(bundle.isOpBlocksOnSecures());
         blocksAnyColor.setSelected(bundle.isOpBlocksAnyColor());
         initAllAtHome.setSelected(bundle.isOpInitAllAtHome());

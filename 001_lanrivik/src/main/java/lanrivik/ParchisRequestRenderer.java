@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  * Request renderer used by the parchis module.
  *
  */
-public final class ParchisRequestRenderer extends BaseRequestRenderer
+public final class ParchisRequestRenderer extends RequestListPanel
 {
   /**
    * One panel is shared by every row; each getListComponent call overwrites its labels, so it
@@ -24,7 +24,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
   private RequestDetailPanel detailPanel = new RequestDetailPanel();
 
   @Override
-  protected final String getTitle()
+  protected final String getSubtitle()
   {
     return Resources.get(Keys.titleKey).toUpperCase();
   }
@@ -34,7 +34,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
    * 
    */
   @Override
-  public final void handleSubscription(BoundAction action)
+  public final void actionStateChanged(BoundAction action)
   {
     if (action == ActionSet.friendAction)
     {
@@ -55,7 +55,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
   }
 
   @Override
-  public final boolean matchesFilter(Request gameRequest)
+  public final boolean canJoin(Request gameRequest)
   {
     ParRequest request;
 
@@ -88,7 +88,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
   }
 
   @Override
-  public final JComponent getListComponent(Request gameRequest)
+  public final JComponent createRequestPanel(Request gameRequest)
   {
     ParRequest request;
     ParContract contract;
@@ -99,7 +99,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
     request = (ParRequest) gameRequest;
     contract = (ParContract) request.getContract();
     tableInfo = detailPanel;
-    tableInfo.setRequest(request);
+    tableInfo.updateRequest(request);
     // add the time of the request
     string = request.getInitialTime() / 1000
             + Keys.space
@@ -133,7 +133,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
   }
 
   @Override
-  protected final void paintRow(Graphics g, Request gameRequest, JComponent listItem)
+  public final void paintCell(Graphics g, Request gameRequest, JComponent listItem)
   {
     ParRequest request;
     int maxPlayers;
@@ -141,7 +141,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
     ParContract contract;
 
     request = (ParRequest) gameRequest;
-    super.paintRow(g, request, listItem);
+    super.paintCell(g, request, listItem);
     maxPlayers = request.getMaxPlayers();
     // get the number of already joined players
     numberOfPlayers = request.getPlayers().size();
@@ -152,7 +152,7 @@ public final class ParchisRequestRenderer extends BaseRequestRenderer
   }
 
   @Override
-  protected final Point getPlotPosition(Request request)
+  protected final Point getGridPosition(Request request)
   {
     ParRequest parRequest;
     int ratingFactor;

@@ -39,7 +39,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
 /**
  * Request dialog for Poker games.
  */
-public final class PokerCreateDialog extends BaseDialog implements ActionListener {
+public final class PokerCreateDialog extends BaseGiftDialog implements ActionListener {
 
   /**
    * Results are read right after setVisible returns, so the dialog must block until it is closed.
@@ -53,7 +53,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     }
 
     // Reset first so that closing without accepting returns null.
-    instance.accepted = false;
+    instance.confirmed = false;
 
     if (ClientMain.isGuestOrBlacklisted()) {
       for (JCheckBox cb : instance.rankBoxes) {
@@ -76,8 +76,8 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
       instance.reconnectBox.setSelected(false);
       instance.descriptionField.setEnabled(false);
       instance.descriptionField.setText(null);
-      instance.clubisBox.setSelectedItem(Assets.O);
-      instance.clubisBox.setEnabled(false);
+      instance.optionBox.setSelectedItem(Assets.O);
+      instance.optionBox.setEnabled(false);
     } else {
       for (JCheckBox cb : instance.rankBoxes) {
         cb.setEnabled(true);
@@ -91,19 +91,19 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
       instance.ratedBox.setEnabled(true);
       instance.descriptionField.setEnabled(true);
       instance.reconnectBox.setEnabled(true);
-      instance.clubisBox.setEnabled(true);
+      instance.optionBox.setEnabled(true);
       instance.loadSavedConfig();
     }
 
     instance.setVisible(true);
-    if (instance.accepted) {
+    if (instance.confirmed) {
       int clubis;
       // The combo items are Strings. A non-numeric item makes parseInt throw
       // NumberFormatException.
-      if ((clubis = Integer.parseInt((String) instance.clubisBox.getSelectedItem())) > 0
+      if ((clubis = Integer.parseInt((String) instance.optionBox.getSelectedItem())) > 0
               || !ClientMain.seenTournaments.contains(Const.GameId.poker)) {
         PokerPlayDialogConfig config = new PokerPlayDialogConfig();
-        config.setClubis(Integer.parseInt((String) instance.clubisBox.getSelectedItem()));
+        config.setClubis(Integer.parseInt((String) instance.optionBox.getSelectedItem()));
         // The saved maxPlayers is the radio index + 2 (0→2, 1→3, 2→4), which loadSavedConfig
         // reverses with get(max - 2). If no button is selected, index 0 is assumed.
         int playerCount = 2;
@@ -219,11 +219,11 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
   }
 
   private PokerCreateDialog(JComponent contentPane) {
-    super(contentPane, Resources.get(Assets.wM), Resources.get(Assets.iG));
+    super(contentPane, Resources.get(Assets.wM), Resources.getImage(Assets.iG));
 
     JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
     add(panel, BorderLayout.CENTER);
-    addHeader(Resources.get(Assets.zn));
+    setHeaderText(Resources.get(Assets.zn));
 
     timeSlider = new JSlider();
     timeSlider.setSnapToTicks(true);
@@ -315,9 +315,9 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
     panel.add(new JXTitledSeparator(Resources.get(Assets.ed)), Assets.mu);
     panel.add(timeSlider, Assets.em);
     panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
-    panel.add(warningLabel,Assets.tF);
-    panel.add(clubisBox,Assets.dU);
-    panel.add(noticeLabel,Assets.pS);
+    panel.add(hintLabel,Assets.tF);
+    panel.add(optionBox,Assets.dU);
+    panel.add(helpLink,Assets.pS);
     panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
     panel.add(shuffleBox, Assets.lb);
     panel.add(ratedBox, Assets.qy);
@@ -352,7 +352,7 @@ public final class PokerCreateDialog extends BaseDialog implements ActionListene
       config = new PokerPlayDialogConfig();
     }
     // The int is turned into a String to match the combo's String items.
-    clubisBox.setSelectedItem(Assets.b + config.getClubis());
+    optionBox.setSelectedItem(Assets.b + config.getClubis());
     playerCountButtons.get(config.getMaxPlayers() - 2).setSelected(true);
     hiddenBox.setSelected(config.isHidden());
     shuffleBox.setSelected(config.isShuffle());

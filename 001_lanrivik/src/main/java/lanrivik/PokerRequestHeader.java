@@ -12,7 +12,7 @@ final class PokerRequestHeader
   
   private PokerRequestHeader() {}
   
-  protected final void buildLayout()
+  protected final void initContent()
   {
     new JLabel();
     timeLabel = new JLabel();

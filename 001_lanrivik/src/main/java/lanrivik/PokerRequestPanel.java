@@ -15,7 +15,7 @@ import javax.swing.JComponent;
  * Lists poker requests and places each one on a rating and duration chart.
  */
 public final class PokerRequestPanel
-  extends BaseRequestRenderer
+  extends RequestListPanel
 {
   private PokerRequestHeader header;
   private PlayerCountIcon3 seatIcon = new PlayerCountIcon3();
@@ -25,12 +25,12 @@ public final class PokerRequestPanel
     header = new PokerRequestHeader((byte)0);
   }
   
-  protected final String getTitle()
+  protected final String getSubtitle()
   {
     return Resources.get(Assets.POKER_REQUEST_TITLE).toUpperCase();
   }
   
-  public final void onPanelEvent(BoundAction event)
+  public final void actionStateChanged(BoundAction event)
   {
     if (event == ActionSet.friendAction)
     {
@@ -50,7 +50,7 @@ public final class PokerRequestPanel
    * The player's own request always passes. Otherwise both the player's confidence bit and rank
    * bit must be in the request's masks; for example, rank ordinal 3 is bit 8.
    */
-  public final boolean matchesFilter(Request request)
+  public final boolean canJoin(Request request)
   {
     PokerRequest pokerRequest = (PokerRequest)request;
     if (((TablePlayer)pokerRequest.getPlayers().get(0)).getId() == ClientMain.userData.getId()) {
@@ -68,13 +68,13 @@ public final class PokerRequestPanel
   }
   
   @Override
-  public final JComponent createInfoComponent(Request request)
+  public final JComponent createRequestPanel(Request request)
   {
     // One header panel is shared and refilled for each request shown.
     PokerRequest r = (PokerRequest)request;
     PokerRequestPanel panel = this;
     
-    panel.header.showRequest(r);
+    panel.header.updateRequest(r);
     r.getContract();
     
     PokerRequestHeader headerPanel = panel.header;
@@ -85,14 +85,14 @@ public final class PokerRequestPanel
   }
   
   @Override
-  protected final void paintExtras(Graphics g, Request request, JComponent c)
+  public final void paintCell(Graphics g, Request request, JComponent c)
   {
     PokerRequest r = (PokerRequest)request;
     JComponent comp = c;
     PokerRequest pokerRequest = r;
     Graphics g2 = g;
     PokerRequestPanel panel = this;
-    super.paintExtras(g2, pokerRequest, comp);
+    super.paintCell(g2, pokerRequest, comp);
     // Seat icon: one cell per seat up to the maximum, with taken seats filled.
     panel.seatIcon.setDotCount(pokerRequest.getMaxPlayers());
     panel.seatIcon.setFilledCount(pokerRequest.getPlayers().size());
@@ -100,7 +100,7 @@ public final class PokerRequestPanel
   }
   
   // x from estimated duration, y from average rating, both clamped to 1..99
-  protected final Point computePoint(Request request)
+  protected final Point getGridPosition(Request request)
   {
     PokerRequest r = (PokerRequest)request;
     int i;

@@ -16,7 +16,7 @@ public final class RequestDetailPanel extends BaseInfoPanel
    * request.
    */
   @Override
-  protected final void buildLayout()
+  protected final void initContent()
   {
     timeLabel = new JLabel();
     optionsLabel = new JLabel();

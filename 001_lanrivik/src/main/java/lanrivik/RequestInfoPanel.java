@@ -17,7 +17,7 @@ final class RequestInfoPanel extends BaseInfoPanel {
    /**
     * The value labels are created here, so they stay null until this method runs.
     */
-   protected final void layoutLabels() {
+   protected final void initContent() {
       this.scoreLimitLabel = new JLabel();
       this.stakeLabel = new JLabel();
       this.timeLabel = new JLabel();

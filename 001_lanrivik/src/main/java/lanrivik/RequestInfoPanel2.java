@@ -11,7 +11,7 @@ final class RequestInfoPanel2 extends BaseInfoPanel
 	 * Labels are created here and filled later by RequestRenderer.createInfoPanel, which is why
 	 * they are package-visible.
 	 */
-	protected final void buildLayout()
+	protected final void initContent()
 	{
 		pointsLabel = new JLabel();
 		timeLabel = new JLabel();

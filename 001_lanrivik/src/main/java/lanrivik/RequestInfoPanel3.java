@@ -11,7 +11,7 @@ final class RequestInfoPanel3 extends BaseInfoPanel {
   /**
    * Each title label is followed by its value label in the value cell, giving one row per field.
    */
-  protected final void buildUi() {
+  protected final void initContent() {
     this.contractLabel = new JLabel();
     this.timeLabel = new JLabel();
     add(new JLabel(Resources.get(Keys.contractTitle) + Keys.colon));

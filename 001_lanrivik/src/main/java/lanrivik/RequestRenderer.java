@@ -16,7 +16,7 @@ import javax.swing.JComponent;
  * Request renderer for this game.
  */
 @SuppressWarnings("serial")
-public final class RequestRenderer extends BaseRequestRenderer
+public final class RequestRenderer extends RequestListPanel
 {
 	private RequestInfoPanel2 infoPanel;
 	private DotIcon iconPanel;
@@ -29,14 +29,14 @@ public final class RequestRenderer extends BaseRequestRenderer
 	
 	//=== host toolbar
 	
-	protected final String getTitle()
+	protected final String getSubtitle()
 	{
 		return Resources.get(Keys.RENDERER_TITLE).toUpperCase();
 	}
 	
 	//=== browser
 	
-	public final void onToolbarAction(BoundAction action)
+	public final void actionStateChanged(BoundAction action)
 	{
 		if (action == ActionSet.friendAction)
 		{
@@ -57,7 +57,7 @@ public final class RequestRenderer extends BaseRequestRenderer
 		}
 	}
 
-	public final boolean canViewRequest(Request request)
+	public final boolean canJoin(Request request)
 	{
 		BriscaRequest tRequest = (BriscaRequest)request;
 		
@@ -85,12 +85,12 @@ public final class RequestRenderer extends BaseRequestRenderer
 	//=== renderer
 	
 	@Override
-	public final JComponent createInfoPanel(Request request)
+	public final JComponent createRequestPanel(Request request)
 	{
 		BriscaRequest tRequest = (BriscaRequest)request;
 		
 		// general info
-		infoPanel.setRequest(tRequest);
+		infoPanel.updateRequest(tRequest);
 
 		// display contract points
 		BriscaContract contract = (BriscaContract)tRequest.getContract();		
@@ -110,12 +110,12 @@ public final class RequestRenderer extends BaseRequestRenderer
 	}
 
 	@Override
-	protected final void paintRequest(Graphics g, Request request, JComponent container)
+	public final void paintCell(Graphics g, Request request, JComponent container)
 	{
 		BriscaRequest tRequest = (BriscaRequest)request;
 
 		// paint background
-		super.paintRequest(g, request, container);
+		super.paintCell(g, request, container);
 		
 		// paint players
 		iconPanel.setDotCount(tRequest.getMaxPlayers());
@@ -124,7 +124,7 @@ public final class RequestRenderer extends BaseRequestRenderer
 		iconPanel.paintIcon(container, g, 1, 1);
 	}
 
-	protected final Point getLayoutPoint(Request request)
+	protected final Point getGridPosition(Request request)
 	{
 		BriscaRequest tRequest = (BriscaRequest)request;
 		

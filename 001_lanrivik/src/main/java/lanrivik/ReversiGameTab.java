@@ -40,7 +40,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * request and state machine.
  */
 public final class ReversiGameTab
-				extends AbstractGamePanel
+				extends GameView
 				implements IGameController.Listener, MoveListener2 {
 
   private OptionLabelProvider blackPanel;
@@ -71,7 +71,7 @@ public final class ReversiGameTab
 
   JTextPane helpPane;
 
-  protected final JComponent createBoardPanel() {
+  protected final JComponent getCenterComponent() {
     this.board = new ReversiBoardPanel();
     this.boardPanel = new SubstanceBorderPanel(3);
     this.boardPanel.add(this.board);
@@ -82,12 +82,12 @@ public final class ReversiGameTab
    * Clears the board and clocks to a neutral view. Side 2 is the value this class uses when the
    * user has no seat.
    */
-  protected final void joinGame(IGameController controller, IChatRoom room, IListHandler hand) {
+  protected final void onEnter(IGameController controller, IChatRoom room, IListHandler hand) {
     this.controller = controller;
     this.board.setState(null);
     this.board.setMoveListener(null);
     this.board.setSide(2);
-    this.chatRoom.setRoom(room);
+    this.contentPanel.setChatRoom(room);
     this.controller.enterGame(ClientMain.getClient());
     this.controller.addListener(this);
     this.chatList.setListHandler(hand);
@@ -101,7 +101,7 @@ public final class ReversiGameTab
     this.whitePanel.setActive(false);
     ActionSet.reportAction.removeListener(this);
     ActionSet.profileAction.removeListener(this);
-    ActionSet.clockAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
     this.rematchPending = false;
   }
 
@@ -109,10 +109,10 @@ public final class ReversiGameTab
    * Errors from removeListener and exitGame are swallowed so teardown always finishes. Once
    * controller is null, every listener callback that checks it returns early.
    */
-  protected final void leaveGame() {
-    reset();
+  protected final void onExit() {
+    unregisterActive();
     this.chatList.setListHandler(null);
-    this.chatRoom.setRoom(null);
+    this.contentPanel.setChatRoom(null);
     try {
       this.controller.removeListener(this);
     } catch (Exception e) { /* ignore */ }
@@ -129,7 +129,7 @@ public final class ReversiGameTab
    * Tab order is info, chat, help. TabChangeListener treats index 2 as the help tab, so reordering
    * the tabs breaks lazy help loading.
    */
-  protected final JComponent createTabs() {
+  protected final JComponent createTopComponent() {
     this.chatList = new UserTable(true);
     JScrollPane chatScroll = new JScrollPane(this.chatList);
     chatScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
@@ -170,11 +170,11 @@ public final class ReversiGameTab
     return tabs;
   }
 
-  protected final boolean shouldKeepAlive() {
+  protected final boolean usesSplitLayout() {
     return false;
   }
 
-  public final JToolBar getToolBar() {
+  protected final JToolBar createToolBar() {
     if (this.toolBar == null) {
       this.toolBar = new JToolBar();
       this.toolBar.add(ActionSet.profileAction.createButton());
@@ -250,25 +250,25 @@ public final class ReversiGameTab
 
   /**
    * All action and player listeners are removed first and then re-added for the new state. This
-   * keeps registrations from piling up over repeated calls. A negative seatIndex means the user is
+   * keeps registrations from piling up over repeated calls. A negative gameIndex means the user is
    * not seated.
    */
   private void updateState(IGameController.State newState) {
-    this.gameState = newState;
-    this.seatIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
+    this.state = newState;
+    this.gameIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
     ClientMain.listenerHub.removeListener(this);
     ActionSet.profileAction.removeListener(this);
-    ActionSet.clockAction.removeListener(this);
+    ActionSet.banAction.removeListener(this);
     ActionSet.reportAction.removeListener(this);
-    reset();
+    unregisterActive();
 
     if (newState == IGameController.State.started) {
-      enableBoard();
-      this.board.setSide(this.seatIndex >= 0 ? this.seatIndex : 2);
+      registerActive();
+      this.board.setSide(this.gameIndex >= 0 ? this.gameIndex : 2);
       this.rematchPending = false;
       // Only a seated player who is still connected and playing may move or resign. Anyone else
       // only watches.
-      if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isConnectedAndPlaying()) {
+      if (this.gameIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.gameIndex)).getState().isConnectedAndPlaying()) {
         // Player in game.
         this.board.setMoveListener(this);
         ClientMain.listenerHub.addListener(this);
@@ -276,33 +276,33 @@ public final class ReversiGameTab
       } else {
         // Observer/Abandoned player.
         this.board.setMoveListener(null);
-        ActionSet.clockAction.addListener(this);
+        ActionSet.banAction.addListener(this);
       }
 
     } else if (newState == IGameController.State.stopped) {
       this.board.setMoveListener(null);
       this.board.setSide(2);
       // Player in game (and hasn't abandoned).
-      if (this.seatIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.seatIndex)).getState().isValid() &&
-          !this.rematchPending && !this.resigned) {
+      if (this.gameIndex >= 0 && ((TablePlayer)this.request.getPlayers().get(this.gameIndex)).getState().isValid() &&
+          !this.rematchPending && !this.showSidebar) {
         ActionSet.reportAction.addListener(this);
       }
-      ActionSet.clockAction.addListener(this);
+      ActionSet.banAction.addListener(this);
     }
 
     if (newState == IGameController.State.initialized) {
       this.board.setMessageVisible(true);
-      if (shouldShowRematch()) {
-        ActionSet.clockAction.addListener(this);
+      if (!isSidebarShown()) {
+        ActionSet.banAction.addListener(this);
       }
     } else {
       this.board.setMessageVisible(false);
     }
 
     // Seat 0 is always the black panel and seat 1 the white panel.
-    if (this.seatIndex >= 0) {
-      ((this.seatIndex == 0) ? this.blackPanel : this.whitePanel).setActive(true);
-      ((this.seatIndex == 0) ? this.whitePanel : this.blackPanel).setActive(false);
+    if (this.gameIndex >= 0) {
+      ((this.gameIndex == 0) ? this.blackPanel : this.whitePanel).setActive(true);
+      ((this.gameIndex == 0) ? this.whitePanel : this.blackPanel).setActive(false);
     } else {
       this.whitePanel.setActive(false);
       this.blackPanel.setActive(false);
@@ -319,7 +319,7 @@ public final class ReversiGameTab
     // If the local user drops out of active play, the current state is re-applied to detach move
     // input and resign.
     if ((player.getId() == ClientMain.userData.getId()) && !player.getState().isConnectedAndPlaying()) {
-      updateState(this.gameState);
+      updateState(this.state);
     }
     panel.setPlayer(player);
   }
@@ -338,7 +338,7 @@ public final class ReversiGameTab
 
   public final void userEntered(IGameController controller, int index, String name) {
     if (this.controller == null) return;
-    if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
+    if ((this.request.getPlayer(index) != null) && (this.state == IGameController.State.started)) {
       ClientMain.broadcastMessage(Resources.get(Keys.enteredMessage, new Object[] {name}));
     } else {
       ClientMain.broadcastMessage(Resources.get(Keys.spectatorEnteredMessage, new Object[] {name}));
@@ -347,7 +347,7 @@ public final class ReversiGameTab
   }
 
   public final void userExited(IGameController controller, int index, String name) {
-    if ((this.request.getPlayer(index) != null) && (this.gameState == IGameController.State.started)) {
+    if ((this.request.getPlayer(index) != null) && (this.state == IGameController.State.started)) {
       ClientMain.broadcastMessage(Resources.get(Keys.exitedMessage, new Object[] {name}));
     } else {
       ClientMain.broadcastMessage(Resources.get(Keys.spectatorExitedMessage, new Object[] {name}));
@@ -370,7 +370,7 @@ public final class ReversiGameTab
       int prevTurn = this.stateMachine.getTurn();
       this.board.playMove(x, y);
       this.pendingMoves.add(Integer.valueOf(cell));
-      this.controller.doGameEvent(this.seatIndex, arr);
+      this.controller.doGameEvent(this.gameIndex, arr);
       refreshScores();
       ((Playable)ClientMain.imageCache.get(Keys.moveSound)).play();
     }
@@ -394,20 +394,20 @@ public final class ReversiGameTab
   }
 
   @Override
-  public final void handleAction(BoundAction e) {
-    super.handleAction(e);
+  public final void actionStateChanged(BoundAction e) {
+    super.actionStateChanged(e);
     if (e == ActionSet.profileAction) {
       ((Playable)ClientMain.imageCache.get(Keys.requestSound)).play();
       if (JOptionPane.showConfirmDialog(this,
                                         Resources.get(Keys.resignQuestion), Keys.appTitle,
                                         JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-        this.controller.doGameEvent(this.seatIndex, "RES");
+        this.controller.doGameEvent(this.gameIndex, "RES");
       }
     } else if (e == ActionSet.reportAction) {
       // rematchPending is set before asking, so an incoming rematchRequested does not prompt
       // again. Removing the listener keeps the button from sending twice.
       this.rematchPending = true;
-      boolean ok = this.controller.rematchRequest(this.seatIndex);
+      boolean ok = this.controller.rematchRequest(this.gameIndex);
       if (!ok) {
         ClientMain.broadcastMessage(Resources.get(Keys.rematchFailedMessage));
       }
@@ -444,7 +444,7 @@ public final class ReversiGameTab
       this.whitePanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(1)).getTime());
       this.whitePanel.clock.setReconnecting(false);
     }
-    if (this.gameState == IGameController.State.started) {
+    if (this.state == IGameController.State.started) {
       if (this.stateMachine.getTurn() == 0) {
         this.blackPanel.clock.setTicking(true);
         this.whitePanel.clock.setTicking(false);
@@ -462,9 +462,9 @@ public final class ReversiGameTab
    * Subtracts the elapsed time from the side to move, clamped at zero. For example, 1500 minus 600
    * gives 900. The whole second changes from 1 to 0, so the clocks repaint.
    */
-  protected final void tick(int elapsed) {
+  protected final void setViewMode(int elapsed) {
     if (this.controller == null) return;
-    if (this.gameState != IGameController.State.started) return;
+    if (this.state != IGameController.State.started) return;
     Player p = (Player)this.request.getPlayers().get(this.stateMachine.getTurn());
     int rem = (p.getState() == Player.State.disconnected) ? p.getReconnectTime() : p.getTime();
     int newVal = 0;
@@ -481,8 +481,8 @@ public final class ReversiGameTab
       refreshClocks();
     }
     // Only the client whose seat is to move reports the timeout, so observers never send one.
-    if ((newVal == 0) && (this.seatIndex == this.stateMachine.getTurn())) {
-      this.controller.doGameEvent(this.seatIndex, "TO");
+    if ((newVal == 0) && (this.gameIndex == this.stateMachine.getTurn())) {
+      this.controller.doGameEvent(this.gameIndex, "TO");
     }
   }
 
@@ -490,7 +490,7 @@ public final class ReversiGameTab
     if (this.controller == null) return;
     // The prompt is shown only to a seated user with no rematch already pending, whether local or
     // remote.
-    if ((this.seatIndex >= 0) && !this.rematchPending) {
+    if ((this.gameIndex >= 0) && !this.rematchPending) {
       this.rematchPending = true;
       Player p = (Player)this.request.getPlayers().get(index);
       ((Playable)ClientMain.imageCache.get(Keys.requestSound)).play();
@@ -500,7 +500,7 @@ public final class ReversiGameTab
                   + Resources.get(Keys.clubisFormat, new Object[] {new Integer(this.request.getClubis())});
       }
       int val = JOptionPane.showConfirmDialog(this, msg, Keys.appTitle, JOptionPane.YES_NO_OPTION);
-      this.controller.rematchResponse(this.seatIndex, (val == JOptionPane.YES_OPTION));
+      this.controller.rematchResponse(this.gameIndex, (val == JOptionPane.YES_OPTION));
       ActionSet.reportAction.removeListener(this);
     }
   }
@@ -516,11 +516,11 @@ public final class ReversiGameTab
   }
 
   public final void windowGainedFocus(WindowEvent e) {
-    this.controller.doGameEvent(this.seatIndex, "NAW");
+    this.controller.doGameEvent(this.gameIndex, "NAW");
   }
 
   public final void windowLostFocus(WindowEvent e) {
-    this.controller.doGameEvent(this.seatIndex, "AW");
+    this.controller.doGameEvent(this.gameIndex, "AW");
   }
 
   public final Request getRequest() {
@@ -554,7 +554,7 @@ public final class ReversiGameTab
     p.setState(old.getState());
     panel.setPlayer(p);
     if ((p.getId() == ClientMain.userData.getId()) && !p.getState().isConnectedAndPlaying()) {
-      updateState(this.gameState);
+      updateState(this.state);
     }
   }
 

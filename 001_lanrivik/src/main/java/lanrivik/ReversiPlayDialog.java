@@ -41,7 +41,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * Dialog in which the user sets up a reversi game request: contract type,
  * initial time, club, options and the accepted ranks and confidences.
  */
-public final class ReversiPlayDialog extends BaseDialog implements ActionListener {
+public final class ReversiPlayDialog extends BaseGiftDialog implements ActionListener {
 
     /**
      * Single instance, created on first use and reused; field state carries over between showings.
@@ -80,11 +80,11 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
      * Constructor.
      */
     private ReversiPlayDialog(final JComponent content) {
-        super(content, Resources.get(Assets.dialogTitle),Resources.get(Assets.dialogHelp));
+        super(content, Resources.get(Assets.dialogTitle),Resources.getImage(Assets.dialogHelp));
 
         final JXPanel p = new JXPanel(new MigLayout(Assets.layoutOptions));
         add(p, BorderLayout.CENTER);
-        addHeader(Resources.get(Assets.headerTitle));
+        setHeaderText(Resources.get(Assets.headerTitle));
 
         gameTypeGroup = new JXRadioGroup();
         gameTypeGroup.setLayoutAxis(BoxLayout.Y_AXIS);
@@ -189,9 +189,9 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         p.add(timeSlider, Assets.timeSliderPos);
 
         p.add(new JXTitledSeparator(Resources.get(Assets.titleClub)), Assets.separatorGroup);
-        p.add(this.rankCombo, Assets.rankPos);
-        p.add(this.clubisCombo, Assets.clubisPos);
-        p.add(this.statusCombo, Assets.statusPos);
+        p.add(this.hintLabel, Assets.rankPos);
+        p.add(this.optionBox, Assets.clubisPos);
+        p.add(this.helpLink, Assets.statusPos);
 
         p.add(new JXTitledSeparator(Resources.get(Assets.titleOptions)), Assets.separatorGroup);
         p.add(shuffleBox, Assets.shufflePos);
@@ -233,7 +233,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         }
         // accepted is read as soon as setVisible returns, so a previous acceptance must not carry
         // over.
-        instance.accepted = false;
+        instance.confirmed = false;
         if (ClientMain.isGuestOrBlacklisted()) {
             for (final JCheckBox box : instance.rankBoxes) {
                 box.setEnabled(false);
@@ -254,8 +254,8 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
             instance.descriptionField.setEnabled(false);
             instance.descriptionField.setText(null);
             // Guests are fixed at a club value of zero.
-            instance.clubisCombo.setSelectedItem(Assets.zeroClubis);
-            instance.clubisCombo.setEnabled(false);
+            instance.optionBox.setSelectedItem(Assets.zeroClubis);
+            instance.optionBox.setEnabled(false);
         } else {
             for (final JCheckBox box : instance.rankBoxes) {
                 box.setEnabled(true);
@@ -267,7 +267,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
             instance.ratedBox.setEnabled(true);
             instance.descriptionField.setEnabled(true);
             instance.reconnectBox.setEnabled(true);
-            instance.clubisCombo.setEnabled(true);
+            instance.optionBox.setEnabled(true);
 
             // Restore any previously-saved preferences
             instance.loadSettings();
@@ -277,17 +277,17 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         instance.blackButton.setEnabled(!instance.shuffleBox.isSelected());
 
         instance.setVisible(true);
-        if (instance.accepted) {
+        if (instance.confirmed) {
             // The combo item is parsed as a decimal string; non-numeric text throws
             // NumberFormatException.
-            final int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
+            final int clubis = Integer.parseInt((String) instance.optionBox.getSelectedItem());
             // With zero clubis and reversi among the available games, no request is built; the
             // game is launched and null returned.
             if ((clubis > 0) || !ClientMain.seenTournaments.contains(Const.GameId.reversi)) {
                 final ReversiPlayDialog dialog = instance;
                 // Save all game preferences, so they're stored for the next time the dialog is opened
                 final ReversiPlayDialogConfig config = new ReversiPlayDialogConfig();
-                config.setClubis(Integer.parseInt((String) dialog.clubisCombo.getSelectedItem()));
+                config.setClubis(Integer.parseInt((String) dialog.optionBox.getSelectedItem()));
                 // Stores 0 or 1; loadSettings uses this directly as the child button index.
                 config.setGameType(dialog.gameTypeGroup.getChildButton(0).isSelected() ? 0 : 1);
                 config.setBoardType(dialog.boardTypeGroup.getChildButton(0).isSelected() ? 0 : 1);
@@ -415,7 +415,7 @@ public final class ReversiPlayDialog extends BaseDialog implements ActionListene
         if (config == null) {
             config = new ReversiPlayDialogConfig();
         }
-        clubisCombo.setSelectedItem(Assets.empty+config.getClubis());
+        optionBox.setSelectedItem(Assets.empty+config.getClubis());
         // The saved value must be 0 or 1, the only child buttons.
         gameTypeGroup.getChildButton(config.getGameType()).setSelected(true);
         boardTypeGroup.getChildButton(config.getBoardType()).setSelected(true);

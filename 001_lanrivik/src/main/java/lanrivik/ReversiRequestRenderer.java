@@ -13,18 +13,18 @@ import java.awt.Graphics;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 
-public final class ReversiRequestRenderer extends BaseRequestRenderer {
+public final class ReversiRequestRenderer extends RequestListPanel {
 
   private RequestInfoPanel3 infoPanel;
 
   public ReversiRequestRenderer() {
     this.infoPanel = new RequestInfoPanel3();
     // Both disc icons are built once and kept in the shared info panel under keys 512 and 256.
-    this.infoPanel.putIcon(512, new DiscIcon(Color.white));
-    this.infoPanel.putIcon(256, new DiscIcon(new Color(80, 80, 80)));
+    this.infoPanel.setFlagIcon(512, new DiscIcon(Color.white));
+    this.infoPanel.setFlagIcon(256, new DiscIcon(new Color(80, 80, 80)));
   }
 
-  protected final String getTitle() {
+  protected final String getSubtitle() {
     return Resources.get(Keys.titleKey).toUpperCase();
   }
 
@@ -32,7 +32,7 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
    * A null result from the dialog sends nothing. Submit subscribes this session to a new request,
    * and withdraw unsubscribes it.
    */
-  public final void handleAction(BoundAction e) {
+  public final void actionStateChanged(BoundAction e) {
     if (e == ActionSet.friendAction) {
       RevRequest r = ReversiPlayDialog.showRequestDialog();
       if (r != null) {
@@ -50,7 +50,7 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
    * confidence rank and the bit for their rating rank set in the request's masks. For example,
    * ordinal 2 needs bit value 4.
    */
-  public final boolean isAvailableTo(Request request) {
+  public final boolean canJoin(Request request) {
     RevRequest r = (RevRequest)request;
     if (((TablePlayer)r.getPlayers().get(0)).getId() != ClientMain.userData.getId()) {
       int confMask = 1 << ClientMain.userData.getConfidenceRank().ordinal();
@@ -63,10 +63,10 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
   }
 
   @Override
-  public final JComponent createInfoPanel(Request request) {
+  public final JComponent createRequestPanel(Request request) {
     RevRequest r = (RevRequest)request;
     RevContract contract = (RevContract)r.getContract();
-    this.infoPanel.setRequest(r);
+    this.infoPanel.updateRequest(r);
     String text = contract.isAnti() ? Resources.get(Keys.antiName) : Resources.get(Keys.standardName);
     text += Keys.nameSeparator +
             (contract.isLarge() ? Keys.largeLabel : Keys.smallLabel);
@@ -78,9 +78,9 @@ public final class ReversiRequestRenderer extends BaseRequestRenderer {
   }
 
   @Override
-  protected final void paintThumbnail(Graphics graphics, Request request, JComponent owner) {
+  public final void paintCell(Graphics graphics, Request request, JComponent owner) {
     RevRequest rev = (RevRequest)request;
-    super.paintThumbnail(graphics, request, owner);
+    super.paintCell(graphics, request, owner);
     Icon icon = new FocusMarkIcon(((RevContract)rev.getContract()).getFlags());
     icon.paintIcon(owner, graphics, 1, 1);
   }

@@ -48,7 +48,7 @@ import org.jdesktop.swingx.JXPanel;
 import org.jdesktop.swingx.JXTitledSeparator;
 import org.jdesktop.swingx.graphics.GraphicsUtilities;
 
-public final class TriviaGameDialog extends BaseDialog implements ActionListener, ChangeListener
+public final class TriviaGameDialog extends BaseGiftDialog implements ActionListener, ChangeListener
 {
 	private static TriviaGameDialog		instance;
 	private JTree						topicTree				= null;
@@ -74,11 +74,11 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 
 	private TriviaGameDialog(JComponent creator)
 	{
-		super(creator, Resources.get(Assets.nz), Resources.get(Assets.iG));
+		super(creator, Resources.get(Assets.nz), Resources.getImage(Assets.iG));
 
 		JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
 		add(panel, "Center");
-		addHeading(Resources.get(Assets.zn));
+		setHeaderText(Resources.get(Assets.zn));
 
 		// Create the controls
 
@@ -204,9 +204,9 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 
 		panel.add(triviaRequestPanel, Assets.em);
 		panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
-		panel.add(clubisLabel, Assets.tF);
-		panel.add(clubisCombo, Assets.dU);
-		panel.add(extraPanel, Assets.pS);
+		panel.add(hintLabel, Assets.tF);
+		panel.add(optionBox, Assets.dU);
+		panel.add(helpLink, Assets.pS);
 		panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
 		panel.add(awayCheck, Assets.lb);
 		panel.add(ratedCheck, Assets.yY);
@@ -235,7 +235,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		if (instance == null)
 			instance = new TriviaGameDialog(ClientMain.mainWindow.contentPanel);
 		// Reset before showing, so an accept from an earlier opening is not reused.
-		instance.accepted = false;
+		instance.confirmed = false;
 
 		if (ClientMain.isGuestOrBlacklisted())
 		{
@@ -265,8 +265,8 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 			instance.descriptionField.setEnabled(false);
 			instance.descriptionField.setText(null);
 
-			instance.clubisCombo.setSelectedItem(Assets.O);
-			instance.clubisCombo.setEnabled(false);
+			instance.optionBox.setSelectedItem(Assets.O);
+			instance.optionBox.setEnabled(false);
 		}
 		else
 		{
@@ -281,7 +281,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 			instance.descriptionField.setEnabled(true);
 			instance.reconnectCheck.setEnabled(true);
 			instance.awayCheck.setEnabled(true);
-			instance.clubisCombo.setEnabled(true);
+			instance.optionBox.setEnabled(true);
 
 			// Reloading restores saved values to the controls that guest mode cleared or forced.
 			instance.loadSettings();
@@ -290,11 +290,11 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		// Show the dialog
 		instance.setVisible(true);
 		// Returns null when the dialog was not accepted.
-		if (instance.accepted == false)
+		if (instance.confirmed == false)
 			return null;
 
 		// Check the clubis is allowed
-		int clubis = Integer.parseInt((String) instance.clubisCombo.getSelectedItem());
+		int clubis = Integer.parseInt((String) instance.optionBox.getSelectedItem());
 		// A clubis of zero or less with trivia enabled opens the game launcher instead. It returns
 		// null before the settings are saved.
 		if (clubis <= 0 && ClientMain.seenTournaments.contains(Const.GameId.trivia))
@@ -533,7 +533,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		if (config == null)
 			config = new TriviaPlayDialogConfig();
 
-		clubisCombo.setSelectedItem(Assets.b + config.getClubis());
+		optionBox.setSelectedItem(Assets.b + config.getClubis());
 		questionsSpinner.setValue(config.getQuestions());
 		questionTimeSpinner.setValue(config.getQuestionTime());
 		minPlayersSpinner.setValue(config.getMinPlayers());
@@ -569,7 +569,7 @@ public final class TriviaGameDialog extends BaseDialog implements ActionListener
 		TriviaPlayDialogConfig config = new TriviaPlayDialogConfig();
 		Topic topic = (Topic) ((DefaultMutableTreeNode) dlg.topicTree.getSelectionPath().getLastPathComponent()).getUserObject();
 
-		config.setClubis(Integer.parseInt((String) dlg.clubisCombo.getSelectedItem()));
+		config.setClubis(Integer.parseInt((String) dlg.optionBox.getSelectedItem()));
 		config.setTopicId(topic.getTopicID());
 		config.setSubtopicId(topic.getSubtopicID());
 		config.setQuestions((Integer) dlg.questionsSpinner.getValue());

@@ -22,7 +22,7 @@ final class TriviaInfoPanel extends BaseInfoPanel
 	TriviaInfoPanel()
 	{}
 	
-	protected final void buildContent()
+	protected final void initContent()
 	{
 		topicLabel = new JLabel();
 		subtopicLabel = new JLabel();
@@ -41,9 +41,9 @@ final class TriviaInfoPanel extends BaseInfoPanel
 		add(playersLabel, Keys.VALUE_CONSTRAINTS);
 		
 		/* adjust the flag icons */
-		flagIcons.setIcon(256,
+		flagPanel.setIconAt(256,
 			new ImageIcon(Resources.getImage(Keys.CONTRACT_FLAG_ICON)));
-		flagIcons.setIcon(512,
+		flagPanel.setIconAt(512,
 			new ImageIcon(Resources.getImage(Keys.FILTER_FLAG_ICON)));
 	}
 	
@@ -53,7 +53,7 @@ final class TriviaInfoPanel extends BaseInfoPanel
 	 */
 	public final void updateFromRequest(TrRequest request)
 	{
-		setRequest(request);
+		updateRequest(request);
 		
 		TrContract contract = (TrContract)request.getContract();
 		
@@ -91,7 +91,7 @@ final class TriviaInfoPanel extends BaseInfoPanel
 		if ((contract.getQuestionFilterMask() & 2) == 0)
 			flags |= 0x200;
 		
-		flagIcons.setFlags(flags);
+		flagPanel.setMask(flags);
 	}
 	
 }

@@ -17,7 +17,7 @@ import javax.swing.JComponent;
  * Returns and draws component for request of a trivia game
  *
  */
-public final class TriviaRequestRenderer extends BaseRequestRenderer
+public final class TriviaRequestRenderer extends RequestListPanel
 {
 	/** Request info panel */
 	private TriviaInfoPanel infoPanel;
@@ -32,12 +32,12 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 		infoPanel = new TriviaInfoPanel();
 	}
 	
-	protected final String getTitle()
+	protected final String getSubtitle()
 	{
 		return Resources.getString(Keys.TRIVIA_TITLE).toUpperCase();
 	}
 
-	public final void onStateChange(BoundAction clientEvent)
+	public final void actionStateChanged(BoundAction clientEvent)
 	{
 		if (clientEvent == ActionSet.friendAction)
 		{
@@ -55,7 +55,7 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 				.getRequestFactory().unsubscribeClient(ClientMain.getClient());
 	}
 
-	public final boolean isEligible(Request request)
+	public final boolean canJoin(Request request)
 	{
 		// Only trivia requests may reach this renderer; any other type fails the cast.
 		TrRequest triviaRequest = (TrRequest)request;
@@ -88,7 +88,7 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 	}
 
 	@Override
-	public final JComponent getRequestPanel(Request request)
+	public final JComponent createRequestPanel(Request request)
 	{
 		final TrRequest triviaRequest = (TrRequest)request;
 		infoPanel.updateFromRequest(triviaRequest);
@@ -96,7 +96,7 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 	}
 
 	@Override
-	protected final void paintCell(Graphics graphics, Request request,
+	public final void paintCell(Graphics graphics, Request request,
 		JComponent controllerComp)
 	{
 		final TrRequest triviaRequest = (TrRequest)request;
@@ -111,7 +111,7 @@ public final class TriviaRequestRenderer extends BaseRequestRenderer
 		dotIcon.paintIcon(controllerComp, graphics, 1, 1);
 	}
 
-	protected final Point getCellPosition(Request request)
+	protected final Point getGridPosition(Request request)
 	{
 		final int MIN_ELO_RATING = 1000;
 		final int MAX_ELO_RATING = 3600;

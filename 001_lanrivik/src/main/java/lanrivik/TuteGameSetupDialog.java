@@ -43,7 +43,7 @@ import org.jdesktop.swingx.graphics.GraphicsUtilities;
  * Setup dialog for a tute game. One instance is built lazily and reused. createRequest turns the
  * choices into a TuteRequest and saves them for the next showing.
  */
-public final class TuteGameSetupDialog extends BaseDialog implements ActionListener {
+public final class TuteGameSetupDialog extends BaseGiftDialog implements ActionListener {
 	private static final String bundleKey = Keys.TUTE_DIALOG_BUNDLE;
 	private static TuteGameSetupDialog instance;
 	/**
@@ -69,7 +69,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 	private JCheckBox[] confidenceBoxes;
 
 	private TuteGameSetupDialog(JComponent client) {
-		super(client, Resources.get(Keys.TUTE_DIALOG_TITLE), Resources.get(Keys.TUTE_DIALOG_SUBTITLE));
+		super(client, Resources.get(Keys.TUTE_DIALOG_TITLE), Resources.getImage(Keys.TUTE_DIALOG_SUBTITLE));
 		
 		maxPlayersButtons = new ArrayList();
 		pointButtons = new ArrayList();
@@ -80,7 +80,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		JXPanel panel = new JXPanel(new MigLayout(Keys.TUTE_DIALOG_LAYOUT));
 		this.add(panel, BorderLayout.CENTER);
 		
-		setInfoText(Resources.get(Keys.TUTE_DIALOG_INFO));
+		setHeaderText(Resources.get(Keys.TUTE_DIALOG_INFO));
 
 		timeSlider = new JSlider();
 		timeSlider.setSnapToTicks(true);
@@ -184,9 +184,9 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		
 		panel.add(new JXTitledSeparator(Resources.get(Keys.CLUBIS_TITLE)), Keys.SEPARATOR_CONSTRAINTS);
 
-		panel.add(firstExtraBox, Keys.FIRST_EXTRA_CONSTRAINTS);
-		panel.add(clubisBox, Keys.CLUBIS_CONSTRAINTS);
-		panel.add(secondExtraBox, Keys.SECOND_EXTRA_CONSTRAINTS);
+		panel.add(hintLabel, Keys.FIRST_EXTRA_CONSTRAINTS);
+		panel.add(optionBox, Keys.CLUBIS_CONSTRAINTS);
+		panel.add(helpLink, Keys.SECOND_EXTRA_CONSTRAINTS);
 		
 		panel.add(new JXTitledSeparator(Resources.get(Keys.OPTIONS_TITLE)), Keys.SEPARATOR_CONSTRAINTS);
 
@@ -256,8 +256,8 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 			dialog.descriptionField.setEnabled(false);
 			dialog.descriptionField.setText(null);
 			
-			dialog.clubisBox.setSelectedItem(Keys.ZERO_CLUBIS);
-			dialog.clubisBox.setEnabled(false);
+			dialog.optionBox.setSelectedItem(Keys.ZERO_CLUBIS);
+			dialog.optionBox.setEnabled(false);
 		} else {
 			for (JCheckBox box : dialog.rankBoxes)
 				box.setEnabled(true);
@@ -269,7 +269,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 			dialog.ratedCheckBox.setEnabled(true);
 			dialog.descriptionField.setEnabled(true);
 			dialog.reconnectCheckBox.setEnabled(true);
-			dialog.clubisBox.setEnabled(true);
+			dialog.optionBox.setEnabled(true);
 			
 			// Members get their saved choices back, which undoes whatever a guest showing forced.
 			dialog.restoreSettings();
@@ -278,7 +278,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		dialog.setVisible(true);
 
 		if (dialog.confirmed) {
-			int clubis = Integer.parseInt((String) dialog.clubisBox.getSelectedItem());
+			int clubis = Integer.parseInt((String) dialog.optionBox.getSelectedItem());
 			
 			// Clubis above zero is allowed even when tute is on the restricted list. Otherwise the
 			// restricted notice is shown and null returned.
@@ -286,7 +286,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 				TuteGameSetupDialog panel = dialog;
 				TutePlayDialogConfig playConfig = new TutePlayDialogConfig();
 				
-				playConfig.setClubis(Integer.parseInt((String) panel.clubisBox.getSelectedItem()));
+				playConfig.setClubis(Integer.parseInt((String) panel.optionBox.getSelectedItem()));
 
 				// Stays 2 when no button is selected.
 				int maxPlayers = 2;
@@ -438,7 +438,7 @@ public final class TuteGameSetupDialog extends BaseDialog implements ActionListe
 		if ((playConfig = (TutePlayDialogConfig) ClientMain.clientConfig.getBundle(bundleKey)) == null)
 			playConfig = new TutePlayDialogConfig();
 
-		clubisBox.setSelectedItem(Keys.EMPTY + playConfig.getClubis());
+		optionBox.setSelectedItem(Keys.EMPTY + playConfig.getClubis());
 		
 		((JRadioButton) this.maxPlayersButtons.get(playConfig.getMaxPlayers() - 2)).setSelected(true);
 		

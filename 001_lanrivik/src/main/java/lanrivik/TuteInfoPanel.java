@@ -17,7 +17,7 @@ final class TuteInfoPanel extends BaseInfoPanel {
      * each request.
      */
     @Override
-    protected final void buildLayout() {
+    protected final void initContent() {
         // init components
         pointsLabel = new JLabel();
         timeLabel = new JLabel();

@@ -13,7 +13,7 @@ import java.awt.Point;
 import javax.swing.JComponent;
 
 /** the class which renders a TuteRequest */
-public final class TuteRequestRenderer extends BaseRequestRenderer {
+public final class TuteRequestRenderer extends RequestListPanel {
 
     private TuteInfoPanel infoPanel;
     private DotCountIcon iconPainter = new DotCountIcon();
@@ -24,7 +24,7 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    public final void handleButton(final BoundAction event) {
+    public final void actionStateChanged(final BoundAction event) {
         // Subscribing does nothing if the setup dialog returns null.
         if (event == ActionSet.friendAction) {
             final TuteRequest newRequest = TuteGameSetupDialog.createRequest();
@@ -41,7 +41,7 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    protected final String getTitle() {
+    protected final String getSubtitle() {
         return (Resources.get(Keys.rendererTitle).toUpperCase());
     }
 
@@ -49,7 +49,7 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
      * The creator (player 0) is always eligible. Others need their confidence-rank bit and their
      * rating-rank bit set in the request's masks, e.g. ordinal 2 needs bit value 4.
      */
-    public final boolean isEligible(final Request request) {
+    public final boolean canJoin(final Request request) {
 
         // check if current player is the creator of the request
         final TuteRequest theRequest = (TuteRequest)request;
@@ -76,11 +76,11 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    protected final JComponent buildInfo(final Request request) {
+    public final JComponent createRequestPanel(final Request request) {
 
         // prepare the panel for the request
         final TuteRequest theRequest = (TuteRequest)request;
-        infoPanel.setRequest(theRequest);
+        infoPanel.updateRequest(theRequest);
 
         // insert data
         theRequest.getContract();
@@ -102,7 +102,7 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    protected final Point positionFor(final Request request) {
+    protected final Point getGridPosition(final Request request) {
 
         // position by average rating and estimated duration
         final TuteRequest theRequest = (TuteRequest)request;
@@ -139,12 +139,12 @@ public final class TuteRequestRenderer extends BaseRequestRenderer {
     }
 
     @Override
-    protected final void paintCard(final Graphics g, final Request request,
+    public final void paintCell(final Graphics g, final Request request,
         final JComponent component) {
         final TuteRequest theRequest = (TuteRequest)request;
 
         // render base card and the player count using a dot count icon
-        super.paintCard(g, theRequest, component);
+        super.paintCell(g, theRequest, component);
         // One dot per seat, with filled dots for players already joined.
         iconPainter.setCount(theRequest.getMaxPlayers());
         iconPainter.setFilledCount(theRequest.getPlayers().size());

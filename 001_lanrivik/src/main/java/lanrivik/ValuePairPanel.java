@@ -9,7 +9,7 @@ final class ValuePairPanel extends BaseInfoPanel {
 	 * Each row is a title label followed by a value label; the value labels are kept in fields so
 	 * their text can be set later.
 	 */
-	protected final void buildContent() {
+	protected final void initContent() {
 		firstValue = new JLabel();
 		secondValue = new JLabel();
 		add(new JLabel(Resources.getText(Keys.firstValueTitle) + Keys.labelSuffix));
@@ -18,7 +18,7 @@ final class ValuePairPanel extends BaseInfoPanel {
 		add(secondValue, Keys.valueConstraints);
 	}
 	
-	private ValuePairPanel() {
+	ValuePairPanel() {
 		super();
 	}
 }

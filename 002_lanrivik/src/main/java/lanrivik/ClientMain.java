@@ -117,7 +117,7 @@ public class ClientMain {
     public static GameCatalog gameCatalog;
     public static BaseWindow mainWindow;
     public static ChatFrame menuHandler;
-    public static ChatWindow chatHandler;
+    public static ChatHandler chatHandler;
     public static GiftFrame statusHandler;
     private static AboutDialog infoDialog;
     public static UserData userData;
@@ -140,7 +140,7 @@ public class ClientMain {
 	 * @param properties Propiedades del sistema.
 	 */
 	private static void configure(String clientName, String user, String password, Properties properties) {
-		Log.logInfo(a.dW + defaultHost + a.p + (TableroApplet.instance != null ? a.iA : (RuntimeEnvironment.serviceAvailable ? a.c : a.wt)));
+		Log.logInfo(a.dW + defaultHost + a.p + (TableroApplet.instance != null ? a.iA : (JnlpHelper.serviceAvailable ? a.c : a.wt)));
 		Log.logInfo(a.aU + buildDate.toLocaleString());
 		ClientMain.clientName = clientName;
 		loginUser = user;
@@ -314,7 +314,7 @@ public class ClientMain {
 		execQueue.addUncaughtExceptionHandler(uncaughtHandler);
 		remoteManager.setUncaughtExceptionHandler(uncaughtHandler);
 		menuHandler = new ChatFrame();
-		chatHandler = new ChatWindow();
+		chatHandler = new ChatHandler();
 		statusHandler = new GiftFrame();
 		// Crea la ventana principal.
 		mainWindow.initComponents();
@@ -322,9 +322,9 @@ public class ClientMain {
 		// The connector receives the port array as reordered by configure.
 		connector = new LoginPanel(gameSession, clientName, ports);
 		listenerHub.attachTo(mainWindow.getFocusComponent());
-		listenerHub.addListener(menuHandler);
-		listenerHub.addListener(chatHandler);
-		listenerHub.addListener(statusHandler);
+		listenerHub.attachTo(menuHandler);
+		listenerHub.attachTo(chatHandler);
+		listenerHub.attachTo(statusHandler);
 		mainWindow.gameView.reset();
 	}
 
@@ -338,12 +338,12 @@ public class ClientMain {
 		mainWindow.showNotice(getGameTitle());
 		mainWindow.gameView.reset();
 		if ((loginUser != null) && (loginPassword != null)) {  // Si se ha recibido el parámetro usuario y clave.
-			connector.login(loginUser, loginPassword);  // Conecta el cliente con el servidor.
+			connector.loginWith(loginUser, loginPassword);  // Conecta el cliente con el servidor.
 			// Only the password is cleared, so any later login shows the login panel instead.
 			loginPassword = null;  // Elimina la clave para que posteriores logins no la utilicen.
 		}
 		else
-			connector.showLoginPanel();
+			connector.showLogin();
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class ClientMain {
 		showLobby();
         gameSession.getClient().checkForPendingGames();
         userQuestData = gameSession.getUser().getQuestData();
-        mainWindow.gameView.clubPanel.questPanel.questList.setQuestData(userQuestData);
+        mainWindow.gameView.clubPanel.tabs.questPanel.questList.setQuestData(userQuestData);
 	}
 
 	public static void showGameWindow(Const.GameId gameId, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
@@ -591,7 +591,7 @@ public class ClientMain {
 			JComponent.setDefaultLocale(locale);
 		} catch (Exception e) {
 		}
-		RuntimeEnvironment.detectJnlp();
+		JnlpHelper.detectJnlp();
 		// configure reads locale and gameId, so it must run after the arguments are parsed.
 		configure(gameName, user, password, properties);
 		if (gameBundle == Const.GameBundle.cards) {

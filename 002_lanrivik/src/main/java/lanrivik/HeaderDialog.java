@@ -23,7 +23,7 @@ public class HeaderDialog extends JDialog
         header.setImage(img);
         super.getContentPane().add(header, BorderLayout.NORTH);
         // The dialog registers itself with listenerHub as soon as it is constructed.
-        ClientMain.listenerHub.addListener(this);
+        ClientMain.listenerHub.attachTo(this);
     }
     public final void setHeaderText(String s)
     {

@@ -13,13 +13,17 @@ import java.awt.image.BufferedImage;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.UIManager;
+
 import org.jvnet.substance.api.SubstanceSkin;
 import org.jvnet.substance.color.BridgeColorScheme;
 import org.jvnet.substance.color.ColorScheme;
+import org.jvnet.substance.fonts.FontPolicy;
 import org.jvnet.substance.painter.SubstanceGradientPainter;
 import org.jvnet.substance.skin.MistAquaSkin;
 import org.jvnet.substance.skin.SkinChangeListener;
 import org.jvnet.substance.theme.ThemeChangeListener;
+import org.jvnet.substance.utils.SubstanceSizeUtils;
 import org.jvnet.substance.watermark.SubstanceWatermark;
 
 public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFeel {
@@ -46,6 +50,20 @@ public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFe
 		if (getCurrentSkin() != null)
 			this.skin = getCurrentSkin();
 		super.initialize();
+	}
+
+	/**
+	 * As in 4.x, may come before any skin is set (5.3's own then fails): the policy is kept and
+	 * applies when the look and feel is installed.
+	 */
+	public static void setFontPolicy(FontPolicy fontPolicy) {
+		if (getCurrentSkin() != null) {
+			org.jvnet.substance.SubstanceLookAndFeel.setFontPolicy(fontPolicy);
+			return;
+		}
+		UIManager.put(SUBSTANCE_FONT_POLICY_KEY, fontPolicy);
+		SubstanceSizeUtils.setControlFontSize(-1);
+		SubstanceSizeUtils.resetPointsToPixelsRatio(fontPolicy);
 	}
 
 	public static ColorScheme getActiveColorScheme() {
