@@ -817,4 +817,11 @@ public final class Keys {
 	public static final String wrongIconKey = "wrong.png";
 	public static final String ZERO_CLUBIS = "Cero clubis";
 	public static final String zeroValueText = "Cero valor";
+	public static final String DOMINO_BUNDLE_KEY = "domino.play.bundle";
+	public static final String DOMINO_HEADER_IMAGE = "domino.png";
+	public static final String DOMINO_HEADING = "domino.play.heading";
+	public static final String DOMINO_LIMIT_FORMAT = "domino.play.limit";
+	public static final String DOMINO_LIMIT_SEPARATOR = "domino.play.limit.separator";
+	public static final String DOMINO_LIMIT_GAMES_LABEL = "domino.play.limit.games";
+	public static final String DOMINO_EXTRA_BONUS_LABEL = "domino.play.extra.bonus";
 }

@@ -34,7 +34,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * Backgammon table panel. Moves made on the local board are shown at once and queued in
  * pendingEvents, then checked against the controller's echo of the same events.
  */
-public final class BackgammonGamePanel extends GamePanel
+public final class BackgammonGamePanel extends GameScreen
   implements MoveListener
 {
   /**
@@ -57,7 +57,7 @@ public final class BackgammonGamePanel extends GamePanel
   private JToolBar toolBar;
   JTextPane infoPane;
 
-  protected final JComponent createHistoryPanel()
+  protected final JComponent getCenterComponent()
   {
     this.moveHistory = new BackgammonPanel();
     this.historyContainer = new SubstanceBorderPanel(3);
@@ -65,11 +65,11 @@ public final class BackgammonGamePanel extends GamePanel
     return this.historyContainer;
   }
 
-  protected final JComponent createInfoTabs()
+  protected final JComponent createTopComponent()
   {
-    this.chatList = new UserTable(true);
+    this.listPanel = new UserTable(true);
 
-    JScrollPane chatScrollPane = new JScrollPane(this.chatList);
+    JScrollPane chatScrollPane = new JScrollPane(this.listPanel);
     chatScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
     chatScrollPane.putClientProperty(Keys.WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Keys.CHAT_WATERMARK)));
 
@@ -119,7 +119,7 @@ public final class BackgammonGamePanel extends GamePanel
     return tabbedPane;
   }
 
-  protected final boolean hasExtraPanel()
+  protected final boolean usesSplitLayout()
   {
     return false;
   }
@@ -128,7 +128,7 @@ public final class BackgammonGamePanel extends GamePanel
    * Built once and then reused. doubleAction must already exist, which the static block
    * guarantees.
    */
-  public final JToolBar getToolBar()
+  protected final JToolBar createToolBar()
   {
     if (this.toolBar == null)
     {
@@ -148,7 +148,7 @@ public final class BackgammonGamePanel extends GamePanel
    */
   public final void onGameEvent(IGameController gameController, int sender, Object event)
   {
-    if (this.controller == null) {
+    if (this.gameController == null) {
       return;
     }
     if ("TO".equals(event))
@@ -159,7 +159,7 @@ public final class BackgammonGamePanel extends GamePanel
 
       ((Playable)ClientMain.imageCache.get(Keys.SOUND_TIMEOUT)).play();
 
-      if (sender == this.playerIndex) {
+      if (sender == this.gameIndex) {
         ClientMain.broadcastMessage(Resources.getString(Keys.MSG_OWN_TIMEOUT));
       }
       // Moves sent before the timeout will not be confirmed, so the board goes back to a copy of
@@ -319,7 +319,7 @@ public final class BackgammonGamePanel extends GamePanel
 
     // Doubling is offered only to a seated, connected, playing user whom the state machine allows
     // to double now.
-    if ((this.playerIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.playerIndex)).getState().isConnectedAndPlaying()) && (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.playerIndex)))
+    if ((this.gameIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.gameIndex)).getState().isConnectedAndPlaying()) && (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.gameIndex)))
     {
       doubleAction.addListener(this);
     }
@@ -331,12 +331,12 @@ public final class BackgammonGamePanel extends GamePanel
    * matched echo skips them.
    */
   public final void onMove(Object event) {
-    if (this.controller == null) {
+    if (this.gameController == null) {
       return;
     }
     this.pendingEvents.add(event);
 
-    this.controller.doGameEvent(this.playerIndex, event);
+    this.gameController.doGameEvent(this.gameIndex, event);
 
     refreshPlayerPanels();
 
@@ -380,7 +380,7 @@ public final class BackgammonGamePanel extends GamePanel
    */
   public final void onGameResult(IGameController gameController, Object result)
   {
-    if (this.controller == null) {
+    if (this.gameController == null) {
       return;
     }
     int winner = ((Integer)result).intValue();
@@ -403,14 +403,14 @@ public final class BackgammonGamePanel extends GamePanel
   }
 
   @Override
-  public final void onActionStateChanged(BoundAction action)
+  public final void actionStateChanged(BoundAction action)
   {
-    super.onActionStateChanged(action);
+    super.actionStateChanged(action);
 
     // The listener is removed right after sending, so one click sends only one double.
-    if ((action == doubleAction) && (this.playerIndex >= 0) && (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.playerIndex)))
+    if ((action == doubleAction) && (this.gameIndex >= 0) && (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.gameIndex)))
     {
-      this.controller.doGameEvent(this.playerIndex, Keys.EVENT_DOUBLE);
+      this.gameController.doGameEvent(this.gameIndex, Keys.EVENT_DOUBLE);
 
       doubleAction.removeListener(this);
     }
@@ -421,9 +421,9 @@ public final class BackgammonGamePanel extends GamePanel
    * ready flag is not set. A disconnected player's reconnect time runs down instead of the game
    * time.
    */
-  protected final void updateClocks(int elapsed)
+  protected final void setViewMode(int elapsed)
   {
-    if (this.controller == null) {
+    if (this.gameController == null) {
       return;
     }
     if (this.state != IGameController.State.started) {
@@ -452,9 +452,9 @@ public final class BackgammonGamePanel extends GamePanel
       if (previousTime / 1000 != remaining / 1000)
         refreshPlayerPanels();
       // Only the client whose turn it is reports its own timeout.
-      if ((remaining == 0) && (this.playerIndex == ((BackStateMachine)this.stateMachine).getTurn()) && (!this.timeoutSent))
+      if ((remaining == 0) && (this.gameIndex == ((BackStateMachine)this.stateMachine).getTurn()) && (!this.timeoutSent))
       {
-        this.controller.doGameEvent(this.playerIndex, "TO");
+        this.gameController.doGameEvent(this.gameIndex, "TO");
 
         this.timeoutSent = true;
       }
@@ -477,9 +477,9 @@ public final class BackgammonGamePanel extends GamePanel
       }
       if (previousTime / 1000 != remaining / 1000)
         refreshPlayerPanels();
-      if ((remaining == 0) && (this.playerIndex == ((BackStateMachine)this.stateMachine).getTurn()) && (!this.timeoutSent))
+      if ((remaining == 0) && (this.gameIndex == ((BackStateMachine)this.stateMachine).getTurn()) && (!this.timeoutSent))
       {
-        this.controller.doGameEvent(this.playerIndex, "TO");
+        this.gameController.doGameEvent(this.gameIndex, "TO");
 
         this.timeoutSent = true;
       }
@@ -489,7 +489,7 @@ public final class BackgammonGamePanel extends GamePanel
   /**
    * Index 2 is the same value updateViewState passes when the user has no seat.
    */
-  protected final void reset()
+  protected final void refresh()
   {
     this.moveHistory.setMoveListener(null);
     this.moveHistory.setState(null);
@@ -498,7 +498,7 @@ public final class BackgammonGamePanel extends GamePanel
     this.pendingEvents.clear();
 
     this.timeoutSent = false;
-    this.leaveSent = false;
+    this.rematchPending = false;
 
     doubleAction.removeListener(this);
   }
@@ -507,7 +507,7 @@ public final class BackgammonGamePanel extends GamePanel
    * A new contract means a full resync: queued guesses are dropped and the board copies the
    * controller's state.
    */
-  protected final void updateContractInfo()
+  protected final void onNewGame()
   {
     this.pendingEvents.clear();
 
@@ -540,12 +540,12 @@ public final class BackgammonGamePanel extends GamePanel
     }
     infoLabelPanel.textLabel.setText(contractText);
 
-    updatePlayerInfo(0);
-    updatePlayerInfo(1);
-    updateViewState();
+    onPlayerChanged(0);
+    onPlayerChanged(1);
+    onLocalStateChanged();
   }
 
-  protected final void updatePlayerInfo(int index)
+  protected final void onPlayerChanged(int index)
   {
     TabTitledPanel playerPanel = index == 0 ? this.player0Panel : this.player1Panel;
 
@@ -558,10 +558,10 @@ public final class BackgammonGamePanel extends GamePanel
    * Every listener is removed first, so the adds below never register a panel twice when the view
    * state changes repeatedly.
    */
-  protected final void updateViewState()
+  protected final void onLocalStateChanged()
   {
     // A negative index means the user has no seat, which every check below relies on.
-    this.playerIndex = ((BackRequest)this.request).getPlayerIndex(ClientMain.userData.getId());
+    this.gameIndex = ((BackRequest)this.request).getPlayerIndex(ClientMain.userData.getId());
 
     ClientMain.listenerHub.removeListener(this);
     ActionSet.profileAction.removeListener(this);
@@ -569,26 +569,26 @@ public final class BackgammonGamePanel extends GamePanel
     ActionSet.reportAction.removeListener(this);
     doubleAction.removeListener(this);
 
-    createRequest();
+    unregisterActive();
 
     if (this.state == IGameController.State.started)
     {
-      onGameStarted();
+      registerActive();
 
-      this.moveHistory.setPlayerIndex(this.playerIndex >= 0 ? this.playerIndex : 2);
+      this.moveHistory.setPlayerIndex(this.gameIndex >= 0 ? this.gameIndex : 2);
 
-      this.leaveSent = false;
+      this.rematchPending = false;
 
       // Only a connected, playing seat gets board input, game actions and resign. Everyone else
       // can only leave.
-      if ((this.playerIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.playerIndex)).getState().isConnectedAndPlaying()))
+      if ((this.gameIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.gameIndex)).getState().isConnectedAndPlaying()))
       {
         this.moveHistory.setMoveListener(this);
 
         ClientMain.listenerHub.addListener(this);
         ActionSet.profileAction.addListener(this);
 
-        if (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.playerIndex))
+        if (((BackStateMachine)this.stateMachine).isAllowToDoubleBetNow(this.gameIndex))
           doubleAction.addListener(this);
       }
       else {
@@ -602,7 +602,7 @@ public final class BackgammonGamePanel extends GamePanel
         this.moveHistory.setPlayerIndex(3);
 
         // Rematch is offered only to a valid seat that has not left and is not waiting.
-        if ((this.playerIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.playerIndex)).getState().isValid()) && (!this.leaveSent) && (!this.waiting))
+        if ((this.gameIndex >= 0) && (((TablePlayer)((BackRequest)this.request).getPlayers().get(this.gameIndex)).getState().isValid()) && (!this.rematchPending) && (!this.showSidebar))
         {
           ActionSet.reportAction.addListener(this);
         }
@@ -617,7 +617,7 @@ public final class BackgammonGamePanel extends GamePanel
     {
       this.moveHistory.setMessageVisible(true);
 
-      if (isRejoinable())
+      if (!isSidebarShown())
       {
         ActionSet.banAction.addListener(this);
       }
@@ -628,7 +628,7 @@ public final class BackgammonGamePanel extends GamePanel
     refreshPlayerPanels();
   }
 
-  protected final void updatePlayerPanel(int index)
+  protected final void onPlayerStateChanged(int index)
   {
     LabelBase playerPanel = index == 0 ? this.player0Panel : this.player1Panel;
     Player player;
@@ -667,11 +667,11 @@ public final class BackgammonGamePanel extends GamePanel
 
   private void refreshPlayerPanels()
   {
-    updatePlayerPanel(0);
-    updatePlayerPanel(1);
+    onPlayerStateChanged(0);
+    onPlayerStateChanged(1);
   }
 
-  protected final void updateGift(int index)
+  protected final void onGiftChanged(int index)
   {
     TabTitledPanel playerPanel = index == 0 ? this.player0Panel : this.player1Panel;
 

@@ -39,7 +39,7 @@ import org.jdesktop.swingx.JXPanel;
  * clone, to which local moves are applied at once. pendingMoves holds the moves between sending
  * and their echo.
  */
-public final class GameTablePanel2 extends AbstractGamePanel implements IGameController.Listener, MoveCallback {
+public final class GameTablePanel2 extends GameView implements IGameController.Listener, MoveCallback {
 	/** The root panel holding the board. */
 	private JComponent rootPanel;
 
@@ -71,7 +71,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	JTextPane infoPane;
 
 	@Override
-	protected JComponent createBoardPanel() {
+	protected JComponent getCenterComponent() {
 		board = new DominoBoardPanel(); {
 			final SubstanceBorderPanel rootPanel = new SubstanceBorderPanel(3);
 			rootPanel.add(board);
@@ -81,14 +81,14 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	}
 
 	@Override
-	protected void joinGame(IGameController gc, IChatRoom chatRoom, IListHandler playerListHandler) {
+	protected void onEnter(IGameController gc, IChatRoom chatRoom, IListHandler playerListHandler) {
 		gameController = gc;
 		// Detach the board from any earlier game before entering this one, so no stale state or
 		// move listener survives.
 		board.setStateMachine(null);
 		board.setMoveListener(null);
 		board.setControlledSeat(0);
-		this.chatRoom.setChatRoom(chatRoom);
+		this.contentPanel.setChatRoom(chatRoom);
 		gameController.enterGame(ClientMain.getClient());
 		gameController.addListener(this);
 		playerList.setListHandler(playerListHandler);
@@ -103,15 +103,15 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		}
 		ActionSet.reportAction.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
-		ActionSet.readyAction.removeListener(this);
-		rematchSent = false;
+		ActionSet.banAction.removeListener(this);
+		rematchPending = false;
 	}
 
 	@Override
-	protected void leaveGame() {
-		stopTimers();
+	protected void onExit() {
+		unregisterActive();
 		playerList.setListHandler(null);
-		chatRoom.setChatRoom(null);
+		contentPanel.setChatRoom(null);
 		// Failures here are ignored so that leaving always runs to the end and clears the
 		// controller.
 		try { gameController.removeListener(this); } catch(Exception ex) { }
@@ -125,7 +125,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	}
 
 	@Override
-	protected JComponent createInfoTabs() {
+	protected JComponent createTopComponent() {
 		// Create player panel.
 		final JPanel playerPanel;
 		playerList = new UserTable(true); {
@@ -177,13 +177,13 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		return infoTabs;
 	}
 
-	protected boolean isActive() {
+	protected boolean usesSplitLayout() {
 		return true;
 	}
 
 	private JToolBar toolBar;
 
-	public JToolBar getToolBar() {
+	protected JToolBar createToolBar() {
 		if (toolBar == null) {
 			toolBar = new JToolBar();
 			toolBar.add(ActionSet.profileAction.createButton());
@@ -210,7 +210,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				player.getNickname()
 			}));
 			((Playable)ClientMain.imageCache.get(Keys.SOUND_TIMEOUT)).play();
-			if (fromSeat == seat) {
+			if (fromSeat == gameIndex) {
 				ClientMain.broadcastMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
 			}
 
@@ -226,7 +226,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		if ("RESET".equals(event)) {
 			// Cancel any pending moves and reset
 			// the state machine to the original.
-			if (!pendingMoves.isEmpty() && fromSeat == seat) {
+			if (!pendingMoves.isEmpty() && fromSeat == gameIndex) {
 				board.setStateMachine((DomStateMachine) stateMachine.clone());
 				pendingMoves.clear();
 			}
@@ -242,9 +242,9 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				player.getNickname()
 			}));
 			board.setStateMachine((DomStateMachine) stateMachine.clone());
-			if (fromSeat == seat) {
+			if (fromSeat == gameIndex) {
 				board.setMoveListener(null);
-				ActionSet.readyAction.addListener(this);
+				ActionSet.banAction.addListener(this);
 				ActionSet.profileAction.removeListener(this);
 			}
 			((Playable)ClientMain.imageCache.get(Keys.SOUND_PLAYER_REMOVED)).play();
@@ -286,7 +286,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 						same = false;
 					}
 				}
-				if (same && seat == fromSeat) {
+				if (same && gameIndex == fromSeat) {
 					// Remove the move from
 					// pending list
 					// without redrawing.
@@ -372,7 +372,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 					((TablePlayer) request.getPlayers().get(i)).setTime(60000);
 				}
 			}
-			requestPanel.update(request, stateMachine, seat);
+			requestPanel.update(request, stateMachine, gameIndex);
 		}
 	}
 
@@ -389,7 +389,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		// If the own player has stopped being connected and playing, reapplying the state
 		// withdraws the move and resign listeners.
 		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
-			applyState(gameState);
+			applyState(state);
 		}
 		refreshClocks();
 	}
@@ -413,7 +413,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		}
 		// The player message is used only for someone holding a seat in a started game. Everyone
 		// else gets the user message.
-		if (request.getPlayer(cookie) == null || gameState != IGameController.State.started) {
+		if (request.getPlayer(cookie) == null || state != IGameController.State.started) {
 			ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_ENTERED, new Object[] {
 				nickname
 			}));
@@ -429,7 +429,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		if (this.gameController == null) {
 			return;
 		}
-		if (request.getPlayer(cookie) == null || gameState != IGameController.State.started) {
+		if (request.getPlayer(cookie) == null || state != IGameController.State.started) {
 			ClientMain.broadcastMessage(Resources.get(Keys.MSG_USER_EXITED, new Object[] {
 				nickname
 			}));
@@ -482,7 +482,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		((TablePlayer)player).setState(oldPlayer.getState());
 		playerPanel.setPlayer((TablePlayer)player);
 		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
-			applyState(gameState);
+			applyState(state);
 		}
 	}
 
@@ -505,7 +505,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		pendingMoves.clear();
 		timeoutSent = false;
 		applyState(newState);
-		requestPanel.update(this.request, stateMachine, seat);
+		requestPanel.update(this.request, stateMachine, gameIndex);
 		refreshClocks();
 	}
 
@@ -523,13 +523,13 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		if (board.stateMachine.turn == -1) {
 			// During setup only a null move is accepted, and only once per seat. Later calls are
 			// ignored.
-			if (move != null || board.stateMachine.readyTable[seat]) {
+			if (move != null || board.stateMachine.readyTable[gameIndex]) {
 				return;
 			}
 			// The seat is stored as an Integer so it matches the ready announcement echoed back.
-			pendingMoves.add(seat);
-			board.stateMachine.applyTransition(seat);
-			gameController.doGameEvent(seat, seat);
+			pendingMoves.add(gameIndex);
+			board.stateMachine.applyTransition(gameIndex);
+			gameController.doGameEvent(gameIndex, gameIndex);
 
 			// Reset timer of players who haven't won yet,
 			// so they'll have time for the new board.
@@ -550,7 +550,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				board.applyPass();	// animate immediately
 			}
 			pendingMoves.add(move);
-			gameController.doGameEvent(seat, move);
+			gameController.doGameEvent(gameIndex, move);
 		}
 		showMoveHint(previousTurn, move, board.stateMachine);
 	}
@@ -591,20 +591,20 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	public void onActionSelected(BoundAction event) {
-		super.onActionSelected(event);
+	public void actionStateChanged(BoundAction event) {
+		super.actionStateChanged(event);
 
 		if (event == ActionSet.profileAction) {
 			((Playable)ClientMain.imageCache.get(Keys.SOUND_QUESTION)).play();
 			if (JOptionPane.showConfirmDialog(this, Resources.get(Keys.MSG_CONFIRM_RESIGN), Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				gameController.doGameEvent(seat, "RES");
+				gameController.doGameEvent(gameIndex, "RES");
 			}
 		} else
 		if (event == ActionSet.reportAction) {
 			// Set before the request, so a request from another seat crossing this one does not
 			// prompt again.
-			rematchSent = true;
-			if (!gameController.rematchRequest(seat)) {
+			rematchPending = true;
+			if (!gameController.rematchRequest(gameIndex)) {
 				ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
 			}
 			ActionSet.reportAction.removeListener(this);
@@ -616,8 +616,8 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			return;
 		}
 		// Only a seated player is asked, and at most once until the state is applied again.
-		if (this.seat >= 0 && !rematchSent) {
-			rematchSent = true;
+		if (this.gameIndex >= 0 && !rematchPending) {
+			rematchPending = true;
 			Player player = (Player) request.getPlayers().get(seat);
 			((Playable)ClientMain.imageCache.get(Keys.SOUND_QUESTION)).play();
 			String msg = Resources.get(Keys.MSG_REMATCH_REQUESTED, new Object[] {
@@ -630,7 +630,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				});
 			}
 			int n = JOptionPane.showConfirmDialog(this, msg, Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
-			gameController.rematchResponse(this.seat, n == JOptionPane.YES_OPTION);
+			gameController.rematchResponse(this.gameIndex, n == JOptionPane.YES_OPTION);
 			ActionSet.reportAction.removeListener(this);
 		}
 	}
@@ -653,13 +653,13 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 
 	// ---------------------------------------------------------------------------------------------
 
-	protected void tickClock(int decrement) {
+	protected void setViewMode(int decrement) {
 		// Counts down decrement ms, clamped at 0. A disconnected player uses the reconnect clock
 		// instead of the move clock.
 		if (gameController == null) {
 			return;
 		}
-		if (gameState != IGameController.State.started) {
+		if (state != IGameController.State.started) {
 			return;
 		}
 		if (board.stateMachine.turn >= 0) {
@@ -678,9 +678,9 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 			}
 
 			// Check for timeout.
-			if (oldTime > 0 && newTime <= 0 && seat == board.stateMachine.turn) {
+			if (oldTime > 0 && newTime <= 0 && gameIndex == board.stateMachine.turn) {
 				if (!timeoutSent) {
-					gameController.doGameEvent(seat, "TO");	// announce timeout to game controller
+					gameController.doGameEvent(gameIndex, "TO");	// announce timeout to game controller
 					timeoutSent = true;
 				}
 			}
@@ -705,9 +705,9 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				}
 
 				// Check for timeout.
-				if (oldTime > 0 && newTime <= 0 && seat == i) {
+				if (oldTime > 0 && newTime <= 0 && gameIndex == i) {
 					if (!timeoutSent) {
-						gameController.doGameEvent(seat, "TO");	// announce timeout to game controller
+						gameController.doGameEvent(gameIndex, "TO");	// announce timeout to game controller
 						timeoutSent = true;
 					}
 				}
@@ -749,7 +749,7 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 				playerPanel.avatar.setFlashing(false);
 			}
 
-			if (gameState == IGameController.State.started) {
+			if (state == IGameController.State.started) {
 				if (board.stateMachine.turn == i) {
 					playerPanel.setHighlighted(true);
 					List presumablePossibleMoves = board.stateMachine.getPossibleMoves(board.stateMachine.turn);
@@ -795,46 +795,46 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 	 * state allows, so nothing is registered twice.
 	 */
 	private void applyState(IGameController.State newState) {
-		gameState = newState;
-		seat = request.getPlayerIndex(ClientMain.userData.getId());
+		state = newState;
+		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		// Seats run from 0 to 3. A spectator controls 4.
-		board.setControlledSeat(seat >= 0 ? seat : 4);
+		board.setControlledSeat(gameIndex >= 0 ? gameIndex : 4);
 		for(int i = 0; i < request.getPlayers().size(); i++) {
 			board.getPlayerSeat(i).setPlayer((TablePlayer) request.getPlayers().get(i));
 		}
 		ClientMain.listenerHub.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
-		ActionSet.readyAction.removeListener(this);
+		ActionSet.banAction.removeListener(this);
 		ActionSet.reportAction.removeListener(this);
-		stopTimers();
+		unregisterActive();
 
 		// Configure the actions.
 		if (newState == IGameController.State.started) {
-			startTimers();
-			rematchSent = false;
+			registerActive();
+			rematchPending = false;
 			// Moves are accepted only from a seated player who has not won and is connected and
 			// playing.
-			if (seat >= 0 && stateMachine.winners[seat] == 0 && ((TablePlayer) request.getPlayers().get(seat)).getState().isConnectedAndPlaying()) {
+			if (gameIndex >= 0 && stateMachine.winners[gameIndex] == 0 && ((TablePlayer) request.getPlayers().get(gameIndex)).getState().isConnectedAndPlaying()) {
 				board.setMoveListener(this);
 				ClientMain.listenerHub.addListener(this);
 				ActionSet.profileAction.addListener(this);
 			} else {
 				board.setMoveListener(null);
-				ActionSet.readyAction.addListener(this);
+				ActionSet.banAction.addListener(this);
 			}
 		} else
 		if (newState == IGameController.State.stopped) {
 			board.setMoveListener(null);
-			if (seat >= 0 && ((TablePlayer) request.getPlayers().get(seat)).getState().isValid() && !rematchSent && !rematchDisabled) {
+			if (gameIndex >= 0 && ((TablePlayer) request.getPlayers().get(gameIndex)).getState().isValid() && !rematchPending && !showSidebar) {
 				ActionSet.reportAction.addListener(this);
 			}
-			ActionSet.readyAction.addListener(this);
+			ActionSet.banAction.addListener(this);
 		}
 
 		if (newState == IGameController.State.initialized) {
 			board.setMessageVisible(true);
-			if (canStart()) {
-				ActionSet.readyAction.addListener(this);
+			if (!isSidebarShown()) {
+				ActionSet.banAction.addListener(this);
 			}
 		} else {
 			board.setMessageVisible(false);
@@ -844,8 +844,8 @@ public final class GameTablePanel2 extends AbstractGamePanel implements IGameCon
 		// change them again.
 		for(int i = 0; i < 4; i++)
 			board.playerSeats[i].setHighlighted(false);
-		if (seat >= 0)
-			board.getPlayerSeat(seat).setHighlighted(true);
+		if (gameIndex >= 0)
+			board.getPlayerSeat(gameIndex).setHighlighted(true);
 
 		refreshClocks();
 	}

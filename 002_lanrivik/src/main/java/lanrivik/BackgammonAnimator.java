@@ -30,7 +30,7 @@ public final class BackgammonAnimator implements PanelFactory
 	 * Each call builds a new ModernGameRegistry; nothing is cached.
 	 */
 	public final GameCatalog createPanel() {
-		return new ModernGameRegistry(); }
+		return new GameRegistry(); }
 	
     /**
      * With force set, no animation is built: the roll target ends at once and null is returned.

@@ -29,13 +29,13 @@ abstract public class GameCatalog {
 		try {
 			switch(gameBundle) {
 			case tablero:
-				panelFactory = new WindowUtils();
+				panelFactory = new WindowUtils((byte) 0);
 				break;
 			case trivia:
-				panelFactory = new DefaultPanelFactory();
+				panelFactory = new DefaultPanelFactory((byte) 0);
 				break;
 			case cards:
-				panelFactory = new BackgammonAnimator();
+				panelFactory = new BackgammonAnimator((byte) 0);
 				break;
 			default:
 				throw new IllegalArgumentException(a.bR + gameBundle.toString());
