@@ -22,6 +22,6 @@ final class EndTurnTask extends TimerTask {
      */
     @Override
     public final void run() {
-        table.controller.doGameEvent(table.mySeat, action);
+        table.controller.doGameEvent(table.gameIndex, action);
     }
 }

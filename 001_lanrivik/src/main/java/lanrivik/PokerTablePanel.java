@@ -51,7 +51,7 @@ import poker.gui.java.TableScene;
  * Poker table view. Controller callbacks that change the table are queued and run only while the
  * card table is not animating, so the events show in arrival order.
  */
-public final class PokerTablePanel extends AbstractGamePanel 
+public final class PokerTablePanel extends GameView 
                             implements IGameController.Listener,
                                        ICardTable.Callback
 {
@@ -89,7 +89,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         actionAliases.put(Assets.TABLE_SOUND_13, Assets.CLIENT_SOUND_13);
     }
     
-    protected final JComponent createTableView()
+    protected final JComponent getCenterComponent()
     {   
         TableScene scene = new TableScene(Assets.TABLE_SCENE_RESOURCE, new TableSoundPlayer());
         cardTable = scene.getCardTable();
@@ -99,7 +99,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         return tableView;
     }
     
-    protected final JComponent createTabbedPane()
+    protected final JComponent createTopComponent()
     {   
         chatPane = new UserTable(true);
         JScrollPane scroller = new JScrollPane(chatPane);   
@@ -147,12 +147,12 @@ public final class PokerTablePanel extends AbstractGamePanel
         return tabPane;
     }
     
-    protected final boolean isTransparent()
+    protected final boolean usesSplitLayout()
     {
         return true;
     }
     
-    public final JToolBar getToolBar()
+    protected final JToolBar createToolBar()
     {
         if (toolBar == null)
         {
@@ -164,7 +164,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         return toolBar;
     }
     
-    protected final void bindGame(IGameController controller, IChatRoom room, IListHandler server)
+    protected final void onEnter(IGameController controller, IChatRoom room, IListHandler server)
     {
         this.controller = controller;
         
@@ -175,7 +175,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         cardTable.setPlayersInfos(null);
         cardTable.setCallback(this);
         requestSummary.updateFromRequest(request);
-        chatRoomView.setRoom(room);
+        contentPanel.setChatRoom(room);
         
         this.controller.enterGame(ClientMain.getClient());
         this.controller.addListener(this);
@@ -187,17 +187,17 @@ public final class PokerTablePanel extends AbstractGamePanel
         ActionSet.banAction.removeListener(this);
         
         // Each bound game starts with no rematch asked.
-        rematchAsked = false;
+        rematchPending = false;
     }
     
-    protected final void unbindGame()
+    protected final void onExit()
     {
         // From here on the controller is cleared, and every listener callback checks for null and
         // ignores late events.
-        stopClock();
+        unregisterActive();
         
         chatPane.setListHandler(null);
-        chatRoomView.setRoom(null);
+        contentPanel.setChatRoom(null);
         
         // Each call is guarded on its own, so a failing removeListener still lets exitGame and the
         // local teardown run.
@@ -267,7 +267,7 @@ public final class PokerTablePanel extends AbstractGamePanel
             return;
         
         // A seated index during a running game means a player reconnected, not a new onlooker.
-        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
+        if ( request.getPlayer(playerIndex)!=null && state==IGameController.State.started )
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_BACK_KEY, new Object[]{name}));
         else
             ClientMain.broadcastMessage(Resources.format(Assets.USER_ENTERED_KEY, new Object[]{name}));
@@ -279,7 +279,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( controller==null )
             return;
         
-        if ( request.getPlayer(playerIndex)!=null && gameState==IGameController.State.started )
+        if ( request.getPlayer(playerIndex)!=null && state==IGameController.State.started )
         {
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_LEFT_KEY, new Object[]{name}));
         }
@@ -311,12 +311,12 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( controller==null )
             return;
         
-        // Unseated users are never asked. Only the first request is prompted until rematchAsked is
+        // Unseated users are never asked. Only the first request is prompted until rematchPending is
         // reset.
-        if (this.ownSeat<0 || this.rematchAsked)
+        if (this.gameIndex<0 || this.rematchPending)
             return;
         
-        this.rematchAsked = true;
+        this.rematchPending = true;
         Player rematchPlayer = (Player)request.getPlayers().get(playerIndex);
         ((Playable)ClientMain.imageCache.get(Assets.ALERT_SOUND)).play();
         String message = Resources.format(Assets.REMATCH_REQUEST_KEY, new Object[]{rematchPlayer.getNickname()});
@@ -329,7 +329,7 @@ public final class PokerTablePanel extends AbstractGamePanel
                                                     Assets.DIALOG_TITLE,
                                                     JOptionPane.YES_NO_OPTION);
         
-        controller.rematchResponse(this.ownSeat, response==JOptionPane.YES_OPTION);
+        controller.rematchResponse(this.gameIndex, response==JOptionPane.YES_OPTION);
         ActionSet.reportAction.removeListener(this);
     }
     
@@ -355,21 +355,21 @@ public final class PokerTablePanel extends AbstractGamePanel
             return;
         
         // Only actions for the user's own seat are sent.
-        if ( action.player!=this.ownSeat )
+        if ( action.player!=this.gameIndex )
             return;
         
         // No further moves while a "RES" or "TO" event is still pending.
         if ( pendingEvents.contains("RES") || pendingEvents.contains("TO") )        
             return;
         
-        int idx = this.ownSeat;
+        int idx = this.gameIndex;
         sendEvent(action);
     }
     
     @Override
-    public final void handleAction(BoundAction action)
+    public final void actionStateChanged(BoundAction action)
     {
-        super.handleAction(action);
+        super.actionStateChanged(action);
         
         if ( action==ActionSet.profileAction )
         {
@@ -380,7 +380,7 @@ public final class PokerTablePanel extends AbstractGamePanel
                     Assets.DIALOG_TITLE, 
                     JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
             {
-                int idx = this.ownSeat;
+                int idx = this.gameIndex;
                 sendEvent("RES");
                 ActionSet.profileAction.removeListener(this);
             }
@@ -391,9 +391,9 @@ public final class PokerTablePanel extends AbstractGamePanel
         if ( action==ActionSet.reportAction )
         {
             // Set before asking, so an incoming request from the opponent is not prompted as well.
-            rematchAsked = true;
+            rematchPending = true;
             
-            if ( !controller.rematchRequest(this.ownSeat) )            
+            if ( !controller.rematchRequest(this.gameIndex) )            
                 ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_KEY));
             
             ActionSet.reportAction.removeListener(this);
@@ -404,12 +404,12 @@ public final class PokerTablePanel extends AbstractGamePanel
      * Counts down player clocks by delta milliseconds. It stops while the game isn't started, any
      * sent event is unanswered, or the table is animating.
      */
-    protected final void tickClocks(int delta)
+    protected final void setViewMode(int delta)
     {
         if ( controller==null )
             return;
         
-        if (gameState!=IGameController.State.started)
+        if (state!=IGameController.State.started)
             return;
         
         if ( !pendingEvents.isEmpty() )
@@ -453,10 +453,10 @@ public final class PokerTablePanel extends AbstractGamePanel
             
             // The timeLeft>0 test makes this fire once. After that the clock is 0 and a later tick
             // can't cross it again.
-            if ( timeLeft>0 && newTimeLeft<=0 && this.ownSeat==sm.player 
+            if ( timeLeft>0 && newTimeLeft<=0 && this.gameIndex==sm.player 
               && pendingEvents.isEmpty() )
             {
-                int idx = this.ownSeat;
+                int idx = this.gameIndex;
                 sendEvent(new IGameController.Timeout(stateMachine.stateHash));
             }
             
@@ -498,10 +498,10 @@ public final class PokerTablePanel extends AbstractGamePanel
             {
                 player.setTime(newTimeLeft);
                 
-                if ( timeLeft>0 && newTimeLeft<=0 && this.ownSeat==i 
+                if ( timeLeft>0 && newTimeLeft<=0 && this.gameIndex==i 
                   && pendingEvents.isEmpty() )
                 {
-                    int idx = this.ownSeat;
+                    int idx = this.gameIndex;
                     sendEvent(new IGameController.Timeout(stateMachine.stateHash));
                 }
             }
@@ -561,8 +561,8 @@ public final class PokerTablePanel extends AbstractGamePanel
      */
     private void onStateChanged(IGameController.State newState)    
     {
-        this.gameState = newState;
-        ownSeat = request.getPlayerIndex(ClientMain.userData.getId());
+        this.state = newState;
+        gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
         // The table gets a deep copy, so the clock updates to the request's players don't change
         // what the table holds.
         cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
@@ -571,13 +571,13 @@ public final class PokerTablePanel extends AbstractGamePanel
         ActionSet.banAction.removeListener(this);
         ActionSet.reportAction.removeListener(this);
         
-        stopClock();
+        unregisterActive();
         
         if (newState==IGameController.State.started)
         {
-            startClock();
+            registerActive();
             
-            rematchAsked = false;
+            rematchPending = false;
             
             if (canAct())
             {
@@ -593,14 +593,14 @@ public final class PokerTablePanel extends AbstractGamePanel
         {
             // Rematch is offered only to a seated player in a valid state who hasn't asked and
             // isn't blocked.
-            if (ownSeat>=0 && ((TablePlayer)request.getPlayers().get(ownSeat)).getState().isValid() && !rematchAsked && !rematchBlocked)
+            if (gameIndex>=0 && ((TablePlayer)request.getPlayers().get(gameIndex)).getState().isValid() && !rematchPending && !showSidebar)
                 ActionSet.reportAction.addListener(this);
             
             ActionSet.banAction.addListener(this);
         }
         
         if ( newState==IGameController.State.initialized 
-          && isLeaveAllowed() )
+          && !isSidebarShown() )
         {
             ActionSet.banAction.addListener(this);
         }
@@ -613,7 +613,7 @@ public final class PokerTablePanel extends AbstractGamePanel
     private void sendEvent(Object event)
     {
         pendingEvents.add(event);
-        controller.doGameEvent(this.ownSeat, event);
+        controller.doGameEvent(this.gameIndex, event);
     }
     
     /**
@@ -621,8 +621,8 @@ public final class PokerTablePanel extends AbstractGamePanel
      */
     private boolean canAct()
     {
-        return this.ownSeat>=0 && stateMachine.players[this.ownSeat].status==0
-            && stateMachine.players[this.ownSeat].state!=PokerSMSupport.PlayerRecord.State.out 
+        return this.gameIndex>=0 && stateMachine.players[this.gameIndex].status==0
+            && stateMachine.players[this.gameIndex].state!=PokerSMSupport.PlayerRecord.State.out 
             && !stateMachine.isGameOver();
     }
     
@@ -654,11 +654,11 @@ public final class PokerTablePanel extends AbstractGamePanel
         
         if ( !cardTable.isBusy() && pendingEvents.isEmpty() && stateMachine.isRoundClosed()  
           && stateMachine.mode>=0 && stateMachine.mode<127 
-          && this.ownSeat>=0
-          && !stateMachine.players[this.ownSeat].ready
-          && stateMachine.players[this.ownSeat].state!=PokerSMSupport.PlayerRecord.State.out )
+          && this.gameIndex>=0
+          && !stateMachine.players[this.gameIndex].ready
+          && stateMachine.players[this.gameIndex].state!=PokerSMSupport.PlayerRecord.State.out )
         {
-            PokerAction okAction = stateMachine.newPlayerOkAction(this.ownSeat);
+            PokerAction okAction = stateMachine.newPlayerOkAction(this.gameIndex);
             ClientMain.refreshTimer.schedule(new PokerActionTask(this, okAction), 3000);
         }
     }
@@ -734,7 +734,7 @@ public final class PokerTablePanel extends AbstractGamePanel
         pendingEvents.clear();
         onStateChanged(newState);
         cardTable.setState((PokerStateMachine)stateMachine.clone());
-        int idx = this.ownSeat;
+        int idx = this.gameIndex;
         requestSummary.updateFromRequest(pokerRequest);
         scheduleAutoOk();
     }

@@ -4,7 +4,7 @@ import javax.swing.JLabel;
 
 import org.jdesktop.swingx.JXTitledSeparator;
 
-public final class RankInfoPanel extends BasePanel {
+public final class RankInfoPanel extends RankLegendPanel {
   @Override
   protected final void buildContent() { super.buildContent();
       JXTitledSeparator seg = new JXTitledSeparator(Assets.defaultText);

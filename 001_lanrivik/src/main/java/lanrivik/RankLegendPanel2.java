@@ -4,7 +4,7 @@ import javax.swing.JLabel;
 
 import org.jdesktop.swingx.JXTitledSeparator;
 
-public final class RankLegendPanel2 extends BasePanel {
+public final class RankLegendPanel2 extends RankLegendPanel {
 	
 	@Override
 	protected final void buildContent() {

@@ -8,7 +8,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * Legend with one badge and name per Language, then a badge for the other game type and a footer
  * line.
  */
-public final class RankLegendPanel3 extends BasePanel {
+public final class RankLegendPanel3 extends RankLegendPanel {
 	
 	@Override
 	protected final void buildContent() {

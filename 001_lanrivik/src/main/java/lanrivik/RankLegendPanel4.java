@@ -5,11 +5,11 @@ import javax.swing.JLabel;
 import org.jdesktop.swingx.JXTitledSeparator;
 
 /** legend panel listing the seat icons. **/
-public final class RankLegendPanel4 extends BasePanel {
+public final class RankLegendPanel4 extends RankLegendPanel {
 
   @Override
-  protected final void buildContents() {
-    super.buildContents();
+  protected final void buildContent() {
+    super.buildContent();
     add(new JXTitledSeparator(Keys.LABEL));
     // One legend row each for two, three and four filled seats out of four, each drawn by a
     // RankIcon5.

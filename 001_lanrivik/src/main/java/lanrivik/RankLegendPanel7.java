@@ -8,7 +8,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
  * Legend of player count icons
  *
  */
-public final class RankLegendPanel7 extends BasePanel
+public final class RankLegendPanel7 extends RankLegendPanel
 {
 	/**
 	 * Ctor.

@@ -4,10 +4,10 @@ import javax.swing.JLabel;
 
 import org.jdesktop.swingx.JXTitledSeparator;
 
-public final class RankPanel extends BasePanel {
+public final class RankPanel extends RankLegendPanel {
   @Override
-  protected void buildItems() {
-    super.buildItems();
+  protected void buildContent() {
+    super.buildContent();
 
     // Players per rank
     add(new JXTitledSeparator(Assets.baseText));

@@ -7,7 +7,7 @@ import org.jdesktop.swingx.JXTitledSeparator;
 /**
  * Legend for player count icons.
  */
-public final class SeatCountLegendPanel extends BasePanel{
+public final class SeatCountLegendPanel extends RankLegendPanel{
   
   @Override
   protected final void buildContent(){

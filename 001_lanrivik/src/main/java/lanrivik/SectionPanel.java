@@ -1,9 +1,9 @@
 package lanrivik;
 
-public final class SectionPanel extends BasePanel {
+public final class SectionPanel extends RankLegendPanel {
     @Override
-    protected void buildLayout() {
+    protected void buildContent() {
         // Only delegates, so the layout is exactly the base panel's.
-        super.buildLayout();
+        super.buildContent();
     }
 }

@@ -43,7 +43,7 @@ import org.jdesktop.swingx.JXPanel;
  * table and plays game sounds.
  */
 @SuppressWarnings("serial")
-public final class TableScreen extends AbstractGamePanel implements IGameController.Listener, ICardTable.Callback
+public final class TableScreen extends GameView implements IGameController.Listener, ICardTable.Callback
 {
 	private RoundPanel statusPanel;
 	private UserTable playerList;
@@ -63,7 +63,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	
 	//=== implementation
 
-	protected final JComponent createTableView()
+	protected final JComponent getCenterComponent()
 	{
 		// create card table for this game
 		TableScene scene = new TableScene(Keys.TABLE_SCENE, new ResourceContext());
@@ -75,7 +75,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		return container;
 	}
 	
-	protected final JComponent createSideTabs()
+	protected final JComponent createTopComponent()
 	{
 		// player list
 		playerList = new UserTable(true);
@@ -125,12 +125,12 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		return tabs;
 	}
 	
-	protected final boolean isClosable()
+	protected final boolean usesSplitLayout()
 	{
 		return true;
 	}
 	
-	public final JToolBar getToolBar()
+	protected final JToolBar createToolBar()
 	{
 		// Built once on first call; later calls return the same toolbar with the same two buttons.
 		if (toolBar == null)
@@ -143,7 +143,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		return toolBar;
 	}
 	
-	protected final void enterTable(IGameController gameController, IChatRoom room,
+	protected final void onEnter(IGameController gameController, IChatRoom room,
 			IListHandler userListHandler)
 	{
 		this.gameController = gameController;
@@ -156,7 +156,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		statusPanel.setRoundState(request, null, 0);
 		
 		// start listening
-		chatView.setChatRoom(room);
+		contentPanel.setChatRoom(room);
 		this.gameController.enterGame(ClientMain.getClient());
 		this.gameController.addListener(this);
 
@@ -171,13 +171,13 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		rematchPending = false;
 	}
 	
-	protected final void exitTable()
+	protected final void onExit()
 	{
-		deactivate();
+		unregisterActive();
 
 		// stop listening and detach from gui
 		playerList.setListHandler(null);
-		chatView.setChatRoom(null);
+		contentPanel.setChatRoom(null);
 		
 		// try to exit game room
 		try
@@ -269,7 +269,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_TIMEOUT, new Object[] { gamePlayer.getNickname() }));
 			((Playable)ClientMain.imageCache.get(Keys.SND_TIMEOUT)).play();
 			
-			if (playerIndex == this.playerIndex)
+			if (playerIndex == this.gameIndex)
 				ClientMain.broadcastMessage(Resources.get(Keys.MSG_OWN_TIMEOUT));
 		}
 		else if ("RESET".equals(e))
@@ -353,7 +353,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			if (action.action == 25)
 			{
 				// round started; update round info boxes
-				statusPanel.setRoundState(request, stateMachine, this.playerIndex);
+				statusPanel.setRoundState(request, stateMachine, this.gameIndex);
 			}
 		}
 		
@@ -368,9 +368,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	private void scheduleWinnerAction()
 	{
 		// only when it is the current player's turn in phase 1
-		if (stateMachine.turn == this.playerIndex && stateMachine.phase == 1)
+		if (stateMachine.turn == this.gameIndex && stateMachine.phase == 1)
 		{
-			BriscaAction action = stateMachine.endTurnWinnerAction(this.playerIndex);
+			BriscaAction action = stateMachine.endTurnWinnerAction(this.gameIndex);
 
 			// pause before sending the turn outcome action
 			ClientMain.refreshTimer.schedule(new WinnerActionTask(this, action), 3000);
@@ -400,7 +400,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		// callback and buttons switch to the spectator setup. For anyone else, only the clock is
 		// redrawn.
 		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying())
-			applyGameState(this.gameState);
+			applyGameState(this.state);
 		else
 			refreshPlayerClock(playerIndex);
 	}
@@ -445,7 +445,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 
 		// The "player" message is used only when the index has a seat and the game is running.
 		// Anyone else gets the visitor message.
-		if (request.getPlayer(playerIndex) != null && this.gameState == IGameController.State.started)
+		if (request.getPlayer(playerIndex) != null && this.state == IGameController.State.started)
 			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_ENTERED, new Object[] { userNick }));
 		else
 			ClientMain.broadcastMessage(Resources.format(Keys.MSG_USER_ENTERED, new Object[] { userNick }));
@@ -466,7 +466,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		if (this.gameController == null)
 			return;
 
-		if (request.getPlayer(playerIndex) != null && this.gameState == IGameController.State.started)
+		if (request.getPlayer(playerIndex) != null && this.state == IGameController.State.started)
 			ClientMain.broadcastMessage(Resources.format(Keys.MSG_PLAYER_EXITED, new Object[] { userNick }));
 		else
 			ClientMain.broadcastMessage(Resources.format(Keys.MSG_USER_EXITED, new Object[] { userNick }));
@@ -512,7 +512,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			return;
 
 		// ask current player for rematch if he is playing
-		if (this.playerIndex >= 0 && !rematchPending)
+		if (this.gameIndex >= 0 && !rematchPending)
 		{
 			// Set before the modal dialog so repeat requests are not asked again. It is cleared
 			// only when a game starts or a table is entered.
@@ -528,7 +528,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			int result = JOptionPane.showConfirmDialog(this, m, Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
 			
 			// send response
-			gameController.rematchResponse(this.playerIndex, result == JOptionPane.YES_OPTION);
+			gameController.rematchResponse(this.gameIndex, result == JOptionPane.YES_OPTION);
 
 			ActionSet.reportAction.removeListener(this);
 		}
@@ -563,7 +563,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			return;
 
 		// send to game controller room
-		int myIndex = this.playerIndex;
+		int myIndex = this.gameIndex;
 		
 		// While "RES" or "TO" is pending, the action is not sent. The sound still plays.
 		if (!pendingEvents.contains("RES") && !pendingEvents.contains("TO"))
@@ -601,9 +601,9 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	//=====
 	
 	@Override
-	public final void onToolbarAction(BoundAction action)
+	public final void actionStateChanged(BoundAction action)
 	{
-		super.onToolbarAction(action);
+		super.actionStateChanged(action);
 		
 		if (action == ActionSet.profileAction)
 		{
@@ -613,7 +613,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 				Resources.get(Keys.MSG_CONFIRM_RESIGN), Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
 			if (result == JOptionPane.YES_OPTION)
 			{
-				int myIndex = this.playerIndex;
+				int myIndex = this.gameIndex;
 
 				// Goes through pendingEvents, so its echo is matched in onGameEvent, and while it
 				// is pending onAction stops sending.
@@ -628,7 +628,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			rematchPending = true;
 			
 			// The button is disabled whether or not the request succeeded.
-			if (!gameController.rematchRequest(this.playerIndex))
+			if (!gameController.rematchRequest(this.gameIndex))
 				ClientMain.broadcastMessage(Resources.get(Keys.MSG_REMATCH_FAILED));
 
 			ActionSet.reportAction.removeListener(this);
@@ -637,14 +637,14 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 
 	//=====
 	
-	protected final void tickClocks(int lastTickInterval)
+	protected final void setViewMode(int lastTickInterval)
 	{
 		// already closed?
 		if (this.gameController == null)
 			return;
 
 		// tick clock for player on turn
-		if (gameState != IGameController.State.started)
+		if (state != IGameController.State.started)
 			return;
 		
 		// The turn is read from the table's copy, which can differ from stateMachine while local
@@ -679,10 +679,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			}
 			
 			// report timeouts
-			if ((oldTime > 0) && (newTime <= 0) && (playerIndex == machine.turn) && pendingEvents.isEmpty())
+			if ((oldTime > 0) && (newTime <= 0) && (gameIndex == machine.turn) && pendingEvents.isEmpty())
 			{
 				// put event in pending list so it dont act until somebody else plays
-				int myIndex = this.playerIndex;
+				int myIndex = this.gameIndex;
 				// Sent once, on the tick that crosses zero, only for this client's own turn and
 				// only with nothing pending. It carries the local machine's stateHash.
 				sendGameEvent(new IGameController.Timeout(stateMachine.stateHash));
@@ -720,10 +720,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 					}
 
 					// report timeouts
-					if ((oldTime > 0) && (newTime <= 0) && (playerIndex == i) && pendingEvents.isEmpty())
+					if ((oldTime > 0) && (newTime <= 0) && (gameIndex == i) && pendingEvents.isEmpty())
 					{
 						// put event in pending list so it dont act until somebody else plays
-						int myIndex = this.playerIndex;
+						int myIndex = this.gameIndex;
 						sendGameEvent(new IGameController.Timeout(stateMachine.stateHash));
 					}
 				}
@@ -779,10 +779,10 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 	 */
 	private void applyGameState(IGameController.State newState)
 	{
-		gameState = newState;
+		state = newState;
 		// Recomputed each time from the user id. A negative index is treated as a spectator by the
 		// checks below.
-		playerIndex = request.getPlayerIndex(ClientMain.userData.getId());
+		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		// A deep copy, so the table never shares player objects with the request.
 		this.cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
 		ClientMain.listenerHub.removeListener(this);
@@ -790,16 +790,16 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		ActionSet.banAction.removeListener(this);
 		ActionSet.reportAction.removeListener(this);
 
-		deactivate();
+		unregisterActive();
 		
 		if (newState == IGameController.State.started)
 		{
-			activate();
+			registerActive();
 			
 			rematchPending = false;
 			
 			// only a connected, playing user gets the table callback
-			if (this.playerIndex >= 0 && ((TablePlayer)request.getPlayers().get(playerIndex)).getState().isConnectedAndPlaying())
+			if (this.gameIndex >= 0 && ((TablePlayer)request.getPlayers().get(gameIndex)).getState().isConnectedAndPlaying())
 			{
 				cardTable.setCallback(this);
 				ClientMain.listenerHub.addListener(this);
@@ -819,8 +819,8 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 
 			// Rematch is offered only to a seated, valid player when no rematch is pending or
 			// blocked.
-			if (this.playerIndex >= 0 && ((TablePlayer)request.getPlayers().get(playerIndex)).getState().isValid() &&
-				!rematchPending && !rematchBlocked)
+			if (this.gameIndex >= 0 && ((TablePlayer)request.getPlayers().get(gameIndex)).getState().isValid() &&
+				!rematchPending && !showSidebar)
 			{
 				// players still at the table can request a rematch
 				ActionSet.reportAction.addListener(this);
@@ -833,7 +833,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		{
 			cardTable.showGetReadyBanner(true);
 			
-			if (canLeave())
+			if (!isSidebarShown())
 			{
 				ActionSet.banAction.addListener(this);
 				return;
@@ -848,7 +848,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 		// Queued before sending, so the echo can be matched even if the controller delivers it
 		// back at once.
 		pendingEvents.add(e);
-		gameController.doGameEvent(playerIndex, e);
+		gameController.doGameEvent(gameIndex, e);
 	}
 	
 	public final Request getRequest()
@@ -889,7 +889,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			newPlayer.setState(old.getState());
 			
 			// apply player change to table
-			applyGameState(this.gameState);
+			applyGameState(this.state);
 		}
 	}
 	
@@ -906,7 +906,7 @@ public final class TableScreen extends AbstractGamePanel implements IGameControl
 			pendingEvents.clear();
 			applyGameState(state);
 			cardTable.setState((BriscaStateMachine)stateMachine.clone());
-			this.statusPanel.setRoundState(this.request, stateMachine, this.playerIndex);
+			this.statusPanel.setRoundState(this.request, stateMachine, this.gameIndex);
 			this.scheduleWinnerAction();
 		}
 	}

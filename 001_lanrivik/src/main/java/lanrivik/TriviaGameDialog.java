@@ -411,7 +411,7 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 
 		topicTreeModel = new DefaultTreeModel(root);
 		topicTree.setModel(topicTreeModel);
-		topicTree.setCellRenderer(new TopicTreeCellRenderer((byte) 0));
+		topicTree.setCellRenderer(new TopicTreeCellRenderer());
 		topicTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
 	}
 

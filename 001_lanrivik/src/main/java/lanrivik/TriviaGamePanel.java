@@ -40,7 +40,7 @@ import javax.swing.border.EmptyBorder;
  * 
  */
 @SuppressWarnings({"unchecked", "serial"})
-public final class TriviaGamePanel extends AbstractGamePanel implements IGameController.Listener, AnswerListener {
+public final class TriviaGamePanel extends GameView implements IGameController.Listener, AnswerListener {
 	private static final String announceTag = Assets.ANNOUNCE_TAG;
 	private static final String processTag = Assets.PROCESS_TAG;
 
@@ -147,14 +147,14 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
     /**
      * Init main panel.
      */
-    protected JComponent buildMainPanel() {
+    protected JComponent getCenterComponent() {
     	questionView = new TriviaGamePanel2();
        	centerPanel = new SubstanceBorderPanel(3);
        	centerPanel.add(questionView);
     	return centerPanel;
     }
 
-    protected JComponent buildTabs() {
+    protected JComponent createTopComponent() {
         JScrollPane playerListScroller;
         JPanel playerListPanel;
         UserTable tmpChatList = new UserTable(true);
@@ -226,12 +226,12 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	/**
 	 * Return true for Swing-GUI.
 	 */
-	protected boolean isToolBarEnabled() { return true; }
+	protected boolean usesSplitLayout() { return true; }
 
 	/**
 	 * Get tool bar component.
 	 */
-	public JToolBar getToolBar() {
+	protected JToolBar createToolBar() {
 		// Built once and reused on later calls.
 		if(toolBar == null) {
 			toolBar = new JToolBar();
@@ -253,12 +253,12 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	/**
 	 * Attach the panel to a game.
 	 */
-	protected void joinGame(IGameController gameController, IChatRoom room, IListHandler listHandler) {
+	protected void onEnter(IGameController gameController, IChatRoom room, IListHandler listHandler) {
 		this.gameController = gameController;
 		// The view stays empty until newGameData supplies a state machine.
 		questionView.setStateMachine(null);
 		questionView.setAnswerListener(this);
-		roomHolder.setRoom(room);
+		contentPanel.setChatRoom(room);
 		gameController.enterGame(ClientMain.getClient());
 		gameController.addListener(this);
 		playerList.setListHandler(listHandler);
@@ -273,17 +273,17 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		voteButtonMid.removeListener(this);
 		voteButtonLow.removeListener(this);
 		resignButton.removeListener(this);
-		rematchSent = false;
+		rematchPending = false;
 		pendingAnswer = null;
 	}
 
-	protected void leaveGame() {
-		clearSelection();
+	protected void onExit() {
+		unregisterActive();
 		// A local copy is kept because the field is nulled below; every callback then returns
 		// early.
 		IGameController oldController = gameController;
 		playerList.setListHandler(null);
-		roomHolder.setRoom(null);
+		contentPanel.setChatRoom(null);
 		// Failures from the controller are swallowed, so the UI teardown always runs to the end.
 		try {
 			oldController.removeListener(this);
@@ -325,7 +325,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 				// When the removed player is the current user, the panel drops to spectator mode
 				// and offers a join.
-				if(playerIndex == this.playerIndex) {
+				if(playerIndex == this.gameIndex) {
 					questionView.setPlayerId(0);
 					ActionSet.banAction.addListener(this);
 					ActionSet.profileAction.removeListener(this);
@@ -343,7 +343,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 			stateMachine.closeQuestion((QuestionStat)data);
 			// Check answer
 			if(isPlayerActive()) {
-				TrPlayer player = (TrPlayer)request.getPlayers().get(this.playerIndex);
+				TrPlayer player = (TrPlayer)request.getPlayers().get(this.gameIndex);
 				PlayerAnswer pa = stateMachine.getPlayerAnswer(player.getId());
 				if(pa != null) {
 					if(pa.isCorrect()) ((Playable) ClientMain.imageCache.get(Assets.SOUND_CORRECT)).play();
@@ -381,7 +381,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		playerStatusPanel.updateOrInsert(playerRow);
 		// When the current user disconnects or stops playing, the current state is applied again
 		// so the actions and the listener are dropped.
-		if(player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) applyGameState(gameState);
+		if(player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) applyGameState(state);
 	}
 
 	/**
@@ -424,7 +424,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		if(this.gameController == null) return;
 
 		// A known player index during a started game means a rejoin rather than a first entry.
-		if(request.getPlayer(playerIndex) != null && gameState == IGameController.State.started) { // player rejoins while game has started 
+		if(request.getPlayer(playerIndex) != null && state == IGameController.State.started) { // player rejoins while game has started 
 			ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REJOINED, new Object[]{data}));
 		}
 		else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_ENTERED, new Object[]{data}));
@@ -437,7 +437,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	public void userExited(IGameController gameController, int playerIndex, String data) {
 		if(this.gameController == null) return;
 
-		if(request.getPlayer(playerIndex) != null && gameState == IGameController.State.started) { // player leaves while game is running
+		if(request.getPlayer(playerIndex) != null && state == IGameController.State.started) { // player leaves while game is running
 			ClientMain.broadcastMessage(Resources.getString(Assets.MSG_LEFT_DURING_GAME, new Object[]{data}));
 		} else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_LEFT, new Object[]{data}));
 	}
@@ -490,20 +490,20 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	public void rematchRequested(IGameController gameController, int playerIndex) {
 		if(this.gameController == null) return;
 
-		if(this.playerIndex < 0 // spectator
-				|| !((TrPlayer)request.getPlayers().get(this.playerIndex)).getState().isValid() // leaving
-				|| rematchSent) // rematch already sent
+		if(this.gameIndex < 0 // spectator
+				|| !((TrPlayer)request.getPlayers().get(this.gameIndex)).getState().isValid() // leaving
+				|| rematchPending) // rematch already sent
 			return;
 		// Set before the modal dialog, so further rematch requests are ignored until a new game
 		// starts or the panel rejoins a game.
-		rematchSent = true;
+		rematchPending = true;
 		// Ask a rematch
 		Player player = (Player)request.getPlayers().get(playerIndex);
 		((Playable) ClientMain.imageCache.get(Assets.SOUND_REMATCH)).play();
 		String text = Resources.getString(Assets.REMATCH_PROMPT, new Object[]{player.getNickname()});
 		if(request.getClubis() > 0) text += Assets.CLUB_SEPARATOR + Resources.getString(Assets.CLUB_BALANCE_TEXT, new Object[]{Integer.valueOf(request.getClubis())});
 		int selectedOption = JOptionPane.showConfirmDialog(this, text, Assets.EMPTY, JOptionPane.YES_NO_OPTION);
-		this.gameController.rematchResponse(this.playerIndex, selectedOption == JOptionPane.YES_OPTION);
+		this.gameController.rematchResponse(this.gameIndex, selectedOption == JOptionPane.YES_OPTION);
 		ActionSet.reportAction.removeListener(this);
 	}
 
@@ -522,40 +522,40 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	 * On button click.
 	 */
 	@Override
-	public void onButtonClick(BoundAction ev) {
-		super.onButtonClick(ev);
+	public void actionStateChanged(BoundAction ev) {
+		super.actionStateChanged(ev);
 		
 		if(ev == ActionSet.profileAction) { // resign button pressed
 			((Playable) ClientMain.imageCache.get(Assets.SOUND_REMATCH)).play();
 			int selectedOption = JOptionPane.showConfirmDialog(this, Resources.getString(Assets.RESIGN_CONFIRM), Assets.EMPTY, JOptionPane.YES_NO_OPTION);
-			if(selectedOption == JOptionPane.YES_OPTION) gameController.doGameEvent(playerIndex, "RES"); // user agrees
+			if(selectedOption == JOptionPane.YES_OPTION) gameController.doGameEvent(gameIndex, "RES"); // user agrees
 		}
 		else if(ev == ActionSet.reportAction) { // rematch button pressed
 			// Marking our own request as sent also stops a later incoming request from prompting
 			// this user.
-			rematchSent = true;
-			if(!gameController.rematchRequest(playerIndex)) ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REMATCH_FAILED));
+			rematchPending = true;
+			if(!gameController.rematchRequest(gameIndex)) ClientMain.broadcastMessage(Resources.getString(Assets.MSG_REMATCH_FAILED));
 			ActionSet.reportAction.removeListener(this);
 		}
 
 		else if(ev == voteButtonHigh) { // vote button pressed
 			// High, mid and low votes carry 3, 2 and 1. The vote is applied locally first, so
 			// refreshButtons sees it and disables the buttons.
-			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(playerIndex)).getId(), stateMachine.getLastQuestion().getUid(), 3, 0);
+			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(gameIndex)).getId(), stateMachine.getLastQuestion().getUid(), 3, 0);
 			stateMachine.doVote(pa);
-			gameController.doGameEvent(playerIndex, pa);
+			gameController.doGameEvent(gameIndex, pa);
 			refreshButtons();
 		}
 		else if(ev == voteButtonMid) { // vote button pressed
-			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(playerIndex)).getId(), stateMachine.getLastQuestion().getUid(), 2, 0);
+			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(gameIndex)).getId(), stateMachine.getLastQuestion().getUid(), 2, 0);
 			stateMachine.doVote(pa);
-			gameController.doGameEvent(playerIndex, pa);
+			gameController.doGameEvent(gameIndex, pa);
 			refreshButtons();
 		}
 		else if(ev == voteButtonLow) { // vote button pressed
-			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(playerIndex)).getId(), stateMachine.getLastQuestion().getUid(), 1, 0);
+			PlayerAnswer pa = new PlayerAnswer(stateMachine.getStateHash(), true, ((TrPlayer)request.getPlayers().get(gameIndex)).getId(), stateMachine.getLastQuestion().getUid(), 1, 0);
 			stateMachine.doVote(pa);
-			gameController.doGameEvent(playerIndex, pa);
+			gameController.doGameEvent(gameIndex, pa);
 			refreshButtons();
 		}
 		
@@ -569,11 +569,11 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	 */
 	public void windowGainedFocus(WindowEvent arg0) {
 		// Focus changes are reported as "NAW" or "AW" only while the current user is active.
-		if(isPlayerActive()) gameController.doGameEvent(playerIndex, "NAW");
+		if(isPlayerActive()) gameController.doGameEvent(gameIndex, "NAW");
 	}
 
 	public void windowLostFocus(WindowEvent arg0) {
-		if(isPlayerActive()) gameController.doGameEvent(playerIndex, "AW");
+		if(isPlayerActive()) gameController.doGameEvent(gameIndex, "AW");
 	}
 
 	/**
@@ -586,7 +586,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				&& isPlayerActive() // current player is in main game table
 				&& stateMachine.getLastQuestion() != null // question that will be ranked exists
 				&& stateMachine.getState() != TrStateMachine.State.waitSignal && stateMachine.getState() != TrStateMachine.State.answering // question is over
-				&& !stateMachine.isPlayerVoted(((TrPlayer)request.getPlayers().get(playerIndex)).getId()) // player did not vote yet
+				&& !stateMachine.isPlayerVoted(((TrPlayer)request.getPlayers().get(gameIndex)).getId()) // player did not vote yet
 				) {
 			voteButtonHigh.addListener(this);
 			voteButtonMid.addListener(this);
@@ -607,12 +607,12 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	private void applyGameState(IGameController.State newState) {
 		// Stored before the player lookup, so the checks below and later callbacks see the new
 		// state.
-		gameState = newState;
+		state = newState;
 
 		// Recomputed from the request on every state change; a negative index means the current
 		// user has no seat.
-		playerIndex = request.getPlayerIndex(ClientMain.userData.getId());
-		if(playerIndex >= 0) questionView.setPlayerId(ClientMain.userData.getId());
+		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
+		if(gameIndex >= 0) questionView.setPlayerId(ClientMain.userData.getId());
 		else questionView.setPlayerId(0);
 		// Removing first and adding back only for an active player in a started game keeps the
 		// panel from registering again on each state change.
@@ -620,13 +620,13 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);
 		ActionSet.reportAction.removeListener(this);
-		clearSelection();
+		unregisterActive();
 
 		if(newState == IGameController.State.started) {
-			startRound();
-			rematchSent = false;
+			registerActive();
+			rematchPending = false;
 			if(isPlayerActive()) {
-				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(playerIndex)).getId());
+				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(gameIndex)).getId());
 				ClientMain.listenerHub.addListener(this);
 				ActionSet.profileAction.addListener(this);
 			} else {
@@ -635,18 +635,18 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 			}
 		}
 		else if(newState == IGameController.State.stopped) {
-			if(playerIndex >= 0 && ((TrPlayer)request.getPlayers().get(playerIndex)).getState().isValid()) // player sits at the table
-				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(playerIndex)).getId());
+			if(gameIndex >= 0 && ((TrPlayer)request.getPlayers().get(gameIndex)).getState().isValid()) // player sits at the table
+				questionView.setPlayerId(((TrPlayer)request.getPlayers().get(gameIndex)).getId());
 			// Rematch is offered only to a seated player who has not sent or answered a rematch
 			// and has not left.
-			if(playerIndex >= 0 && ((TrPlayer)request.getPlayers().get(playerIndex)).getState().isValid() && !rematchSent && !hasLeft) ActionSet.reportAction.addListener(this);
+			if(gameIndex >= 0 && ((TrPlayer)request.getPlayers().get(gameIndex)).getState().isValid() && !rematchPending && !showSidebar) ActionSet.reportAction.addListener(this);
 			ActionSet.banAction.addListener(this);
 		}
 		else {
 			questionView.setPlayerId(0);
 		}
 		// In the initialized state, join is offered only when canRestart allows it.
-		if (newState == IGameController.State.initialized && canRestart()) ActionSet.banAction.addListener(this);
+		if (newState == IGameController.State.initialized && !isSidebarShown()) ActionSet.banAction.addListener(this);
 		refreshPlayers();
 		refreshButtons();
 	}
@@ -656,7 +656,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	 * @return true if so
 	 */
 	private boolean isPlayerActive() {
-		if(playerIndex >= 0 && ((TrPlayer)request.getPlayers().get(playerIndex)).getState().isConnectedAndPlaying()) return true;
+		if(gameIndex >= 0 && ((TrPlayer)request.getPlayers().get(gameIndex)).getState().isConnectedAndPlaying()) return true;
 		return false;
 	}
 
@@ -676,7 +676,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	/**
 	 * Count down the answer time by the given milliseconds.
 	 */
-	public void onTimeTick(int millis) {
+	public void setViewMode(int millis) {
 		if(stateMachine == null) return; // event is received before game init
 		// Update question counter
 		if(stateMachine.getState() == TrStateMachine.State.answering) {
@@ -688,7 +688,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 				|| (oldTime > 1000
 					&& time < 1000))
 				&& isPlayerActive()) { // current player sits at the table
-			TrPlayer player = (TrPlayer)request.getPlayers().get(playerIndex);
+			TrPlayer player = (TrPlayer)request.getPlayers().get(gameIndex);
 				PlayerAnswer pa = stateMachine.getPlayerAnswer(player.getId());
 				if(pa == null) ((Playable) ClientMain.imageCache.get(Assets.SOUND_TIME_WARNING)).play();
 			}
@@ -701,10 +701,10 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 
 	public void submit(PlayerAnswer pa) {
 		if(stateMachine.getState() == TrStateMachine.State.answering) { // thinking
-			if(this.playerIndex >= 0) {
+			if(this.gameIndex >= 0) {
 				if(isPlayerActive()) { // player sits at the table
 					stateMachine.doAnswer(pa);
-					gameController.doGameEvent(playerIndex, pa);
+					gameController.doGameEvent(gameIndex, pa);
 					questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 					// An answer of -1 is a skip and plays the skip sound instead.
 					if(pa.getAnswer() != -1) ((Playable) ClientMain.imageCache.get(Assets.SOUND_ANSWERED)).play();
@@ -721,7 +721,7 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 	public boolean canAnswer() {
 		// An active player always has playerIndex >= 0, so this is true for anyone with an index.
 		// Only players without one can answer here.
-		if((this.playerIndex >= 0 && !isPlayerActive())
+		if((this.gameIndex >= 0 && !isPlayerActive())
 			|| isPlayerActive()) return false; // already registered
 		// Such a player may answer only while joining is allowed, nothing is held yet, and a
 		// question round is running (not init or finished).
@@ -778,13 +778,13 @@ public final class TriviaGamePanel extends AbstractGamePanel implements IGameCon
 					pendingAnswer = null;
 				}
 				ClientMain.broadcastMessage(Resources.getString(Assets.MSG_JOINED_TABLE));
-				if(gameState == IGameController.State.started) ((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_START)).play();
+				if(state == IGameController.State.started) ((Playable) ClientMain.imageCache.get(Assets.SOUND_GAME_START)).play();
 			} else ClientMain.broadcastMessage(Resources.getString(Assets.MSG_PLAYER_JOINED, new Object[]{player.getNickname()}));
 			questionView.setStateMachine((TrStateMachine)stateMachine.clone());
 			scorePanel.showRequest(request, stateMachine);
 			// Recomputes playerIndex, which changes when the player just added is the current
 			// user.
-			applyGameState(gameState);
+			applyGameState(state);
 			refreshPlayers();
 		}
 	}

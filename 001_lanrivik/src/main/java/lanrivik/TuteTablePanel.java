@@ -40,7 +40,7 @@ import tute.gui.java.ICardTable.Callback;
 import tute.gui.java.TableScene;
 
 /** the gui containing the tute table */
-public final class TuteTablePanel extends AbstractGamePanel implements IGameController.Listener, Callback {
+public final class TuteTablePanel extends GameView implements IGameController.Listener, Callback {
 
     /**
      * Package-visible because EndTurnTask reads it. It is null outside a table, and every listener
@@ -64,7 +64,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      * cardTable must be set here because enterTable and every game callback call into it.
      */
     @Override
-    protected final JComponent createTableView() {
+    protected final JComponent getCenterComponent() {
 
         // create the table scene
         TableScene scene = new TableScene(Keys.tableTheme, new ResourceContext());
@@ -76,7 +76,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     }
 
     @Override
-    protected final JComponent createTabs() {
+    protected final JComponent createTopComponent() {
 
         handView = new UserTable(true);
         final JScrollPane handPane = new JScrollPane(handView);
@@ -132,14 +132,14 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     }
 
     @Override
-    protected final boolean isClosable() {
+    protected final boolean usesSplitLayout() {
         return true;
     }
 
     /**
      * Built on first call; later calls return the same bar with the same two buttons.
      */
-    public final JToolBar getToolBar() {
+    protected final JToolBar createToolBar() {
         if (toolBar == null) {
             toolBar = new JToolBar();
             toolBar.add(ActionSet.profileAction.createButton());
@@ -154,7 +154,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      * newGameData.
      */
     @Override
-    protected final void enterTable(IGameController cntrl, IChatRoom room,
+    protected final void onEnter(IGameController cntrl, IChatRoom room,
         IListHandler handler) {
         controller = cntrl;
 
@@ -163,7 +163,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         cardTable.setCallback(null);
         cardTable.showGetReadyBanner(false);
         contractPanel.showState(request, null, 0);
-        roomView.setRoom(room);
+        contentPanel.setChatRoom(room);
 
         // communicate with the server
         controller.enterGame(ClientMain.getClient());
@@ -178,17 +178,17 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         ActionSet.banAction.removeListener(this);
 
         // A newly entered table starts with no rematch answered.
-        rematchHandled = false;
+        rematchPending = false;
     }
 
     @Override
-    protected final void leaveTable() {
+    protected final void onExit() {
 
-        stopClock();
+        unregisterActive();
 
         // remove handler
         handView.setListHandler(null);
-        roomView.setRoom(null);
+        contentPanel.setChatRoom(null);
 
         // Controller errors are swallowed so that the local teardown below always runs.
         try {
@@ -218,12 +218,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      * spend reconnect time instead of play time.
      */
     @Override
-    protected final void checkTimeouts(int timePassed) {
+    protected final void setViewMode(int timePassed) {
 
         if (controller == null) {
             return;
         }
-        if (gameState != IGameController.State.started) {
+        if (this.state != IGameController.State.started) {
             return;
         }
 
@@ -265,7 +265,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             }
 
             // was it timeout?
-            if ((time > 0) && (newTime <= 0) && (mySeat == state.turn)) {
+            if ((time > 0) && (newTime <= 0) && (gameIndex == state.turn)) {
 
                 // if yes publish timeout event
                 if (pendingActions.isEmpty()) {
@@ -313,7 +313,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
                 }
 
                 // was it timeout?
-                if ((time > 0) && (newTime <= 0) && (mySeat == seat)) {
+                if ((time > 0) && (newTime <= 0) && (gameIndex == seat)) {
 
                     // if yes publish timeout event
                     if (pendingActions.isEmpty()) {
@@ -381,7 +381,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
                 tablePlayer.getNickname() }));
             ((Playable)ClientMain.imageCache.get(Keys.soundTimeout)).play();
 
-            if (seat == mySeat) {
+            if (seat == gameIndex) {
                 ClientMain.broadcastMessage(Resources.get(Keys.msgOwnTimeout));
             }
         } else if ("RESET".equals(event)) {
@@ -451,7 +451,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
             // update contract info
             if (action.action == 25) {
-                contractPanel.showState(request, stateMachine, mySeat);
+                contractPanel.showState(request, stateMachine, gameIndex);
             }
         }
 
@@ -466,9 +466,9 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      */
     private void scheduleEndTurn() {
         // end turn
-        if ((stateMachine.turn == mySeat)
+        if ((stateMachine.turn == gameIndex)
             && (stateMachine.phase == 1)) {
-            final TuteAction endTurn = stateMachine.endTurnWinnerAction(mySeat);
+            final TuteAction endTurn = stateMachine.endTurnWinnerAction(gameIndex);
 
             // send endTurn
             ClientMain.refreshTimer.schedule(new EndTurnTask(this, endTurn), 3000);
@@ -494,7 +494,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             && !player.getState().isConnectedAndPlaying()) {
 
             // it is current user which want to leave the game
-            applyState(gameState);
+            applyState(state);
         } else {
 
             // update his clock
@@ -541,7 +541,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         }
 
         if ((request.getPlayer(playerIndex) == null)
-            || (gameState != IGameController.State.started)) {
+            || (state != IGameController.State.started)) {
             ClientMain.broadcastMessage(Resources.get(Keys.msgUserJoined, new Object[] {
                 userName }));
         } else {
@@ -563,7 +563,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
 
         // check if it was a player leaving the game, or simply watcher
         if ((request.getPlayer(playerIndex) == null)
-            || (gameState != IGameController.State.started)) {
+            || (state != IGameController.State.started)) {
             ClientMain.broadcastMessage(Resources.get(Keys.msgUserLeft, new Object[] {
                 userName }));
         } else {
@@ -637,15 +637,15 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         if (controller == null) {
             return;
         }
-        if (mySeat < 0) {
+        if (gameIndex < 0) {
             return;
         }
-        if (rematchHandled) {
+        if (rematchPending) {
             return;
         }
 
         // do not respond more than once
-        rematchHandled = true;
+        rematchPending = true;
 
         final Player asker = (Player)request.getPlayers().get(
             playerIndex);
@@ -668,7 +668,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             Keys.titleText, JOptionPane.YES_NO_OPTION);
 
         // send back
-        controller.rematchResponse(mySeat, ret == JOptionPane.YES_OPTION);
+        controller.rematchResponse(gameIndex, ret == JOptionPane.YES_OPTION);
 
         // update the widget
         ActionSet.reportAction.removeListener(this);
@@ -718,7 +718,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         cardTable.setState((TuteStateMachine)stateMachine.clone());
 
         // update info
-        contractPanel.showState(request, stateMachine, mySeat);
+        contractPanel.showState(request, stateMachine, gameIndex);
 
         // try to schedule an endTurn
         scheduleEndTurn();
@@ -745,10 +745,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
     private void applyState(final IGameController.State newState) {
         // A negative seat is treated as not seated below. The card table gets a deep copy of the
         // players, so it shares no objects with request.
-        gameState = newState;
+        state = newState;
 
         // get my seat
-        mySeat = request.getPlayerIndex(ClientMain.userData.getId());
+        gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 
         // transfer the players to the cardUI
         cardTable.setPlayersInfos((List)ObjectCloner
@@ -761,17 +761,17 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         ActionSet.profileAction.removeListener(this);
         ActionSet.banAction.removeListener(this);
         ActionSet.reportAction.removeListener(this);
-        stopClock();
+        unregisterActive();
 
         if (newState == IGameController.State.started) {
 
             // start clock
-            startClock();
-            rematchHandled = false;
+            registerActive();
+            rematchPending = false;
 
             // check if I am playing at this table
-            final boolean isPlaying = (mySeat >= 0)
-                && ((TablePlayer)request.getPlayers().get(mySeat)).getState()
+            final boolean isPlaying = (gameIndex >= 0)
+                && ((TablePlayer)request.getPlayers().get(gameIndex)).getState()
                     .isConnectedAndPlaying();
 
             // Only a connected, playing seat gets input callbacks, table events and resign;
@@ -790,14 +790,14 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             cardTable.setCallback(null);
 
             // check for ability to rematch
-            if (mySeat >= 0) {
+            if (gameIndex >= 0) {
                 final TablePlayer player = (TablePlayer)request.getPlayers()
-                    .get(mySeat);
+                    .get(gameIndex);
 
                 // Rematch is offered only to a valid seat that has not handled one yet, and not
                 // while leaving.
-                if (player.getState().isValid() && !rematchHandled) {
-                    if (!leaving) {
+                if (player.getState().isValid() && !rematchPending) {
+                    if (!showSidebar) {
                         ActionSet.reportAction.addListener(this);
                     }
                 }
@@ -812,7 +812,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
             cardTable.showGetReadyBanner(true);
 
             // allow watching while waiting for the players
-            if (waitingForReady()) {
+            if (!isSidebarShown()) {
                 ActionSet.banAction.addListener(this);
                 return;
             }
@@ -826,12 +826,12 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
      */
     private void sendEvent(Object event) {
         pendingActions.add(event);
-        controller.doGameEvent(mySeat, event);
+        controller.doGameEvent(gameIndex, event);
     }
 
     @Override
-    public final void onButton(final BoundAction event) {
-        super.onButton(event);
+    public final void actionStateChanged(final BoundAction event) {
+        super.actionStateChanged(event);
 
         // Resign goes through sendEvent, so a pending RES also stops onAction from sending moves.
         if (event == ActionSet.profileAction) {
@@ -855,10 +855,10 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         } else if (event == ActionSet.reportAction) {
 
             // do not respond to subsequent rematches
-            rematchHandled = true;
+            rematchPending = true;
             // The flag is set first, so an offer arriving meanwhile is not answered with a second
             // dialog.
-            if (!controller.rematchRequest(mySeat)) {
+            if (!controller.rematchRequest(gameIndex)) {
                 ClientMain.broadcastMessage(Resources.get(Keys.msgRematchFailed));
             }
 
@@ -917,7 +917,7 @@ public final class TuteTablePanel extends AbstractGamePanel implements IGameCont
         _player.setReconnectTime(target.getReconnectTime());
         _player.setState(target.getState());
 
-        applyState(gameState);
+        applyState(state);
     }
 
 }

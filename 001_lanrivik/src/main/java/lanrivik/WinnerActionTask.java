@@ -20,6 +20,6 @@ final class WinnerActionTask extends TimerTask
 	{
 		// Sent without going through pendingEvents, so its echo is applied to the table like a
 		// remote event.
-		table.gameController.doGameEvent(table.playerIndex, action);
+		table.gameController.doGameEvent(table.gameIndex, action);
 	}
 }

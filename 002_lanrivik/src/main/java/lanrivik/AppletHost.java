@@ -90,16 +90,16 @@ public final class AppletHost extends BaseWindow
   {
     // Copies the current sort state of both lobby tables into the config before it is saved.
     ClientMain.clientConfig.setUserListSortColumn(
-      ClientMain.mainWindow.gameView.lobbyView.listsPanel.userTable.getSortColumn());
+      ClientMain.mainWindow.gameView.clubPanel.tabs.userTable.getSortedColumnIndex());
     ClientMain.clientConfig.setUserListSortOrder(
-      ClientMain.mainWindow.gameView.lobbyView.listsPanel.userTable.getSortOrder());
+      ClientMain.mainWindow.gameView.clubPanel.tabs.userTable.isSortedAscending());
     ClientMain.clientConfig.setGameListSortColumn(
-      ClientMain.mainWindow.gameView.lobbyView.listsPanel.gameTable.getSortColumn());
+      ClientMain.mainWindow.gameView.clubPanel.tabs.gameTable.getSortedColumnIndex());
     ClientMain.clientConfig.setGameListSortOrder(
-      ClientMain.mainWindow.gameView.lobbyView.listsPanel.gameTable.getSortOrder());
+      ClientMain.mainWindow.gameView.clubPanel.tabs.gameTable.isSortedAscending());
     ClientConfig config = ClientMain.clientConfig;
 
-    if(JnlpSupport.serviceAvailable)
+    if(JnlpHelper.serviceAvailable)
     {
       try
       {
@@ -145,7 +145,7 @@ public final class AppletHost extends BaseWindow
   public final ClientConfig getConfig()
   {
     // Any failure, including a missing or empty entry, yields a fresh default config.
-    if(JnlpSupport.serviceAvailable)
+    if(JnlpHelper.serviceAvailable)
     {
       try
       {
@@ -191,7 +191,7 @@ public final class AppletHost extends BaseWindow
   @Override
   public final String serialize(Properties properties)
   {
-    if(JnlpSupport.serviceAvailable)
+    if(JnlpHelper.serviceAvailable)
     {
       try
       {   

@@ -32,7 +32,7 @@ public final class AppletInitThread extends Thread
                 return;
             }
 
-            ClientMain.init(applet.parameters);
+            ClientMain.main(applet.parameters);
 
             if (Thread.interrupted())
             {

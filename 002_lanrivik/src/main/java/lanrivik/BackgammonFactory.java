@@ -6,12 +6,12 @@ package lanrivik;
 final class BackgammonFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new BackgammonRankLegend();
+		return new SectionPanel();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new BackgammonRequestList();
+		return new BackgammonRequestView();
 	}
 
 	@Override

@@ -127,9 +127,9 @@ public abstract class BaseWindow implements ActionStateListener, ActionListener 
 		}
 		statusBar = new JXStatusBar();
 		infoPanel = new PingIndicator(ClientMain.gameSession);
-		statusBar.add(ClientMain.menuHandler.getStatusComponent());
-		statusBar.add(ClientMain.statusHandler.getStatusComponent());
-		statusBar.add(ClientMain.chatHandler.getStatusComponent());
+		statusBar.add(ClientMain.menuHandler.getChatButton());
+		statusBar.add(ClientMain.statusHandler.getIconButton());
+		statusBar.add(ClientMain.chatHandler.getToggleButton());
 		statusLabel = new JLabel();
 		// FILL lets the label take whatever width the other status items leave.
 		statusBar.add(statusLabel, new JXStatusBar.Constraint(JXStatusBar.Constraint.ResizeBehavior.FILL));
@@ -164,7 +164,7 @@ public abstract class BaseWindow implements ActionStateListener, ActionListener 
 		southMenuBar = new JMenuBar();
 		rootPanel = new org.jdesktop.swingx.JXPanel(new BorderLayout());
 		rootPanel.add(centerPanel);
-		ContextActionEnabler.addTrigger(this, 0, null, null);
+		ListenerRegistry.addTrigger(this, 0, null, null);
 		// Stats action changes arrive in actionStateChanged.
 		ActionSet.statsAction.addListener(this);
 	}
@@ -249,7 +249,7 @@ public abstract class BaseWindow implements ActionStateListener, ActionListener 
 			// The sound check box is the only component with this command, so the cast holds.
 			boolean selected = ((JCheckBoxMenuItem)event.getSource()).isSelected();
 			ClientMain.clientConfig.setEnableSounds(selected);
-			ClientMain.imageLoader.setMuted(!selected);
+			ClientMain.imageLoader.setEnabled(!selected);
 		} else if (Strings.helpCommandA.equals(event.getActionCommand())) {
 			ClientMain.showStatus(ClientMain.baseUrl + Resources.getString(Strings.infoPagePath));
 		} else if (Strings.showCommand.equals(event.getActionCommand())) {
@@ -266,9 +266,9 @@ public abstract class BaseWindow implements ActionStateListener, ActionListener 
 			String localDateString = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(new Date(timestamp));
 			ClientMain.broadcastMessage(Resources.format(Strings.serverTimeMessage, dateString, localDateString));
 		} else if (Strings.helpCommandB.equals(event.getActionCommand())) {
-			ClientMain.chatHandler.open();
+			ClientMain.chatHandler.openAdminChat();
 		} else if (Strings.helpCommandC.equals(event.getActionCommand())) {
-			AnnounceDialog.show();
+			AnnounceDialog.showDialog();
 		}
 	}
 	

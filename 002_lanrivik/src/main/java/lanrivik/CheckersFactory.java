@@ -6,12 +6,12 @@ package lanrivik;
 final class CheckersFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new CheckersRankLegend();
+		return new RankLegendPanel3();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new CheckersRequestList();
+		return new CheckersGameType();
 	}
 
 	@Override

@@ -6,12 +6,12 @@ package lanrivik;
 final class DominoFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new DominoRankLegend();
+		return new TitledSeparatorPanel();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new DominoRequestList();
+		return new DominoRequestRenderer();
 	}
 
 	@Override

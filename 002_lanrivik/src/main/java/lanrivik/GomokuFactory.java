@@ -6,12 +6,12 @@ package lanrivik;
 final class GomokuFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new GomokuRankLegend();
+		return new SectionPanel();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new GomokuRequestList();
+		return new GomokuRequestPanel();
 	}
 
 	@Override

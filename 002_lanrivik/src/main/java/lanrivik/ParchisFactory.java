@@ -6,12 +6,12 @@ package lanrivik;
 final class ParchisFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new ParchisRankLegend();
+		return new RankLegendPanel6();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new ParchisRequestList();
+		return new ParchisRequestRenderer();
 	}
 
 	@Override

@@ -4,12 +4,12 @@ final class PrimaryFactory extends ComponentFactory {
 
     @Override
     public final RankLegendPanel getPanelView() {
-        return new PrimaryRankLegendPanel();
+        return new RankPanel();
     }
 
     @Override
     public final RequestListPanel getBoardView() {
-        return new PrimaryRequestListPanel();
+        return new RequestRenderer();
     }
 
     @Override

@@ -6,12 +6,12 @@ package lanrivik;
 final class ReversiFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new ReversiRankLegend();
+		return new RankInfoPanel();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new ReversiRequestList();
+		return new ReversiRequestRenderer();
 	}
 
 	@Override

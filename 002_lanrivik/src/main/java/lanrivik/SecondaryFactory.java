@@ -4,12 +4,12 @@ final class SecondaryFactory extends ComponentFactory {
 
     @Override
     public final RankLegendPanel getPanelView() {
-        return new SecondaryRankLegendPanel();
+        return new SeatCountLegendPanel();
     }
 
     @Override
     public final RequestListPanel getBoardView() {
-        return new SecondaryRequestListPanel();
+        return new PokerRequestPanel();
     }
 
     @Override

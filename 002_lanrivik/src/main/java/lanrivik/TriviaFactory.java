@@ -6,12 +6,12 @@ package lanrivik;
 final class TriviaFactory extends ComponentFactory {
 	@Override
 	public final RankLegendPanel getPanelView() {
-		return new TriviaRankLegend();
+		return new RankLegendPanel7();
 	}
 
 	@Override
 	public final RequestListPanel getBoardView() {
-		return new TriviaRequestList();
+		return new TriviaRequestRenderer();
 	}
 
 	@Override

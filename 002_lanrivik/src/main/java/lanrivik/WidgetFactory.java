@@ -7,13 +7,13 @@ final class WidgetFactory extends ComponentFactory {
    
     @Override
     public final RankLegendPanel getPanelView() {
-        return new BasicRankLegendPanel();
+        return new RankLegendPanel8();
     }
 
    
     @Override
     public final RequestListPanel getBoardView() {
-        return new BasicRequestListPanel();
+        return new TuteRequestRenderer();
     }
 
    

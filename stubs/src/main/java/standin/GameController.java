@@ -12,6 +12,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
 import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import base.IClient;
 import base.game.IGameController;
@@ -34,13 +36,16 @@ final class GameController implements IGameController {
     private final Set<Integer> rematch = new HashSet<Integer>();
     private final ChatRoom chatRoom;
     private final Random random = new Random();
+    private static final Timer timer = new Timer("game clocks", true);
+    /** A server event waiting for its time (see RequestFactory.delayBefore). */
+    private Object delayed;
 
     GameController(GameServer server, RequestFactory factory, Request request) {
         this.server = server;
         this.factory = factory;
         this.request = request;
         this.id = request.getId();
-        this.machine = request.createStateMachine();
+        this.machine = factory.newMachine(request);
         this.chatRoom = new ChatRoom(server, server.nextId(), "game" + id);
         GameRow row = new GameRow();
         row.id = id;
@@ -157,7 +162,7 @@ final class GameController implements IGameController {
         if (rematch.size() < request.getPlayers().size())
             return;
         rematch.clear();
-        machine = request.createStateMachine();
+        machine = factory.newMachine(request);
         state = State.initialized;
         for (TablePlayer p : request.getPlayers()) {
             p.setTime(request.getInitialTime());
@@ -179,9 +184,31 @@ final class GameController implements IGameController {
 
     /** Plays what the machine asks the server to play (deals, new rounds), then checks the end. */
     private void playServerEvents() {
-        for (int i = 0; i < 1000 && state == State.started; i++) {
-            Object event = machine.getServerEvent(random);
-            if (event == null || !machine.applyTransition(event))
+        for (int i = 0; i < 1000 && state == State.started && delayed == null; i++) {
+            final Object event = machine.getServerEvent(random);
+            if (event == null)
+                break;
+            long delay = factory.delayBefore(machine, event);
+            if (delay > 0) {
+                delayed = event;
+                final StateMachine waiting = machine;
+                timer.schedule(new TimerTask() {
+                    public void run() {
+                        server.queue.post(new Runnable() {
+                            public void run() {
+                                delayed = null;
+                                if (machine == waiting && state == State.started
+                                        && machine.applyTransition(event)) {
+                                    relay(-1, event);
+                                    playServerEvents();
+                                }
+                            }
+                        });
+                    }
+                }, delay);
+                return;
+            }
+            if (!machine.applyTransition(event))
                 break;
             relay(-1, event);
         }

@@ -175,7 +175,12 @@ public final class GameServer implements IChatRoomFactory {
     RequestFactory factory(Const.GameId id) {
         RequestFactory f = factories.get(id);
         if (f == null) {
-            f = new RequestFactory(this, id);
+            try {
+                f = id == Const.GameId.trivia ? new TriviaRequestFactory(this)
+                        : new RequestFactory(this, id);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
             factories.put(id, f);
         }
         return f;

@@ -17,11 +17,12 @@ import base.game.GamePackage;
 import base.game.IRequestFactory;
 import base.game.Player;
 import base.game.Request;
+import base.game.StateMachine;
 import base.game.TablePlayer;
 
-final class RequestFactory implements IRequestFactory {
+class RequestFactory implements IRequestFactory {
 
-    private final GameServer server;
+    final GameServer server;
     final Const.GameId gameId;
     /** The game's package (base.game.&lt;game&gt;.&lt;Game&gt;Package) that IClient.getPackage returns. */
     final GamePackage gamePackage;
@@ -134,8 +135,23 @@ final class RequestFactory implements IRequestFactory {
         return false;
     }
 
+    /** True when the request has the players to start its game. */
+    boolean isFull(Request r) {
+        return r.isMaxPlayersReached();
+    }
+
+    /** A new machine for a game on the request, ready for its start. */
+    StateMachine newMachine(Request r) {
+        return r.createStateMachine();
+    }
+
+    /** How long the server waits before it plays one of its own events (0: at once). */
+    long delayBefore(StateMachine machine, Object event) {
+        return 0;
+    }
+
     private void startIfFull(Request r) {
-        if (!r.isMaxPlayersReached())
+        if (!isFull(r))
             return;
         requests.remove(r.getId());
         for (Listener l : listeners)

@@ -30,10 +30,14 @@ public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFe
 
 	private static final Set<ThemeChangeListener> themeChangeListeners = new HashSet<ThemeChangeListener>();
 
+	/** The skin set last; 5.3 forgets its current skin while look and feels are swapped. */
+	private static SubstanceSkin lastSkin;
+
 	static {
 		// In 5.3 a theme change is a skin change.
 		registerSkinChangeListener(new SkinChangeListener() {
 			public void skinChanged() {
+				lastSkin = getCurrentSkin();
 				for (ThemeChangeListener listener : new HashSet<ThemeChangeListener>(themeChangeListeners))
 					listener.themeChanged();
 			}
@@ -47,8 +51,8 @@ public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFe
 	@Override
 	public void initialize() {
 		// A skin set after this object was made wins, as the 4.x static settings did.
-		if (getCurrentSkin() != null)
-			this.skin = getCurrentSkin();
+		if (lastSkin != null)
+			this.skin = lastSkin;
 		super.initialize();
 	}
 

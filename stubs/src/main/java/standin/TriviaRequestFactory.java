@@ -1,0 +1,79 @@
+/*
+ * Stand-in game server: the trivia requests. It serves the topic tree and the questions of the
+ * question file it ships (questions.txt beside this class), starts a game once the request has
+ * its least number of players, and leaves the contract's rest time between questions.
+ */
+package standin;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import base.Const;
+import base.game.Request;
+import base.game.StateMachine;
+import base.game.trivia.ITriviaRequestFactory;
+import base.game.trivia.Question;
+import base.game.trivia.Topic;
+import base.game.trivia.TrContract;
+import base.game.trivia.TrRequest;
+import base.game.trivia.TrStateMachine;
+
+final class TriviaRequestFactory extends RequestFactory implements ITriviaRequestFactory {
+
+    private final List<Topic> topics = new ArrayList<Topic>();
+    private final List<Question> questions = new ArrayList<Question>();
+
+    TriviaRequestFactory(GameServer server) throws IOException {
+        super(server, Const.GameId.trivia);
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                TriviaRequestFactory.class.getResourceAsStream("questions.txt"), "UTF-8"));
+        try {
+            for (String line; (line = in.readLine()) != null;) {
+                if (line.trim().isEmpty() || line.startsWith("#"))
+                    continue;
+                String[] f = line.split("\\|", -1);
+                if (f[0].equals("T")) {
+                    topics.add(new Topic(Integer.parseInt(f[1]), Integer.parseInt(f[2]), f[3], 0));
+                } else {
+                    questions.add(new Question(Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+                            Integer.parseInt(f[3]), Integer.parseInt(f[4]), f[5], f[6],
+                            new String[] { f[7], f[8], f[9], f[10] }, Integer.parseInt(f[11]) - 1,
+                            f[12]));
+                }
+            }
+        } finally {
+            in.close();
+        }
+        for (Topic t : topics)
+            for (Question q : questions)
+                if (t.topicID == 0 || (q.getTopicID() == t.topicID
+                        && (t.subtopicID == 0 || q.getSubtopicID() == t.subtopicID)))
+                    t.questionCount++;
+    }
+
+    public List<Topic> getTopicList() {
+        return new ArrayList<Topic>(topics);
+    }
+
+    boolean isFull(Request r) {
+        return r.getPlayers().size() >= ((TrRequest) r).getMinPlayers();
+    }
+
+    StateMachine newMachine(Request r) {
+        TrStateMachine machine = (TrStateMachine) r.createStateMachine();
+        List<Question> accepted = new ArrayList<Question>();
+        for (Question q : questions)
+            if (((TrContract) r.getContract()).accepts(q))
+                accepted.add(q);
+        machine.setQuestions(accepted);
+        return machine;
+    }
+
+    long delayBefore(StateMachine machine, Object event) {
+        return event instanceof Question && ((TrStateMachine) machine).getLastQuestion() != null
+                ? ((TrContract) ((TrStateMachine) machine).getContract()).getRestTime() : 0;
+    }
+}
