@@ -42,7 +42,7 @@ import org.jdesktop.swingx.JXPanel;
  * table panel for chinchon: mirrors the controller's game into the card table view, runs the
  * player clocks and forwards local moves
  */
-public final class GameTablePanel extends AbstractGamePanel implements IGameController.Listener, ICardTable.Callback {
+public final class GameTablePanel extends GameView implements IGameController.Listener, ICardTable.Callback {
 
 	private ICardTable cardTable;
 	private ChinchonScorePanel seatRow;
@@ -56,7 +56,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	// events sent by this client that have not come back from the controller yet
 	private List pendingEvents = new ArrayList();
 
-	protected final JComponent buildTable() {
+	protected final JComponent getCenterComponent() {
 		TableScene tableScene = new TableScene(Assets.TABLE_SCENE_RESOURCE, new ResourceContext());
 		cardTable = tableScene.getCardTable();
 		root = new SubstanceBorderPanel(3);
@@ -64,7 +64,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		return root;
 	}
 
-	protected final JComponent buildSidebar() {
+	protected final JComponent createTopComponent() {
 		playerList = new UserTable(true);
 		JScrollPane playerListScrollPane = new JScrollPane(playerList);
 		playerListScrollPane.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
@@ -99,14 +99,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		return tabbedPane;
 	}
 
-	protected final boolean keepsFocus() {
+	protected final boolean usesSplitLayout() {
 		return true;
 	}
 
 	/**
 	 * built once, on first request
 	 */
-	public final JToolBar getToolBar() {
+	protected final JToolBar createToolBar() {
 		if (toolBar == null) {
 			toolBar = new JToolBar();
 			toolBar.add(ActionSet.profileAction.createButton());
@@ -116,14 +116,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	}
 
 	@Override
-	protected final void attach(IGameController controller, IChatRoom room, IListHandler playerListHandler) {
+	protected final void onEnter(IGameController controller, IChatRoom room, IListHandler playerListHandler) {
 		this.controller = controller;
 		cardTable.setState(null);
 		cardTable.setPlayersInfos(null);
 		cardTable.setCallback(null);
 		cardTable.showGetReadyBanner(false);
 		seatRow.showState(request, null, 0);
-		chatPanel.setRoom(room);
+		contentPanel.setChatRoom(room);
 		this.controller.enterGame(ClientMain.getClient());
 		this.controller.addListener(this);
 		playerList.setListHandler(playerListHandler);
@@ -134,10 +134,10 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	}
 
 	@Override
-	protected final void detach() {
-		deactivate();
+	protected final void onExit() {
+		unregisterActive();
 		playerList.setListHandler(null);
-		chatPanel.setRoom(null);
+		contentPanel.setChatRoom(null);
 		try {
 			controller.removeListener(this);
 		} catch(Exception e) {}
@@ -179,7 +179,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			ClientMain.broadcastMessage(Resources.format(Assets.TIMEOUT_MESSAGE, new Object[] { player.getNickname() }));
 			Playable sound = (Playable) ClientMain.imageCache.get(Assets.TIMEOUT_SOUND);
 			sound.play();
-			if (seatIndex == this.seatIndex) {
+			if (seatIndex == this.gameIndex) {
 				ClientMain.broadcastMessage(Resources.get(Assets.OWN_TIMEOUT_MESSAGE));
 			}
 			return;
@@ -235,7 +235,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		TablePlayer player = (TablePlayer) request.getPlayers().get(seatIndex);
 		player.setState(newState);
 		if (player.getId() == ClientMain.userData.getId() && !player.getState().isConnectedAndPlaying()) {
-			applyState(gameState);
+			applyState(state);
 		} else {
 			refreshPlayer(seatIndex);
 		}
@@ -258,7 +258,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		player.setTime(old.getTime());
 		player.setReconnectTime(old.getReconnectTime());
 		player.setState(old.getState());
-		applyState(gameState);
+		applyState(state);
 	}
 
 	public final void playerGiftChanged(IGameController source, int seatIndex, String giftId, String giftImgId) {
@@ -287,7 +287,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	 */
 	private void sendEvent(Object event) {
 		pendingEvents.add(event);
-		controller.doGameEvent(seatIndex, event);
+		controller.doGameEvent(gameIndex, event);
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		if (controller == null) {
 			return;
 		}
-		if (request.getPlayer(seatIndex) != null && gameState == IGameController.State.started) {
+		if (request.getPlayer(seatIndex) != null && state == IGameController.State.started) {
 			ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RETURNED_MESSAGE, new Object[] { nickname }));
 		} else {
 			ClientMain.broadcastMessage(Resources.format(Assets.USER_ENTERED_MESSAGE, new Object[] { nickname }));
@@ -308,7 +308,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		if (controller == null) {
 			return;
 		}
-		if (request.getPlayer(seatIndex) != null && gameState == IGameController.State.started) {
+		if (request.getPlayer(seatIndex) != null && state == IGameController.State.started) {
 			ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_EXITED_MESSAGE, new Object[] { nickname }));
 		} else {
 			ClientMain.broadcastMessage(Resources.format(Assets.USER_EXITED_MESSAGE, new Object[] { nickname }));
@@ -345,7 +345,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		}
 		// spectators (negative seat) and a rematch already pending are ignored; the dialog blocks
 		// until answered
-		if (this.seatIndex < 0 || rematchPending) {
+		if (this.gameIndex < 0 || rematchPending) {
 			return;
 		}
 		rematchPending = true;
@@ -356,7 +356,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			message += Assets.MESSAGE_SEPARATOR + Resources.format(Assets.REMATCH_CLUBIS_MESSAGE, new Object[] { new Integer(request.getClubis()) });
 		}
 		int result = JOptionPane.showConfirmDialog(this, message, Assets.TITLE, JOptionPane.YES_NO_OPTION);
-		controller.rematchResponse(this.seatIndex, result == JOptionPane.YES_OPTION);
+		controller.rematchResponse(this.gameIndex, result == JOptionPane.YES_OPTION);
 		ActionSet.reportAction.removeListener(this);
 	}
 
@@ -386,7 +386,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		pendingEvents.clear();
 		applyState(state);
 		cardTable.setState((ChiStateMachine) newStateMachine.clone());
-		seatRow.showState(newRequest, newStateMachine, seatIndex);
+		seatRow.showState(newRequest, newStateMachine, gameIndex);
 	}
 
 	public final Request getRequest() {
@@ -440,8 +440,8 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	}
 
 	@Override
-	public final void onButton(BoundAction event) {
-		super.onButton(event);
+	public final void actionStateChanged(BoundAction event) {
+		super.actionStateChanged(event);
 		if (event == ActionSet.profileAction) {
 			((Playable) ClientMain.imageCache.get(Assets.CONFIRM_SOUND)).play();
 			int result = JOptionPane.showConfirmDialog(this, Resources.get(Assets.RESIGN_CONFIRM_MESSAGE),
@@ -454,7 +454,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			// set before requesting so an incoming request is not prompted meanwhile; it stays set
 			// even when the request fails
 			rematchPending = true;
-			if (!controller.rematchRequest(seatIndex)) {
+			if (!controller.rematchRequest(gameIndex)) {
 				ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_MESSAGE));
 			}
 			ActionSet.reportAction.removeListener(this);
@@ -465,11 +465,11 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	 * counts down by delta ms on the view's state while started; disconnected players use their
 	 * reconnect time instead, clamped at 0
 	 */
-	protected final void tickClocks(int delta) {
+	protected final void setViewMode(int delta) {
 		if (controller == null) {
 			return;
 		}
-		if (gameState != IGameController.State.started) {
+		if (state != IGameController.State.started) {
 			return;
 		}
 		ChiStateMachine stateMachine = cardTable.getState();
@@ -500,7 +500,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			// a timeout is sent once, on reaching 0, only by the owner of that seat with nothing
 			// pending, tagged with the authoritative stateHash, not the view's
 			if (oldMs > 0 && ms <= 0) {
-				if (this.seatIndex == stateMachine.turn && pendingEvents.isEmpty()) {
+				if (this.gameIndex == stateMachine.turn && pendingEvents.isEmpty()) {
 					sendEvent(new IGameController.Timeout(this.stateMachine.stateHash));
 				}
 			}
@@ -533,7 +533,7 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 						}
 					}
 					if (oldMs > 0 && ms <= 0) {
-						if (this.seatIndex == i && pendingEvents.isEmpty()) {
+						if (this.gameIndex == i && pendingEvents.isEmpty()) {
 							sendEvent(new IGameController.Timeout(this.stateMachine.stateHash));
 						}
 					}
@@ -569,8 +569,8 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 	 * repeated calls do not stack
 	 */
 	private void applyState(IGameController.State state) {
-		this.gameState = state;
-		seatIndex = request.getPlayerIndex(ClientMain.userData.getId());
+		this.state = state;
+		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		List playerList = request.getPlayers();
 		cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) playerList));
 		ClientMain.listenerHub.removeListener(this);
@@ -578,14 +578,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 		ActionSet.banAction.removeListener(this);
 		ActionSet.reportAction.removeListener(this);
 		GameTablePanel panel;
-		deactivate();
+		unregisterActive();
 		if (state == IGameController.State.started) {
-			activate();
+			registerActive();
 			rematchPending = false;
 			panel = this;
 			// only a seated player still connected and playing gets input and resign; others can
 			// only leave
-			boolean joined = panel.seatIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.seatIndex)).getState().isConnectedAndPlaying();
+			boolean joined = panel.gameIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.gameIndex)).getState().isConnectedAndPlaying();
 			if (joined) {
 				cardTable.setCallback(this);
 				ClientMain.listenerHub.addListener(this);
@@ -599,14 +599,14 @@ public final class GameTablePanel extends AbstractGamePanel implements IGameCont
 			panel = this;
 			// rematch is offered only to a valid seated player with no request pending and rematch
 			// not disabled
-			if (panel.seatIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.seatIndex)).getState().isValid() && !rematchPending && !rematchDisabled) {
+			if (panel.gameIndex >= 0 && ((TablePlayer) panel.request.getPlayers().get(panel.gameIndex)).getState().isValid() && !rematchPending && !showSidebar) {
 				ActionSet.reportAction.addListener(this);
 			}
 			ActionSet.banAction.addListener(this);
 		}
 		if (state == IGameController.State.initialized) {
 			cardTable.showGetReadyBanner(true);
-			if (isLeaveAllowed()) {
+			if (!isSidebarShown()) {
 				ActionSet.banAction.addListener(this);
 				return;
 			}

@@ -5,7 +5,7 @@ public final class OptionLabel extends LabelBase {
 	/**
 	 * Zero maps to zeroValueText; every other value, including negatives, maps to otherValueText.
 	 */
-	protected final String textFor(int value) {
+	protected final String getLabel(int value) {
 		String text;
 		if (value == 0)
 			text = Keys.zeroValueText;

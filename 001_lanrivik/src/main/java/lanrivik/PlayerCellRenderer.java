@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
  * One set of panels is shared by all cells, so each call rebuilds the root panel's single child
  * for its column.
  */
-final class PlayerCellRenderer extends PanelCellRenderer {
+final class PlayerCellRenderer extends StyledCellRenderer {
 
     private PhotoPanel photoCell = new PhotoPanel();
     private JLabel giftIcon = new JLabel();
@@ -43,7 +43,7 @@ final class PlayerCellRenderer extends PanelCellRenderer {
         contentPanel.add(photoCell, Keys.PHOTO_CONSTRAINTS);
     }
 
-    protected void renderCell(JTable table, JComponent component, Object value, int row, int column) {
+    protected void decorateCell(JTable table, JComponent component, Object value, int row, int column) {
         PlayerRow item = (PlayerRow) value;
         // Removes the previous cell's panel so only this column's panel is shown.
         component.removeAll();
@@ -94,7 +94,7 @@ final class PlayerCellRenderer extends PanelCellRenderer {
         // Switches on the model column, so each panel stays with its data when columns are
         // reordered.
         int modelColumn = table.getColumnModel().getColumn(column).getModelIndex();
-        renderCell(table, rootPanel, value, row, modelColumn);
+        decorateCell(table, rootPanel, value, row, modelColumn);
 
         return rootPanel;
     }

@@ -6,7 +6,7 @@ package lanrivik;
 public final class TabTitledPanel extends LabelBase {
     
   /** {@inheritDoc} */
-  protected final String getTabTitle(int pos) {
+  protected final String getLabel(int pos) {
     // Position 0 gets the first title; every other position gets the second.
     return (pos == 0 ? Keys.TAB_TITLE_FIRST : Keys.TAB_TITLE_SECOND);
   }

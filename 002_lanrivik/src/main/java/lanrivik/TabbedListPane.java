@@ -36,11 +36,11 @@ public final class TabbedListPane extends JTabbedPane
    */
   public TabbedListPane() {
     // Sort column and order come from the saved client config.
-    userTable.setSorting(ClientMain.clientConfig
+    userTable.setSortedColumn(ClientMain.clientConfig
             .getUserListSortColumn(),
             ClientMain.clientConfig
             .isUserListSortOrder());
-    gameTable.setSorting(ClientMain.clientConfig
+    gameTable.setSortedColumn(ClientMain.clientConfig
             .getGameListSortColumn(),
             ClientMain.clientConfig
             .isGameListSortOrder());
@@ -126,10 +126,10 @@ public final class TabbedListPane extends JTabbedPane
    */
   private void updateTab() {
     if (getSelectedIndex() == 1) {
-      userTable.refresh();
+      userTable.reloadRows();
       updateStatus();
     } else if (getSelectedIndex() == 2) {
-      gameTable.refresh();
+      gameTable.reloadRows();
       updateStatus();
     } else if (getSelectedIndex() == 0) {
       // The quest tab queries data but leaves the status header as it is.
@@ -150,21 +150,21 @@ public final class TabbedListPane extends JTabbedPane
    */
   private void updateStatus() {
     if (getSelectedIndex() == 0) {
-      ClientMain.mainWindow.contentPanel.clubPanel.setStatus(
+      ClientMain.mainWindow.gameView.clubPanel.setStatus(
               Resources.getString(Strings.questStatus));
     } else if (getSelectedIndex() == 1) {
       // Shows the title, then countPrefix, the row count and countSuffix.
-      ClientMain.mainWindow.contentPanel.clubPanel.setStatus(
+      ClientMain.mainWindow.gameView.clubPanel.setStatus(
               Resources.getString(Strings.userListTitle) +
               Strings.countPrefix + userTable.getModel()
               .getRowCount() + Strings.countSuffix);
     } else if (getSelectedIndex() == 2) {
-      ClientMain.mainWindow.contentPanel.clubPanel.setStatus(
+      ClientMain.mainWindow.gameView.clubPanel.setStatus(
               Resources.getString(Strings.gameListTitle) +
               Strings.countPrefix + gameTable.getModel()
               .getRowCount() + Strings.countSuffix);
     } else if (getSelectedIndex() == 3) {
-      ClientMain.mainWindow.contentPanel.clubPanel.setStatus(
+      ClientMain.mainWindow.gameView.clubPanel.setStatus(
               Resources.getString(Strings.tournamentListTab));
     }
   }

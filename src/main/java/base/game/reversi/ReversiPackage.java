@@ -1,0 +1,9 @@
+package base.game.reversi;
+
+import base.game.GamePackage;
+
+/**
+ * The server side of reversi.
+ */
+public interface ReversiPackage extends GamePackage {
+}
