@@ -147,9 +147,9 @@ public final class Assets {
 	public static final String dB = "d_b.png";
 	public static final String DECLINE_DOUBLE_COMMAND = "DD";
 	public static final String DEFAULT_TEXT = "";
-	public static final String DEFAULT_VALUE = "Predeterminado valor";
+	public static final String DEFAULT_VALUE = "0";
 	public static final String defaultBubbleText = "Predeterminado globo";
-	public static final String defaultClubisItem = "Predeterminado clubis elemento";
+	public static final String defaultClubisItem = "0";
 	public static final String defaultText = "";
 	public static final String DELIMITER = " ";
 	public static final String DESCRIPTION_TIP = "description.tip";
@@ -765,8 +765,8 @@ public final class Assets {
 	public static final String yY = "wrap";
 	public static final String Z = "9";
 	public static final String ze = "ze.png";
-	public static final String ZERO_CLUB = "Cero club";
-	public static final String zeroClubis = "Cero clubis";
+	public static final String ZERO_CLUB = "0";
+	public static final String zeroClubis = "0";
 	public static final String zj = "trivia.crear.tiempo";
 	public static final String zl = "poker.crear.time.slider.ayuda";
 	public static final String zn = "poker.crear.cabecera";

@@ -216,8 +216,8 @@ public final class Keys {
 	public static final String GOMOKU_ICON_256 = "gomoku_256.png";
 	public static final String GOMOKU_ICON_512 = "gomoku_512.png";
 	public static final String GOMOKU_NAME = "gomoku.name";
-	public static final String GUEST_CLUBIS = "Invitado clubis";
-	public static final String guestClubisItem = "Invitado clubis elemento";
+	public static final String GUEST_CLUBIS = "0";
+	public static final String guestClubisItem = "0";
 	public static final String headerColumns = "[grow,fill]";
 	public static final String headerIcon = "header.png";
 	public static final String headerLayout = "insets 5, fillx";
@@ -338,7 +338,7 @@ public final class Keys {
 	public static final String LIMIT_VALUE_SUFFIX = " L\u00edmite valor";
 	public static final String LINE_BREAK = "\n";
 	public static final String LOCATION_PROPERTY = "location";
-	public static final String LOCKED_CLUBIS_ITEM = "Bloqueado clubis elemento";
+	public static final String LOCKED_CLUBIS_ITEM = "0";
 	public static final String lowestRankRange = "M\u00e1s bajo categor\u00eda range";
 	public static final String lowRankPrefix = "Bajo categor\u00eda ";
 	public static final String MARKER_IMAGE = "marca";
@@ -575,7 +575,7 @@ public final class Keys {
 	public static final String resignedMessage = "resigned.message";
 	public static final String resignMessage = "resign.message";
 	public static final String resignQuestion = "resign.question";
-	public static final String restrictedClubis = "Restringido clubis";
+	public static final String restrictedClubis = "0";
 	public static final String RESULT_MSG = "result.msg";
 	public static final String RESULT_SOUND = "result";
 	public static final String resultSound = "result";
@@ -815,7 +815,7 @@ public final class Keys {
 	public static final String WRAP_SUFFIX = ", wrap";
 	public static final String wrongAnswersLabelKey = "wrong.answers.label";
 	public static final String wrongIconKey = "wrong.png";
-	public static final String ZERO_CLUBIS = "Cero clubis";
+	public static final String ZERO_CLUBIS = "0";
 	public static final String zeroValueText = "Cero valor";
 	public static final String DOMINO_BUNDLE_KEY = "domino.play.bundle";
 	public static final String DOMINO_HEADER_IMAGE = "domino.png";

@@ -17,6 +17,6 @@ final class ActionSendTask extends TimerTask {
 	public final void run() {
 		// Sends through the controller directly, so the action is not recorded in pendingActions.
 		// Runs on the timer thread.
-		owner.gameController.doGameEvent(owner.playerIndex, action);
+		owner.gameController.doGameEvent(owner.gameIndex, action);
 	}
 }

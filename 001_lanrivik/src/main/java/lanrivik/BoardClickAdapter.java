@@ -15,16 +15,16 @@ final class BoardClickAdapter extends SGMouseAdapter {
                 && board.game.dice == 0 && board.moveListener != null) {
             if(board.turnTimeline != null) {
                 board.turnTimeline.stop();
-                board.clearTurnTimeline();
+                board.turnTimeline = null;
             }
             // Any running turn animation and leftover rolling-dice node are cleared before the new
             // roll is reported.
             if(board.rollingDice != null) {
                 board.rootGroup.remove(board.rollingDice);
-                board.clearRollingDice();
+                board.rollingDice = null;
             }
             // Roll a die from 1 to 6
-            board.moveListener.diceRolled(
+            board.moveListener.onReset(
                     (int)(6D * ParchisBoard.random.nextDouble()) + 1);
         }
     }

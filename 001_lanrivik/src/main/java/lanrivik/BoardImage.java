@@ -6,7 +6,7 @@ import scenario.scenegraph.SGImage;
 import scenario.scenegraph.SGNode;
 import scenario.scenegraph.SGTransform;
 
-public final class BoardImage extends BaseScreen
+public final class BoardImage extends TransformGroup
 {
   private int state;
   private boolean hasOption;
@@ -22,7 +22,7 @@ public final class BoardImage extends BaseScreen
   };
   
   @Override
-  protected final SGNode buildNode()
+  protected final SGNode createContent()
   {
     image = new SGImage();
     scale = SGTransform.createScale(1.0, 1.0, image);

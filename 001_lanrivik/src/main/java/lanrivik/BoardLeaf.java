@@ -39,7 +39,7 @@ final class BoardLeaf extends SGLeaf {
         g.setStroke(new BasicStroke(1.1f));
         // The white background is filled first because every later fill is drawn on top of it, so
         // this call must stay first.
-        board.fillRoundRect(g, 0, 0, 630, 630);
+        ParchisBoard.fillGradientRect(g, 0, 0, 630, 630);
         
         final Color color = Color.DARK_GRAY;
         
@@ -57,22 +57,22 @@ final class BoardLeaf extends SGLeaf {
         int[] centerY4 = {240, 315, 390};
         
         g.setColor(ParchisBoard.lightPlayerColors[0]);
-        board.fillRoundRect(g, 0, 0, 210, 210);
-        board.fillTriangle(g, centerX1, centerY1);
+        ParchisBoard.fillGradientRect(g, 0, 0, 210, 210);
+        ParchisBoard.fillGradientTriangle(g, centerX1, centerY1);
         
         g.setColor(ParchisBoard.lightPlayerColors[1]);
         // Quadrants use 211 on the right and bottom edges so they reach pixel 631, the edge that
         // getBounds reports.
-        board.fillRoundRect(g, 0, 420, 210, 211);
-        board.fillTriangle(g, centerX2, centerY2);
+        ParchisBoard.fillGradientRect(g, 0, 420, 210, 211);
+        ParchisBoard.fillGradientTriangle(g, centerX2, centerY2);
         
         g.setColor(ParchisBoard.lightPlayerColors[2]);
-        board.fillRoundRect(g, 420, 420, 211, 211);
-        board.fillTriangle(g, centerX3, centerY3);
+        ParchisBoard.fillGradientRect(g, 420, 420, 211, 211);
+        ParchisBoard.fillGradientTriangle(g, centerX3, centerY3);
         
         g.setColor(ParchisBoard.lightPlayerColors[3]);
-        board.fillRoundRect(g, 420, 0, 211, 210);
-        board.fillTriangle(g, centerX4, centerY4);
+        ParchisBoard.fillGradientRect(g, 420, 0, 211, 210);
+        ParchisBoard.fillGradientTriangle(g, centerX4, centerY4);
         
         // Fondo de las casillas de salida y bolta.
         final int[] backColored = {8, 9,  25, 26,  42, 43,  59, 60};
@@ -121,7 +121,7 @@ final class BoardLeaf extends SGLeaf {
                 g.setColor(Color.WHITE);
             
             if (Arrays.binarySearch(backColored, f) < 0) {
-                board.fillRoundRect(g, bounds.x, bounds.y, bounds.width,
+                ParchisBoard.fillGradientRect(g, bounds.x, bounds.y, bounds.width,
                         bounds.height);
                 g.setColor(color);
                 g.drawRect(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -177,7 +177,7 @@ final class BoardLeaf extends SGLeaf {
                 final int height = bounds.height;
                 
                 g.setColor(base);
-                board.fillRoundRect(g,bounds.x, bounds.y, width, height);
+                ParchisBoard.fillGradientRect(g,bounds.x, bounds.y, width, height);
                 g.setColor(color);
                 g.drawRect(bounds.x, bounds.y, width, height);
             }

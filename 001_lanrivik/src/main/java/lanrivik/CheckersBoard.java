@@ -100,7 +100,7 @@ public class CheckersBoard extends JSGPanel implements SGMouseListener
     sceneGroup.add(boardImage);
     
     caption = new TextBanner();
-    caption.setPosition(600, 600);
+    caption.translateTo(600, 600);
     caption.setText(Resources.getString(Keys.CAPTION_TEXT));
     
     enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
@@ -377,14 +377,14 @@ public class CheckersBoard extends JSGPanel implements SGMouseListener
                 // of 0.03.
                 translate.addTarget(new PieceAnimationTarget(resting, x, y, resting.getScale(), 1.0f, true, 0.03, resting.getValue()));
                 captureTimeline.schedule(plays);
-              } else timeline.schedule(MoveAnimator.create(resting, x, y));
+              } else timeline.schedule(BackgammonAnimator.moveTo(resting, x, y));
               // Re-adding the node puts it last, so the moving piece is drawn above the others.
               sceneGroup.remove(resting);
               sceneGroup.add(resting);
             } else { resting.setX(x); resting.setY(y); resting.setShadowShift(0.03); };
           } else if (useIdleAnimations)
           {
-            timeline.schedule(MoveAnimator.create(resting, x, y));
+            timeline.schedule(BackgammonAnimator.moveTo(resting, x, y));
             sceneGroup.remove(resting);
             sceneGroup.add(resting);
           };
@@ -505,7 +505,7 @@ public class CheckersBoard extends JSGPanel implements SGMouseListener
     piece.setShadowShift(0.1);
     // Lifts the piece 5 units up and left, only when nothing was selected, so it is not lifted
     // twice.
-    if (selected == null) piece.setPosition(piece.getX() - 5, piece.getY() - 5);
+    if (selected == null) piece.translateTo(piece.getX() - 5, piece.getY() - 5);
     this.selected = piece;
   };
   

@@ -40,7 +40,7 @@ import org.jdesktop.swingx.JXPanel;
 /**
  * Panel para juego de cinquillo
  */
-public final class CinqTablePanel extends AbstractGamePanel implements IGameController.Listener,
+public final class CinqTablePanel extends GameView implements IGameController.Listener,
                                                                               ICardTable.Callback {
 
   /**
@@ -71,7 +71,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   /####################################################################*/
   
   @Override
-  protected final JComponent createTableView() {
+  protected final JComponent getCenterComponent() {
 
     // The table view is built once here. enterGame and leaveGame reset it with null state and
     // callback rather than creating a new one.
@@ -84,7 +84,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   }
 
   @Override
-  protected final JComponent createTabs() {
+  protected final JComponent createTopComponent() {
   
     playerList = new UserTable(true);
     JScrollPane playerScroll = new JScrollPane(playerList);
@@ -128,12 +128,12 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   }
 
   @Override
-  protected final boolean usesCustomLayout() {
+  protected final boolean usesSplitLayout() {
     return true;
   }
 
   @Override
-  public final JToolBar getToolBar() {
+  protected final JToolBar createToolBar() {
 
     // Built lazily on first request, so both buttons are created once and the same toolbar is
     // returned afterwards.
@@ -146,7 +146,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   }
  
   @Override
-  protected final void enterGame(IGameController gameController,
+  protected final void onEnter(IGameController gameController,
                                  IChatRoom chatRoom,
                                  IListHandler playerListHandler) {
 
@@ -158,7 +158,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     cardTable.setCallback(null);
     cardTable.showGetReadyBanner(false);
     actionPanel.update(request, null, 0);    
-    chatPanel.setChatRoom(chatRoom);
+    super.contentPanel.setChatRoom(chatRoom);
     
     this.gameController.enterGame(ClientMain.getClient());
     // Registered after enterGame, so events only reach this panel once the client is attached.
@@ -175,11 +175,11 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   }
 
   @Override
-  protected final void leaveGame() {
+  protected final void onExit() {
     
-    this.stopTimer();
+    this.unregisterActive();
     playerList.setListHandler(null);
-    chatPanel.setChatRoom(null);
+    super.contentPanel.setChatRoom(null);
     // Failures from the controller are ignored so the rest of the local cleanup always runs.
     try { gameController.removeListener(this);              } catch (Exception e) {}
     try { gameController.exitGame(ClientMain.getClient()); } catch (Exception e) {}
@@ -219,7 +219,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       Player player = (Player)request.getPlayers().get(playerIndex);
       ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_TIMEOUT_MESSAGE, new Object[]{player.getNickname()}));
       ((Playable)ClientMain.imageCache.get(Assets.TIMEOUT_SOUND)).play();
-      if (playerIndex == localIndex) {
+      if (playerIndex == gameIndex) {
         ClientMain.broadcastMessage(Resources.get(Assets.OWN_TIMEOUT_MESSAGE));
       }
       return;
@@ -271,7 +271,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       }
       // The score panel is only rebuilt on action 25.
       if (action.action == 25) {
-        actionPanel.update(request, stateMachine, localIndex);
+        actionPanel.update(request, stateMachine, gameIndex);
       }
     }
   }
@@ -287,7 +287,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     // buttons and table callback follow.
     if ((player.getId() == ClientMain.userData.getId())
         && !player.getState().isConnectedAndPlaying()) {
-      this.applyState(gameState);
+      this.applyState(state);
     } else {
       this.refreshPlayerState(playerIndex);
     }
@@ -313,7 +313,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       return;
     }
     if (request.getPlayer(playerIndex) != null
-        && gameState == IGameController.State.started) {
+        && state == IGameController.State.started) {
       ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_BACK_MESSAGE, new Object[]{user}));
     } else {
       ClientMain.broadcastMessage(Resources.get(Assets.USER_ENTERED_MESSAGE, new Object[]{user}));
@@ -327,7 +327,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       return;
     }
     if (request.getPlayer(playerIndex) != null
-        && gameState == IGameController.State.started) {
+        && state == IGameController.State.started) {
       ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_LEFT_MESSAGE, new Object[]{user}));
     } else {
       ClientMain.broadcastMessage(Resources.get(Assets.USER_LEFT_MESSAGE, new Object[]{user}));
@@ -367,8 +367,8 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     if (this.gameController == null) {
       return;
     }
-    // Only a seated local user (non-negative localIndex) is asked to answer.
-    if (localIndex < 0) {
+    // Only a seated local user (non-negative gameIndex) is asked to answer.
+    if (gameIndex < 0) {
       return;
     }
     if (rematchPending) {
@@ -386,7 +386,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     }
     int choice = JOptionPane.showConfirmDialog(this,msg,Assets.DIALOG_TITLE,JOptionPane.YES_NO_OPTION);
     // Closing the dialog without choosing counts as a refusal.
-    this.gameController.rematchResponse(localIndex,choice == JOptionPane.YES_OPTION);
+    this.gameController.rematchResponse(gameIndex,choice == JOptionPane.YES_OPTION);
     ActionSet.reportAction.removeListener(this);
   }
 
@@ -457,9 +457,9 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   /####################################################################*/
   
   @Override
-  public final void onButtonClick(BoundAction event) {
+  public final void actionStateChanged(BoundAction event) {
     
-    super.onButtonClick(event);
+    super.actionStateChanged(event);
     if (event == ActionSet.profileAction) {
       ((Playable)ClientMain.imageCache.get(Assets.QUESTION_SOUND)).play();
       if (JOptionPane.showConfirmDialog(this, Resources.get(Assets.RESIGN_CONFIRM_MESSAGE), 
@@ -472,7 +472,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       // Marked before asking, so a request from another player in the meantime does not open a
       // dialog.
       rematchPending = true;
-      if (!gameController.rematchRequest(localIndex)) {
+      if (!gameController.rematchRequest(gameIndex)) {
         ClientMain.broadcastMessage(Resources.get(Assets.REMATCH_FAILED_MESSAGE));    
       }
       ActionSet.reportAction.removeListener(this);
@@ -483,12 +483,12 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
   / Contador de tiempo
   /####################################################################*/
   
-  protected final void tickTimers(int ms) {
+  protected final void setViewMode(int ms) {
     // Clocks only run while the game is started.
     if (gameController == null) {
       return;
     }
-    if (gameState != IGameController.State.started) {
+    if (state != IGameController.State.started) {
       return;
     }
     CinqStateMachine localStateMachine = cardTable.getState();
@@ -518,7 +518,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       // Only the local player's client reports its own timeout. It does so once, on the tick that
       // reaches 0, and only if nothing it sent is still unanswered.
       if ((prevTime > 0) && (time <= 0)
-          && ((localIndex == localStateMachine.turn) && this.pendingEvents.isEmpty())) {
+          && ((gameIndex == localStateMachine.turn) && this.pendingEvents.isEmpty())) {
         this.sendEvent(new IGameController.Timeout(stateMachine.stateHash));
       }
     } else {
@@ -549,7 +549,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
           }
         }
         if ((prevTime > 0) && (time <= 0)
-            && ((localIndex == i) && this.pendingEvents.isEmpty())) {
+            && ((gameIndex == i) && this.pendingEvents.isEmpty())) {
           this.sendEvent(new IGameController.Timeout(stateMachine.stateHash));
         }
       }
@@ -594,10 +594,10 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
 
   private void applyState(IGameController.State state) {
 
-    // localIndex is worked out again on every state change, because player updates can move the
+    // gameIndex is worked out again on every state change, because player updates can move the
     // local user.
-    gameState = state;
-    localIndex = request.getPlayerIndex(ClientMain.userData.getId());
+    this.state = state;
+    gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
     // A deep copy, so later changes to request players (times, states) do not reach the table's
     // copy.
     cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
@@ -608,13 +608,13 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     ActionSet.banAction.removeListener(this);
     ActionSet.reportAction.removeListener(this);
     // Stopping before the possible startTimer below keeps a single timer running.
-    this.stopTimer();
+    this.unregisterActive();
     if (state == IGameController.State.started) {
 
-      this.startTimer();
+      this.registerActive();
       rematchPending = false;
-      boolean enableTableCallback = (localIndex >= 0)
-          && ((TablePlayer)request.getPlayers().get(localIndex)).getState().isConnectedAndPlaying();
+      boolean enableTableCallback = (gameIndex >= 0)
+          && ((TablePlayer)request.getPlayers().get(gameIndex)).getState().isConnectedAndPlaying();
       if (enableTableCallback) {
         cardTable.setCallback(this);
         ClientMain.listenerHub.addListener(this);
@@ -627,15 +627,15 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
       cardTable.setCallback(null);
       // Rematch is offered only to a valid seated player, when no rematch is in progress and the
       // table is not closed.
-      if ((localIndex >= 0) && ((TablePlayer)request.getPlayers().get(localIndex)).getState().isValid()
-          && !rematchPending && !tableClosed) {
+      if ((gameIndex >= 0) && ((TablePlayer)request.getPlayers().get(gameIndex)).getState().isValid()
+          && !rematchPending && !showSidebar) {
         ActionSet.reportAction.addListener(this);
       }
       ActionSet.banAction.addListener(this);
     }
     if (state == IGameController.State.initialized) {
       cardTable.showGetReadyBanner(true);
-      if (this.isLeaveAllowed()) {
+      if (!this.isSidebarShown()) {
         ActionSet.banAction.addListener(this);
       }
     } else {
@@ -647,7 +647,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
 
     // Queued before sending, so an echo that arrives right away still finds it.
     pendingEvents.add(event);
-    gameController.doGameEvent(localIndex, event);
+    gameController.doGameEvent(gameIndex, event);
   }
 
   public final Request getRequest() {
@@ -677,7 +677,7 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     ((TablePlayer)player).setTime(prevTime);
     ((TablePlayer)player).setReconnectTime(prevReconnectTime);
     ((TablePlayer)player).setState(prevState);
-    this.applyState(gameState);
+    this.applyState(state);
   }
 
   public final void newGameData(IGameController gameController,StateMachine sm, Request request,IGameController.State newState) {
@@ -697,6 +697,6 @@ public final class CinqTablePanel extends AbstractGamePanel implements IGameCont
     pendingEvents.clear();
     this.applyState(newState);
     cardTable.setState((CinqStateMachine)stateMachine.clone());
-    actionPanel.update(gameRequest, stateMachine, localIndex);
+    actionPanel.update(gameRequest, stateMachine, gameIndex);
   }
 }

@@ -11,7 +11,7 @@ import scenario.scenegraph.SGNode;
  * Scene node showing one of four player panels in a screen corner. Every corner gets the same box,
  * sized to the largest preferred size among all panels.
  */
-public final class ComponentCorner extends SceneNodeBase
+public final class ComponentCorner extends TransformGroup
                              implements ComponentListener
 {
     private PlayerPanel2[] components;
@@ -30,7 +30,7 @@ public final class ComponentCorner extends SceneNodeBase
         layoutAtCorner();
     }
     
-    protected final SGNode createSceneNode()
+    protected final SGNode createContent()
     {
         sceneComponent = new SGComponent();
         sceneComponent.setComponent(component);
@@ -82,16 +82,16 @@ public final class ComponentCorner extends SceneNodeBase
         switch (corner)
         {            
             case 0:
-                moveTo(3,3);
+                translateTo(3,3);
                 break;
             case 1:
-                moveTo(3, 627-height);
+                translateTo(3, 627-height);
                 break;
             case 2:
-                moveTo(628-width, 628-height);
+                translateTo(628-width, 628-height);
                 break;
             case 3:
-                moveTo(628-width, 3);
+                translateTo(628-width, 3);
                 break;
         }
     }

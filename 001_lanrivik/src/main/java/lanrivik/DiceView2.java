@@ -9,7 +9,7 @@ import scenario.scenegraph.SGTransform;
  * Dice node. A number of 0 shows the rolling animation driven by phi, 1 to 6 shows a face image,
  * and anything larger shows a round token.
  */
-public final class DiceView2 extends SceneNodeBase {
+public final class DiceView2 extends TransformGroup {
     
     // Ángulo para las distintas caras del dado desde el punto de vista X.
     double phi;
@@ -24,23 +24,21 @@ public final class DiceView2 extends SceneNodeBase {
         // This reads dialLeaf, so createNode must already have run. The pivot is the leaf centre,
         // about (28.3, 20).
         Rectangle2D bounds = dialLeaf.getBounds();
-        setPivot(bounds.getWidth()/2, bounds.getHeight()/2);
+        setAnchor(bounds.getWidth()/2, bounds.getHeight()/2);
     }
     
     @Override
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         dialLeaf = new DiceLeaf(this);
         scale = SGTransform.createScale(
                 1, 1, dialLeaf);
         return scale;
     }
 
-    @Override
     public double getWidth() {
         return 0;
     }
 
-    @Override
     public double getHeight() {
         return 0;
     }

@@ -85,7 +85,7 @@ public final class DominoBoardPanel extends JSGPanel
 		// create message
 		centerMessage = new MessageLabel();
 		// Centre of the 700x700 space.
-		centerMessage.moveTo(350.0, 350.0);
+		centerMessage.translateTo(350.0, 350.0);
 		centerMessage.setText(Resources.get(Assets.centerMessageKey));
 		
 		// setup piece layer

@@ -105,7 +105,7 @@ public final class DominoHandGroup extends SGGroup implements SGMouseListener
 		DominoPiece piece = (DominoPiece)node;
 		Point2D.Float p2 = new Point2D.Float();
 		node.globalToLocal(new Point2D.Float(e.getX(), e.getY()),p2);
-		piece.moveTo(p2.getX() + grabOffsetX, p2.getY() + grabOffsetY);
+		piece.translateTo(p2.getX() + grabOffsetX, p2.getY() + grabOffsetY);
 		e.consume();
 	}
 

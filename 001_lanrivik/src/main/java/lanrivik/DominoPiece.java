@@ -8,7 +8,7 @@ import scenario.scenegraph.SGNode;
 /**
  * A domino piece of the scene graph.
  */
-public final class DominoPiece extends BaseScreen {
+public final class DominoPiece extends TransformGroup {
 
 	int pieceNum;
 
@@ -48,7 +48,7 @@ public final class DominoPiece extends BaseScreen {
 		this.pieceNum = pieceNum;
 	}
 
-	protected SGNode createNode() {
+	protected SGNode createContent() {
 		view = new DominoTileNode(this);
 		return view;
 	}
@@ -101,7 +101,7 @@ public final class DominoPiece extends BaseScreen {
 	 * A Placement carries the size in z and the rotation in angle.
 	 */
 	public void setPosition(Placement position) {
-		setLocation(position.getX(), position.getY());
+		translateTo(position.getX(), position.getY());
 		setRotation(position.getAngle());
 		setSize(position.getZ());
 	}

@@ -56,7 +56,7 @@ final class DominoTileNode extends SGLeaf {
 		final AffineTransform transform = AffineTransform
 				.getRotateInstance(state.rotation);
 		// Compared against 0 to 3 below; the value decides which two corners get a bridge.
-		final int rotationFactor = DominoPiece.quadrant(state.rotation - Math.PI / 4);
+		final int rotationFactor = DominoPiece.getQuadrant(state.rotation - Math.PI / 4);
 
 		// Tile shape
 		final RoundRectangle2D.Double shape0 = new RoundRectangle2D.Double(-500,
@@ -157,7 +157,7 @@ final class DominoTileNode extends SGLeaf {
 		if (!state.hidden) {
 			// Chooses whether the white line sits below the dark one (y 15 to 45) or above it (y
 			// -45 to -15), with the dark line at -15 to 15.
-			final int separatorFactor = DominoPiece.quadrant(state.rotation + Math.PI / 4);
+			final int separatorFactor = DominoPiece.getQuadrant(state.rotation + Math.PI / 4);
 			g.setColor(DominoPiece.darkColor);
 			g.fillRoundRect(-740 / 2, -30 / 2, 740, 30, 15, 15);
 			if (separatorFactor == 0 || separatorFactor == 3) {

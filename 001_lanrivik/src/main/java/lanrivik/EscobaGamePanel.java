@@ -43,7 +43,7 @@ import org.jdesktop.swingx.JXPanel;
  * table may run ahead of it with this client's own moves, which wait in pendingActions until they
  * come back from the controller.
  */
-public final class EscobaGamePanel extends AbstractGamePanel implements
+public final class EscobaGamePanel extends GameView implements
 		IGameController.Listener, ICardTable.Callback {
 	private ICardTable cardTable;
 	private UserTable playerList;
@@ -60,7 +60,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	JTextPane rulesPane;
 	private JComponent cardArea;
 
-	protected final JComponent createCardArea() {
+	protected final JComponent getCenterComponent() {
 		TableScene scene = new TableScene(Keys.tableSceneName, new ResourceContext());
 		this.cardTable = scene.getCardTable();
 		this.cardArea = new SubstanceBorderPanel(3);
@@ -68,7 +68,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		return this.cardArea;
 	}
 
-	protected final JComponent createTabs() {
+	protected final JComponent createTopComponent() {
 		// Players tab
 		this.playerList = new UserTable(true);
 		JScrollPane scrollPane = new JScrollPane(this.playerList);
@@ -114,11 +114,11 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		return tabs;
 	}
 
-	protected final boolean isTableBased() {
+	protected final boolean usesSplitLayout() {
 		return true;
 	}
 
-	public final JToolBar getToolBar() {
+	protected final JToolBar createToolBar() {
 		if (this.toolBar == null) {
 			this.toolBar = new JToolBar();
 			this.toolBar.add(ActionSet.profileAction.createButton());
@@ -128,7 +128,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		return this.toolBar;
 	}
 
-	protected final void startGame(IGameController game, IChatRoom chatRoom,
+	protected final void onEnter(IGameController game, IChatRoom chatRoom,
 			IListHandler playerList) {
 		this.gameController = game;
 		// Clears the previous table's view before entering. Nothing new is shown until newGameData
@@ -138,20 +138,20 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		this.cardTable.setCallback(null);
 		this.cardTable.showGetReadyBanner(false);
 		this.infoPanel.updateScores(this.request, null, 0);
-		this.chatPanel.setChatRoom(chatRoom);
+		this.contentPanel.setChatRoom(chatRoom);
 		this.gameController.enterGame(ClientMain.getClient());
 		this.gameController.addListener(this);
 		this.playerList.setListHandler(playerList);
 		ActionSet.reportAction.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);
-		this.rematchAsked = false;
+		this.rematchPending = false;
 	}
 
-	protected final void stopGame() {
-		this.stopClock();
+	protected final void onExit() {
+		this.unregisterActive();
 		this.playerList.setListHandler(null);
-		this.chatPanel.setChatRoom(null);
+		this.contentPanel.setChatRoom(null);
 
 		try {
 			// Each call is guarded separately, so a failure to remove the listener still lets the
@@ -194,7 +194,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				ClientMain.broadcastMessage(Resources.format(Keys.timeoutMessage, new Object[] { player
 						.getNickname() }));
 				((Playable) ClientMain.imageCache.get(Keys.timeoutSound)).play();
-				if (userIndex == this.playerIndex) {
+				if (userIndex == this.gameIndex) {
 					ClientMain.broadcastMessage(Resources.getString(Keys.ownTimeoutMessage));
 				}
 			} else if (!"RESET".equals(event)) {
@@ -240,7 +240,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 							this.cardTable.clearSelection();
 						}
 						if (action.action == 25) {
-                            this.infoPanel.updateScores(this.request, this.stateMachine, this.playerIndex);
+                            this.infoPanel.updateScores(this.request, this.stateMachine, this.gameIndex);
 					    }
 					}
 				} else {
@@ -265,7 +265,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	private void scheduleAutoShow() {
         // In phase 1, when it is this player's turn, the end-of-show action is sent automatically
         // after 3 seconds.
-        if (this.stateMachine.turn == this.playerIndex && this.stateMachine.phase == 1) {
+        if (this.stateMachine.turn == this.gameIndex && this.stateMachine.phase == 1) {
         	EscobaAction endShowCards = this.stateMachine.endShowCardsAction();
         	ClientMain.refreshTimer.schedule(new ActionSendTask(this, endShowCards), 3000L);
         }
@@ -282,7 +282,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				// reapplied to change callbacks and actions. That also refreshes the player infos,
 				// so the single display update is skipped.
 				if (!player.getState().isConnectedAndPlaying()) {
-					this.applyGameState(this.gameState);
+					this.applyGameState(this.state);
 					return;
 				}
 			}
@@ -312,7 +312,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		if (this.gameController != null) {
 			// A known player arriving during a started game is reported as returning. Anyone else
 			// is reported as a new user.
-			if (this.request.getPlayer(id) != null && this.gameState == IGameController.State.started) {
+			if (this.request.getPlayer(id) != null && this.state == IGameController.State.started) {
 				ClientMain.broadcastMessage(Resources.format(Keys.playerReturnedMessage, new Object[] { nickname }));
 			} else {
 				ClientMain.broadcastMessage(Resources.format(Keys.userEnteredMessage, new Object[] { nickname }));
@@ -324,7 +324,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 
 	public final void userExited(IGameController game, int id, String nickname) {
 		if (this.gameController != null) {
-			if (this.request.getPlayer(id) != null && this.gameState == IGameController.State.started) {
+			if (this.request.getPlayer(id) != null && this.state == IGameController.State.started) {
 				ClientMain.broadcastMessage(Resources.format(Keys.playerExitedMessage, new Object[] { nickname }));
 			} else {
 				ClientMain.broadcastMessage(Resources.format(Keys.userExitedMessage, new Object[] { nickname }));
@@ -366,8 +366,8 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		if (this.gameController != null) {
 			// Only seated players are asked, and only once until rematchAsked is reset by
 			// startGame or a new start.
-			if (this.playerIndex >= 0 && !this.rematchAsked) {
-				this.rematchAsked = true;
+			if (this.gameIndex >= 0 && !this.rematchPending) {
+				this.rematchPending = true;
 				Player player = (Player) this.request.getPlayers().get(
 						requesterIndex);
 				((Playable) ClientMain.imageCache.get(Keys.questionSound)).play();
@@ -378,7 +378,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 				
 				// Option type 0 is YES_NO_OPTION, and a response of 0 means yes.
 				int response = JOptionPane.showConfirmDialog(this, message, Keys.dialogTitle, 0);
-				this.gameController.rematchResponse(this.playerIndex, response == 0);
+				this.gameController.rematchResponse(this.gameIndex, response == 0);
 				ActionSet.reportAction.removeListener(this);
 			}
 		}
@@ -423,8 +423,8 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	}
 
 	@Override
-	public final void onMenuAction(BoundAction evt) {
-		super.onMenuAction(evt);
+	public final void actionStateChanged(BoundAction evt) {
+		super.actionStateChanged(evt);
 		if (evt == ActionSet.profileAction) {
 			((Playable) ClientMain.imageCache.get(Keys.questionSound)).play();
 			if (JOptionPane.showConfirmDialog(this, Resources.getString(Keys.resignConfirmMessage), Keys.dialogTitle, 0) == 0) {
@@ -434,8 +434,8 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		} else if (evt == ActionSet.reportAction) {
 			// Set before asking, so an incoming rematchRequested does not prompt this player as
 			// well.
-			this.rematchAsked = true;
-			if (!this.gameController.rematchRequest(this.playerIndex)) {
+			this.rematchPending = true;
+			if (!this.gameController.rematchRequest(this.gameIndex)) {
 				ClientMain.broadcastMessage(Resources.getString(Keys.rematchFailedMessage));
 			}
 
@@ -468,12 +468,12 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	 * time is the milliseconds elapsed since the previous tick. Only clocks during a started game
 	 * are run down.
 	 */
-	protected final void updateClocks(int time) {
+	protected final void setViewMode(int time) {
 		if (this.gameController == null) {
 			return;
 		}
 		
-		if (this.gameState != IGameController.State.started) {
+		if (this.state != IGameController.State.started) {
 			return;
 		}
 		
@@ -509,7 +509,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			
 			// Only the owner of the clock sends a timeout, only on the tick that reaches zero, and
 			// only with nothing pending. It carries the replayed state's hash.
-			if (oldTime > 0 && newTime <= 0 && this.playerIndex == state.turn && this.pendingActions.isEmpty()) {
+			if (oldTime > 0 && newTime <= 0 && this.gameIndex == state.turn && this.pendingActions.isEmpty()) {
 				this.sendGameEvent(new IGameController.Timeout(this.stateMachine.stateHash));
 			}
 		} else {
@@ -540,7 +540,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 						}
 					}
 					
-					if (oldTime > 0 && newTime <= 0 && this.playerIndex == i && this.pendingActions.isEmpty()) {
+					if (oldTime > 0 && newTime <= 0 && this.gameIndex == i && this.pendingActions.isEmpty()) {
 						this.sendGameEvent(new IGameController.Timeout(this.stateMachine.stateHash));
 					}
 				}
@@ -553,19 +553,19 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	 * whatever the new state allows. A negative index means this user holds no seat.
 	 */
 	private void applyGameState(IGameController.State state) {
-		this.gameState = state;
-		this.playerIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
+		this.state = state;
+		this.gameIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
 		this.cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) this.request.getPlayers()));
 		ClientMain.listenerHub.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);
 		ActionSet.reportAction.removeListener(this);
-		this.stopClock();
+		this.unregisterActive();
 		if (state == IGameController.State.started) {
-			this.startClock();
-			this.rematchAsked = false;
-			if (this.playerIndex >= 0) {
-				TablePlayer p = (TablePlayer)request.getPlayers().get(this.playerIndex);
+			this.registerActive();
+			this.rematchPending = false;
+			if (this.gameIndex >= 0) {
+				TablePlayer p = (TablePlayer)request.getPlayers().get(this.gameIndex);
 				if (p.getState().isConnectedAndPlaying()) {
 					this.cardTable.setCallback(this);
 					ClientMain.listenerHub.addListener(this);
@@ -581,9 +581,9 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 
 		} else if (state == IGameController.State.stopped) {
 			this.cardTable.setCallback(null);
-			if (this.playerIndex >= 0) {
-				TablePlayer p = (TablePlayer)request.getPlayers().get(this.playerIndex);
-				if (p.getState().isValid() && !this.rematchAsked && !this.rematchDisabled) {
+			if (this.gameIndex >= 0) {
+				TablePlayer p = (TablePlayer)request.getPlayers().get(this.gameIndex);
+				if (p.getState().isValid() && !this.rematchPending && !this.showSidebar) {
 					ActionSet.reportAction.addListener(this);
 				}
 			}
@@ -593,7 +593,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 		
 		if (state == IGameController.State.initialized) {
 			this.cardTable.showGetReadyBanner(true);
-			if (this.canLeaveWhileWaiting()) {
+			if (!this.isSidebarShown()) {
 				ActionSet.banAction.addListener(this);
 				return;
 			}
@@ -605,7 +605,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 	private void sendGameEvent(Object event) {
 		// Queued before sending so the echo always finds it at the head of the queue.
 		this.pendingActions.add(event);
-		this.gameController.doGameEvent(this.playerIndex, event);
+		this.gameController.doGameEvent(this.gameIndex, event);
 	}
 
 	public final Request getRequest() {
@@ -645,7 +645,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			newTablePlayer.setTime(oldPlayer.getTime());
 			newTablePlayer.setReconnectTime(oldPlayer.getReconnectTime());
 			newTablePlayer.setState(oldPlayer.getState());
-			this.applyGameState(this.gameState);
+			this.applyGameState(this.state);
 		}
 	}
 
@@ -664,7 +664,7 @@ public final class EscobaGamePanel extends AbstractGamePanel implements
 			this.applyGameState(gameState);
 			this.cardTable.setState((EscobaStateMachine) this.stateMachine.clone());
 			this.infoPanel.updateScores(this.request, newStateMachine,
-					this.playerIndex);
+					this.gameIndex);
 			scheduleAutoShow();
 		}
 	}

@@ -108,7 +108,7 @@ public final class GomokuBoardPanel extends JSGPanel implements SGMouseListener 
         // Create a node for drawing the message; it is added to the scene only while messages are visible.
         messageNode = new MessageNode(this);
         // 400, 400 is the middle of the 800-unit board space.
-        messageNode.setPosition(400.0, 400.0);
+        messageNode.translateTo(400.0, 400.0);
         messageNode.setText(Resources.getString(Assets.BOARD_MESSAGE_KEY));
 
         // Enable component events.
@@ -236,7 +236,7 @@ public final class GomokuBoardPanel extends JSGPanel implements SGMouseListener 
                     stone.setAnchor(size / 2, size / 2);
                     // The i / 2 term spreads stones over the units that truncated cells leave
                     // short (15 * 53 = 795). For i = 14: 742 + 26.5 + 7 + 2 = 777.5.
-                    stone.setPosition((size * i + size / 2) + i / 2 + 2, (size * j + size / 2) + j / 2 + 3);
+                    stone.translateTo((size * i + size / 2) + i / 2 + 2, (size * j + size / 2) + j / 2 + 3);
                     // Stones are 7 units smaller than a cell: 53 - 7 = 46.
                     stone.setSize(size - 7, size - 7);
 
@@ -355,22 +355,22 @@ public final class GomokuBoardPanel extends JSGPanel implements SGMouseListener 
         // Same column gives a vertical marker: 1.58 rad is about 90 degrees, and the length 5 * 53
         // = 265 units. If no branch matches, no position, size or rotation is set.
         if (i == y % boardSize)   {
-            markerNode.setPosition(((size * i) + i / 2) + size / 1.6, size * j * 0.98 + j / 2);
+            markerNode.translateTo(((size * i) + i / 2) + size / 1.6, size * j * 0.98 + j / 2);
             markerNode.setSize(size * 5f, size / 3.2);
             markerNode.setRotation(1.58);
         }
         else if (j == y / boardSize) {   
-            markerNode.setPosition(size * i * 0.98 + i / 2, ((size * j) + j / 2)  + size/3f);
+            markerNode.translateTo(size * i * 0.98 + i / 2, ((size * j) + j / 2)  + size/3f);
             markerNode.setSize(size * 5f, size / 3.2);
             markerNode.setRotation(0);
         }
         else if ((y - x) == 80) {     
-            markerNode.setPosition((size * i) + i / 2 + size/20f, size * j * 0.99 + j / 2);
+            markerNode.translateTo((size * i) + i / 2 + size/20f, size * j * 0.99 + j / 2);
             markerNode.setSize(size * 7.05, size / 3.2);
             markerNode.setRotation(0.78);
         } 
         else if ((x - y) == 70) {      
-            markerNode.setPosition(size * i * 0.98 + i / 2,  ((size * j) + j / 2)  + size * 0.9);
+            markerNode.translateTo(size * i * 0.98 + i / 2,  ((size * j) + j / 2)  + size * 0.9);
             markerNode.setSize(size * 7.05, size / 3.2);
             markerNode.setRotation(-0.78);
         }

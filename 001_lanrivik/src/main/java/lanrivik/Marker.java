@@ -15,7 +15,7 @@ import scenario.scenegraph.SGTransform;
 /**
  * Marker highlighting a cell the selected piece may move to.
  */
-public final class Marker extends BaseScreen
+public final class Marker extends TransformGroup
 {
   private double width;
   
@@ -39,7 +39,7 @@ public final class Marker extends BaseScreen
     this.board = board;
   };
   
-  protected final SGNode buildNode()
+  protected final SGNode createContent()
   {
     image = new SGImage();
     scale = SGTransform.createScale(1.0, 1.0, image);
@@ -87,7 +87,7 @@ public final class Marker extends BaseScreen
     // Location to column and row, with row 0 at the bottom: on 8 cells, location 9 gives x 1, y 6.
     x = location % side;
     y = side - 1 - location / side;
-    setPosition(offset + x * size + (size / 2), offset + y * size + (size / 2));
+    translateTo(offset + x * size + (size / 2), offset + y * size + (size / 2));
     setImage((alternate)?(Image)board.images.get(Keys.ALTERNATE_MARKER_IMAGE):(Image)board.images.get(Keys.MARKER_IMAGE));
     double cellSize = size;
     // The marker is 1.28 times a cell, so it overhangs its cell on every side.

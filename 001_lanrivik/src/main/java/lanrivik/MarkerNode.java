@@ -14,7 +14,7 @@ import scenario.scenegraph.SGTransform;
  * This node consists of composite, transform, and image nodes.
  * 
  */
-public final class MarkerNode extends BaseScreen {
+public final class MarkerNode extends TransformGroup {
     
     /** The Composite node used to represent a node. */
     private SGComposite composite;
@@ -47,7 +47,7 @@ public final class MarkerNode extends BaseScreen {
      * Creates a new Composite node for representing this marker.
      * @return a Composite node for representing this marker.
      */
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         // Same chain as StoneNode: composite, then scale, then image.
         image = new SGImage();
         

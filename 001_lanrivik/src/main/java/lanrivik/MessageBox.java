@@ -5,7 +5,7 @@ import java.awt.Font;
 import scenario.scenegraph.SGNode;
 import scenario.scenegraph.SGTransform;
 
-public final class MessageBox extends SceneNodeBase {
+public final class MessageBox extends TransformGroup {
 	private SGNode           node;
 	String                   text = Assets.defaultText;
 	int                      width = 300, height = 100;
@@ -17,10 +17,10 @@ public final class MessageBox extends SceneNodeBase {
 		this.owner = owner;
 		// The origin at the centre of the 300 x 100 box lets setPosition(400, 400) centre it on
 		// the board.
-		setOrigin(width / 2, height / 2);
+		setAnchor(width / 2, height / 2);
 	}
 
-	protected final SGNode buildNode() {
+	protected final SGNode createContent() {
 		SGTransform.createScale(1.0, 1.0, node);
 		node = new MessageBoxPainter(this);
 		return node;

@@ -11,7 +11,7 @@ import scenario.scenegraph.SGTransform;
  * 
  * 
  */
-public final class MessageLabel extends BaseScreen {
+public final class MessageLabel extends TransformGroup {
 	private MessageLabelNode node;
 	String text = Keys.EMPTY;
 	int width = 300;
@@ -21,11 +21,11 @@ public final class MessageLabel extends BaseScreen {
 	public MessageLabel() {
 		super(false);
 		// Offset (150, 50) is half of the 300 by 100 box.
-		this.setOffset(width / 2, height / 2);
+		this.setAnchor(width / 2, height / 2);
 	}
 	
 	@Override
-	protected SGNode createNode() {
+	protected SGNode createContent() {
 		SGTransform.createScale(1.0, 1.0, node);
 		node = new MessageLabelNode(this);
 		return node;

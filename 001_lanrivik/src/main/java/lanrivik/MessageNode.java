@@ -8,7 +8,7 @@ import scenario.scenegraph.SGTransform;
 /**
  * Shows text in a rounded box. The board adds it only while messages are visible.
  */
-public final class MessageNode extends BaseScreen {
+public final class MessageNode extends TransformGroup {
     
     /** The child of this SGTransform node. */
     private SGNode content;
@@ -52,7 +52,7 @@ public final class MessageNode extends BaseScreen {
      * Creates the painter node as the top node of this node.
      * @return the node that paints the message.
      */
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         SGTransform.createScale(1.0d, 1.0d, content);
         
         // The painter reads text, size and font from this node on every paint, so field changes

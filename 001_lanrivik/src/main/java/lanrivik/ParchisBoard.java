@@ -195,7 +195,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
 
         //Creamos la pancarta y la añadimos al árbol de escena
         actionButton = new TextBanner2(this);
-        actionButton.setPosition(315, 315);
+        actionButton.translateTo(315, 315);
         actionButton.setText(Resources.get(Strings.BANNER_TEXT_KEY));
         rootGroup.add(actionButton);
 
@@ -447,7 +447,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
         if(game.dice == 0)
         {
             rollingDice = new DiceView2(this);
-            rollingDice.setPosition(315D, 315D);
+            rollingDice.translateTo(315D, 315D);
             rootGroup.add(rollingDice);
 
             Timeline timeline = new Timeline(); //Línea de tiempo
@@ -473,7 +473,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
         {   //Mostramos el valor del dado
             // The roll is already known, so the centre die is shown still, with its value.
             rollingDice = new DiceView2(this);
-            rollingDice.setPosition(315D, 315D);
+            rollingDice.translateTo(315D, 315D);
             rollingDice.setNumber(game.dice);
             rootGroup.add(rollingDice);
         }
@@ -673,7 +673,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
             // A die is created when none is on the scene, for example after a setGame with no
             // game.
             rollingDice = new DiceView2(this);
-            rollingDice.setPosition(315D, 315D);
+            rollingDice.translateTo(315D, 315D);
             rootGroup.add(rollingDice);
         }
 
@@ -1106,7 +1106,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
         node.globalToLocal(new Point2D.Float((float) e.getX(), (float) e.getY()), p);
         // The offset stored on press keeps the grab point under the cursor, so the piece does not
         // jump.
-        pieza.setPosition(p.getX() + dragOffsetX, p.getY() + dragOffsetY);
+        pieza.translateTo(p.getX() + dragOffsetX, p.getY() + dragOffsetY);
         e.consume();
     }
 
@@ -1149,7 +1149,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
                 Rectangle2D bounds2D = (f = getFieldShape(pieza.getTurn(), casilla)).getBounds2D();
                 highlight.setShape(f);
                 highlight.setSize(bounds2D.getWidth(), bounds2D.getHeight());
-                highlight.setPosition(bounds2D.getX(), bounds2D.getY());
+                highlight.translateTo(bounds2D.getX(), bounds2D.getY());
                 // At index 1 the highlight paints above the board but below every piece.
                 rootGroup.add(1, highlight);
 

@@ -6,7 +6,7 @@ import scenario.scenegraph.SGNode;
 /**
  * Domino piece sprite.
  */
-public final class PieceSprite extends SceneNodeBase {
+public final class PieceSprite extends TransformGroup {
     private PieceShape shape;
     private SGComposite group;
     double rotation;
@@ -21,7 +21,7 @@ public final class PieceSprite extends SceneNodeBase {
     /**
      * Creates and returns the SceneNode that represents this.
      */
-    protected final SGNode createSceneNode() {
+    protected final SGNode createContent() {
         // shape and group exist only after this runs. setSize, setRotation, getAlpha and setAlpha
         // depend on them.
         shape = new PieceShape(this);
@@ -79,7 +79,7 @@ public final class PieceSprite extends SceneNodeBase {
      * The Placement's Z carries the size.
      */
     public final void setPosition(Placement p) {
-        moveTo(p.getX(), p.getY());
+        translateTo(p.getX(), p.getY());
         setRotation(p.getAngle());
         setSize(p.getZ());
     }

@@ -20,7 +20,7 @@ import scenario.scenegraph.SGTransform;
  * scene node for one checkers piece: the piece image stretched to the cell size, with a drop
  * shadow and adjustable opacity
  */
-public final class PieceView2 extends SceneNodeBase {
+public final class PieceView2 extends TransformGroup {
 
 	private SGTransform.Scale scale;
 	private SGImage image;
@@ -40,7 +40,7 @@ public final class PieceView2 extends SceneNodeBase {
 	}
 
 	@Override
-	protected final SGNode buildNode() {
+	protected final SGNode createContent() {
 		image = new SGImage();
 		SGEffect effect = new SGEffect();
 		shadow = new DropShadow();
@@ -85,7 +85,7 @@ public final class PieceView2 extends SceneNodeBase {
 				shadow.setOffsetY(shy);
 			}
 		}
-		setCenter(w / 2, h / 2);
+		setAnchor(w / 2, h / 2);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import scenario.scenegraph.SGTransform;
  * Scene node for one piece of the given player turn. Its 30 by 30 leaf is scaled to the requested
  * size.
  */
-public final class PieceView3 extends SceneNodeBase {
+public final class PieceView3 extends TransformGroup {
     
     // Turno del jugador.
     int turn;
@@ -23,14 +23,14 @@ public final class PieceView3 extends SceneNodeBase {
         this.turn = turn;
         piece = ficha;
         
-        setPivot(12., 12.);
+        setAnchor(12., 12.);
         // Width and height start at 0, so this first call always sets the scale: 50 / 30 ≈ 1.67 on
         // both axes. It relies on createNode having already built pieceLeaf and scale.
         setSize(50., 50.);
     }
     
     @Override
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         pieceLeaf = new PieceLeaf(this);
         // The shadow effect is built once but only attached by setShadow, so pieces start
         // unshadowed.
@@ -49,12 +49,10 @@ public final class PieceView3 extends SceneNodeBase {
         return scale;
     }
 
-    @Override
     public double getWidth() {
         return width;
     }
 
-    @Override
     public double getHeight() {
         return height;
     }
@@ -85,7 +83,6 @@ public final class PieceView3 extends SceneNodeBase {
         return piece;
     }
     
-    @Override
     public void setSize(double width, double height) {
         if (this.width != width || this.height != height) {
             this.width = width;

@@ -9,7 +9,7 @@ import scenario.scenegraph.SGNode;
  * Speech bubble shown beside a player seat. BubbleNode reads these package fields directly on each
  * paint, so changes show on the next repaint.
  */
-public final class PlayerBubble extends SceneNodeBase 
+public final class PlayerBubble extends TransformGroup 
 {
 	// private fields
 	private BubbleNode bubbleNode;
@@ -30,9 +30,9 @@ public final class PlayerBubble extends SceneNodeBase
 	private SGComposite root;
 	
 	/**
-	 * @see lanrivik.SceneNodeBase#createScene()
+	 * @see lanrivik.TransformGroup#createContent()
 	 */
-	protected final SGNode createScene()
+	protected final SGNode createContent()
 	{
 		bubbleNode = new BubbleNode(this);
 		root = new SGComposite();

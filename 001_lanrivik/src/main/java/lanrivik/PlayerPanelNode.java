@@ -11,7 +11,7 @@ import scenario.scenegraph.SGNode;
 /**
  * Shows one seat panel as a scene-graph node, scaled and placed in one corner of the board.
  */
-public final class PlayerPanelNode extends BaseScreen implements ComponentListener {
+public final class PlayerPanelNode extends TransformGroup implements ComponentListener {
     private PlayerPanel panel;
     private int corner;
     private SGComponent component;
@@ -28,7 +28,7 @@ public final class PlayerPanelNode extends BaseScreen implements ComponentListen
     }
 
     @Override
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         component = new SGComponent();
         component.setComponent(panel);
         return component;
@@ -71,16 +71,16 @@ public final class PlayerPanelNode extends BaseScreen implements ComponentListen
         // bottom-right, 3 top-right.
         switch (corner) {
         case 0:
-            setPosition(3, 3);
+            translateTo(3, 3);
             break;
         case 1:
-            setPosition(3, 500 + 200 - bounds.getHeight());
+            translateTo(3, 500 + 200 - bounds.getHeight());
             break;
         case 2:
-            setPosition(500 - 3 + 200 - bounds.getWidth(), 500 + 200 - bounds.getHeight());
+            translateTo(500 - 3 + 200 - bounds.getWidth(), 500 + 200 - bounds.getHeight());
             break;
         case 3:
-            setPosition(500 - 3 + 200 - bounds.getWidth(), 3);
+            translateTo(500 - 3 + 200 - bounds.getWidth(), 3);
             break;
         }
     }

@@ -69,7 +69,7 @@ public final class ReversiBoardPanel extends JSGPanel implements SGMouseListener
 		rootGroup.add(backgroundLayer);
 		backgroundLayer.addMouseListener(this);
 		messageBox = new MessageBox(this);
-		messageBox.setPosition(400, 400);
+		messageBox.translateTo(400, 400);
 		messageBox.setText(Resources.get(Assets.initialMessage));
 		enableEvents(AWTEvent.COMPONENT_EVENT_MASK);
 	}
@@ -126,10 +126,10 @@ public final class ReversiBoardPanel extends JSGPanel implements SGMouseListener
 					// Integer division gives the cell size: 100 units for 8 squares and 80 for 10,
 					// both dividing 800 exactly.
 					double d = 800 / boardSize;
-					cell.setOrigin(d / 2, d / 2);
+					cell.setAnchor(d / 2, d / 2);
 					// The origin is the cell centre, so scale animations grow and shrink around
 					// the middle of the square.
-					cell.setPosition(d * k + d / 2, d * j + d / 2);
+					cell.translateTo(d * k + d / 2, d * j + d / 2);
 					cell.setSize(d, d);
 					// Cells are indexed [column][row], matching state.get(x, y).
 					cells[k][j] = cell;

@@ -8,7 +8,7 @@ import scenario.scenegraph.SGLeaf;
 import scenario.scenegraph.SGNode;
 import scenario.scenegraph.SGTransform;
 
-public final class ShapeView extends SceneNodeBase {
+public final class ShapeView extends TransformGroup {
     
     public ShapeView() {
         super(false);
@@ -17,7 +17,7 @@ public final class ShapeView extends SceneNodeBase {
     }
     
     @Override
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         content = new ShapeLeaf(this);
         group = new SGComposite();
         group.setChild(content);
@@ -35,17 +35,14 @@ public final class ShapeView extends SceneNodeBase {
         this.bounds = shape.getBounds2D();
     }
 
-    @Override
     public double getWidth() {
         return width;
     }
 
-    @Override
     public double getHeight() {
         return height;
     }
     
-    @Override
     public void setSize(double width, double height) {
         if (this.width != width || this.height != height) {
             this.width = width;

@@ -11,7 +11,7 @@ import scenario.scenegraph.SGTransform;
 /**
  * One board square showing a stone image. It is scaled to the cell size and can fade and scale.
  */
-public final class StoneCell extends SceneNodeBase {
+public final class StoneCell extends TransformGroup {
 	private SGImage             image;
 	private SGComposite         composite;
 	private double              height;
@@ -28,7 +28,7 @@ public final class StoneCell extends SceneNodeBase {
 		this.owner = owner;
 	}
 
-	protected final SGNode buildNode() {
+	protected final SGNode createContent() {
 		image = new SGImage();
 		scale = SGTransform.createScale(1.0, 1.0, image);
 		composite = new SGComposite(1.0F, scale);

@@ -13,7 +13,7 @@ import scenario.scenegraph.SGTransform;
  * represents a Gomoku stone.
  * 
  */
-public final class StoneNode extends BaseScreen {
+public final class StoneNode extends TransformGroup {
     
     /** The Composite node used to represent a stone. */
     private SGComposite composite;
@@ -46,7 +46,7 @@ public final class StoneNode extends BaseScreen {
      * Creates a new node as the top node of this node.
      * @return the composite node wrapping the stone image.
      */
-    protected SGNode createNode() {
+    protected SGNode createContent() {
         // The chain is composite, then scale, then image. Opacity applies to the scaled image, and
         // the scale turns image pixels into board units.
         image = new SGImage();

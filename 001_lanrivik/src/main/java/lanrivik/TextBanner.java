@@ -8,7 +8,7 @@ import scenario.scenegraph.SGTransform;
 /**
  * title banner centered at (250, 100); BannerLeaf paints it at a fixed 500x200
  */
-public final class TextBanner extends SceneNodeBase {
+public final class TextBanner extends TransformGroup {
 
 	private SGNode node;
 	String text = Assets.TITLE;
@@ -16,22 +16,20 @@ public final class TextBanner extends SceneNodeBase {
 
 	public TextBanner() {
 		super(false);
-		setCenter(250, 100);
+		setAnchor(250, 100);
 	}
 
 	@Override
-	protected final SGNode buildNode() {
+	protected final SGNode createContent() {
 		SGTransform.createScale(1.0, 1.0, node);
 		node = new BannerLeaf(this);
 		return node;
 	}
 
-	@Override
 	public final double getWidth() {
 		return 0;
 	}
 
-	@Override
 	public final double getHeight() {
 		return 0;
 	}

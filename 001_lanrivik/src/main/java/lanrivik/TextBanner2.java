@@ -5,7 +5,7 @@ import java.awt.Font;
 import scenario.scenegraph.SGNode;
 import scenario.scenegraph.SGTransform;
 
-public final class TextBanner2 extends BaseScreen {
+public final class TextBanner2 extends TransformGroup {
   String  text = Assets.defaultText;
   int width = 300, height = 100;
 Font font = new Font("Dialog", Font.BOLD, 24);
@@ -15,10 +15,10 @@ private ParchisBoard canvas;
     super(false);
 this.canvas = c;
 // The center is the middle of the 300 by 100 box, (150, 50).
-setCenter(width/2, height/2);
+setAnchor(width/2, height/2);
   }
 private SGNode node;
-protected final SGNode createNode() { double aa=1.0;
+protected final SGNode createContent() { double aa=1.0;
     SGTransform.createScale(aa,aa,node);
     node =new BannerLeaf2(this);
     return node;

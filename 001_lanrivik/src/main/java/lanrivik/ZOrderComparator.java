@@ -14,8 +14,8 @@ final class ZOrderComparator implements Comparator {
      * right or lower come later and are added after the others.
      */
     public final int compare(Object o1, Object o2) {
-        SceneNodeBase dp1 = (SceneNodeBase) o1,
-                dp2 = (SceneNodeBase) o2;
+        TransformGroup dp1 = (TransformGroup) o1,
+                dp2 = (TransformGroup) o2;
         
         int xOrder = dp1.getX() > dp2.getX() ? 1 : -1;
         int yOrder = dp1.getY() > dp2.getY() ? 1 : -1;

@@ -486,13 +486,13 @@ public final class BackgammonAnimator implements PanelFactory
         return location;
     }
     
-    public static Animation moveTo(final Pawn pawn, final double x, final double y) {
+    public static Animation moveTo(final PieceView2 pawn, final double x, final double y) {
         final Clip clip = Clip.create(300L, pawn, Strings.LOCATION,
                 new Point2D[] {pawn.getLocation(), new Point2D.Double(x, y)});
         clip.setInterpolator(Interpolators.getEasingInstance(0.1f, 0.5f));
         // Scale, alpha, visibility, shadow and value are captured now, when the clip is built, not
         // when it ends.
-        clip.addTarget(new PawnMoveTarget(pawn, x, y, pawn.getScale(), pawn.getAlpha(), pawn.isVisible(), 
+        clip.addTarget(new PieceAnimationTarget(pawn, x, y, pawn.getScale(), pawn.getAlpha(), pawn.isVisible(), 
         						pawn.getShadowShift(), pawn.getValue()));
         return clip;
     }
