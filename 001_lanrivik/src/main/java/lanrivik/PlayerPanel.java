@@ -204,7 +204,7 @@ public final class PlayerPanel extends JPanel implements ActionListener {
         Const.ConfidenceRank rank = Const.ConfidenceRank.confidenceRank(player.getPenaltyPoints());
         rankLabel.setText( Resources.getString(Keys.KEY_RANK_PREFIX + rank.ordinal()));
         rankLabel.setIcon(new RankIcon4(rank));
-        nicknameLink.setIcon(new RoleIcon(player.getRole(), rank));
+        nicknameLink.setIcon(new PlayerBadgeIcon(player.getRole(), rank));
         UserTableData.Statistics stat = player.getStat();
         ratingLabel.setText(Resources.getString(Keys.KEY_RATING) + Keys.RATING_PREFIX 
             + stat.getRating() + Keys.BEST_RATING_SEPARATOR + stat.getBestRating() + Keys.RATING_SUFFIX);

@@ -212,7 +212,7 @@ public final class PlayerPanel2 extends JPanel implements java.awt.event.ActionL
         Const.ConfidenceRank cr = Const.ConfidenceRank.confidenceRank(player.getPenaltyPoints());
         confidenceLabel.setText(Resources.get(lanrivik.Assets.CONFIDENCE_PREFIX + cr.ordinal()));
         confidenceLabel.setIcon(new RankIcon4(cr));
-        nicknameLink.setIcon(new RoleIcon(player.getRole(), cr));
+        nicknameLink.setIcon(new PlayerBadgeIcon(player.getRole(), cr));
         UserTableData.Statistics stat = player.getStat();
         ratingLabel.setText(Assets.EMPTY + stat.getRating() + lanrivik.Assets.RATING_SEPARATOR + stat.getBestRating() + lanrivik.Assets.RATING_SUFFIX);
         gamesTotalLabel.setText(Assets.EMPTY + stat.getTotalGames());

@@ -20,11 +20,11 @@ import org.jvnet.substance.utils.border.SubstanceBorder;
 public final class TableInfoPanel extends JXPanel
 {
   JLabel titleLabel;
-  JLabel iconLabel;
-  JXLabel descriptionLabel;
-  JXLabel detailLabel;
-  JXTitledSeparator topSeparator;
-  JXTitledSeparator bottomSeparator;
+  JLabel clubisLabel;
+  JXLabel disabledRulesText;
+  JXLabel enabledRulesText;
+  JXTitledSeparator disabledRulesLabel;
+  JXTitledSeparator enabledRulesLabel;
 
   public TableInfoPanel()
   {
@@ -43,26 +43,26 @@ public final class TableInfoPanel extends JXPanel
     titleLabel.setText(Keys.space);
     setBackground(Color.WHITE);
     // make the icon show the size of the title
-    iconLabel = new JLabel();
+    clubisLabel = new JLabel();
     // The title font gives the icon row the title's height.
-    iconLabel.setFont(font);
-    iconLabel.setIcon(Resources.getIcon(Keys.iconKey));
-    descriptionLabel = new JXLabel();
+    clubisLabel.setFont(font);
+    clubisLabel.setIcon(Resources.getIcon(Keys.iconKey));
+    disabledRulesText = new JXLabel();
     // Wrapping lets long descriptions flow onto several lines.
-    descriptionLabel.setLineWrap(true);
-    descriptionLabel.setFont(descriptionLabel.getFont().deriveFont(Font.PLAIN,
+    disabledRulesText.setLineWrap(true);
+    disabledRulesText.setFont(disabledRulesText.getFont().deriveFont(Font.PLAIN,
         (float) 12));
-    detailLabel = new JXLabel();
-    detailLabel.setLineWrap(true);
-    detailLabel.setFont(detailLabel.getFont().deriveFont(Font.PLAIN,
+    enabledRulesText = new JXLabel();
+    enabledRulesText.setLineWrap(true);
+    enabledRulesText.setFont(enabledRulesText.getFont().deriveFont(Font.PLAIN,
         (float) 12));
-    topSeparator = new JXTitledSeparator(Resources.get(Keys.topTitleKey));
-    bottomSeparator = new JXTitledSeparator(Resources.get(Keys.bottomTitleKey));
-    topSeparator.setFont(topSeparator.getFont().deriveFont(Font.BOLD,
+    disabledRulesLabel = new JXTitledSeparator(Resources.get(Keys.topTitleKey));
+    enabledRulesLabel = new JXTitledSeparator(Resources.get(Keys.bottomTitleKey));
+    disabledRulesLabel.setFont(disabledRulesLabel.getFont().deriveFont(Font.BOLD,
         (float) 12));
     // This is derived from the top separator's already bold 12-point font, so both separators
     // match.
-    bottomSeparator.setFont(topSeparator.getFont().deriveFont(Font.BOLD,
+    enabledRulesLabel.setFont(disabledRulesLabel.getFont().deriveFont(Font.BOLD,
         (float) 12));
     // put required elements inside panels to make them show as a row
     {
@@ -71,14 +71,14 @@ public final class TableInfoPanel extends JXPanel
           Keys.innerColumnConstraints, Keys.innerRowConstraints));
 
       aux.add(titleLabel);
-      aux.add(iconLabel);
+      aux.add(clubisLabel);
       aux.setOpaque(false);
       add(aux, Keys.topCell);
     }
-    add(topSeparator, Keys.fieldCell);
-    add(descriptionLabel, Keys.descriptionCell);
-    add(bottomSeparator, Keys.fieldCell);
-    add(detailLabel, Keys.detailCell);
+    add(disabledRulesLabel, Keys.fieldCell);
+    add(disabledRulesText, Keys.descriptionCell);
+    add(enabledRulesLabel, Keys.fieldCell);
+    add(enabledRulesText, Keys.detailCell);
     add(new JLabel());
     setBorder(new SubstanceBorder());
   }

@@ -15,7 +15,7 @@ final class BackgammonFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new BackgammonGameAi();
+	public final GameView getMenuView() {
+		return new BackgammonGamePanel();
 	}
 }

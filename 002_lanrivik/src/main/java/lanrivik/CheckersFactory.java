@@ -15,7 +15,7 @@ final class CheckersFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new CheckersGameAi();
+	public final GameView getMenuView() {
+		return new CheckGamePanel();
 	}
 }

@@ -5,7 +5,7 @@ public abstract class ComponentFactory
     /**
      * Subclasses supply these views; their return types are kept as declared.
      */
-    public abstract GameAi getMenuView();
+    public abstract GameView getMenuView();
     
     public abstract RankLegendPanel getPanelView();
 

@@ -31,7 +31,7 @@ public final class ContentPanel extends JPanel {
   private JComponent listLayoutPanel;
   public SplitContentPanel clubPanel = new SplitContentPanel();
   public TournamentPanel tournamentPanel;
-  public GameAi gamePanel;
+  public GameView gamePanel;
   /**
    * 0 means room lists and chat, 1 a game, 2 a tournament. Set only by the show methods; reset
    * leaves it unchanged.
@@ -151,8 +151,8 @@ public final class ContentPanel extends JPanel {
           IListHandler handler) {
     reset();
     // This local shadows the field until it is stored below.
-    GameAi gamePanel;
-    (gamePanel = GameAi.forId(gameId))
+    GameView gamePanel;
+    (gamePanel = GameView.forId(gameId))
             .setSidebarShown(false);
     if (getComponentCount() > 0 &&
             getComponent(0) != gamePanel) {

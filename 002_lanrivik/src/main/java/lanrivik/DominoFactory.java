@@ -15,7 +15,7 @@ final class DominoFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new DominoGameAi();
+	public final GameView getMenuView() {
+		return new GameTablePanel2();
 	}
 }

@@ -15,7 +15,7 @@ final class GomokuFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new GomokuGameAi();
+	public final GameView getMenuView() {
+		return new GomokuTablePanel();
 	}
 }

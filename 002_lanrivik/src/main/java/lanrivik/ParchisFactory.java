@@ -15,7 +15,7 @@ final class ParchisFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new ParchisGameAi();
+	public final GameView getMenuView() {
+		return new GameTablePanel3();
 	}
 }

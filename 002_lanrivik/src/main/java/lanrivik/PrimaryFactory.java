@@ -13,8 +13,8 @@ final class PrimaryFactory extends ComponentFactory {
     }
 
     @Override
-    public final GameAi getMenuView() {
-        return new PrimaryGameAi();
+    public final GameView getMenuView() {
+        return new TableScreen();
     }
 
 }

@@ -15,7 +15,7 @@ final class ReversiFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new ReversiGameAi();
+	public final GameView getMenuView() {
+		return new ReversiGameTab();
 	}
 }

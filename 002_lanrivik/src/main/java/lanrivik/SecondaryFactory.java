@@ -13,8 +13,8 @@ final class SecondaryFactory extends ComponentFactory {
     }
 
     @Override
-    public final GameAi getMenuView() {
-        return new SecondaryGameAi();
+    public final GameView getMenuView() {
+        return new PokerTablePanel();
     }
 
 }

@@ -106,7 +106,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
     /**
      * The game panel
      */
-    public GameAi gamePanel;
+    public GameView gamePanel;
 
     /**
      * The chat panel
@@ -421,7 +421,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
             controller.setManager(aTournamentInfo.manager);
 
             // and the game panel holds the game
-            gamePanel = GameAi.forId(aTournamentInfo.gameType);
+            gamePanel = GameView.forId(aTournamentInfo.gameType);
             gamePanel.setSidebarShown(true);
 
             gameHolder.add(gamePanel, BorderLayout.CENTER);

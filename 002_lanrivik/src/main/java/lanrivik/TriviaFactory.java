@@ -1,7 +1,7 @@
 package lanrivik;
 
 /**
- * For trivia the GameAi is a RatingFormatter; every call creates new objects.
+ * For trivia the menu view is the trivia game panel; every call creates new objects.
  */
 final class TriviaFactory extends ComponentFactory {
 	@Override
@@ -15,7 +15,7 @@ final class TriviaFactory extends ComponentFactory {
 	}
 
 	@Override
-	public final GameAi getMenuView() {
-		return new RatingFormatter();
+	public final GameView getMenuView() {
+		return new TriviaGamePanel();
 	}
 }

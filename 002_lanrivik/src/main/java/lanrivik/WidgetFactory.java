@@ -18,7 +18,7 @@ final class WidgetFactory extends ComponentFactory {
 
    
     @Override
-    public final GameAi getMenuView() {
-        return new BasicGameAi();
+    public final GameView getMenuView() {
+        return new TuteTablePanel();
     }
 }
