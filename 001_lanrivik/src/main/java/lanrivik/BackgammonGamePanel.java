@@ -551,7 +551,7 @@ public final class BackgammonGamePanel extends GameScreen
 
     TablePlayer tablePlayer = (TablePlayer)((BackRequest)this.request).getPlayers().get(index);
 
-    playerPanel.setTablePlayer(tablePlayer);
+    playerPanel.setPlayer(tablePlayer);
   }
 
   /**
@@ -635,15 +635,15 @@ public final class BackgammonGamePanel extends GameScreen
     // A disconnected player's clock shows the reconnect time and the reconnecting state.
     if ((player = (Player)((BackRequest)this.request).getPlayers().get(index)).getState() == Player.State.disconnected)
     {
-      playerPanel.clock.setTime(((TablePlayer)((BackRequest)this.request).getPlayers().get(index)).getReconnectTime());
+      playerPanel.clock.setElapsed(((TablePlayer)((BackRequest)this.request).getPlayers().get(index)).getReconnectTime());
 
-      playerPanel.clock.setReconnecting(true);
+      playerPanel.clock.setBlinking(true);
     }
     else
     {
-      playerPanel.clock.setTime(((TablePlayer)((BackRequest)this.request).getPlayers().get(index)).getTime());
+      playerPanel.clock.setElapsed(((TablePlayer)((BackRequest)this.request).getPlayers().get(index)).getTime());
 
-      playerPanel.clock.setReconnecting(false);
+      playerPanel.clock.setBlinking(false);
     }
 
     if (this.state == IGameController.State.started)
@@ -651,16 +651,16 @@ public final class BackgammonGamePanel extends GameScreen
       // Between rounds, the clock runs until that player's ready flag is set, matching
       // updateClocks.
       if (((BackStateMachine)this.stateMachine).getTurn() == index)
-        playerPanel.clock.setRunning(true);
+        playerPanel.clock.setActive(true);
       else if (((BackStateMachine)this.stateMachine).getTurn() == -1)
-        playerPanel.clock.setRunning(!((BackStateMachine)this.stateMachine).readyFlags[index]);
+        playerPanel.clock.setActive(!((BackStateMachine)this.stateMachine).readyFlags[index]);
       else
-        playerPanel.clock.setRunning(false);
+        playerPanel.clock.setActive(false);
     }
     else {
-      playerPanel.clock.setRunning(false);
+      playerPanel.clock.setActive(false);
     }
-    playerPanel.setScore(((BackStateMachine)this.stateMachine).getScore()[index]);
+    playerPanel.setCount(((BackStateMachine)this.stateMachine).getScore()[index]);
 
     playerPanel.setPlayer(player);
   }

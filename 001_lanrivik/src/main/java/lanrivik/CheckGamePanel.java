@@ -108,12 +108,12 @@ public final class CheckGamePanel extends GameView implements IGameController.Li
 
     // CLOCK
     topClock.setHighlighted(false);
-    topClock.clock.setTime(0);
-    topClock.clock.setRunning(false);
-    topClock.clock.setDisconnected(false);
-    bottomClock.clock.setTime(0);
-    bottomClock.clock.setRunning(false);
-    bottomClock.clock.setDisconnected(false);
+    topClock.clock.setElapsed(0);
+    topClock.clock.setActive(false);
+    topClock.clock.setBlinking(false);
+    bottomClock.clock.setElapsed(0);
+    bottomClock.clock.setActive(false);
+    bottomClock.clock.setBlinking(false);
     bottomClock.setHighlighted(false);
 
     // disabilito tutte le azioni possibili all'inizio
@@ -531,8 +531,8 @@ public final class CheckGamePanel extends GameView implements IGameController.Li
   /** Richiede di visualizzare i vari numeri di pedine catturate da ogni giocatore. */
   private void refreshCaptures() {
     // scrivo le pedine catturate
-    topClock.setCaptured(stateMachine.getCapturedPiecesNum(0));
-    bottomClock.setCaptured(stateMachine.getCapturedPiecesNum(1));
+    topClock.setCount(stateMachine.getCapturedPiecesNum(0));
+    bottomClock.setCount(stateMachine.getCapturedPiecesNum(1));
   }
 
   /**
@@ -541,34 +541,34 @@ public final class CheckGamePanel extends GameView implements IGameController.Li
   private void refreshClocks() {
     // A disconnected player's clock shows the reconnection countdown instead of the game time.
     if (((TablePlayer) request.getPlayers().get(0)).getState() == Player.State.disconnected) {
-      topClock.clock.setTime(((TablePlayer) request.getPlayers().get(0)).getReconnectTime());
-      topClock.clock.setDisconnected(true);
+      topClock.clock.setElapsed(((TablePlayer) request.getPlayers().get(0)).getReconnectTime());
+      topClock.clock.setBlinking(true);
     } else {
-      topClock.clock.setTime(((TablePlayer) request.getPlayers().get(0)).getTime());
-      topClock.clock.setDisconnected(false);
+      topClock.clock.setElapsed(((TablePlayer) request.getPlayers().get(0)).getTime());
+      topClock.clock.setBlinking(false);
     }
     if (((TablePlayer) request.getPlayers().get(1)).getState() == Player.State.disconnected) {
-      bottomClock.clock.setTime(((TablePlayer) request.getPlayers().get(1)).getReconnectTime());
-      bottomClock.clock.setDisconnected(true);
+      bottomClock.clock.setElapsed(((TablePlayer) request.getPlayers().get(1)).getReconnectTime());
+      bottomClock.clock.setBlinking(true);
     } else {
-      bottomClock.clock.setTime(((TablePlayer) request.getPlayers().get(1)).getTime());
-      bottomClock.clock.setDisconnected(false);
+      bottomClock.clock.setElapsed(((TablePlayer) request.getPlayers().get(1)).getTime());
+      bottomClock.clock.setBlinking(false);
     }
     // avvio i clock a secondo
     if (state == IGameController.State.started) {
       // Turn 0 runs the top clock and turn 1 the bottom one; outside a started game both stop.
       if (stateMachine.getTurn() == 0) {
         // clock di sopra:
-        topClock.clock.setRunning(true);
-        bottomClock.clock.setRunning(false);
+        topClock.clock.setActive(true);
+        bottomClock.clock.setActive(false);
       } else {
         // clock inferiore:
-        topClock.clock.setRunning(false);
-        bottomClock.clock.setRunning(true);
+        topClock.clock.setActive(false);
+        bottomClock.clock.setActive(true);
       }
     } else {
-      topClock.clock.setRunning(false);
-      bottomClock.clock.setRunning(false);
+      topClock.clock.setActive(false);
+      bottomClock.clock.setActive(false);
     }
   }
 

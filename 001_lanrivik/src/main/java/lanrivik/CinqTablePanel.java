@@ -600,7 +600,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
     // A deep copy, so later changes to request players (times, states) do not reach the table's
     // copy.
-    cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
+    cardTable.setPlayersInfos((List)PasswordHasher.deepCopy((Serializable)request.getPlayers()));
     ClientMain.listenerHub.removeListener(this);
     // Every action is disabled first, and then only those valid for the new state are enabled
     // again.

@@ -555,7 +555,7 @@ public final class EscobaGamePanel extends GameView implements
 	private void applyGameState(IGameController.State state) {
 		this.state = state;
 		this.gameIndex = this.request.getPlayerIndex(ClientMain.userData.getId());
-		this.cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) this.request.getPlayers()));
+		this.cardTable.setPlayersInfos((List) PasswordHasher.deepCopy((Serializable) this.request.getPlayers()));
 		ClientMain.listenerHub.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);

@@ -572,7 +572,7 @@ public final class GameTablePanel extends GameView implements IGameController.Li
 		this.state = state;
 		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		List playerList = request.getPlayers();
-		cardTable.setPlayersInfos((List) ObjectCloner.deepCopy((Serializable) playerList));
+		cardTable.setPlayersInfos((List) PasswordHasher.deepCopy((Serializable) playerList));
 		ClientMain.listenerHub.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);

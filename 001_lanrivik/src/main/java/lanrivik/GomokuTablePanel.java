@@ -63,14 +63,14 @@ public final class GomokuTablePanel extends GameView implements IGameController.
         gameController.enterGame(ClientMain.getClient());
         gameController.addListener(this);
         chatList.setListHandler(handler);
-        blackPlayerPanel.setLocalPlayer(false);
-        blackPlayerPanel.clock.setTime(0);
-        blackPlayerPanel.clock.setRunning(false);
-        blackPlayerPanel.clock.setReconnecting(false);
-        whitePlayerPanel.clock.setTime(0);
-        whitePlayerPanel.clock.setRunning(false);
-        whitePlayerPanel.clock.setReconnecting(false);
-        whitePlayerPanel.setLocalPlayer(false);
+        blackPlayerPanel.setHighlighted(false);
+        blackPlayerPanel.clock.setElapsed(0);
+        blackPlayerPanel.clock.setActive(false);
+        blackPlayerPanel.clock.setBlinking(false);
+        whitePlayerPanel.clock.setElapsed(0);
+        whitePlayerPanel.clock.setActive(false);
+        whitePlayerPanel.clock.setBlinking(false);
+        whitePlayerPanel.setHighlighted(false);
         ActionSet.reportAction.removeListener(this);
         ActionSet.profileAction.removeListener(this);
         ActionSet.banAction.removeListener(this);
@@ -274,11 +274,11 @@ public final class GomokuTablePanel extends GameView implements IGameController.
             board.setMessageVisible(false);
         }
         if(gameIndex >= 0) {
-            (gameIndex == 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(true);
-            (gameIndex != 0 ? blackPlayerPanel : whitePlayerPanel).setLocalPlayer(false);
+            (gameIndex == 0 ? blackPlayerPanel : whitePlayerPanel).setHighlighted(true);
+            (gameIndex != 0 ? blackPlayerPanel : whitePlayerPanel).setHighlighted(false);
         } else {
-            whitePlayerPanel.setLocalPlayer(false);
-            blackPlayerPanel.setLocalPlayer(false);
+            whitePlayerPanel.setHighlighted(false);
+            blackPlayerPanel.setHighlighted(false);
         }
         refreshClocks();
     }
@@ -438,33 +438,33 @@ public final class GomokuTablePanel extends GameView implements IGameController.
      */
     private void refreshClocks() {
         if(((TablePlayer)gameRequest.getPlayers().get(0)).getState() == Player.State.disconnected) {
-            blackPlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(0)).
+            blackPlayerPanel.clock.setElapsed(((TablePlayer)gameRequest.getPlayers().get(0)).
                     getReconnectTime());
-            blackPlayerPanel.clock.setReconnecting(true);
+            blackPlayerPanel.clock.setBlinking(true);
         } else {
-            blackPlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(0)).getTime());
-            blackPlayerPanel.clock.setReconnecting(false);
+            blackPlayerPanel.clock.setElapsed(((TablePlayer)gameRequest.getPlayers().get(0)).getTime());
+            blackPlayerPanel.clock.setBlinking(false);
         }
         if(((TablePlayer)gameRequest.getPlayers().get(1)).getState() == Player.State.disconnected) {
-            whitePlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(1)).
+            whitePlayerPanel.clock.setElapsed(((TablePlayer)gameRequest.getPlayers().get(1)).
                     getReconnectTime());
-            whitePlayerPanel.clock.setReconnecting(true);
+            whitePlayerPanel.clock.setBlinking(true);
         } else {
-            whitePlayerPanel.clock.setTime(((TablePlayer)gameRequest.getPlayers().get(1)).getTime());
-            whitePlayerPanel.clock.setReconnecting(false);
+            whitePlayerPanel.clock.setElapsed(((TablePlayer)gameRequest.getPlayers().get(1)).getTime());
+            whitePlayerPanel.clock.setBlinking(false);
         }
         if(state == IGameController.State.started) {
             if(stateMachine.getTurn() == 0) {
-                blackPlayerPanel.clock.setRunning(true);
-                whitePlayerPanel.clock.setRunning(false);
+                blackPlayerPanel.clock.setActive(true);
+                whitePlayerPanel.clock.setActive(false);
                 return;
             }
-            blackPlayerPanel.clock.setRunning(false);
-            whitePlayerPanel.clock.setRunning(true);
+            blackPlayerPanel.clock.setActive(false);
+            whitePlayerPanel.clock.setActive(true);
             return;
         } else {
-            blackPlayerPanel.clock.setRunning(false);
-            whitePlayerPanel.clock.setRunning(false);
+            blackPlayerPanel.clock.setActive(false);
+            whitePlayerPanel.clock.setActive(false);
             return;
         }
     }

@@ -565,7 +565,7 @@ public final class PokerTablePanel extends GameView
         gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
         // The table gets a deep copy, so the clock updates to the request's players don't change
         // what the table holds.
-        cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
+        cardTable.setPlayersInfos((List)PasswordHasher.deepCopy((Serializable)request.getPlayers()));
         ClientMain.listenerHub.removeListener(this);
         ActionSet.profileAction.removeListener(this);
         ActionSet.banAction.removeListener(this);

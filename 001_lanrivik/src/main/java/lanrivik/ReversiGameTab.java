@@ -91,14 +91,14 @@ public final class ReversiGameTab
     this.controller.enterGame(ClientMain.getClient());
     this.controller.addListener(this);
     this.chatList.setListHandler(hand);
-    this.blackPanel.setActive(false);
-    this.blackPanel.clock.setTime(0);
-    this.blackPanel.clock.setTicking(false);
-    this.blackPanel.clock.setReconnecting(false);
-    this.whitePanel.clock.setTime(0);
-    this.whitePanel.clock.setTicking(false);
-    this.whitePanel.clock.setReconnecting(false);
-    this.whitePanel.setActive(false);
+    this.blackPanel.setHighlighted(false);
+    this.blackPanel.clock.setElapsed(0);
+    this.blackPanel.clock.setActive(false);
+    this.blackPanel.clock.setBlinking(false);
+    this.whitePanel.clock.setElapsed(0);
+    this.whitePanel.clock.setActive(false);
+    this.whitePanel.clock.setBlinking(false);
+    this.whitePanel.setHighlighted(false);
     ActionSet.reportAction.removeListener(this);
     ActionSet.profileAction.removeListener(this);
     ActionSet.banAction.removeListener(this);
@@ -301,11 +301,11 @@ public final class ReversiGameTab
 
     // Seat 0 is always the black panel and seat 1 the white panel.
     if (this.gameIndex >= 0) {
-      ((this.gameIndex == 0) ? this.blackPanel : this.whitePanel).setActive(true);
-      ((this.gameIndex == 0) ? this.whitePanel : this.blackPanel).setActive(false);
+      ((this.gameIndex == 0) ? this.blackPanel : this.whitePanel).setHighlighted(true);
+      ((this.gameIndex == 0) ? this.whitePanel : this.blackPanel).setHighlighted(false);
     } else {
-      this.whitePanel.setActive(false);
-      this.blackPanel.setActive(false);
+      this.whitePanel.setHighlighted(false);
+      this.blackPanel.setHighlighted(false);
     }
     refreshClocks();
   }
@@ -431,30 +431,30 @@ public final class ReversiGameTab
    */
   private void refreshClocks() {
     if (((TablePlayer)this.request.getPlayers().get(0)).getState() == Player.State.disconnected) {
-      this.blackPanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(0)).getReconnectTime());
-      this.blackPanel.clock.setReconnecting(true);
+      this.blackPanel.clock.setElapsed(((TablePlayer)this.request.getPlayers().get(0)).getReconnectTime());
+      this.blackPanel.clock.setBlinking(true);
     } else {
-      this.blackPanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(0)).getTime());
-      this.blackPanel.clock.setReconnecting(false);
+      this.blackPanel.clock.setElapsed(((TablePlayer)this.request.getPlayers().get(0)).getTime());
+      this.blackPanel.clock.setBlinking(false);
     }
     if (((TablePlayer)this.request.getPlayers().get(1)).getState() == Player.State.disconnected) {
-      this.whitePanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(1)).getReconnectTime());
-      this.whitePanel.clock.setReconnecting(true);
+      this.whitePanel.clock.setElapsed(((TablePlayer)this.request.getPlayers().get(1)).getReconnectTime());
+      this.whitePanel.clock.setBlinking(true);
     } else {
-      this.whitePanel.clock.setTime(((TablePlayer)this.request.getPlayers().get(1)).getTime());
-      this.whitePanel.clock.setReconnecting(false);
+      this.whitePanel.clock.setElapsed(((TablePlayer)this.request.getPlayers().get(1)).getTime());
+      this.whitePanel.clock.setBlinking(false);
     }
     if (this.state == IGameController.State.started) {
       if (this.stateMachine.getTurn() == 0) {
-        this.blackPanel.clock.setTicking(true);
-        this.whitePanel.clock.setTicking(false);
+        this.blackPanel.clock.setActive(true);
+        this.whitePanel.clock.setActive(false);
       } else {
-        this.blackPanel.clock.setTicking(false);
-        this.whitePanel.clock.setTicking(true);
+        this.blackPanel.clock.setActive(false);
+        this.whitePanel.clock.setActive(true);
       }
     } else {
-      this.blackPanel.clock.setTicking(false);
-      this.whitePanel.clock.setTicking(false);
+      this.blackPanel.clock.setActive(false);
+      this.whitePanel.clock.setActive(false);
     }
   }
 

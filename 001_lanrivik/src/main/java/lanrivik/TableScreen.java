@@ -784,7 +784,7 @@ public final class TableScreen extends GameView implements IGameController.Liste
 		// checks below.
 		gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 		// A deep copy, so the table never shares player objects with the request.
-		this.cardTable.setPlayersInfos((List)ObjectCloner.deepCopy((Serializable)request.getPlayers()));
+		this.cardTable.setPlayersInfos((List)PasswordHasher.deepCopy((Serializable)request.getPlayers()));
 		ClientMain.listenerHub.removeListener(this);
 		ActionSet.profileAction.removeListener(this);
 		ActionSet.banAction.removeListener(this);

@@ -751,7 +751,7 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
         gameIndex = request.getPlayerIndex(ClientMain.userData.getId());
 
         // transfer the players to the cardUI
-        cardTable.setPlayersInfos((List)ObjectCloner
+        cardTable.setPlayersInfos((List)PasswordHasher
             .deepCopy((Serializable)request.getPlayers()));
 
         // reset current state
