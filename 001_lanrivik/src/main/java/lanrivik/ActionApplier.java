@@ -40,7 +40,7 @@ final class ActionApplier implements Runnable {
             ClientMain.broadcastMessage(Resources.get(Assets.PLAYER_TIMEOUT, new Object[] {
                     player.getNickname() }));
             ((Playable) ClientMain.imageCache.get(Assets.TIMEOUT_SOUND)).play();
-            if (seat == view.actingSeat) {
+            if (seat == view.gameIndex) {
                 ClientMain.broadcastMessage(Resources.get(Assets.YOUR_TIMEOUT));
             }
         } else if ("RESET".equals(action)) {
@@ -87,7 +87,7 @@ final class ActionApplier implements Runnable {
             }
             if (view.stateMachine.isRoundClosed()) {
                 if (pp != -1) {
-                    view.playerList.updateFromRequest(view.request);
+                    view.requestSummary.updateFromRequest(view.request);
                 }
             }
         }

@@ -8,7 +8,7 @@ import scenario.scenegraph.SGGroup;
 
 /**
  * Timing target that hands the group, timeline, state machine and dice over
- * to {@link MoveAnimator} once the timeline ends.
+ * to {@link BackgammonAnimator} once the timeline ends.
  */
 public final class AnimationEndHandler extends TimingTargetAdapter {
 
@@ -32,7 +32,7 @@ public final class AnimationEndHandler extends TimingTargetAdapter {
     public final void end() {
         // This starts the dice animation at index 0 once the timeline completes. The same state
         // machine fills both machine parameters.
-        MoveAnimator.animateDice(group, timeline, machine, machine,
+        BackgammonAnimator.updateDice(group, timeline, machine, machine,
                 pieces, 0);
     }
 }

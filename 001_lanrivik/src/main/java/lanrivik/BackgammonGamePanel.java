@@ -260,7 +260,7 @@ public final class BackgammonGamePanel extends GameScreen
         ((Playable)ClientMain.imageCache.get(Keys.SOUND_VALUE)).play();
       }
 
-      this.moveHistory.applyEvent(event);
+      this.moveHistory.applyMove(event);
     }
 
     // Read before the transition, because the double, accept and decline messages name the player

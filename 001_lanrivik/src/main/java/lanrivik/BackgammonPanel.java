@@ -139,7 +139,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
 
         // подготовка "бабочки"
         bubble = new TextLabel();
-        bubble.setSize(400, 400);
+        bubble.translateTo(450, 450);
         bubble.setText(Resources.get(Assets.BUBBLE_TEXT));
 
         // создание диалога для ответа на удвоение
@@ -369,7 +369,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         if (withAnimation) {
             timeline = new Timeline();
         }
-        MoveAnimator.animate(root, timeline, dices, checkers, dragging, playerPanels, prev, cmd, state, playerIndex, this);
+        BackgammonAnimator.updateBoard(root, timeline, dices, checkers, dragging, playerPanels, prev, cmd, state, playerIndex, this);
 
         SGGroup root = this.root;
         Timeline t = timeline;
@@ -381,8 +381,8 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
 
         SGGroup root1 = root;
         Timeline timeline = t;
-        SGNode msgDialog1 = msgDialog;
-        SGNode dialog1 = dialog;
+        FadeableNode msgDialog1 = msgDialog;
+        FadeableNode dialog1 = dialog;
         BetChip bet1 = bet;
         BackStateMachine state1 = state;
         int playerIndex1 = playerIndex;
@@ -425,7 +425,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         
         if (root1.getChildren().contains(dialog1) && !dlg1Show) {
             if (timeline != null) {
-                timeline.schedule(MoveAnimator.fadeOut(root1, dialog1));
+                timeline.schedule(BackgammonAnimator.fadeOut(root1, dialog1));
             }
             else {
                 root1.remove(dialog1);
@@ -434,7 +434,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         else if (!root1.getChildren().contains(dialog1) && dlg1Show) {
             root1.add(dialog1);
             if (timeline != null) {
-                timeline.schedule(MoveAnimator.fadeIn(dialog1));
+                timeline.schedule(BackgammonAnimator.fadeIn(dialog1));
             }
             else {
                 ((ConfirmDialog)dialog1).setAlpha(1.0F);
@@ -442,7 +442,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         }
         if (root1.getChildren().contains(msgDialog1) && !dlg2Show) {
             if (timeline != null) {
-                timeline.schedule(MoveAnimator.fadeOut(root1, msgDialog1));
+                timeline.schedule(BackgammonAnimator.fadeOut(root1, msgDialog1));
             }
             else {
                 root1.remove(msgDialog1);
@@ -452,7 +452,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
             if (!root1.getChildren().contains(msgDialog1) && dlg2Show) {
                 root1.add(msgDialog1);
                 if (timeline != null) {
-                    timeline.schedule(MoveAnimator.fadeIn(msgDialog1));
+                    timeline.schedule(BackgammonAnimator.fadeIn(msgDialog1));
                 }
                 else {
                     ((MessageDialog)msgDialog1).setAlpha(1.0F);
@@ -661,7 +661,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
             int fld = ((Integer)e.next()).intValue();
             FieldView fade = new FieldView(this);
             fade.setField(fld, true);
-            MoveAnimator.fadeIn(fade);
+            fade.startAnimation(BackgammonAnimator.fadeIn(fade));
             root.add(3, fade);
             highlights.add(fade);
         }
@@ -671,7 +671,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
             int fld = ((Integer)e.next()).intValue();
             FieldView fade = new FieldView(this);
             fade.setField(fld, false);
-            MoveAnimator.fadeIn(fade);
+            fade.startAnimation(BackgammonAnimator.fadeIn(fade));
             root.add(3, fade);
             highlights.add(fade);
         }
@@ -743,7 +743,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
         // выделить шашку
         selectChecker(shaska);
         shaska.setShadowOffset(5);
-        shaska.applySize(shaska.getX() - 2, shaska.getY() - 2);
+        shaska.translateTo(shaska.getX() - 2, shaska.getY() - 2);
         event.consume();
         repaint();
     }

@@ -63,7 +63,7 @@ public final class ChinchonScorePanel extends JPanel {
     table.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
     table.setOpaque(true);
     table.setModel(model);
-    renderer = new ScoreCellRenderer(this);
+    renderer = new ScoreCellRenderer2(this);
     scrollPane = new JScrollPane(table);
 
     JPanel p = new JPanel(new MigLayout(Assets.HEADER_LAYOUT, Assets.COLUMN_CONSTRAINTS, Assets.HEADER_ROWS));

@@ -157,7 +157,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     cardTable.setPlayersInfos(null);
     cardTable.setCallback(null);
     cardTable.showGetReadyBanner(false);
-    actionPanel.update(request, null, 0);    
+    actionPanel.setState(request, null, 0);    
     super.contentPanel.setChatRoom(chatRoom);
     
     this.gameController.enterGame(ClientMain.getClient());
@@ -186,7 +186,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     this.gameController = null;
     cardTable.setCallback(null);
     cardTable.setState(null);
-    actionPanel.update(null,null,0);
+    actionPanel.setState(null,null,0);
     ClientMain.listenerHub.removeListener(this);
     // Unanswered events from the old game must not be matched against the next game's echoes.
     pendingEvents.clear();
@@ -271,7 +271,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
       }
       // The score panel is only rebuilt on action 25.
       if (action.action == 25) {
-        actionPanel.update(request, stateMachine, gameIndex);
+        actionPanel.setState(request, stateMachine, gameIndex);
       }
     }
   }
@@ -697,6 +697,6 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     pendingEvents.clear();
     this.applyState(newState);
     cardTable.setState((CinqStateMachine)stateMachine.clone());
-    actionPanel.update(gameRequest, stateMachine, gameIndex);
+    actionPanel.setState(gameRequest, stateMachine, gameIndex);
   }
 }

@@ -17,8 +17,8 @@ import javax.swing.JPanel;
  */
 final class ContractHeader extends JPanel
 {
-    private RankIconPanel rankIcon;
-    private FlagIconPanel flagIcons = new FlagIconPanel();
+    private DotIndicator rankIcon;
+    private IconLabel flagIcons = new IconLabel();
     private JLabel descriptionLabel;
     private JLabel contractLabel = new JLabel();
     private JLabel clubLabel;
@@ -30,7 +30,7 @@ final class ContractHeader extends JPanel
 
         this.requestList = requestList;
         
-        this.rankIcon = new RankIconPanel();
+        this.rankIcon = new DotIndicator();
         this.descriptionLabel = new JLabel();
 
         add(contractLabel, new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST,
@@ -46,8 +46,8 @@ final class ContractHeader extends JPanel
         
         // Bits 256 and 512 are added locally on top of the request flag mask, so request flags
         // must not use them.
-        flagIcons.addFlagIcon(256, new ImageIcon(Resources.getImage(Keys.contractFlagIconKey)));
-        flagIcons.addFlagIcon(512, new ImageIcon(Resources.getImage(Keys.complexityFilterIconKey)));
+        flagIcons.setIconAt(256, new ImageIcon(Resources.getImage(Keys.contractFlagIconKey)));
+        flagIcons.setIconAt(512, new ImageIcon(Resources.getImage(Keys.complexityFilterIconKey)));
         
 		this.clubLabel = new JLabel();
 		this.clubLabel.setIcon(Resources.getIcon(Keys.clubIconKey));
@@ -68,7 +68,7 @@ final class ContractHeader extends JPanel
         String con = name + Keys.contractCountPrefix + contract.getQuestionCount() + Keys.countSeparator +
             (contract.getQuestionTime() / 1000) + Keys.contractTimeSuffix;
         this.contractLabel.setText(con);
-        this.rankIcon.setRankMask(this.requestList.request.getRankMask());
+        this.rankIcon.setMask(this.requestList.request.getRankMask());
         this.descriptionLabel.setText(this.requestList.request.getDescription());
         int filter = this.requestList.request.getFlagMask();
         // Contract flag bit 1 turns on the 256 icon. A filter mask without bit 2 turns on the 512
@@ -78,7 +78,7 @@ final class ContractHeader extends JPanel
         if ((((TrContract) this.requestList.request.getContract()).getQuestionFilterMask() &
         	2) == 0)
         	filter |= 512;
-        this.flagIcons.setFlagMask(filter);
+        this.flagIcons.setMask(filter);
         
         if (this.requestList.request.getClubis() > 0)
         {

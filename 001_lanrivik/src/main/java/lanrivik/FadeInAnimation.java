@@ -4,9 +4,9 @@ import scenario.animation.TimingTargetAdapter;
 
 public final class FadeInAnimation extends TimingTargetAdapter
 {
-	private SceneDialogBase node;
+	private FadeableNode node;
 
-	public FadeInAnimation(SceneDialogBase node)
+	public FadeInAnimation(FadeableNode node)
 	{
 		this.node = node;
 	}

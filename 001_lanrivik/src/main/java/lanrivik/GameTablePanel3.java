@@ -374,7 +374,7 @@ public final class GameTablePanel3 extends GameView implements IGameController.L
       PlayerPanel2 pp = board.getPlayerZone (index);
       Player info =  (Player) request.getPlayers().get(index);
       info.setState (newState); 
-      pp.setPlayer (info);
+      pp.setPlayer ((TablePlayer) info);
       
       if ((info.getId() == ClientMain.userData.getId()) &&
          !info.getState().isConnectedAndPlaying()) {

@@ -5,7 +5,7 @@ import scenario.scenegraph.SGGroup;
 
 /**
  * Timing target that passes the pieces and the currently selected checker to
- * {@link MoveAnimator} once the timeline ends.
+ * {@link BackgammonAnimator} once the timeline ends.
  */
 public final class LayoutEndHandler extends TimingTargetAdapter {
 
@@ -27,8 +27,8 @@ public final class LayoutEndHandler extends TimingTargetAdapter {
     public final void end() {
         // The selected checker is read when the timeline ends, not when the handler is built. A
         // selection made during the animation is therefore the one used.
-        PieceNode selected = assets.selectedChecker;
-        MoveAnimator
-                .arrangePieces(group, pieces, selected);
+        PieceNode selected = assets.dragging;
+        BackgammonAnimator
+                .reorderCheckers(group, pieces, selected);
     }
 }

@@ -20,7 +20,7 @@ import scenario.scenegraph.SGNode;
  * A clickable dialog with a message, subtitle and footer line. Pressing anywhere on it runs the
  * callback.
  */
-public final class MessageDialog extends SceneDialogBase implements MouseListener {
+public final class MessageDialog extends FadeableNode implements MouseListener {
 
     private JLabel messageLabel;
     private JLabel subtitleLabel;
@@ -37,7 +37,7 @@ public final class MessageDialog extends SceneDialogBase implements MouseListene
         Rectangle2D r = this.getBounds();
         double x = (900 - r.getWidth())/2;
         double y = (900 - r.getHeight())/2;
-        setPosition(x, y);
+        translateTo(x, y);
     }
 
     public final void setMessage1(String msg) {
@@ -47,7 +47,7 @@ public final class MessageDialog extends SceneDialogBase implements MouseListene
         Rectangle2D r = this.getBounds();
         double x = (900 - r.getWidth())/2;
         double y = (900 - r.getHeight())/2;
-        setPosition(x, y);
+        translateTo(x, y);
     }
 
     public final void setMessage2(String msg) {
@@ -56,7 +56,7 @@ public final class MessageDialog extends SceneDialogBase implements MouseListene
         Rectangle2D r = this.getBounds();
         double x = (900 - r.getWidth())/2;
         double y = (900 - r.getHeight())/2;
-        setPosition(x, y);
+        translateTo(x, y);
     }
     
     public final void setCallback(Runnable r) {
@@ -64,10 +64,10 @@ public final class MessageDialog extends SceneDialogBase implements MouseListene
     }
     
     /**
-     * @see BaseScreen#createNode()
+     * @see TransformGroup#createContent()
      */
     @Override
-    protected final SGNode createNode() {
+    protected final SGNode createContent() {
 
         MigPanel _panel = new MigPanel(new MigLayout(Keys.MESSAGE_LAYOUT_CONSTRAINTS,
                 Keys.MESSAGE_COLUMN_CONSTRAINTS, Keys.MESSAGE_ROW_CONSTRAINTS));

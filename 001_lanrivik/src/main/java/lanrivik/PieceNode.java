@@ -18,7 +18,7 @@ import scenario.scenegraph.SGTransform;
  * The checker scene node. This class creates a SGImage to represent it on
  * screen and adds to it a DropShadow effect.
  */
-public final class PieceNode extends BaseScreen {
+public final class PieceNode extends TransformGroup {
 
     private SGImage image;
     private SGComposite composite;
@@ -49,10 +49,10 @@ public final class PieceNode extends BaseScreen {
     }
 
     /**
-     * @see BaseScreen#createNode()
+     * @see TransformGroup#createContent()
      */
     @Override
-    protected final SGNode createNode() {
+    protected final SGNode createContent() {
         // The node chain runs composite (opacity), then scale, then render cache, then effect
         // (drop shadow), then image. The scale sits outside the cache.
         image = new SGImage();
@@ -126,7 +126,7 @@ public final class PieceNode extends BaseScreen {
             }
         }
         // The centre is the middle of the requested size, for example (15, 15) for 30x30.
-        setCenter(w / 2, h / 2);
+        setAnchor(w / 2, h / 2);
     }
 
     /**

@@ -1,5 +1,7 @@
 package lanrivik;
 
+import com.nkdata.util.MemoryCache;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Image;
@@ -26,7 +28,7 @@ final class PlayerCellRenderer extends StyledCellRenderer {
     private ScoreCellPanel answerCell = new ScoreCellPanel();
     private LastAnswerCellPanel rapidCell = new LastAnswerCellPanel();
 
-    private IconCache iconCache = new IconCache();
+    private MemoryCache iconCache = new MemoryCache();
     private JPanel rootPanel = new JPanel(new BorderLayout());
 
     private TriviaPlayerTable table;

@@ -23,6 +23,6 @@ final class PlayerReplacer implements Runnable {
         player.setTime(oldPlayer.getTime());
         player.setReconnectTime(oldPlayer.getReconnectTime());
         player.setState(oldPlayer.getState());
-        view.onStateChanged(view.currentState);
+        view.onStateChanged(view.state);
     }
 }

@@ -21,7 +21,7 @@ final class PlayerStateUpdater implements Runnable {
         // If the local player stops being connected and playing, the whole panel is redrawn; any
         // other change repaints only that seat.
         if ((player.getId() == ClientMain.userData.getId()) && (!player.getState().isConnectedAndPlaying())) {
-            view.onStateChanged(view.currentState);
+            view.onStateChanged(view.state);
         } else {
             view.refreshPlayer(seat);
         }

@@ -17,7 +17,7 @@ final class PokerActionDispatcher
   {
     try
     {
-      task.owner.controller.doGameEvent(task.owner.game, task.action);
+      task.owner.controller.doGameEvent(task.owner.gameIndex, task.action);
     }
     catch (Exception e) {}
   }

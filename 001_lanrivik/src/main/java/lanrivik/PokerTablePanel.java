@@ -559,7 +559,7 @@ public final class PokerTablePanel extends GameView
      * Disables all actions, then re-enables those allowed in the new state. request must already
      * be current, because the seat and player list come from it.
      */
-    private void onStateChanged(IGameController.State newState)    
+    void onStateChanged(IGameController.State newState)    
     {
         this.state = newState;
         gameIndex = request.getPlayerIndex(ClientMain.userData.getId());

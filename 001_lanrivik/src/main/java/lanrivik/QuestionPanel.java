@@ -26,7 +26,7 @@ final class QuestionPanel extends JPanel
 		this.setLayout(new BorderLayout());
 		this.setBorder(BorderFactory.createEmptyBorder(10, 15, 10, 15));
 
-		topText = new InertTextArea();
+		topText = new InertTextArea((byte) 0);
 		topText.setOpaque(false);
 		topText.setWrapStyleWord(true);
 		topText.setLineWrap(true);
@@ -36,7 +36,7 @@ final class QuestionPanel extends JPanel
 		topText.putClientProperty("substancelaf.noExtraElements", Boolean.TRUE);
 		this.add(topText, BorderLayout.NORTH);
 
-		bottomText = new InertTextArea();
+		bottomText = new InertTextArea((byte) 0);
 		bottomText.setWrapStyleWord(true);
 		bottomText.setLineWrap(true);
 		bottomText.setFont(TriviaGamePanel2.headingFont);

@@ -89,7 +89,7 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         TrPlayer player;
         // An ID of 0 means no fastest player is recorded; the part is also left out when the
         // request no longer knows that player.
-        if ((mostRapidID = stat.getMostRapidID()) != 0 && (player = (TrPlayer) owner.request.getPlayer(mostRapidID)) != null) {
+        if ((mostRapidID = stat.getMostRapidID()) != 0 && (player = (TrPlayer) owner.request.getPlayer(owner.request.getPlayerIndex(mostRapidID))) != null) {
             sb.append(Keys.RAPID_PREFIX).append(player.getNickname()).append(Keys.RAPID_SUFFIX);
         }
         statsLabel.setText(sb.toString());
@@ -115,7 +115,7 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         }
 
 
-        statsBar.rightCount = stat.getRightAnswers();
+        statsBar.correctCount = stat.getRightAnswers();
         statsBar.wrongCount = stat.getTotalAnswers() - stat.getRightAnswers();
         statsBar.totalCount = stat.getTotalPlayers();
         statsBar.maxCount = stat.getTotalPlayers();

@@ -6,9 +6,9 @@ import scenario.scenegraph.SGGroup;
 public final class RemoveNodeAnimation extends TimingTargetAdapter
 {
 	private SGGroup group;
-	private SceneDialogBase node;
+	private FadeableNode node;
 
-	public RemoveNodeAnimation(SGGroup group, SceneDialogBase node)
+	public RemoveNodeAnimation(SGGroup group, FadeableNode node)
 	{
 		this.group = group;
 		this.node = node;

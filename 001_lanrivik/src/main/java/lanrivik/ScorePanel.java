@@ -95,7 +95,7 @@ public final class ScorePanel extends JPanel {
 				title += Assets.SEPARATOR_LIMIT + contract.getLimitInitCard() + Assets.SUFFIX;
 			} else
 				title += Assets.SUFFIX;
-			title += LimitFormat.limitLabel(((CinqContract)request.getContract()).getLimitValue());
+			title += CinquilloSetupDialog.limitLabel(((CinqContract)request.getContract()).getLimitValue());
 			titleLabel.setText(title);
 			if (request.getClubis() > 0) {
 				clubLabel.setVisible(true);

@@ -8,7 +8,7 @@ import scenario.scenegraph.SGTransform;
 /**
  * Represents a scene node that displays some text on the center of the board.
  */
-public final class TextLabel extends BaseScreen {
+public final class TextLabel extends TransformGroup {
 
     private SGNode node;
     String text = Keys.DEFAULT_LABEL_TEXT;
@@ -20,14 +20,14 @@ public final class TextLabel extends BaseScreen {
     public TextLabel() {
         super(false);
         // The centre is the middle of the 300x100 box, at (150, 50).
-        setCenter(width / 2, height / 2);
+        setAnchor(width / 2, height / 2);
     }
 
     /**
-     * @see BaseScreen#createNode()
+     * @see TransformGroup#createContent()
      */
     @Override
-    protected final SGNode createNode() {
+    protected final SGNode createContent() {
         SGTransform.createScale(1, 1, node);
         // The painter reads text, width, height and font from this label on every paint. Field
         // changes show on the next repaint.

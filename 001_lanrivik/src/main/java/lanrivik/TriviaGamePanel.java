@@ -173,7 +173,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 
 		playerGrid = new TriviaPlayerTable();
 		playerStatusPanel = new PlayerListModel();
-		playerGrid.setModel(playerStatusPanel);
+		playerGrid.setListHandler(playerStatusPanel);
 		
 		JScrollPane playerTableScroller = new JScrollPane(playerGrid);
 		playerTableScroller.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);

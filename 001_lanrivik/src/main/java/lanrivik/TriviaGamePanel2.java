@@ -190,7 +190,7 @@ public final class TriviaGamePanel2 extends JPanel
     	titlePanel.setRank(questionSeqno);
     	String complexText = Resources.get(Keys.complexityKeyPrefix +
     			question.getComplexity() + Keys.complexityKeySuffix);
-    	titlePanel.setName(TriviaGamePanel.getTopicTitle(question.getTopicID(),
+    	titlePanel.setPlayerName(TriviaGamePanel.getTopicTitle(question.getTopicID(),
     				question.getSubtopicID()) + Keys.titleSeparator + complexText + Keys.titleEnd);
     	titlePanel.setScore(question.getAuthor());
 
@@ -300,7 +300,7 @@ public final class TriviaGamePanel2 extends JPanel
     		sp.fifthLabel.setText(Keys.emptyText);
     	}
     	// Spectators pass zero right and wrong counts.
-    	sp.bar.setCounts(trueQuestionCount, playedQuestionCount, correctCount, wrongCount);
+    	sp.bar.setProgress(trueQuestionCount, playedQuestionCount, correctCount, wrongCount);
     }
     
     /**
@@ -317,7 +317,7 @@ public final class TriviaGamePanel2 extends JPanel
 
         this.questionPanel.clear();
         
-    	titlePanel.setName(Keys.emptyText);
+    	titlePanel.setPlayerName(Keys.emptyText);
     	titlePanel.setRank(-1);
     	titlePanel.setScore(Keys.emptyText);
     	
@@ -329,7 +329,7 @@ public final class TriviaGamePanel2 extends JPanel
 		sp.thirdLabel.setText(Keys.emptyText);
 		sp.fourthLabel.setText(Keys.emptyText);
 		sp.fifthLabel.setText(Keys.emptyText);
-		sp.bar.setCounts(1, 0, 0, 0);
+		sp.bar.setProgress(1, 0, 0, 0);
 		
         this.timerPanel.setValue(0);
     }

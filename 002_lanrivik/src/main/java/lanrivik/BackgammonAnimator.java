@@ -37,10 +37,10 @@ public final class BackgammonAnimator implements PanelFactory
      * Only the non-forced result may be passed to a timeline. Location and scale clips both run
      * 300 ms, and the target hangs on the location clip.
      */
-    private static Animation buildPieceMove(final Die die, final double pieceX, final int dieStart,
+    private static Animation buildPieceMove(final DiceView die, final double pieceX, final int dieStart,
     		final int val, final SGGroup root, final boolean force) 
     {
-        final TimingTarget tgt = new DieRollTarget(die, pieceX, dieStart, val, root);
+        final TimingTarget tgt = new PieceReturnAnimation(die, pieceX, dieStart, val, root);
         if (!force) {
         final Clip c = Clip.create(300L, die, Strings.LOCATION,
         		new Point2D[] { die.getLocation(),
@@ -61,12 +61,12 @@ public final class BackgammonAnimator implements PanelFactory
      * checker is not heading for a finish field. As with dice, instant means the targets end at
      * once and null is returned.
      */
-    private static Clip buildCheckerMove(final Checker checker, final double destX, final double destY, 
-    		final PieceCounter bearOffCounter, final int piecesLeft, final boolean instant) 
+    private static Clip buildCheckerMove(final PieceNode checker, final double destX, final double destY, 
+    		final PieceView bearOffCounter, final int piecesLeft, final boolean instant) 
     {
-        final TimingTarget tgt = new CheckerMoveTarget(checker, destX, destY, bearOffCounter == null);
+        final TimingTarget tgt = new ShadowPlacementAnimation(checker, destX, destY, bearOffCounter == null);
         // The counter target sits on the same clip, so the count changes when the checker lands.
-        final TimingTarget cnttgt = (bearOffCounter != null ? new PieceCountTarget(bearOffCounter, piecesLeft) : null);
+        final TimingTarget cnttgt = (bearOffCounter != null ? new PieceNumAnimation(bearOffCounter, piecesLeft) : null);
         if (!instant) {
             final Clip c = Clip.create(500L, checker, Strings.LOCATION, new Point2D[] { 
             		checker.getLocation(), new Point2D.Double(destX, destY) });
@@ -84,39 +84,39 @@ public final class BackgammonAnimator implements PanelFactory
     public static Animation fadeOut(final SGGroup parent, final FadeableNode node) {
         final Clip res = Clip.create(300L, node, Strings.ALPHA,
                 new Float[] {Float.valueOf(1.0f), Float.valueOf(0.0f)});
-        res.addTarget(new FadeOutTarget(parent, node));
+        res.addTarget(new RemoveNodeAnimation(parent, node));
         return res;
     }
     
     public static Animation fadeIn(final FadeableNode node) {
         final Clip res = Clip.create(300L, node, Strings.ALPHA,
                 new Float[] {Float.valueOf(0.0f), Float.valueOf(1.0f)});
-        res.addTarget(new FadeInTarget(node));
+        res.addTarget(new FadeInAnimation(node));
         return res;
     }
 
-    public static void updateBoard(final SGGroup board, final Timeline timeline, final Die[] dice,
-           final Checker[] checkers, final Checker pickedUp, final PieceCounter[] bearOffs, 
+    public static void updateBoard(final SGGroup board, final Timeline timeline, final DiceView[] dice,
+           final PieceNode[] checkers, final PieceNode pickedUp, final PieceView[] bearOffs, 
            final BackStateMachine prev_state, final Object move, final BackStateMachine state, 
-           final int animationStage, final BoardCallback callback) 
+           final int animationStage, final BackgammonPanel callback) 
     {
         updateDice(board, timeline, prev_state, state, dice, animationStage);
-        final BoardCallback callback2 = callback;
-        final PieceCounter[] bearOffs2 = bearOffs;
-        final Checker pickedUp2 = pickedUp;
-        final Checker[] checkers2 = checkers;
+        final BackgammonPanel callback2 = callback;
+        final PieceView[] bearOffs2 = bearOffs;
+        final PieceNode pickedUp2 = pickedUp;
+        final PieceNode[] checkers2 = checkers;
         final BackStateMachine state2 = state;
         final Object move2 = move;
         final Timeline timeline2 = timeline;
         final SGGroup board2 = board;
         // Checkers are grouped by their current field into sets kept in CheckerOrder.
-        final Map<Integer, SortedSet<Checker>> checkerMap = new HashMap<Integer, SortedSet<Checker>>();
-        Checker[] array;
+        final Map<Integer, SortedSet<PieceNode>> checkerMap = new HashMap<Integer, SortedSet<PieceNode>>();
+        PieceNode[] array;
         for (int length = (array = checkers2).length, i = 0; i < length; ++i) {
-            final Checker checker = array[i];
-            SortedSet<Checker> pieces = checkerMap.get(checker.getField());
+            final PieceNode checker = array[i];
+            SortedSet<PieceNode> pieces = checkerMap.get(checker.getField());
             if (pieces == null) {
-                pieces = new TreeSet<Checker>(new CheckerOrder((byte) 0));
+                pieces = new TreeSet<PieceNode>(new PlaceComparator());
                 checkerMap.put(checker.getField(), pieces);
             }
             pieces.add(checker);
@@ -124,24 +124,24 @@ public final class BackgammonAnimator implements PanelFactory
         // Every field of the new position gets a set, even an empty one, so the lookups below
         // never return null.
         for (int j = 0; j < state2.getPosition().length; ++j) {
-            SortedSet<Checker> pieces2 = checkerMap.get(j);
+            SortedSet<PieceNode> pieces2 = checkerMap.get(j);
             if (pieces2 == null) {
-                pieces2 = new TreeSet<Checker>(new CheckerOrder((byte) 0));
+                pieces2 = new TreeSet<PieceNode>(new PlaceComparator());
                 checkerMap.put(j, pieces2);
             }
         }
-        Checker removed = null;
+        PieceNode removed = null;
         if (move2 != null && (move2 instanceof Move || move2 instanceof Path)) {
             // A Path is turned into the equivalent Move so one branch handles both.
             final Move m = (move2 instanceof Path)
             		? new Move(((Path)move2).getFrom(), ((Path)move2).getTo(), ((Path)move2).getStep())
             				: (Move)move2;
-            final SortedSet<Checker> sourcePieces = checkerMap.get(m.from);
+            final SortedSet<PieceNode> sourcePieces = checkerMap.get(m.from);
             // The source field must hold a checker, since last() on an empty set throws. A checker
             // already at place 16 is moved in preference to the last one.
-            Checker piece = sourcePieces.last();
-            for (final Checker current : sourcePieces) {
-                final Checker x = current;
+            PieceNode piece = sourcePieces.last();
+            for (final PieceNode current : sourcePieces) {
+                final PieceNode x = current;
                 if (x.getPlace() == 16) {
                     piece = x;
                     break;
@@ -152,15 +152,15 @@ public final class BackgammonAnimator implements PanelFactory
             sourcePieces.remove(piece);
             piece.setPlace(16);
             piece.setField(m.to);
-            final SortedSet<Checker> destPieces = checkerMap.get(m.to);
+            final SortedSet<PieceNode> destPieces = checkerMap.get(m.to);
             final byte val = state2.getPosition()[m.to];
             // A hit: the new position shows one checker on the target, exactly one was there, and
             // its colour differs. That checker goes to the bar field of its own colour and is
             // remembered so its clip can start late.
             if (BackEngine.getCount(val) == 1 && destPieces.size() == 1 && BackEngine.getColor(val) != destPieces.first().getColor()) {
-                final Checker bumpedPiece = destPieces.first();
+                final PieceNode bumpedPiece = destPieces.first();
                 destPieces.remove(bumpedPiece);
-                final SortedSet<Checker> barPieces = checkerMap.get(BackEngine.BAR_FIELDS[bumpedPiece.getColor()]);
+                final SortedSet<PieceNode> barPieces = checkerMap.get(BackEngine.BAR_FIELDS[bumpedPiece.getColor()]);
                 bumpedPiece.setField(BackEngine.BAR_FIELDS[bumpedPiece.getColor()]);
                 bumpedPiece.setPlace(16);
                 barPieces.add(bumpedPiece);
@@ -171,29 +171,29 @@ public final class BackgammonAnimator implements PanelFactory
         // Fields holding more checkers than the new count give up their last ones to a pool. The
         // next pass fills short fields from it, so total checkers must equal the total count, or
         // remove(0) on the empty pool throws.
-        final List<Checker> extra = new ArrayList<Checker>();
+        final List<PieceNode> extra = new ArrayList<PieceNode>();
         for (int k = 0; k < state2.getPosition().length; ++k) {
-            final SortedSet<Checker> pieces3 = checkerMap.get(k);
+            final SortedSet<PieceNode> pieces3 = checkerMap.get(k);
             final byte val2 = state2.getPosition()[k];
             while (BackEngine.getCount(val2) < pieces3.size()) {
-                final Checker last = pieces3.last();
+                final PieceNode last = pieces3.last();
                 pieces3.remove(last);
                 extra.add(last);
             }
         }
         for (int k = 0; k < state2.getPosition().length; ++k) {
-            final SortedSet<Checker> pieces3 = checkerMap.get(k);
+            final SortedSet<PieceNode> pieces3 = checkerMap.get(k);
             final byte val2 = state2.getPosition()[k];
             while (BackEngine.getCount(val2) > pieces3.size()) {
-                final Checker c = extra.remove(0);
+                final PieceNode c = extra.remove(0);
                 c.setField(k);
                 c.setPlace(16 + pieces3.size());
                 pieces3.add(c);
             }
-            final Iterator<Checker> it = pieces3.iterator();
+            final Iterator<PieceNode> it = pieces3.iterator();
             int place = 0;
             while (it.hasNext()) {
-                final Checker checker2 = it.next();
+                final PieceNode checker2 = it.next();
                 // Places are renumbered 0, 1, 2… in set order, and every checker takes the colour
                 // the position records for its field.
                 checker2.setColor(BackEngine.getColor(val2));
@@ -209,11 +209,11 @@ public final class BackgammonAnimator implements PanelFactory
         int l = 0;
         final Point2D clientPos = new Point2D.Double();
         while (l < state2.getPosition().length) {
-            final SortedSet<Checker> pieces4 = checkerMap.get(l);
+            final SortedSet<PieceNode> pieces4 = checkerMap.get(l);
             // One point is reused for every checker, and fieldLocation overwrites it each time;
             // only its x is kept, y is computed below.
             Point2D currentTarget = clientPos;
-            for (final Checker c2 : pieces4) {
+            for (final PieceNode c2 : pieces4) {
                 final int field = c2.getField();
                 final int place2 = c2.getPlace();
                 final double targetX = fieldLocation(currentTarget, field).getX();
@@ -251,7 +251,7 @@ public final class BackgammonAnimator implements PanelFactory
                 currentTarget.setLocation(targetX, targetY);
                 final boolean finished = c2.getField() == BackEngine.FINISH_FIELDS[0] 
                 		|| c2.getField() == BackEngine.FINISH_FIELDS[1];
-                c2.setSize(57.666666666666664, 57.666666666666664);
+                c2.setDimensions(57.666666666666664, 57.666666666666664);
                 // The picked-up checker and any checker already exactly at its target are not
                 // animated; they only get visibility. Checkers on finish fields stay hidden
                 // because the counter shows them.
@@ -261,7 +261,7 @@ public final class BackgammonAnimator implements PanelFactory
                     c2.setVisible(!finished);
                 } else {
                     final int color = c2.getColor();
-                    PieceCounter bearOffCounter = null;
+                    PieceView bearOffCounter = null;
                     int piecesLeft = 0;
                     if (finished) {
                         countersUpdated = false;
@@ -293,7 +293,7 @@ public final class BackgammonAnimator implements PanelFactory
         if (timeline2 != null) {
             // The settle step runs once every checker clip has had time to finish; with no
             // timeline the order is fixed at once.
-            timeline2.schedule(Clip.create(100L, new BoardSettleTarget(board2, checkers2, callback2)), animationTime);
+            timeline2.schedule(Clip.create(100L, new LayoutEndHandler(board2, checkers2, callback2)), animationTime);
         } else {
             reorderCheckers(board2, checkers2, pickedUp2);
         }
@@ -305,7 +305,7 @@ public final class BackgammonAnimator implements PanelFactory
      */
     public static void updateDice(final SGGroup board, final Timeline timeline, 
     		final BackStateMachine prevState, final BackStateMachine state, 
-    final Die[] dice, final int animationStage) 
+    final DiceView[] dice, final int animationStage) 
     {
         if (animationStage == 3) {
             for (int i = 0; i < dice.length; ++i) {
@@ -348,7 +348,7 @@ public final class BackgammonAnimator implements PanelFactory
                 }
             }
             if (createAnimation) {
-                timeline.schedule(Clip.create(100L, new DiceSettleTarget(board, timeline, state, dice)), 1300L);
+                timeline.schedule(Clip.create(100L, new AnimationEndHandler(board, timeline, state, dice)), 1300L);
             }
         }
     }
@@ -358,14 +358,14 @@ public final class BackgammonAnimator implements PanelFactory
      * 685. Only the first call on a non-rolling die starts it rolling and moves it to the end of
      * the group.
      */
-    private static void placeDice(final SGGroup parent, final Die die, final int i, final boolean center) {
+    private static void placeDice(final SGGroup parent, final DiceView die, final int i, final boolean center) {
         double x;
         if (center) {
             x = (i < 2) ? 210.0 : 615.0;
         } else {
             x = ((i < 2) ? 210.0 : 615.0) + ((i < 2) ? (((i << 1) - 1) * 70) : (((i - 2 << 1) - 1) * 70));
         }
-        die.setLocation(x, 450.0);
+        die.translateTo(x, 450.0);
         die.setVisible(true);
         die.setScale(1.2);
         if (!die.isRolling()) {
@@ -376,7 +376,7 @@ public final class BackgammonAnimator implements PanelFactory
         }
     }
     
-    private static void animateDie(final Timeline timeline, final SGGroup parent, final Die die, 
+    private static void animateDie(final Timeline timeline, final SGGroup parent, final DiceView die, 
     		final int i, final int phase, final int turn, 
     		final int val, final int[] steps) {
         final int player = i / 2;
@@ -440,17 +440,17 @@ public final class BackgammonAnimator implements PanelFactory
     /**
      * Checkers are re-added in CheckerOrder, and the picked-up one goes last.
      */
-    public static void reorderCheckers(final SGGroup checkerBoard, final Checker[] checkers, final Checker pickedUp) {
-        final SortedSet<Checker> ordered = new TreeSet<Checker>(new CheckerOrder((byte) 0));
-        Checker[] array;
+    public static void reorderCheckers(final SGGroup checkerBoard, final PieceNode[] checkers, final PieceNode pickedUp) {
+        final SortedSet<PieceNode> ordered = new TreeSet<PieceNode>(new PlaceComparator());
+        PieceNode[] array;
         for (int length = (array = checkers).length, i = 0; i < length; ++i) {
-            final Checker checker = array[i];
+            final PieceNode checker = array[i];
             ordered.add(checker);
             checkerBoard.remove(checker);
         }
-        final Iterator<Checker> it = ordered.iterator();
+        final Iterator<PieceNode> it = ordered.iterator();
         while (it.hasNext()) {
-            final Checker checker2 = it.next();
+            final PieceNode checker2 = it.next();
             checkerBoard.add(checker2);
         }
         if (pickedUp != null) {
@@ -459,7 +459,7 @@ public final class BackgammonAnimator implements PanelFactory
         }
     }
     
-    public static void positionAtField(final FieldMarker fieldMarker) {
+    public static void positionAtField(final FieldView fieldMarker) {
         final Point2D.Double tgtPos = new Point2D.Double();
         fieldLocation(tgtPos, fieldMarker.getField());
         fieldMarker.setLocation(tgtPos);

@@ -57,7 +57,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 		textPane.setEditable(false);
 		textPane.putClientProperty("substancelaf.noExtraElements", Boolean.TRUE);
 		scrollPane = new JScrollPane(textPane, 22, 31);
-		scrollPane.putClientProperty(Strings.SCROLL_PANE_ICON_KEY, new ImageIcon(ResourceHelper.getImage(Strings.SCROLL_PANE_ICON_PATH)));
+		scrollPane.putClientProperty(Strings.SCROLL_PANE_ICON_KEY, new ImageIcon(Resources.getImage(Strings.SCROLL_PANE_ICON_PATH)));
 		add("Center", scrollPane);
 		document = new ChatDocument();
 		textPane.setDocument(document);
@@ -77,7 +77,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 					textPane.setCaretPosition(document.getLength());
 				scrollPane.getVerticalScrollBar().getModel().setValue(scrollPane.getVerticalScrollBar().getModel().getMaximum() - scrollPane.getVerticalScrollBar().getModel().getExtent());
 			}
-			Runnable scrollToBottom = new ScrollToBottom(this);
+			Runnable scrollToBottom = new ScrollToBottom(this, (byte) 0);
 			SwingUtilities.invokeLater(scrollToBottom);
 		} catch (Exception exception) {}
 		textPane.setOpaque(false);
@@ -157,7 +157,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 				else if (ChatInputPanel.smileyMap.containsKey(s)) {
 					SimpleAttributeSet smileyStyle = new SimpleAttributeSet();
 					String smileyPath = ChatInputPanel.imageBasePath + ChatInputPanel.smileyMap.get(s) + Strings.IMAGE_EXTENSION;
-					Image smileyImage = ResourceFactory.loadImageAsync(ResourceHelper.dataImages.getResource(smileyPath));
+					Image smileyImage = ResourceFactory.loadImageAsync(Resources.dataImages.getResource(smileyPath));
 					ImageIcon smileyIcon = null;
 					if (smileyImage != null)
 						smileyIcon = new ImageIcon(smileyImage);
@@ -177,7 +177,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 					ImageIcon imageIcon = null;
 					String imagePath = ChatInputPanel.imageBasePath + s + Strings.IMAGE_EXTENSION;
 					try {
-						URL url = ResourceHelper.dataImages.getResource(imagePath);
+						URL url = Resources.dataImages.getResource(imagePath);
 						if (url == null)
 							throw new Exception();
 						Image image;
@@ -412,7 +412,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 				validate();
 				textPane.setCaretPosition(document.getLength());
 				scrollPane.getVerticalScrollBar().getModel().setValue(scrollPane.getVerticalScrollBar().getModel().getMaximum() - scrollPane.getVerticalScrollBar().getModel().getExtent());
-				Runnable scrollToBottom = new ScrollToBottom(this);
+				Runnable scrollToBottom = new ScrollToBottom(this, (byte) 0);
 				SwingUtilities.invokeLater(scrollToBottom);
 			}
 		}
@@ -424,7 +424,7 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
             if (textPane.getSelectionStart() == textPane.getSelectionEnd()) {
                 textPane.setCaretPosition(document.getLength());
                 scrollPane.getVerticalScrollBar().getModel().setValue(scrollPane.getVerticalScrollBar().getModel().getMaximum() - scrollPane.getVerticalScrollBar().getModel().getExtent());
-                Runnable runnable = new ScrollToBottom(this);
+                Runnable runnable = new ScrollToBottom(this, (byte) 0);
                 SwingUtilities.invokeLater(runnable);
             }
         }
@@ -503,9 +503,9 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
         int i = editorPane.viewToModel(new Point(event.getX(), event.getY()));
         if(i >= 0)
         {
-            ActionSet.directMessageAction.detach(owner);
-            ActionSet.whisperAction.detach(owner);
-            ActionSet.ignoreAction.detach(owner);
+            ActionSet.directMessageAction.removeListener(owner);
+            ActionSet.whisperAction.removeListener(owner);
+            ActionSet.ignoreAction.removeListener(owner);
             ChatDocument chatDocument = (ChatDocument)editorPane.getDocument();
             Element element = chatDocument.getCharacterElement(i);
             String link = (String)element.getAttributes().getAttribute(Strings.LINK_ATTRIBUTE);
@@ -516,9 +516,9 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
                     URL url = new URL(Strings.HYPERLINK_BASE_URL);
                     if(PopupMenus.defaultMenu.isPopupTrigger(event) && link.startsWith(Strings.USER_LINK_PREFIX))
                     {
-                        ActionSet.directMessageAction.attach(owner);
-                        ActionSet.whisperAction.attach(owner);
-                        ActionSet.ignoreAction.attach(owner);
+                        ActionSet.directMessageAction.addListener(owner);
+                        ActionSet.whisperAction.addListener(owner);
+                        ActionSet.ignoreAction.addListener(owner);
                     }
                     fireHyperlinkUpdate(new HyperlinkEvent(this, !PopupMenus.defaultMenu.isPopupTrigger(event) ? javax.swing.event.HyperlinkEvent.EventType.ACTIVATED : javax.swing.event.HyperlinkEvent.EventType.ENTERED , url, link));
                     return;
