@@ -142,8 +142,8 @@ public final class Assets {
 	public static final String COUNTDOWN_SOUND = "clock";
 	public static final String COUNTRY_URL = "country.url";
 	public static final String cQ = "wrap";
-	public static final String CUBE_IMAGE_PREFIX = "cube_prefix.png";
-	public static final String CUBE_IMAGE_SUFFIX = "cube_suffix.png";
+	public static final String CUBE_IMAGE_PREFIX = "cubo";
+	public static final String CUBE_IMAGE_SUFFIX = ".png";
 	public static final String dB = "d_b.png";
 	public static final String DECLINE_DOUBLE_COMMAND = "DD";
 	public static final String DEFAULT_TEXT = "";

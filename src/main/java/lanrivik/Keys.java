@@ -343,10 +343,10 @@ public final class Keys {
 	public static final String lowRankPrefix = "Bajo categor\u00eda ";
 	public static final String MARKER_IMAGE = "marca";
 	public static final String MARKER_IMAGE_PATH = "marker.png";
-	public static final String MESSAGE_COLUMN_CONSTRAINTS = "wrap";
+	public static final String MESSAGE_COLUMN_CONSTRAINTS = "[center, grow]";
 	public static final String MESSAGE_LABEL_CONSTRAINTS = "wrap";
 	public static final String MESSAGE_LAYOUT_CONSTRAINTS = "insets 5, fillx";
-	public static final String MESSAGE_ROW_CONSTRAINTS = "wrap";
+	public static final String MESSAGE_ROW_CONSTRAINTS = "[]";
 	public static final String MESSAGE_SEPARATOR = " - ";
 	public static final String messageSeparator = " - ";
 	public static final String MIG_GRID_CONSTRAINTS = "[grow,fill]";
@@ -730,8 +730,8 @@ public final class Keys {
 	public static final String tabScore = "tab.score";
 	public static final String TEXT_SEPARATOR = " ";
 	public static final String thirdAnswerLabel = "Tercero respuesta";
-	public static final String TILE_IMAGE_DOWN = "ficha.abajo";
-	public static final String TILE_IMAGE_UP = "ficha.arriba";
+	public static final String TILE_IMAGE_DOWN = "imagen.4";
+	public static final String TILE_IMAGE_UP = "imagen.3";
 	public static final String TIME_CAPTION = "time.caption";
 	public static final String TIME_LABEL = "time.label";
 	public static final String TIME_SECTION_TITLE = "time.section.title";

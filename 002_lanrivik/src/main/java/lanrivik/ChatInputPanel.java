@@ -444,7 +444,7 @@ public class ChatInputPanel extends JPanel
 		// This runs each time the panel joins a displayable hierarchy. removeNotify takes back
 		// only the context trigger, not the three action listeners.
 		super.addNotify();
-		ContextActionEnabler.addTrigger(
+		ListenerRegistry.addTrigger(
 			this, 3, transcriptView.textPane,
 				PopupMenus.defaultMenu);
 		ActionSet.muteAction.addListener(this);
@@ -455,7 +455,7 @@ public class ChatInputPanel extends JPanel
 	@Override
 	public void removeNotify() {
 		super.removeNotify();
-		ContextActionEnabler.removeListener(this);
+		ListenerRegistry.removeListener(this);
 	}
 
 	private void appendMessage(String sender, String text, int priority) {

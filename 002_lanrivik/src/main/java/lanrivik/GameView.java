@@ -120,7 +120,7 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
         {
             toolBar = createToolBar();
             toolBar.add(Box.createHorizontalGlue());
-            if(ClientOptions.debugMode)
+            if(BaseWindow.debugMode)
                 toolBar.add(ActionSet.statsAction.createButton());
             toolBar.add(ActionSet.banAction.createButton());
             toolBar.setFloatable(false);
@@ -165,14 +165,14 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
         super.addNotify();
         // Registered whenever the view joins a displayed hierarchy and removed again in
         // removeNotify.
-        ContextActionEnabler.addTrigger(this, 1, this, null);
+        ListenerRegistry.addTrigger(this, 1, this, null);
         revalidate();
     }
     @Override
     public void removeNotify()
     {
         super.removeNotify();
-        ContextActionEnabler.removeListener(this);
+        ListenerRegistry.removeListener(this);
     }
     protected final void registerActive()
     {

@@ -78,7 +78,7 @@ public abstract class RequestListPanel extends JXPanel implements Listener, Acti
 
 
 
-		ContextActionEnabler.addTrigger(this, 1, this, null);
+		ListenerRegistry.addTrigger(this, 1, this, null);
 
 		// Calls super because this class's setBorder ignores every call.
 		super.setBorder(new SubstanceBorder());
@@ -166,7 +166,7 @@ public abstract class RequestListPanel extends JXPanel implements Listener, Acti
 	}
 
 	public final void subscribeToRequest(Request request) {
-		requestFactory.subscribeClient(request.getId(), ClientMain.appWindow.getClientHandle());
+		requestFactory.subscribeClient(request.getId(), ClientMain.getClient());
 	}
 
 	/**
@@ -188,17 +188,17 @@ public abstract class RequestListPanel extends JXPanel implements Listener, Acti
 
 			if (foundRequest) {
 				// the player has a pending request
-				ContextActionEnabler.setListening(ActionSet.kickAction, this, true);
-				ContextActionEnabler.setListening(ActionSet.friendAction, this, false);
+				ListenerRegistry.setListening(ActionSet.kickAction, this, true);
+				ListenerRegistry.setListening(ActionSet.friendAction, this, false);
 			} else {
 				// no pending request of the player
-				ContextActionEnabler.setListening(ActionSet.kickAction, this, false);
-				ContextActionEnabler.setListening(ActionSet.friendAction, this, true);
+				ListenerRegistry.setListening(ActionSet.kickAction, this, false);
+				ListenerRegistry.setListening(ActionSet.friendAction, this, true);
 			}
 		} else {
 			// all actions disabled
-			ContextActionEnabler.setListening(ActionSet.kickAction, this, false);
-			ContextActionEnabler.setListening(ActionSet.friendAction, this, false);
+			ListenerRegistry.setListening(ActionSet.kickAction, this, false);
+			ListenerRegistry.setListening(ActionSet.friendAction, this, false);
 		}
 	}
 

@@ -36,8 +36,8 @@ public final class ServerConnection extends Transport implements Runnable {
     private int port;
     private DataInputStream input;
     private DataOutputStream output;
-    private DigestKeystream inDigest;
-    private DigestKeystream outDigest;
+    private DigestHolder inDigest;
+    private DigestHolder outDigest;
     boolean stopping;
     Thread thread;
     private DefaultEventSource eventSource;
@@ -334,11 +334,11 @@ public final class ServerConnection extends Transport implements Runnable {
 
                         outputStream.write(ClientMain.logLevel);
                         outputStream.flush();
-                        this.inDigest = new DigestKeystream(MessageDigest.getInstance(StringDecoder.digestAlgorithm));
-                        this.outDigest = new DigestKeystream(MessageDigest.getInstance(StringDecoder.digestAlgorithm));
+                        this.inDigest = new DigestHolder(MessageDigest.getInstance(StringDecoder.digestAlgorithm));
+                        this.outDigest = new DigestHolder(MessageDigest.getInstance(StringDecoder.digestAlgorithm));
                         this.output = new DataOutputStream(new BufferedOutputStream(
-                                new EncryptingOutputStream(outputStream, this.outDigest)));
-                        this.input = new DataInputStream(new DecryptingInputStream(this.socket.getInputStream(), this.inDigest));
+                                new DigestOutputStream(outputStream, this.outDigest)));
+                        this.input = new DataInputStream(new DigestInputStream(this.socket.getInputStream(), this.inDigest));
                         this.output.writeShort(9);
                         this.output.writeByte(0);
                         this.output.writeLong(System.currentTimeMillis());

@@ -327,7 +327,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         toolBar.addSeparator();
         toolBar.add(ActionSet.medalAction.createButton());
         toolBar.add(Box.createHorizontalGlue());
-        if (ClientWindow.debugMode)
+        if (BaseWindow.debugMode)
         {
             toolBar.add(ActionSet.statsAction.createButton());
         }
@@ -336,7 +336,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         toolBar.setBorder(BorderFactory.createEmptyBorder(3, 8, 0, 8));
         toolBar.setPreferredSize(new Dimension(100, 40));
 
-        ContextActionEnabler.addTrigger(this, 1, this,
+        ListenerRegistry.addTrigger(this, 1, this,
             null);
         // Only tableAction is listened to from the start; the register, unregister and medal
         // listeners are added and removed by refreshDetails according to the tournament state.
