@@ -129,14 +129,14 @@ public final class TriviaPlayerTable extends SortableTable implements ActionStat
             if (event == ActionSet.whisperAction) {
                 ClientMain.showStatus(ClientMain.baseUrl + Resources.getString(Keys.KEY_MENTION_TEXT) + item.getPlayer().getNickname());
             } else if (event == ActionSet.directMessageAction) {
-                ClientMain.menuHandler.openDirectMessage(item.getPlayer().getId(), item.getPlayer().getNickname());
+                ClientMain.menuHandler.openTab(item.getPlayer().getId(), item.getPlayer().getNickname());
             } else if (event == ActionSet.inviteAction) {
                 try {
-                    ClientMain.currentPanel.controller.chatMessage(ClientMain.gameSession.getChatRoom(), Keys.CHAT_COMMAND_PREFIX + item.getPlayer().getNickname());
+                    ClientMain.currentPanel.chatRoom.chatMessage(ClientMain.gameSession.getUser(), Keys.CHAT_COMMAND_PREFIX + item.getPlayer().getNickname());
                 } catch (ServiceException e) {
                 }
             } else if (event == ActionSet.ignoreAction) {
-                ClientMain.statusHandler.toggleIgnore(item.getPlayer().getNickname());
+                ClientMain.statusHandler.selectRecipient(item.getPlayer().getNickname());
             }
         }
     }

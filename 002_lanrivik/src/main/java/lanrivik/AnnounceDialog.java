@@ -22,7 +22,7 @@ public final class AnnounceDialog extends HeaderDialog {
     private AnnounceDialog() {
         // The main window's root is cast to Frame to serve as the parent.
         super(
-                (Frame) SwingUtilities.getRoot(ClientMain.mainWindow.rootComponent),
+                (Frame) SwingUtilities.getRoot(ClientMain.mainWindow.gameView),
                 Resources.getString(Strings.announceTitleKey),
                 Resources.getImage(Strings.announceImageKey));
         setHeaderText(Resources.getString(Strings.announceHeaderKey));

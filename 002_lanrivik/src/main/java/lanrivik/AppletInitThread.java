@@ -39,7 +39,7 @@ public final class AppletInitThread extends Thread
                 return;
             }
 
-            ClientMain.startUi();
+            EventQueue.invokeAndWait(new UiStarter());
 
             // The reset is scheduled while holding the applet's lock, so it cannot interleave with
             // other code that locks the applet.

@@ -94,7 +94,7 @@ public final class ChatHandler extends JXFrame {
             chatView.setChatRoom(null);
             listView.setListHandler(null);
         } else if (evt.getID() == WindowEvent.WINDOW_DEACTIVATED)
-            ClientMain.mainWindow.refresh();
+            ClientMain.mainWindow.focusMenu();
     }
     
     /**
@@ -116,7 +116,7 @@ public final class ChatHandler extends JXFrame {
         final String room = "admin";
         // Element 0 is the chat room and element 1 is the user list handler for it.
         final Object[] chat = ClientMain.gameSession
-                .openChatRoom(locale, room);
+                .getChatRoomEntry(locale, room);
         final IChatRoom cr = (IChatRoom) chat[0];
         final IListHandler lh = (IListHandler) chat[1];
         chatView.setChatRoom(cr);

@@ -158,7 +158,7 @@ public class ChatInputPanel extends JPanel
 				// repeated key keeps the count from its last line. A key for which unescapeUnicode
 				// returns null is dropped.
 				String key = line.replace(',', ' ').trim();
-				key = CodecUtil.unescapeUnicode(key);
+				key = PasswordHasher.unescapeUnicode(key);
 				if (key != null) {
 					wordCounts.put(key, new Integer(count));
 				}
@@ -174,7 +174,7 @@ public class ChatInputPanel extends JPanel
 					continue;
 				}
 				String key = line.trim();
-				key = CodecUtil.unescapeUnicode(key);
+				key = PasswordHasher.unescapeUnicode(key);
 				if (key != null) {
 					// Here and in wordSetB every value is FALSE, so only whether a key is present
 					// carries information.
@@ -192,7 +192,7 @@ public class ChatInputPanel extends JPanel
 					continue;
 				}
 				String key = line.trim();
-				key = CodecUtil.unescapeUnicode(key);
+				key = PasswordHasher.unescapeUnicode(key);
 				if (key != null) {
 					wordSetB.put(key, Boolean.FALSE);
 				}
@@ -472,7 +472,7 @@ public class ChatInputPanel extends JPanel
 				// SanitizingTextField.getText.
 				if (!Strings.emptyString.equals(text.trim())) {
 					try {
-						chatRoom.chatMessage(ClientMain.gameSession.getUserName(), text);
+						chatRoom.chatMessage(ClientMain.gameSession.getUser(), text);
 					} catch (ServiceException e) {
 						// A refused message is shown locally as a guest line, with an empty sender
 						// and the service's description as the text.
@@ -499,7 +499,7 @@ public class ChatInputPanel extends JPanel
 			}
 			return;
 		} else if (event.getSource() == extraMenuItem) {
-			AnnounceDialog.show();
+			AnnounceDialog.showDialog();
 			return;
 		}
 
@@ -593,7 +593,7 @@ public class ChatInputPanel extends JPanel
 		if (this.chatRoom != null) {
 			try {
 				this.chatRoom.unregisterClient(
-					ClientMain.gameSession.getClientKey(), this);
+					ClientMain.gameSession.getClient(), this);
 			} catch (Exception e) {
 			}
 		}
@@ -602,7 +602,7 @@ public class ChatInputPanel extends JPanel
 		// new one. Passing null only detaches.
 		transcriptView.flushPending();
 		if (chatRoom != null) {
-			this.chatRoom.registerClient(ClientMain.gameSession.getClientKey(), this);
+			this.chatRoom.registerClient(ClientMain.gameSession.getClient(), this);
 		}
 	}
 
@@ -677,13 +677,13 @@ public class ChatInputPanel extends JPanel
 				}
 			}
 		} else if (action == ActionSet.rankAction) {
-			AnnounceDialog.show();
+			AnnounceDialog.showDialog();
 		} else if (action == ActionSet.directMessageAction) {
-			ClientMain.menuHandler.openInTab(0, hoveredLink);
+			ClientMain.menuHandler.openTab(0, hoveredLink);
 		} else if (action == ActionSet.whisperAction) {
 			ClientMain.showStatus(ClientMain.baseUrl + Resources.getString(Strings.profileUrlKey) + hoveredLink);
 		} else if (action == ActionSet.ignoreAction) {
-			ClientMain.statusHandler.handle(hoveredLink);
+			ClientMain.statusHandler.selectRecipient(hoveredLink);
 		}
 	}
 }

@@ -398,10 +398,10 @@ public class ClientMain {
 
 	public static void showTournament(ITournamentService.TournamentInfo info) {
 		// When the panel already shows this tournament, nothing changes, not even currentPanel.
-		if (mainWindow.gameView.tournamentPanel.showsTournament(info.tournamentRow.getUid()))  // Si es el mismo torneo.
+		if (mainWindow.gameView.tournamentPanel.hasTournamentUid(info.tournamentRow.getUid()))  // Si es el mismo torneo.
 			return;
     	ChatInputPanel chatInputPanelTmp = mainWindow.gameView.showTournament(info);
-    	mainWindow.gameView.tournamentPanel.activate();
+    	mainWindow.gameView.tournamentPanel.showDefaultView();
     	if (mainWindow.getToolBar() != mainWindow.gameView.tournamentPanel.toolBar)
         	mainWindow.setToolBar(mainWindow.gameView.tournamentPanel.toolBar);
     	mainWindow.gameView.tournamentPanel.toolBar.repaint();
@@ -409,23 +409,23 @@ public class ClientMain {
 	}
 	
 	public static void showDefaultPanel() {
-    	mainWindow.gameView.tournamentPanel.activate();
+    	mainWindow.gameView.tournamentPanel.showDefaultView();
     	if (mainWindow.getToolBar() != mainWindow.gameView.tournamentPanel.toolBar)
         	mainWindow.setToolBar(mainWindow.gameView.tournamentPanel.toolBar);
     	mainWindow.gameView.tournamentPanel.toolBar.repaint();
-    	currentPanel = mainWindow.gameView.tournamentPanel.chatInput;
+    	currentPanel = mainWindow.gameView.tournamentPanel.chatPanel;
 	}
 
 	public static void showTournamentGame(ITournamentService.TournamentInfo info, IGameController game, IChatRoom gameChatRoom, IListHandler userList) {
 		// showTournament is only called when needed, so the panel always shows this tournament
 		// before its game is placed.
-		if (!mainWindow.gameView.tournamentPanel.showsTournament(info.tournamentRow.getUid()))  // Si el panel no es del torneo.
+		if (!mainWindow.gameView.tournamentPanel.hasTournamentUid(info.tournamentRow.getUid()))  // Si el panel no es del torneo.
 			showTournament(info);
 		mainWindow.gameView.tournamentPanel.showGame(game, gameChatRoom, userList);
     	if (mainWindow.getToolBar() != mainWindow.gameView.tournamentPanel.gamePanel.getToolBar())
         	mainWindow.setToolBar(mainWindow.gameView.tournamentPanel.gamePanel.getToolBar());
     	mainWindow.gameView.tournamentPanel.gamePanel.getToolBar().repaint();
-        currentPanel = mainWindow.gameView.tournamentPanel.gamePanel.chatInput;
+        currentPanel = mainWindow.gameView.tournamentPanel.gamePanel.contentPanel;
 	}
 
 	public static void refreshMainWindow() {

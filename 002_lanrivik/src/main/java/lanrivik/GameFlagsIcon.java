@@ -1,7 +1,7 @@
 package lanrivik;
 
 /** Flag icon set of a game row */
-final class GameFlagsIcon extends FlagIconBase
+final class GameFlagsIcon extends CompositeIcon
 {
 	public GameFlagsIcon(int aMask)
 	{

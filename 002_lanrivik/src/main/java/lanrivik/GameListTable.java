@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.table.TableCellRenderer;
 
 /** Table with a list of remote games */
-public final class GameListTable extends SortableTable implements TableSpec
+public final class GameListTable extends SortableTable implements ActionStateListener
 {
 	private static String[] columnNames;
 	private static GameRowRenderer cellRenderer = new GameRowRenderer();
@@ -94,7 +94,7 @@ public final class GameListTable extends SortableTable implements TableSpec
 		return cellRenderer;
 	}
 
-	public final void actionStateChanged(ActionType action)
+	public final void actionStateChanged(BoundAction action)
 	{
 		// Selection is checked again because the listener can outlive the selection it was added
 		// for.

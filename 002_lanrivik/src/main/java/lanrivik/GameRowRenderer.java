@@ -13,7 +13,7 @@ import javax.swing.SwingConstants;
 /**
  * Cell renderer for a {@link GameRow}.
  */
-final class GameRowRenderer extends RowRenderer
+final class GameRowRenderer extends StyledCellRenderer
 {
 	@Override
 	protected final void decorateCell(JTable table, JComponent cell, Object value, int row, int column)

@@ -3,6 +3,7 @@ package lanrivik;
 import base.IChatRoom;
 import base.game.IGameController;
 import base.game.Player;
+import base.game.TablePlayer;
 import base.game.Request;
 import base.game.StateMachine;
 import base.ui.IListHandler;
@@ -146,7 +147,7 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
         // The incoming player replaces the list entry but takes over the old entry's time,
         // reconnect time and state, so locally tracked values survive the update.
         Player p2 = (Player)request.getPlayers().get(i);
-       	request.getPlayers().set(i, p1);
+       	request.getPlayers().set(i, (TablePlayer) p1);
         p1.setTime(p2.getTime());
         p1.setReconnectTime(p2.getReconnectTime());
         p1.setState(p2.getState());

@@ -475,7 +475,7 @@ public final class GiftFrame extends JXFrame {
         }else if(e.getID() == WindowEvent.WINDOW_DEACTIVATED){
            
             // avisa a la ventana principal
-            ClientMain.mainWindow.onWindowDeactivated();        
+            ClientMain.mainWindow.focusMenu();        
             
         }        
         
@@ -542,7 +542,7 @@ public final class GiftFrame extends JXFrame {
         }
         
         // en el modo de juego 1 se ofrecen los jugadores de la partida actual
-        if(ClientMain.mainWindow.gamePanel.getGameMode() != 1){
+        if(ClientMain.mainWindow.gameView.getMode() != 1){
             
             // Outside mode 1 the lasting model is restored, so names added by earlier sends
             // reappear.
@@ -554,7 +554,7 @@ public final class GiftFrame extends JXFrame {
             // In mode 1 a new model is built on every refresh from a copy of the current game's
             // player list. The user, aborted players and disconnected players are left out.
             DefaultComboBoxModel model = new DefaultComboBoxModel();
-            Iterator players = new ArrayList(ClientMain.mainWindow.gamePanel.connection.getGame().getPlayers()).iterator();
+            Iterator players = new ArrayList(ClientMain.mainWindow.gameView.gamePanel.getRequest().getPlayers()).iterator();
             Player player;
 
             while(players.hasNext()){

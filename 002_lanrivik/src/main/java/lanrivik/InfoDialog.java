@@ -18,7 +18,7 @@ public final class InfoDialog extends HeaderDialog {
     
     private InfoDialog() {
         super(
-                (Frame) SwingUtilities.getRoot(ClientMain.mainWindow.rootComponent),
+                (Frame) SwingUtilities.getRoot(ClientMain.mainWindow.gameView),
                 Resources.getString(Strings.infoTitleKey),
                 Resources.getImage(Strings.infoImageKey));
         setHeaderText(Resources.getString(Strings.okButtonKey));

@@ -69,7 +69,7 @@ public final class InfoDialog2 extends HeaderDialog {
     private InfoDialog2(){
         
         // hereda la ventana padre
-        super((Frame)SwingUtilities.getRoot(ClientMain.mainWindow.gamePanel), 
+        super((Frame)SwingUtilities.getRoot(ClientMain.mainWindow.gameView), 
               Resources.getString(Strings.INFO_TITLE_KEY), 
               Resources.getImage(Strings.INFO_ICON));
                              

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 /** Cell renderer for a {@link Player} */
-final class PlayerRenderer extends RowRenderer
+final class PlayerRenderer extends StyledCellRenderer
 {
 	@Override
 	protected final void decorateCell(JTable table, JComponent cell, Object value, int row, int column)

@@ -11,7 +11,7 @@ import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
 /** Table with a list of registered players */
-public final class PlayerTable extends SortableTable implements TableSpec
+public final class PlayerTable extends SortableTable implements ActionStateListener
 {
 	private static String[] columnNames;
 	private static PlayerRenderer cellRenderer = new PlayerRenderer();
@@ -96,7 +96,7 @@ public final class PlayerTable extends SortableTable implements TableSpec
 		return cellRenderer;
 	}
 
-	public final void actionStateChanged(ActionType action)
+	public final void actionStateChanged(BoundAction action)
 	{
 		int i = getSelectedRow();
 		if (i >= 0)
@@ -115,7 +115,7 @@ public final class PlayerTable extends SortableTable implements TableSpec
 			// Send a direct message to the player
 			if (action == ActionSet.directMessageAction)
 			{
-				ClientMain.menuHandler.openDirectMessage(u.getId(), u.getNickname());
+				ClientMain.menuHandler.openTab(u.getId(), u.getNickname());
 				return;
 			}
 
@@ -126,7 +126,7 @@ public final class PlayerTable extends SortableTable implements TableSpec
 				{
 					// This needs currentPanel and gameSession to be set. A ServiceException is
 					// dropped without feedback.
-					ClientMain.currentPanel.controller.chatMessage(ClientMain.gameSession.getChatRoom(),
+					ClientMain.currentPanel.chatRoom.chatMessage(ClientMain.gameSession.getUser(),
 						Strings.INVITE_PREFIX + u.getNickname());
 				}
 				catch (ServiceException e)
@@ -139,7 +139,7 @@ public final class PlayerTable extends SortableTable implements TableSpec
 
 			// Add/remove user to/from the ignore list
 			if (action == ActionSet.ignoreAction)
-				ClientMain.statusHandler.toggleIgnore(u.getNickname());
+				ClientMain.statusHandler.selectRecipient(u.getNickname());
 		}
 	}
 }

@@ -47,13 +47,13 @@ public final class SaveFileDialog {
 		this.parent = parent;
 
 		// The JNLP state (service, extensionList) and the chooser are exclusive: the constructor
-		// sets one or the other, depending on R.serviceAvailable.
+		// sets one or the other, depending on JnlpHelper.serviceAvailable.
 		this.dialogDescription = dialogDescription;
 
 		/*
 		 * If service is available, look it up.
 		 */
-		if (R.serviceAvailable) {
+		if (JnlpHelper.serviceAvailable) {
 			// Catching Throwable also covers errors such as classes missing at run time, not just
 			// exceptions.
 			try {
@@ -92,7 +92,7 @@ public final class SaveFileDialog {
 
 			// This must test the same flag as the constructor, since only the matching fields were
 			// initialized.
-			if (R.serviceAvailable) {
+			if (JnlpHelper.serviceAvailable) {
 				/*
 				 * present a JNLP save dialog
 				 */

@@ -75,7 +75,7 @@ final class SendActionListener2 implements ActionListener {
         int response;
         // Sending to everyone happens only in game mode 1 with the all-players entry. In other
         // modes the same text, if typed, goes to sendGift as a plain name.
-        if(ClientMain.mainWindow.gamePanel.getGameMode() == 1 &&
+        if(ClientMain.mainWindow.gameView.getMode() == 1 &&
            frame.selfRecipientName.equals(receiver)){
                 
             // agrega primero a todos los jugadores disponibles
@@ -83,7 +83,7 @@ final class SendActionListener2 implements ActionListener {
             List players = new ArrayList();
             // This applies the same filter as addGifts but reads the game again, so the set can
             // differ from the names shown in the combo if players changed since the last refresh.
-            Iterator iterator = new ArrayList(ClientMain.mainWindow.gamePanel.connection.getGame().getPlayers()).iterator();
+            Iterator iterator = new ArrayList(ClientMain.mainWindow.gameView.gamePanel.getRequest().getPlayers()).iterator();
             while(iterator.hasNext()){
                 
                 player = (Player)iterator.next();

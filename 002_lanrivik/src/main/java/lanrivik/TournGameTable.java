@@ -153,7 +153,7 @@ public final class TournGameTable extends SortableTable implements ActionStateLi
             IClient.GameInfo gameInfo = ClientMain.getClient().enterGame(gameRow.getId());
         
             if (gameInfo != null)
-                ClientMain.showGameWindow(ClientMain.mainWindow.gameView.gameFactory.getGameId(), gameInfo.controller, gameInfo.chatRoom, gameInfo.userList);    
+                ClientMain.showGameWindow(gameInfo.gameType, gameInfo.controller, gameInfo.chatRoom, gameInfo.userList);    
             else    
                 ClientMain.broadcastMessage(Resources.getString(Strings.enterGameFailedKey));
         }

@@ -122,21 +122,21 @@ public final class UserTable extends SortableTable implements ActionStateListene
             if (action == ActionSet.whisperAction)
                 ClientMain.showStatus(ClientMain.baseUrl + Resources.getString(Strings.userPagePathKey) + row.getNickname());
             else if (action == ActionSet.directMessageAction)
-                ClientMain.menuHandler.openDirectMessage(row.getId(), row.getNickname());
+                ClientMain.menuHandler.openTab(row.getId(), row.getNickname());
             else if (action == ActionSet.inviteAction)
             {
                 // A ServiceException is swallowed here, so a failed invite gives the user no
                 // feedback.
                 try
                 {
-                    ClientMain.currentPanel.chatService.chatMessage(ClientMain.gameSession.getSessionId(), Strings.inviteCommandPrefix + row.getNickname());
+                    ClientMain.currentPanel.chatRoom.chatMessage(ClientMain.gameSession.getUser(), Strings.inviteCommandPrefix + row.getNickname());
                 }
                 catch (ServiceException t)
                 {
                 }
             }
             else if (action == ActionSet.ignoreAction)
-                ClientMain.statusHandler.ignore(row.getNickname());
+                ClientMain.statusHandler.selectRecipient(row.getNickname());
         }       
 	}
 }

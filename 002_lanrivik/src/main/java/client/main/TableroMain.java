@@ -6,6 +6,7 @@ import lanrivik.MainWindowCloser;
 import lanrivik.MainWindowShower;
 import lanrivik.SplashWindow;
 import lanrivik.Strings;
+import lanrivik.UiStarter;
 
 import java.awt.EventQueue;
 
@@ -21,7 +22,7 @@ public class TableroMain {
      */
     protected static void launch(String[] args) throws Exception {
         ClientMain.main(args);
-        ClientMain.startUi();
+        EventQueue.invokeAndWait(new UiStarter());
         try {
             SwingUtilities.invokeLater(new MainWindowCloser());
         } catch (Exception ex) { }
