@@ -243,7 +243,7 @@ public final class Keys {
 	public static final String iconProperty = "lanrivik.watermark";
 	public static final String imagePathKey = "image.path";
 	public static final String INDEX_SEPARATOR = " ";
-	public static final String INFO_CELLS = "wrap";
+	public static final String INFO_CELLS = "[]";
 	public static final String INFO_ICON = "info.png";
 	public static final String INFO_LAYOUT = "insets 5, fillx";
 	public static final String INFO_PAGE = "info.page";
@@ -257,9 +257,9 @@ public final class Keys {
 	public static final String initTimeSliderConstraints = "wrap";
 	public static final String initTimeTip = "init.time.tip";
 	public static final String INNER_SECTION_CONSTRAINTS = "wrap";
-	public static final String innerColumnConstraints = "wrap";
+	public static final String innerColumnConstraints = "[grow]";
 	public static final String innerLayoutConstraints = "insets 5, fillx";
-	public static final String innerRowConstraints = "wrap";
+	public static final String innerRowConstraints = "[]";
 	public static final String INVALID_MOVE = "Invalid movimiento: ";
 	public static final String KEY_CITY = "city";
 	public static final String KEY_CITY_URL = "city.url";
@@ -288,7 +288,7 @@ public final class Keys {
 	public static final String LABEL_PANEL_COLUMNS = "[grow,fill]";
 	public static final String LABEL_PANEL_ICON = "label_panel.png";
 	public static final String LABEL_PANEL_LAYOUT = "insets 5, fillx";
-	public static final String LABEL_PANEL_ROWS = "growx, wrap";
+	public static final String LABEL_PANEL_ROWS = "[]";
 	public static final String LABEL_POINTS = "label.points";
 	public static final String LABEL_ROWS = "[]";
 	public static final String LABEL_SCORE_LIMIT = "label.score.limit";
@@ -315,7 +315,7 @@ public final class Keys {
 	public static final String LAST_OPTION_CONSTRAINTS = "wrap";
 	public static final String LAYOUT_CONSTRAINTS = "insets 5, fillx";
 	public static final String layoutConstraints = "insets 5, fillx";
-	public static final String layoutSpec = "wrap";
+	public static final String layoutSpec = "[]";
 	public static final String LEADING_TEXT = "Inicial";
 	public static final String leafIcon = "leaf.png";
 	public static final String LEGEND_CONSTRAINTS = "wrap";
@@ -454,7 +454,7 @@ public final class Keys {
 	public static final String PANEL_COLUMNS_ALT = "growx, wrap";
 	public static final String PANEL_CONSTRAINTS = "growx, wrap";
 	public static final String PANEL_LAYOUT = "insets 5, fillx";
-	public static final String PANEL_ROWS = "growx, wrap";
+	public static final String PANEL_ROWS = "[]";
 	public static final String PANEL_ROWS_ALT = "growx, wrap";
 	public static final String panelLayout = "insets 5, fillx";
 	public static final String PHOTO_CELL = "";

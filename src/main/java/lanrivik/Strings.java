@@ -15,10 +15,10 @@ public final class Strings {
 	public static final String adminButtonTextKey = "admin.button.text";
 	public static final String adminChatBackgroundKey = "admin_chat_background.png";
 	public static final String adminChatCellConstraints = "";
-	public static final String adminChatColumns = "wrap";
+	public static final String adminChatColumns = "[grow]";
 	public static final String adminChatIconKey = "admin_chat.png";
 	public static final String adminChatLayout = "wrap";
-	public static final String adminChatRows = "wrap";
+	public static final String adminChatRows = "[]";
 	public static final String adminChatTitleKey = "admin.chat.title";
 	public static final String ALERT_ICON = "alert.png";
 	public static final String ALL_PLAYERS_KEY = "all.players";
@@ -270,7 +270,7 @@ public final class Strings {
 	public static final String GIFT_SEPARATOR_KEY = "gift.separator";
 	public static final String GIFT_TABLE_CONSTRAINTS = "growx, wrap";
 	public static final String GIFT_TITLE_KEY = "gift.title";
-	public static final String gL = "wrap";
+	public static final String gL = "[]";
 	public static final String gP = "</body></html>";
 	public static final String gt = "ajustarVentana()";
 	public static final String GUEST_MESSAGE = "guest.message";
@@ -445,7 +445,7 @@ public final class Strings {
 	public static final String MACHINE_ID_FILE = "maquina.properties";
 	public static final String MACHINE_ID_KEY = "id";
 	public static final String maxSubscribersPrefix = "M\u00e1ximo inscritos ";
-	public static final String mB = "wrap";
+	public static final String mB = "[grow]";
 	public static final String medalAltIconKey = "medal_alt.png";
 	public static final String medalDescriptionKey = "medal.description";
 	public static final String medalIconKey = "medal.png";
@@ -697,7 +697,7 @@ public final class Strings {
 	public static final String shuffleIconPath = "shuffle.png";
 	public static final String shuffleLabel = "shuffle.label";
 	public static final String shuffleLayout = "wrap";
-	public static final String SIZE_CONSTRAINTS = "wrap";
+	public static final String SIZE_CONSTRAINTS = "[]";
 	public static final String smileyCode01 = "e01";
 	public static final String smileyCode02 = "e02";
 	public static final String smileyCode03 = "e03";
@@ -822,7 +822,7 @@ public final class Strings {
 	public static final String STYLE_TAG = "[style=";
 	public static final String subscribersSuffix = " Inscritos";
 	public static final String TAB_CONSTRAINT = "wrap";
-	public static final String TAB_SIZE_CONSTRAINTS = "wrap";
+	public static final String TAB_SIZE_CONSTRAINTS = "[]";
 	public static final String TABLE_FONT_KEY = "Table.font";
 	public static final String tableFontKey = "Table.font";
 	public static final String TEXT_SEPARATOR = " ";
@@ -838,7 +838,7 @@ public final class Strings {
 	public static final String TICKER_BODY_BEFORE = "</b></a> ";
 	public static final String TICKER_CELL = "";
 	public static final String TICKER_END = "</html>";
-	public static final String TICKER_GRID_CONSTRAINTS = "wrap";
+	public static final String TICKER_GRID_CONSTRAINTS = "[]";
 	public static final String TICKER_HEADER_BEFORE = "\"><b>";
 	public static final String TICKER_START = "<html><a href=\"";
 	public static final String TICKER_URL_BEFORE = "";
