@@ -309,9 +309,9 @@ public final class Assets {
 	public static final String iH = "trivia.crear.segundos";
 	public static final String ih = "ih.png";
 	public static final String iL = "trivia.crear.jugadores.max";
-	public static final String IMAGE_PROPERTY = "imageIndex";
+	public static final String IMAGE_PROPERTY = "image";
 	public static final String IMAGE_SUFFIX = ".png";
-	public static final String imageIndexProperty = "imageIndex";
+	public static final String imageIndexProperty = "image";
 	public static final String imagePathPrefix = "imagenes/reversi/ficha";
 	public static final String imagePathSuffix = ".png";
 	public static final String INFO_COLUMNS = "[grow,fill]";
@@ -461,7 +461,7 @@ public final class Assets {
 	public static final String POKER_REQUEST_TEXT = "poker.request.text";
 	public static final String POKER_REQUEST_TITLE = "poker.request.title";
 	public static final String POKER_REQUEST_VALUE_CONSTRAINT = "wrap";
-	public static final String positionProperty = "location";
+	public static final String positionProperty = "position";
 	public static final String PROCESS_TAG = "proceso";
 	public static final String pS = "wrap";
 	public static final String pt = "poker.crear.rated";

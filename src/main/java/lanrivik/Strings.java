@@ -646,7 +646,7 @@ public final class Strings {
 	public static final String ROLE_ICON_KEY_3 = "role_3.png";
 	public static final String ROLE_ICON_KEY_4 = "role_4.png";
 	public static final String ROLE_ICON_KEY_5 = "role_5.png";
-	public static final String ROLL_OFFSET_PROPERTY = "rollOffset";
+	public static final String ROLL_OFFSET_PROPERTY = "y";
 	public static final String ROTATION_PROPERTY = "rotation";
 	public static final String roundFinishedKey = "round.finished";
 	public static final String roundKey = "round";
@@ -796,7 +796,7 @@ public final class Strings {
 	public static final String space = " ";
 	public static final String SPACER_CONSTRAINTS = "wrap";
 	public static final String SPACER_TEXT = " ";
-	public static final String SPIN_PROPERTY = "spin";
+	public static final String SPIN_PROPERTY = "phi";
 	public static final String SPLIT_PATTERN = ",";
 	public static final String sR = "s_r.png";
 	public static final String startColumnKey = "start.column";
