@@ -39,6 +39,9 @@ public final class ClientEventHandler implements ActionStateListener, IClient.Li
     public final void userDataChanged(UserData userData) {
         // The gift button reads the new data from ClientMain.userData.
         ClientMain.userData = userData;
+        // The tournament the user is subscribed to: the lobby and the tournament panel offer
+        // joining and subscribing only while it is 0.
+        ClientMain.startTime = userData.tournamentUid;
         ClientMain.statusHandler.updateGiftInfo();
     }
 

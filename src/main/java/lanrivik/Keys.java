@@ -57,7 +57,7 @@ public final class Keys {
 	public static final String cardSound = "card";
 	public static final String cell = "";
 	public static final String CELL_CONSTRAINT = "";
-	public static final String CELL_CONSTRAINTS = "";
+	public static final String CELL_CONSTRAINTS = "wrap";
 	public static final String cellConstraint = "";
 	public static final String chapterIcon = "chapter.png";
 	public static final String CHAT_COMMAND_PREFIX = "Chat comando ";

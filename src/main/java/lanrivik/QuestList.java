@@ -12,6 +12,6 @@ public final class QuestList extends JList {
 
     public final void setQuestData(UserQuestData questData) {
         this.questData = questData;
-        repaint();
+        setListData(questData == null ? new Object[0] : questData.quests.toArray());
     }
 }

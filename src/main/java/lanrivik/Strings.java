@@ -82,7 +82,7 @@ public final class Strings {
 	public static final String charsetPrefix = "U";
 	public static final String charsetStart = "U";
 	public static final String CHAT_BUTTON_TEXT = "chat.button.text";
-	public static final String CHAT_CONSTRAINT = "wrap";
+	public static final String CHAT_CONSTRAINT = "span, grow";
 	public static final String CHAT_FONT_NAME = "SansSerif";
 	public static final String CHAT_ICON = "chat.png";
 	public static final String CHAT_TITLE = "chat.title";
@@ -151,10 +151,10 @@ public final class Strings {
 	public static final String CONTENT_TYPE = "text/html";
 	public static final String contentConstraint = "growx, wrap";
 	public static final String countLayout = "wrap";
-	public static final String countPrefix = "Cantidad ";
+	public static final String countPrefix = " (";
 	public static final String countryColumnKey = "country.column";
 	public static final String countrySearchUrlPart = "country.search.url.part";
-	public static final String countSuffix = " Cantidad";
+	public static final String countSuffix = ")";
 	public static final String cv = "cv.png";
 	public static final String dataImagesDir = "imagenes";
 	public static final String DATE_LABEL_KEY = "date.label";
@@ -367,7 +367,7 @@ public final class Strings {
 	public static final String infoTitleKey = "info.title";
 	public static final String initMessage = "Init: ";
 	public static final String initScript = "appletIniciado()";
-	public static final String INPUT_CONSTRAINT = "wrap";
+	public static final String INPUT_CONSTRAINT = "growx, wrap";
 	public static final String insertLinkPrefix = "insert://";
 	public static final String INVALID_FIELD_MESSAGE = "Invalid campo: ";
 	public static final String INVITE_PREFIX = "Invitar ";
@@ -476,7 +476,7 @@ public final class Strings {
 	public static final String NO_PLAYERS_KEY = "no.players";
 	public static final String NO_RECIPIENT_KEY = "no.recipient";
 	public static final String NO_ROOM_MESSAGE = "no.room.message";
-	public static final String NO_SENDER = "Sin remitente";
+	public static final String NO_SENDER = "";
 	public static final String noClubisText = "Sin clubis";
 	public static final String noRatingKey = "no.rating";
 	public static final String noRatingText = "Sin puntuaci\u00f3n";
@@ -513,7 +513,7 @@ public final class Strings {
 	public static final String optionsTitle = "options.title";
 	public static final String OTHER_SEND_ERROR_KEY = "other.send.error";
 	public static final String p = " ";
-	public static final String padText = "Pad";
+	public static final String padText = "0";
 	public static final String PAINT_ERROR_MESSAGE = "Paint error: ";
 	public static final String pairingCreatedKey = "pairing.created";
 	public static final String PANE_CONTENT_TYPE = "text/html";
@@ -697,7 +697,7 @@ public final class Strings {
 	public static final String shuffleIconPath = "shuffle.png";
 	public static final String shuffleLabel = "shuffle.label";
 	public static final String shuffleLayout = "wrap";
-	public static final String SIZE_CONSTRAINTS = "[]";
+	public static final String SIZE_CONSTRAINTS = "[][grow,fill]";
 	public static final String smileyCode01 = "e01";
 	public static final String smileyCode02 = "e02";
 	public static final String smileyCode03 = "e03";
@@ -821,8 +821,8 @@ public final class Strings {
 	public static final String STYLE_RESET_TAG = "[/style]";
 	public static final String STYLE_TAG = "[style=";
 	public static final String subscribersSuffix = " Inscritos";
-	public static final String TAB_CONSTRAINT = "wrap";
-	public static final String TAB_SIZE_CONSTRAINTS = "[]";
+	public static final String TAB_CONSTRAINT = "grow";
+	public static final String TAB_SIZE_CONSTRAINTS = "[grow,fill]";
 	public static final String TABLE_FONT_KEY = "Table.font";
 	public static final String tableFontKey = "Table.font";
 	public static final String TEXT_SEPARATOR = " ";
@@ -844,7 +844,7 @@ public final class Strings {
 	public static final String TICKER_URL_BEFORE = "";
 	public static final String timeLayout = "wrap";
 	public static final String timeLimitTitle = "time.limit.title";
-	public static final String timeSeparator = " ";
+	public static final String timeSeparator = ":";
 	public static final String timeSliderTooltip = "time.slider.tooltip";
 	public static final String timeTag = "[time:";
 	public static final String timeTitle = "time.title";

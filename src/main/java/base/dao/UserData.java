@@ -21,6 +21,8 @@ public class UserData implements Serializable {
     public String giftSender;
     /** The message that came with the gift. */
     public String giftMessage;
+    /** The uid of the tournament the user is subscribed to; 0 when none. */
+    public long tournamentUid;
 
     public UserData() {
     }

@@ -216,6 +216,22 @@ final class GameController implements IGameController {
             finish(machine.getResult());
     }
 
+    /**
+     * A gift the player at one seat sent to the player at another: every listener hears it, and
+     * the receiver shows it.
+     */
+    void giftSent(int senderSeat, int receiverSeat, String idGift, String message,
+            boolean secret) {
+        TablePlayer receiver = request.getPlayer(receiverSeat);
+        String old = receiver.idGift;
+        receiver.setIdGift(idGift);
+        for (Listener l : new ArrayList<Listener>(listeners)) {
+            l.onGiftSentEvent(this, idGift, senderSeat, receiverSeat, receiver.getNickname(),
+                    message, secret, false);
+            l.playerGiftChanged(this, receiverSeat, old, idGift);
+        }
+    }
+
     private void relay(int seat, Object event) {
         for (Listener l : new ArrayList<Listener>(listeners))
             l.onGameEvent(this, seat, event);

@@ -78,11 +78,16 @@ public final class GameServer implements IChatRoomFactory {
                     ticker.getProperty("header." + i), ticker.getProperty("body." + i)));
         Properties props = new Properties();
         props.setProperty("name", "standin");
-        context = new ServerContext(userList, gameList, this, new HashMap<String, Integer>(), props,
+        Map<String, Integer> gifts = new LinkedHashMap<String, Integer>();
+        gifts.put("rosa", 5);
+        gifts.put("cafe", 2);
+        gifts.put("trofeo", 20);
+        context = new ServerContext(userList, gameList, this, gifts, props,
                 TimeZone.getDefault(), null);
+        context.tournamentService = new TournamentService(this);
     }
 
-    private static Properties load(String name) throws IOException {
+    static Properties load(String name) throws IOException {
         Properties p = new Properties();
         InputStream in = GameServer.class.getResourceAsStream(name);
         try {

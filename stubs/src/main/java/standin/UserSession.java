@@ -33,6 +33,8 @@ final class UserSession implements IUser {
             s.rating = 1500;
             s.bestRating = 1500;
         }
+        questData.quests.add("Gana una partida de reversi (0/1)");
+        questData.quests.add("Juega un torneo (0/1)");
     }
 
     public UserData getUserData() {
@@ -78,6 +80,13 @@ final class UserSession implements IUser {
         u.data.giftMessage = message;
         for (Listener l : u.listeners)
             l.userDataChanged(u.data);
+        // at a table where both are seated the table hears it too
+        for (RequestFactory f : server.factories.values())
+            for (GameController c : f.games.values()) {
+                int from = c.request.getPlayerIndex(data.id), to = c.request.getPlayerIndex(u.data.id);
+                if (from >= 0 && to >= 0)
+                    c.giftSent(from, to, idGift, message, secret);
+            }
         return 0;
     }
 
@@ -94,6 +103,6 @@ final class UserSession implements IUser {
             throw new ServiceException(3, receiver + " no está conectado");
         for (Listener l : u.listeners)
             l.privateMessage(data.id, data.nickname, message, data.role);
-        return 0;
+        return u.data.id;
     }
 }
