@@ -492,7 +492,7 @@ public final class Assets {
 	public static final String rankLabelKeyPrefix = "rango.";
 	public static final String rankPos = "wrap";
 	public static final String rankSectionKey = "rank.section";
-	public static final String rankSuffix = " Categor\u00eda";
+	public static final String rankSuffix = " ";
 	public static final String rankTipPrefix = "rank.tip.prefix";
 	public static final String rankTooltipKey = "rank.tooltip";
 	public static final String rankWord = "rank.word";
@@ -693,7 +693,7 @@ public final class Assets {
 	public static final String timeSliderPos = "wrap";
 	public static final String timeSliderTip = "time.slider.tip";
 	public static final String timeSliderTooltipKey = "time.slider.tooltip";
-	public static final String TITLE = "title";
+	public static final String TITLE = "Mesa";
 	public static final String titleClub = "title.club";
 	public static final String titleConfidence = "title.confidence";
 	public static final String titleOptions = "title.options";
@@ -724,7 +724,7 @@ public final class Assets {
 	public static final String V = ": ";
 	public static final String VALUE_CONSTRAINTS = "wrap";
 	public static final String VALUE_SEPARATOR = " ";
-	public static final String VALUE_SUFFIX = " Valor";
+	public static final String VALUE_SUFFIX = "";
 	public static final String ve = "lanrivik.watermark";
 	public static final String vH = "poker.resumen.premio";
 	public static final String VOTE_HIGH_ICON = "vote_high.png";

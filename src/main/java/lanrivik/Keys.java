@@ -36,7 +36,7 @@ public final class Keys {
 	public static final String awayText = "away.text";
 	public static final String awayTip = "away.tip";
 	public static final String backgammonBundleKey = "backgammon.bundle.key";
-	public static final String BAD_MOVE_MSG = "Bad movimiento: ";
+	public static final String BAD_MOVE_MSG = "Movimiento incorrecto: ";
 	public static final String BEST_RATING_SEPARATOR = " ";
 	public static final String BLACK_KING_IMAGE = "dama.negra";
 	public static final String BLACK_KING_IMAGE_PATH = "black_king.png";
@@ -118,7 +118,7 @@ public final class Keys {
 	public static final String COMPLEXITY_SUFFIX = " Dificultad";
 	public static final String complexityFilterIconKey = "complexity_filter.png";
 	public static final String complexityKeyPrefix = "dificultad.";
-	public static final String complexityKeySuffix = "complexity.suffix";
+	public static final String complexityKeySuffix = ".nombre";
 	public static final String CONFIDENCE_BOX_CONSTRAINTS = "sg conf";
 	public static final String CONFIDENCE_CONSTRAINTS = "sg conf";
 	public static final String CONFIDENCE_LABEL_PREFIX = "confianza.";
@@ -334,8 +334,8 @@ public final class Keys {
 	public static final String LIMIT_CAPTION = "limit.caption";
 	public static final String LIMIT_SEPARATOR = "limit.separator";
 	public static final String LIMIT_TOOLTIP = "limit.tooltip";
-	public static final String LIMIT_VALUE_PREFIX = "L\u00edmite valor ";
-	public static final String LIMIT_VALUE_SUFFIX = " L\u00edmite valor";
+	public static final String LIMIT_VALUE_PREFIX = "Hasta ";
+	public static final String LIMIT_VALUE_SUFFIX = " puntos";
 	public static final String LINE_BREAK = "\n";
 	public static final String LOCATION_PROPERTY = "location";
 	public static final String LOCKED_CLUBIS_ITEM = "0";
@@ -791,7 +791,7 @@ public final class Keys {
 	public static final String VALUE_CONSTRAINT = "wrap";
 	public static final String VALUE_CONSTRAINTS = "wrap";
 	public static final String VALUE_SEPARATOR = " ";
-	public static final String VALUE_SUFFIX = " Valor";
+	public static final String VALUE_SUFFIX = "";
 	public static final String valueCell = "";
 	public static final String valueConstraints = "wrap";
 	public static final String variantConstraints = "wrap";

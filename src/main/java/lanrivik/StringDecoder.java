@@ -51,7 +51,7 @@ public final class StringDecoder {
 	public static final String jp = "juego.revancha.fallo";
 	public static final String jQ = ".png";
 	public static final String jW = "\n";
-	public static final String kC = "\">";
+	public static final String kC = "] ";
 	public static final String kJ = "";
 	public static final String lo = "wrap";
 	public static final String loginFailedLogMsg = "Entrar fall\u00f3 registro: ";
@@ -96,7 +96,7 @@ public final class StringDecoder {
 	public static final String wW = "juego.revancha.pedida";
 	public static final String ww = "regalo.todos";
 	public static final String wZ = "regalo.enviado";
-	public static final String xv = "<img src=\"";
+	public static final String xv = "[img:";
 	public static final String yo = "juego.usuario.sale";
 	public static final String zE = "imagenes/regalos/";
 	public static final String zh = "alert";

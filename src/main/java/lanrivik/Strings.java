@@ -10,7 +10,7 @@ public final class Strings {
 
 	public static final String ABORT_KEY = "abort";
 	public static final String aC = "computeResourceCrc";
-	public static final String actionNameSuffix = " Acci\u00f3n nombre";
+	public static final String actionNameSuffix = "...";
 	public static final String adminButtonIconKey = "admin_button.png";
 	public static final String adminButtonTextKey = "admin.button.text";
 	public static final String adminChatBackgroundKey = "admin_chat_background.png";
@@ -22,7 +22,7 @@ public final class Strings {
 	public static final String adminChatTitleKey = "admin.chat.title";
 	public static final String ALERT_ICON = "alert.png";
 	public static final String ALL_PLAYERS_KEY = "all.players";
-	public static final String ALL_PLAYERS_PREFIX = "Todos jugadores ";
+	public static final String ALL_PLAYERS_PREFIX = "";
 	public static final String ALL_PLAYERS_SUFFIX = " Todos jugadores";
 	public static final String ALPHA = "alpha";
 	public static final String announceDescriptionKey = "announce.description";
@@ -107,7 +107,7 @@ public final class Strings {
 	public static final String clubisKey = "clubis";
 	public static final String clubisLabelKey = "clubis.label";
 	public static final String clubisLayout = "wrap";
-	public static final String clubisPrefix = "Clubis ";
+	public static final String clubisPrefix = "";
 	public static final String clubisSuffix = " Clubis";
 	public static final String colon = ": ";
 	public static final String COLOR_RESET_TAG = "[/color]";
@@ -183,7 +183,7 @@ public final class Strings {
 	public static final String directMessageNameKey = "direct.message.name";
 	public static final String dO = "torneo.inscritos.cantidad";
 	public static final String DOCUMENT_TARGET = "_blank";
-	public static final String dotsSuffix = " Dots";
+	public static final String dotsSuffix = "...";
 	public static final String dx = "";
 	public static final String eighthAppletParam = "baseUrl";
 	public static final String EMPTY = "";
@@ -306,7 +306,7 @@ public final class Strings {
 	public static final String helpItemTextD = "help.item.text.d";
 	public static final String helpKey = "help";
 	public static final String helpMenuTitle = "help.menu.title";
-	public static final String helpSuffix = " Ayuda";
+	public static final String helpSuffix = "...";
 	public static final String helpUrlPath = "help.url.path";
 	public static final String HEX_DIGITS = "0123456789abcdef";
 	public static final String hiddenAppletParam = "password";
@@ -329,7 +329,7 @@ public final class Strings {
 	public static final String ih = "ih.png";
 	public static final String iL = "torneo.inscritos.max";
 	public static final String IMAGE_EXTENSION = ".png";
-	public static final String IMAGE_TAG_PREFIX = "[img:";
+	public static final String IMAGE_TAG_PREFIX = "[i:";
 	public static final String imageBasePathName = "emoticonos/";
 	public static final String imageExtension = ".png";
 	public static final String imageFolder = "imagenes/";
@@ -370,9 +370,9 @@ public final class Strings {
 	public static final String INPUT_CONSTRAINT = "growx, wrap";
 	public static final String insertLinkPrefix = "insert://";
 	public static final String INVALID_FIELD_MESSAGE = "Invalid campo: ";
-	public static final String INVITE_PREFIX = "Invitar ";
+	public static final String INVITE_PREFIX = "Te invito a jugar, ";
 	public static final String inviteAltIconKey = "invite_alt.png";
-	public static final String inviteCommandPrefix = "Invitar comando ";
+	public static final String inviteCommandPrefix = "Te invito a jugar, ";
 	public static final String inviteIconKey = "invite.png";
 	public static final String inviteNameKey = "invite.name";
 	public static final String ITALIC_FLAG = "i";
@@ -471,7 +471,7 @@ public final class Strings {
 	public static final String NO_BEST_RATING_KEY = "no.best.rating";
 	public static final String NO_GIFT_KEY = "no.gift";
 	public static final String NO_GIFT_MESSAGE = "Sin regalo";
-	public static final String NO_GIFT_PREFIX = "Sin regalo ";
+	public static final String NO_GIFT_PREFIX = "";
 	public static final String NO_GIFT_SELECTED_KEY = "no.gift.selected";
 	public static final String NO_PLAYERS_KEY = "no.players";
 	public static final String NO_RECIPIENT_KEY = "no.recipient";
@@ -618,7 +618,7 @@ public final class Strings {
 	public static final String registerTournamentAltIconKey = "register_tournament_alt.png";
 	public static final String registerTournamentIconKey = "register_tournament.png";
 	public static final String registerTournamentNameKey = "register.tournament.name";
-	public static final String REMOTE_IMAGE_TAG_PREFIX = "[url-img:";
+	public static final String REMOTE_IMAGE_TAG_PREFIX = "[img:";
 	public static final String reportAltIconKey = "report_alt.png";
 	public static final String reportDescriptionKey = "report.description";
 	public static final String reportedMessage = "reported.message";
@@ -650,7 +650,7 @@ public final class Strings {
 	public static final String ROTATION_PROPERTY = "rotation";
 	public static final String roundFinishedKey = "round.finished";
 	public static final String roundKey = "round";
-	public static final String roundPrefix = "Ronda ";
+	public static final String roundPrefix = "";
 	public static final String roundStartedKey = "round.started";
 	public static final String rV = ".";
 	public static final String S = "torneo.descripcion";
@@ -680,7 +680,7 @@ public final class Strings {
 	public static final String SEND_MESSAGE_KEY = "send.message";
 	public static final String SEND_MESSAGE_THIRD_KEY = "send.message.third";
 	public static final String sendButtonKey = "send.button";
-	public static final String SENDER_PREFIX = "Remitente ";
+	public static final String SENDER_PREFIX = "";
 	public static final String SENDER_SUFFIX = " Remitente";
 	public static final String sendLabel = "send.label";
 	public static final String SEPARATOR_CONSTRAINTS = "growx, wrap";
@@ -802,7 +802,7 @@ public final class Strings {
 	public static final String startColumnKey = "start.column";
 	public static final String startingPlayerTitle = "starting.player.title";
 	public static final String startMarkerA = "[img:";
-	public static final String startMarkerB = "[url-img:";
+	public static final String startMarkerB = "[i:";
 	public static final String startMessage = "Empezar: ";
 	public static final String stateColumnKey = "state.column";
 	public static final String statsAltIconKey = "stats_alt.png";
