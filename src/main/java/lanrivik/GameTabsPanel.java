@@ -33,7 +33,7 @@ public final class GameTabsPanel extends JTabbedPane implements ChangeListener {
             requestLists[i] = factory.getBoardView();
             JPanel tab = new JPanel(new BorderLayout());
             tab.add(requestLists[i], BorderLayout.CENTER);
-            tab.add(factory.getPanelView(), BorderLayout.SOUTH);
+            tab.add(factory.getPanelView(), BorderLayout.EAST);
             addTab(Resources.getString(Strings.GAME_TYPE_KEY_PREFIX + gameId.ordinal()), tab);
         }
         // The game given at start, or the catalog's first one, is selected first.

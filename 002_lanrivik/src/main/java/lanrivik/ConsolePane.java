@@ -19,6 +19,8 @@ public abstract class ConsolePane extends JTextPane
         setFont(new Font("Monospaced", Font.PLAIN, 12));
         setCaretColor(Color.WHITE);
         setBackground(Color.BLACK);
+        // Substance 5 paints a set background only at full colorization.
+        putClientProperty("substancelaf.colorizationFactor", Double.valueOf(1.0));
     }
     public abstract void appendLine(String s);
     public final void append(String s, boolean error)

@@ -16,6 +16,8 @@ final class ListHandler implements IListHandler {
 
     public void addListener(Listener listener) {
         listeners.add(listener);
+        if (!rows.isEmpty())
+            listener.rowsInserted(0, getListData());
     }
 
     public void removeListener(Listener listener) {

@@ -71,6 +71,8 @@ class RequestFactory implements IRequestFactory {
             return;
         request.gameId = gameId;
         request.setId(server.nextId());
+        // the lobby places and lists the request by its estimated time: both players' clocks
+        request.setEstimatedTime(2 * request.getInitialTime());
         request.getPlayers().clear();
         request.addPlayer(player(u, request));
         requests.put(request.getId(), request);

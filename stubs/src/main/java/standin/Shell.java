@@ -32,12 +32,12 @@ final class Shell implements IShell {
             out.add("users, games, help");
         } else {
             for (Console c : consoles)
-                c.printError("orden desconocida: " + cmd);
+                c.printError("orden desconocida: " + cmd + "\n");
             return;
         }
         for (Console c : consoles)
             for (String s : out)
-                c.printOutput(s);
+                c.printOutput(s + "\n");
     }
 
     public void registerConsole(Console console) {
