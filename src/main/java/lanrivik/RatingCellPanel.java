@@ -8,8 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Rating column of the trivia player table (PlayerCellRenderer, column 1): the rating of the
- * row's player above his right and wrong answer counts.
+ * Rating column of the trivia player table (PlayerCellRenderer, column 1): the nickname and
+ * rating of the row's player above his right and wrong answer counts.
  */
 final class RatingCellPanel extends JPanel {
 
@@ -29,7 +29,7 @@ final class RatingCellPanel extends JPanel {
 
 	public final void setRow(PlayerRow row) {
 		TrPlayerStat stat = row.getStat();
-		ratingLabel.setText(String.valueOf(stat.getRating()));
+		ratingLabel.setText(row.getPlayer().getNickname() + Keys.LABEL_SEPARATOR + stat.getRating());
 		rightLabel.setText(Resources.getString(Keys.KEY_RIGHT_ANSWERS) + Keys.LABEL_SEPARATOR + stat.getRightAnswers());
 		wrongLabel.setText(Resources.getString(Keys.KEY_WRONG_ANSWERS) + Keys.LABEL_SEPARATOR + stat.getWrongAnswers());
 	}

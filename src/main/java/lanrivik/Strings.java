@@ -488,7 +488,7 @@ public final class Strings {
 	public static final String NUMBER_LINK_DIGIT_AFTER = "";
 	public static final String NUMBER_LINK_SEPARATOR = "";
 	public static final String NUMBER_LINK_START = "";
-	public static final String numberPrefix = "N\u00famero ";
+	public static final String numberPrefix = "";
 	public static final String oi = "juego.";
 	public static final String OK_TEXT = "ok.text";
 	public static final String okButtonKey = "ok.button";

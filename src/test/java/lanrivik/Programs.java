@@ -32,6 +32,18 @@ final class Programs {
                 "user=" + user, "password=" + password });
     }
 
+    /** Starts the card-game program against the server, logging in at once. */
+    static void startCards(int port, String user, String password) throws Exception {
+        client.main.CardsMain.main(new String[] { "server=localhost", "ports=" + port,
+                "user=" + user, "password=" + password });
+    }
+
+    /** Starts the trivia program against the server, logging in at once. */
+    static void startTrivia(int port, String user, String password) throws Exception {
+        client.main.TriviaMain.main(new String[] { "server=localhost", "ports=" + port,
+                "user=" + user, "password=" + password });
+    }
+
     /** Waits until the condition, read on the Swing thread, holds. */
     static void waitFor(String what, final Callable<Boolean> condition) throws Exception {
         final boolean[] ok = new boolean[1];

@@ -92,9 +92,12 @@ final class GameController implements IGameController {
 
     void userLeft(UserSession u) {
         int seat = request.getPlayerIndex(u.data.id);
-        if (seat >= 0 && state == State.started) {
+        if (seat >= 0 && state == State.started && !playLeave(seat, "AB")) {
             relay(seat, "AB");
-            finish(machine.getResultOnAbort(seat));
+            if (factory.leavesGame(machine, request, seat, true))
+                playServerEvents();
+            else
+                finish(machine.getResultOnAbort(seat));
         }
         if (seat >= 0) {
             entered.remove(seat);
@@ -121,6 +124,17 @@ final class GameController implements IGameController {
     public void doGameEvent(int seat, Object event) {
         if (state != State.started || "AW".equals(event) || "NAW".equals(event))
             return;
+        if (seat < 0 && (seat = factory.watcherSeat(this, machine, event)) < -1)
+            return;
+        if (("RES".equals(event) || "TO".equals(event) || "AB".equals(event)
+                || event instanceof Timeout) && playLeave(seat, event))
+            return;
+        if (("RES".equals(event) || "AB".equals(event))
+                && factory.leavesGame(machine, request, seat, "AB".equals(event))) {
+            relay(seat, event);
+            playServerEvents();
+            return;
+        }
         if ("RES".equals(event) || "TO".equals(event) || "AB".equals(event)
                 || event instanceof Timeout) {
             relay(seat, event);
@@ -128,6 +142,8 @@ final class GameController implements IGameController {
             return;
         }
         if (!machine.applyTransition(event)) {
+            if (factory.ignoresRefused(event))
+                return;
             // Not legal here: every client goes back to the authoritative state.
             for (Listener l : new ArrayList<Listener>(listeners))
                 l.newGameData(this, machine.clone(), request, state);
@@ -173,6 +189,16 @@ final class GameController implements IGameController {
         startIfReady();
     }
 
+    /** Seats a watcher who joins the running game: every listener hears of the new player. */
+    int seatJoiner(TablePlayer player) {
+        request.addPlayer(player);
+        int seat = request.getPlayers().size() - 1;
+        entered.add(seat);
+        for (Listener l : new ArrayList<Listener>(listeners))
+            l.playerUpdated(this, seat, player);
+        return seat;
+    }
+
     private void startIfReady() {
         if (state != State.initialized || entered.size() < request.getPlayers().size())
             return;
@@ -212,7 +238,7 @@ final class GameController implements IGameController {
                 break;
             relay(-1, event);
         }
-        if (state == State.started && machine.isGameOver())
+        if (state == State.started && factory.isOver(machine))
             finish(machine.getResult());
     }
 
@@ -230,6 +256,23 @@ final class GameController implements IGameController {
                     message, secret, false);
             l.playerGiftChanged(this, receiverSeat, old, idGift);
         }
+    }
+
+    /**
+     * In a game the players may leave (see RequestFactory.leaveEvent), the seat's resignation,
+     * time-out or abandon is relayed followed by the event that takes the seat out, and the others
+     * play on; one already out is ignored. False when the game ends for all instead.
+     */
+    private boolean playLeave(int seat, Object event) {
+        Object leave = factory.leaveEvent(machine, seat);
+        if (leave == null)
+            return false;
+        if (machine.applyTransition(leave)) {
+            relay(seat, event);
+            relay(seat, leave);
+            playServerEvents();
+        }
+        return true;
     }
 
     private void relay(int seat, Object event) {

@@ -182,6 +182,7 @@ public final class GameServer implements IChatRoomFactory {
         if (f == null) {
             try {
                 f = id == Const.GameId.trivia ? new TriviaRequestFactory(this)
+                        : id == Const.GameId.poker ? new PokerRequestFactory(this)
                         : new RequestFactory(this, id);
             } catch (IOException e) {
                 throw new IllegalStateException(e);

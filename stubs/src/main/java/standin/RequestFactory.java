@@ -152,6 +152,49 @@ class RequestFactory implements IRequestFactory {
         return 0;
     }
 
+    /**
+     * True for a refused game event that is dropped as it is (a late repeat), rather than sending
+     * every client the authoritative state again (by default).
+     */
+    boolean ignoresRefused(Object event) {
+        return false;
+    }
+
+    /**
+     * The game event that takes the player at the seat out of a running game when he resigns,
+     * runs out of time or abandons it, the others playing on; null (by default): the game ends for
+     * all instead.
+     */
+    Object leaveEvent(StateMachine machine, int seat) {
+        return null;
+    }
+
+    /**
+     * Takes the player at the seat out of a running game when he resigns or abandons it, the
+     * others playing on: false when the game ends for all instead (by default).
+     */
+    boolean leavesGame(StateMachine machine, Request r, int seat, boolean abandoned) {
+        return false;
+    }
+
+    /**
+     * The seat a watcher's game event (seat -1) is played for, once he is seated if the game lets
+     * him join; -2 drops it. By default it is played as it is.
+     */
+    int watcherSeat(GameController game, StateMachine machine, Object event) {
+        return -1;
+    }
+
+    /**
+     * True when the game on the machine is over. A domino machine is "over" between its boards
+     * too: its match is over only once it has a winner.
+     */
+    boolean isOver(StateMachine machine) {
+        if (gameId == Const.GameId.domino)
+            return machine.isGameOver() && !Integer.valueOf(-1).equals(machine.getResult());
+        return machine.isGameOver();
+    }
+
     private void startIfFull(Request r) {
         if (!isFull(r))
             return;
@@ -169,7 +212,7 @@ class RequestFactory implements IRequestFactory {
         }
     }
 
-    private TablePlayer player(UserSession u, Request r) {
+    TablePlayer player(UserSession u, Request r) {
         TablePlayer p;
         try {
             // trivia seats its own player type

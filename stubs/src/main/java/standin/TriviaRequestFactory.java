@@ -1,7 +1,8 @@
 /*
  * Stand-in game server: the trivia requests. It serves the topic tree and the questions of the
  * question file it ships (questions.txt beside this class), starts a game once the request has
- * its least number of players, and leaves the contract's rest time between questions.
+ * its least number of players, and leaves the contract's rest time between questions. A player
+ * who resigns or leaves is taken out while the others play on; a watcher who answers joins.
  */
 package standin;
 
@@ -15,9 +16,11 @@ import base.Const;
 import base.game.Request;
 import base.game.StateMachine;
 import base.game.trivia.ITriviaRequestFactory;
+import base.game.trivia.PlayerAnswer;
 import base.game.trivia.Question;
 import base.game.trivia.Topic;
 import base.game.trivia.TrContract;
+import base.game.trivia.TrPlayer;
 import base.game.trivia.TrRequest;
 import base.game.trivia.TrStateMachine;
 
@@ -70,6 +73,33 @@ final class TriviaRequestFactory extends RequestFactory implements ITriviaReques
                 accepted.add(q);
         machine.setQuestions(accepted);
         return machine;
+    }
+
+    /** A player who resigns or abandons leaves the game; the others play on. */
+    boolean leavesGame(StateMachine machine, Request r, int seat, boolean abandoned) {
+        ((TrStateMachine) machine).removePlayer(r.getPlayer(seat).getId(), abandoned);
+        return true;
+    }
+
+    /**
+     * A watcher's answer: a time-out of nobody (player 0) is dropped; another answer seats him,
+     * while new players may join, and is played for his new seat.
+     */
+    int watcherSeat(GameController game, StateMachine m, Object event) {
+        TrStateMachine machine = (TrStateMachine) m;
+        if (!(event instanceof PlayerAnswer) || ((PlayerAnswer) event).getPlayerID() == 0
+                || !machine.isNewPlayerMayJoin() || game.request.isMaxPlayersReached())
+            return -2;
+        int id = ((PlayerAnswer) event).getPlayerID();
+        if (game.request.getPlayerIndex(id) >= 0)
+            return game.request.getPlayerIndex(id);
+        for (UserSession u : server.online)
+            if (u.data.id == id) {
+                TrPlayer p = (TrPlayer) player(u, game.request);
+                machine.addPlayer(p);
+                return game.seatJoiner(p);
+            }
+        return -2;
     }
 
     long delayBefore(StateMachine machine, Object event) {

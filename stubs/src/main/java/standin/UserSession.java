@@ -33,6 +33,10 @@ final class UserSession implements IUser {
             s.rating = 1500;
             s.bestRating = 1500;
         }
+        // the same starting rating in every trivia topic
+        for (base.game.trivia.Topic t : ((TriviaRequestFactory) server.factory(Const.GameId.trivia))
+                .getTopicList())
+            triviaData.getStatistics(t.topicID).rating = 1500;
         questData.quests.add("Gana una partida de reversi (0/1)");
         questData.quests.add("Juega un torneo (0/1)");
     }

@@ -116,10 +116,17 @@ public class DomStateMachine extends StateMachine {
         return copy.getResult();
     }
 
-    /** Between boards while the match goes on: the next deal, shuffled with the given random. */
+    /**
+     * Between boards while the match goes on: the next deal, shuffled with the given random; after
+     * the first board only once every player still in is ready.
+     */
     public Object getServerEvent(Random random) {
         if (turn != -1 || isMatchOver())
             return null;
+        for (int p = 0; p < playerNum && !scores.isEmpty(); p++) {
+            if (winners[p] == 0 && !readyTable[p])
+                return null;
+        }
         List<Integer> tiles = new ArrayList<Integer>();
         for (int i = 0; i < 28; i++)
             tiles.add(Integer.valueOf(i));

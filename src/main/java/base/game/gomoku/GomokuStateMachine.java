@@ -3,9 +3,9 @@ package base.game.gomoku;
 import base.game.StateMachine;
 
 /**
- * A game of gomoku on a 15x15 board. Seat 0 plays black (value 1) and moves first, seat 1
- * white (value 2). A move is the cell row * 15 + column of the new stone, on any empty cell.
- * Five stones or more in a line win; a full board is a draw.
+ * A game of gomoku on a 15x15 board. Seat 0 plays black (kept as 1, shown by get as 2) and
+ * moves first, seat 1 white (kept as 2, shown as 1). A move is the cell row * 15 + column of
+ * the new stone, on any empty cell. Five stones or more in a line win; a full board is a draw.
  */
 public class GomokuStateMachine extends StateMachine {
 
@@ -26,9 +26,13 @@ public class GomokuStateMachine extends StateMachine {
         return turn;
     }
 
-    /** 0 empty, 1 a black stone (seat 0), 2 a white one (seat 1). */
+    /**
+     * The stone as the board draws it: 0 empty, 2 a stone of seat 0 (black), 1 one of seat 1
+     * (the board's setWhiteStone shows frame 6, the frame its move of seat 0 ends on).
+     */
     public int get(int column, int row) {
-        return cells[row * SIZE + column];
+        int stone = cells[row * SIZE + column];
+        return stone == 0 ? 0 : 3 - stone;
     }
 
     public boolean isPossibleMove(int column, int row) {

@@ -155,6 +155,9 @@ public class DomStateMachineTest {
         assertFalse(m.applyTransition(Integer.valueOf(1)));
         assertFalse(m.applyTransition(null));
 
+        // The next board is dealt once everybody is ready.
+        assertNull(m.getServerEvent(new Random(3)));
+        assertTrue(m.applyTransition(Integer.valueOf(0)));
         assertTrue(m.applyTransition(m.getServerEvent(new Random(3))));
         assertEquals(0, m.turn);
         assertFalse(m.readyTable[1]);
@@ -184,6 +187,8 @@ public class DomStateMachineTest {
         m.applyTransition(new int[] {t(5, 6), 199});
         assertArrayEquals(new int[] {0, 0}, m.scores.get(0));
         assertEquals(Integer.valueOf(-1), m.getResult());
+        m.applyTransition(Integer.valueOf(0));
+        m.applyTransition(Integer.valueOf(1));
         m.applyTransition(m.getServerEvent(new Random(1)));
         assertFalse(m.isGameOver());
     }

@@ -30,6 +30,10 @@ public class GomokuStateMachineTest {
             assertFalse(m.fiveInARow());
         }
         assertTrue(m.applyTransition(Integer.valueOf(cell(14, 3))));
+        // the board draws a stone of seat 0 from value 2, one of seat 1 from value 1
+        assertEquals(2, m.get(10, 3));
+        assertEquals(1, m.get(10, 4));
+        assertEquals(0, m.get(0, 0));
         assertTrue(m.fiveInARow());
         assertTrue(m.isGameOver());
         assertEquals(Integer.valueOf(0), m.getResult());

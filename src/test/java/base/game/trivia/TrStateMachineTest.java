@@ -217,6 +217,25 @@ public class TrStateMachineTest {
     }
 
     @Test
+    public void theResultRanksTheOthersByScoreThenSeat() {
+        TrStateMachine m = start(4, 2, 0);
+        ask(m, q(1, 1));
+        for (int[] a : new int[][] { { 11, 0 }, { 22, 1 }, { 33, 0 }, { 44, 1 } })
+            assertTrue(m.doAnswer(answer(m, a[0], a[1], 100)));
+        assertTrue(m.applyTransition(m.getClosingStat()));
+        ask(m, q(2, 2));
+        for (int[] a : new int[][] { { 11, 1 }, { 22, 0 }, { 33, 0 }, { 44, 0 } })
+            assertTrue(m.doAnswer(answer(m, a[0], a[1], 100)));
+        assertTrue(m.applyTransition(m.getClosingStat()));
+        assertTrue(m.isGameOver());
+        // 20, 10, 0, 10: the winner, then the two of 10 in seat order, then the last
+        StringBuilder order = new StringBuilder();
+        for (Object r : (List<?>) m.getResult())
+            order.append(java.util.Arrays.toString((int[]) r));
+        assertEquals("[0, 1][1, 0][3, 0][2, 0]", order.toString());
+    }
+
+    @Test
     public void newPlayersJoinUntilTheJoinLimitAndMustAnswer() {
         TrStateMachine m = start(1, 5, 0);
         ((TrContract) m.getContract()).setAcceptJoinCountLimit(1);

@@ -1,0 +1,202 @@
+package lanrivik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.EventQueue;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.table.TableModel;
+
+import org.junit.Test;
+
+import base.Const;
+import base.game.IGameController;
+import base.game.SpanishDeck;
+import base.game.StateMachine;
+import base.game.brisca.BriscaAction;
+import base.game.brisca.BriscaStateMachine;
+
+/**
+ * Brisca end to end: ana creates a table for two to one hand through her setup dialog, the
+ * request shows its terms in the list, luis (a second client) joins it, the game opens in ana's
+ * brisca panel, marta watches, ana plays by clicks on her card table (her panel sending the
+ * trick-winner action of the tricks she takes) to the result, her score tab shows the hand, a
+ * rematch starts a new game, and ana resigns it.
+ */
+public class BriscaGameTest {
+
+    @Test
+    public void createJoinPlayToResultRematchAndResign() throws Exception {
+        int port = Programs.startServer();
+        Programs.startCards(port, "ana", "ana1");
+        Programs.waitFor("the lobby", new Callable<Boolean>() {
+            public Boolean call() {
+                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
+            }
+        });
+        final RequestListPanel list = CardGameSteps.openList(Const.GameId.brisca);
+        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.brisca);
+
+        // ana: one hand, 2 players, the longest time per move
+        CardGameSteps.createFromDialog(BriscaPlayDialog.class, new CardGameSteps.Options() {
+            public void set(Object d) throws Exception {
+                CardGameSteps.<JRadioButton> control(d, "pointRadios", 0).setSelected(true);
+                CardGameSteps.<JRadioButton> control(d, "playerRadios", 0).setSelected(true);
+                JSlider time = (JSlider) Programs.field(BriscaPlayDialog.class, d, "timeSlider");
+                time.setValue(time.getMaximum());
+            }
+        });
+        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return luis.seen != null
+                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
+            }
+        });
+        final RequestInfoPanel2[] details = new RequestInfoPanel2[1];
+        CardGameSteps.onSwing(new Runnable() {
+            public void run() {
+                details[0] = (RequestInfoPanel2) list.createRequestPanel(luis.seen);
+            }
+        });
+        assertEquals("1", details[0].pointsLabel.getText().trim());
+        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("85 s "));
+
+        // luis joins: the game starts and ana's brisca panel shows it; marta watches
+        final CardGameSteps.Table peer = luis.join();
+        final TableScreen panel = (TableScreen) CardGameSteps.panel(Const.GameId.brisca);
+        Programs.waitFor("ana's game started", new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.isShowing() && panel.state == IGameController.State.started && peer.starts == 1
+                        && peer.machine.getTurn() == 0;
+            }
+        });
+        JComponent scene = (JComponent) Programs.field(TableScreen.class, panel, "cardTable");
+        CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.brisca);
+        final CardGameSteps.Table watcher = marta.watch(luis.seen.getId());
+
+        // the hand is played to its result
+        int clicks = CardGameSteps.playToResult(scene, peer, 1, new Brisca());
+        assertTrue(clicks >= 10);
+        BriscaStateMachine end = (BriscaStateMachine) peer.copy();
+        assertTrue(end.isGameOver());
+        assertEquals(end.getResult(), peer.result);
+        assertTrue("ana's panel sends the trick-winner action of her tricks", peer.events.contains(
+                new BriscaAction(BriscaAction.TRICK_WINNER, 0, 100 + firstTrickOf(peer, 0), null)));
+        Programs.waitFor("the result on ana's and marta's sides", new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.state == IGameController.State.stopped && watcher.result != null;
+            }
+        });
+        assertEquals(peer.result, watcher.result);
+        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(watcher.copy()));
+        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(
+                (StateMachine) Programs.field(TableScreen.class, panel, "stateMachine")));
+        // ana's score tab: the hand's row, the winner's hand counted
+        RoundPanel round = (RoundPanel) Programs.field(TableScreen.class, panel, "statusPanel");
+        final TableModel scores = (TableModel) Programs.field(RoundPanel.class, round, "tableModel");
+        Programs.waitFor("the hand in the score tab", new Callable<Boolean>() {
+            public Boolean call() {
+                return scores.getRowCount() == 1;
+            }
+        });
+        int winner = (Integer) ((List) end.getResult()).get(0);
+        assertEquals("1", scores.getValueAt(0, winner));
+        assertEquals("0", scores.getValueAt(0, 1 - winner));
+
+        // ana asks for a rematch, luis accepts: a new game; ana resigns it, luis wins it
+        CardGameSteps.onSwing(new Runnable() {
+            public void run() {
+                ActionSet.reportAction.actionPerformed(null);
+            }
+        });
+        peer.game.rematchResponse(1, true);
+        Programs.waitFor("the rematch started", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return panel.state == IGameController.State.started && peer.starts == 2
+                        && ((BriscaStateMachine) Programs.field(TableScreen.class, panel, "stateMachine")).round == 1;
+            }
+        });
+        peer.result = null;
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                ActionSet.profileAction.actionPerformed(null);
+            }
+        });
+        CardGameSteps.answerYes();
+        Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
+            public Boolean call() {
+                return panel.state == IGameController.State.stopped && peer.result != null;
+            }
+        });
+        assertEquals(Arrays.asList(1), peer.result);
+        assertEquals("RES", peer.lastEvent());
+    }
+
+    /** The number (in the hand) of the first trick the seat took, from the events. */
+    private static int firstTrickOf(CardGameSteps.Table table, int seat) {
+        synchronized (table) {
+            int tricks = 0;
+            for (Object e : table.events)
+                if (e instanceof BriscaAction && ((BriscaAction) e).action == BriscaAction.TRICK_WINNER) {
+                    if (((BriscaAction) e).player == seat)
+                        return tricks;
+                    tricks++;
+                }
+        }
+        return -1;
+    }
+
+    /**
+     * luis takes the trick with his lowest card that can, else plays his lowest card, and gives
+     * himself the tricks he takes; ana plays her lowest card.
+     */
+    static final class Brisca implements CardGameSteps.Player2 {
+
+        public Object move(StateMachine sm, int seat) {
+            BriscaStateMachine m = (BriscaStateMachine) sm;
+            if (m.phase == BriscaStateMachine.PAUSE)
+                return m.endTurnWinnerAction(seat);
+            if (m.phase != BriscaStateMachine.PLAYING)
+                return null;
+            int pick = -1;
+            for (int c : m.hands.get(seat))
+                if (!m.trick.isEmpty() && wins(m, c) && (pick < 0 || rank(m, c) < rank(m, pick)))
+                    pick = c;
+            if (pick < 0)
+                pick = lowest(m, m.hands.get(seat));
+            return new BriscaAction(BriscaAction.PLAY, seat, pick, null);
+        }
+
+        public Object click(List<Object> clickable, StateMachine sm, int seat) {
+            BriscaStateMachine t = (BriscaStateMachine) sm;
+            if (t.phase != BriscaStateMachine.PLAYING || t.turn != seat)
+                return null;
+            return new BriscaAction(BriscaAction.PLAY, seat, lowest(t, t.hands.get(seat)), null);
+        }
+
+        private static boolean wins(BriscaStateMachine m, int card) {
+            List<Integer> trick = new java.util.ArrayList<Integer>(m.trick);
+            trick.add(card);
+            return SpanishDeck.trickWinner(trick, m.trump) == trick.size() - 1;
+        }
+
+        private static int rank(BriscaStateMachine m, int card) {
+            return SpanishDeck.strength(card) + (SpanishDeck.suit(card) == m.trump ? 10000 : 0);
+        }
+
+        private static int lowest(BriscaStateMachine m, List<Integer> hand) {
+            int low = hand.get(0);
+            for (int c : hand)
+                if (rank(m, c) < rank(m, low))
+                    low = c;
+            return low;
+        }
+    }
+}
