@@ -61,7 +61,7 @@ public final class BackgammonRequestView extends RequestListPanel {
       String text = contract.hasOption(1) ? Resources.getString(Keys.TYPE_WITH_OPTION) : Resources.getString(Keys.TYPE_PLAIN);
       this.infoPanel.stakeLabel.setText(text);
       // The initial time is held in milliseconds and shown in whole seconds.
-      text = backRequest.getInitialTime() / 1000 + Keys.SEPARATOR + Resources.getString(Keys.TIME_UNIT) + Keys.TIME_SEPARATOR + Resources.getString(Keys.TIME_SUFFIX);
+      text = backRequest.getInitialTime() / 1000 + Keys.SEPARATOR + Resources.getString(Keys.TIME_UNIT) + Keys.SEPARATOR + Resources.getString(Keys.TIME_SUFFIX);
       this.infoPanel.timeLabel.setText(text);
       int scoreLimit = contract.getScoreLimit();
       this.infoPanel.scoreLimitLabel.setText(BackgammonSetupDialog.decorateNumber(scoreLimit));

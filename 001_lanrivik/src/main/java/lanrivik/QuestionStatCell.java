@@ -59,6 +59,7 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         // Only the stats label has a horizontal weight, so it takes any extra width while the
         // other labels keep their preferred sizes.
         add(statsLabel, new GridBagConstraints(3, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(2, 0, 2, 0), 0, 0));
+        add(statsBar, new GridBagConstraints(0, 1, 4, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 2, 2, 2), 0, 0));
     }
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
@@ -107,11 +108,11 @@ final class QuestionStatCell extends JPanel implements ListCellRenderer {
         }
 
         if (playerState == 0) {
-            questionLabel.setIcon(QuestionStatList.correctIcon);
-        } else if (playerState == 1) {
             questionLabel.setIcon(QuestionStatList.skippedIcon);
-        } else {
+        } else if (playerState == 1) {
             questionLabel.setIcon(QuestionStatList.wrongIcon);
+        } else {
+            questionLabel.setIcon(QuestionStatList.correctIcon);
         }
 
 

@@ -98,7 +98,7 @@ public final class RequestRenderer extends RequestListPanel
 		infoPanel.pointsLabel.setText(pointsText);
 		
 		// display initial time
-		String st = ((tRequest.getInitialTime() / 1000) + Keys.TIME_SEPARATOR + Resources.get(Keys.TIME_UNIT) +
+		String st = ((tRequest.getInitialTime() / 1000) + Keys.TEXT_SEPARATOR + Resources.get(Keys.TIME_UNIT) +
 			Keys.TEXT_SEPARATOR + Resources.get(Keys.TIME_SUFFIX));
 		infoPanel.timeLabel.setText(st);
 		

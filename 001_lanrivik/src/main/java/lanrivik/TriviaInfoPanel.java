@@ -71,12 +71,12 @@ final class TriviaInfoPanel extends BaseInfoPanel
 		else
 			maxComplexityStr = Resources.getString(Keys.COMPLEXITY_HIGH);
 		
-		questionCountLabel.setText(Keys.LEADING_TEXT + contract.getQuestionCount() +
+		questionCountLabel.setText(Keys.emptyText + contract.getQuestionCount() +
 			Keys.COMPLEXITY_SEPARATOR + maxComplexityStr +Keys.COMPLEXITY_SUFFIX);
 		// Milliseconds to whole seconds, truncated, e.g. 15500 gives 15.
-		timeLabel.setText(contract.getQuestionTime() / 1000 + Keys.TIME_SEPARATOR + 
+		timeLabel.setText(contract.getQuestionTime() / 1000 + Keys.SEPARATOR + 
 			Resources.getString(Keys.TIME_UNIT));
-		playersLabel.setText(request.getPlayers().size() + Keys.PLAYERS_SEPARATOR +
+		playersLabel.setText(request.getPlayers().size() + Keys.countOpen +
 			request.getMinPlayers() + Keys.RANGE_SEPARATOR + request.getMaxPlayers() + 
 			Keys.RANGE_SUFFIX);
 		
