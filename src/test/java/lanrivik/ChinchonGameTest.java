@@ -3,12 +3,9 @@ package lanrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JRadioButton;
@@ -18,7 +15,6 @@ import javax.swing.JSpinner;
 import org.junit.Test;
 
 import base.Const;
-import base.game.IGameController;
 import base.game.StateMachine;
 import base.game.chinchon.ChiAction;
 import base.game.chinchon.ChiContract;
@@ -37,52 +33,32 @@ public class ChinchonGameTest {
     public void createJoinPlayToResultRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startCards(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final RequestListPanel list = CardGameSteps.openList(Const.GameId.chinchon);
-        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.chinchon);
+        Programs.awaitLobby();
+        RequestListPanel list = GameSteps.openList(Const.GameId.chinchon);
+        GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.chinchon);
 
         // ana: no limit, 2 players, closing with up to 5 points, the longest time per move
-        CardGameSteps.createFromDialog(ChinchonCreateDialog.class, new CardGameSteps.Options() {
+        GameSteps.createFromDialog(ChinchonCreateDialog.class, new GameSteps.Options() {
             public void set(Object d) throws Exception {
-                CardGameSteps.<JRadioButton> control(d, "limitButtons", 0).setSelected(true);
-                CardGameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "limitButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
                 ((JSpinner) Programs.field(ChinchonCreateDialog.class, d, "closeLimitSpinner")).setValue(5);
                 JSlider time = (JSlider) Programs.field(ChinchonCreateDialog.class, d, "timeSlider");
                 time.setValue(time.getMaximum());
             }
         });
-        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luis.seen != null
-                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
-            }
-        });
+        GameSteps.awaitRequest(list, luis);
         ChiContract terms = (ChiContract) luis.seen.getContract();
         assertEquals(0, terms.getLimitValue());
         assertEquals(5, terms.getMaxFreeCardsPoints());
-        final ChinchonInfoPanel[] details = new ChinchonInfoPanel[1];
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                details[0] = (ChinchonInfoPanel) list.createRequestPanel(luis.seen);
-            }
-        });
-        assertEquals(ChinchonCreateDialog.limitLabel(0), details[0].limitLabel.getText());
-        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("85"));
-        assertTrue(details[0].freeCardsLabel.getText(), details[0].freeCardsLabel.getText().endsWith("5"));
+        ChinchonInfoPanel details = GameSteps.details(list, luis.seen);
+        assertEquals(ChinchonCreateDialog.limitLabel(0), details.limitLabel.getText());
+        assertTrue(details.timeLabel.getText(), details.timeLabel.getText().startsWith("85"));
+        assertTrue(details.freeCardsLabel.getText(), details.freeCardsLabel.getText().endsWith("5"));
 
         // luis joins: the game starts and ana's chinchon panel shows it
-        final CardGameSteps.Table peer = luis.join();
-        final GameTablePanel panel = (GameTablePanel) CardGameSteps.panel(Const.GameId.chinchon);
-        Programs.waitFor("ana's game started", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.isShowing() && panel.state == IGameController.State.started && peer.starts == 1
-                        && peer.machine.getTurn() == 0;
-            }
-        });
+        GameSteps.Table peer = luis.join();
+        GameTablePanel panel = GameSteps.startedPanel(Const.GameId.chinchon, peer, 0);
         JComponent scene = (JComponent) Programs.field(GameTablePanel.class, panel, "cardTable");
 
         // ana draws and discards; then luis discards before drawing: refused, the game goes back
@@ -90,45 +66,28 @@ public class ChinchonGameTest {
         Chinchon player = new Chinchon();
         for (int k = 0; k < 2; k++) {
             int n = peer.eventCount();
-            assertTrue(CardGameSteps.clickTurn(scene, peer.copy(), player));
+            assertTrue(GameSteps.clickTurn(scene, peer.copy(), player));
             peer.waitEvent(n);
         }
         ChiStateMachine before = (ChiStateMachine) peer.copy();
         assertEquals(1, before.turn);
         assertEquals(ChiStateMachine.DRAW, before.phase);
-        final Object anaMachine = Programs.field(GameTablePanel.class, panel, "stateMachine");
-        final int data = peer.gameData;
-        peer.game.doGameEvent(1, new ChiAction(ChiAction.DISCARD, 1, before.hands.get(1).get(0), null));
-        Programs.waitFor("the refusal on both sides", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return peer.gameData == data + 1
-                        && Programs.field(GameTablePanel.class, panel, "stateMachine") != anaMachine;
-            }
-        });
-        assertEquals(CardGameSteps.hash(before), CardGameSteps.hash(peer.copy()));
+        GameSteps.refused(panel, peer, 1, new ChiAction(ChiAction.DISCARD, 1, before.hands.get(1).get(0), null));
 
         // marta watches; the hand is played until somebody closes, which ends the game
-        CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.chinchon);
-        final CardGameSteps.Table watcher = marta.watch(luis.seen.getId());
-        CardGameSteps.playToResult(scene, peer, 1, player);
+        GameSteps.User marta = new GameSteps.User(port, "marta", "marta1", Const.GameId.chinchon);
+        GameSteps.Table watcher = marta.watch(luis.seen.getId());
+        GameSteps.playToResult(scene, peer, 1, player);
         ChiStateMachine end = (ChiStateMachine) peer.copy();
         assertTrue(end.isGameOver());
         assertTrue(end.closer >= 0);
         assertEquals(1, end.scores.size());
         assertEquals(end.getResult(), peer.result);
-        Programs.waitFor("the result on ana's and marta's sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && watcher.result != null;
-            }
-        });
-        assertEquals(peer.result, watcher.result);
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(watcher.copy()));
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(
-                (StateMachine) Programs.field(GameTablePanel.class, panel, "stateMachine")));
+        GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score panel: the hand's row, drawn by its own cell renderer
         final ChinchonScorePanel scores = (ChinchonScorePanel) Programs.field(GameTablePanel.class, panel, "seatRow");
         final String[] cell = new String[1];
-        CardGameSteps.onSwing(new Runnable() {
+        GameSteps.onSwing(new Runnable() {
             public void run() {
                 cell[0] = scores.table.getRowCount() == 1 ? String.valueOf(scores.table.getValueAt(0, 1)) : null;
                 assertTrue(scores.table.getColumnModel().getColumn(0).getCellRenderer() instanceof ScoreCellRenderer2);
@@ -138,36 +97,13 @@ public class ChinchonGameTest {
         assertTrue(cell[0], cell[0] != null && cell[0].endsWith(String.valueOf(end.scores.get(0)[1])));
 
         // ana asks for a rematch, luis accepts: a new game; ana resigns it, luis wins it
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        peer.game.rematchResponse(1, true);
-        Programs.waitFor("the rematch started", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return panel.state == IGameController.State.started && peer.starts == 2
-                        && ((ChiStateMachine) Programs.field(GameTablePanel.class, panel, "stateMachine")).round == 1;
-            }
-        });
-        peer.result = null;
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.profileAction.actionPerformed(null);
-            }
-        });
-        CardGameSteps.answerYes();
-        Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && peer.result != null;
-            }
-        });
-        assertEquals(Arrays.asList(1), peer.result);
+        GameSteps.rematchStarted(panel, peer);
+        assertEquals(Arrays.asList(1), GameSteps.resign(panel, peer));
         assertEquals("RES", peer.lastEvent());
     }
 
     /** Draws from the stock, closes when it can, else discards the card that leaves the fewest points. */
-    static final class Chinchon implements CardGameSteps.Player2 {
+    static final class Chinchon implements GameSteps.Player2 {
 
         public Object move(StateMachine sm, int seat) {
             ChiStateMachine m = (ChiStateMachine) sm;

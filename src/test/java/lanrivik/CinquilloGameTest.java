@@ -3,11 +3,8 @@ package lanrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
 import javax.swing.JRadioButton;
@@ -17,7 +14,6 @@ import javax.swing.JSpinner;
 import org.junit.Test;
 
 import base.Const;
-import base.game.IGameController;
 import base.game.StateMachine;
 import base.game.cinquillo.CinqAction;
 import base.game.cinquillo.CinqContract;
@@ -36,61 +32,41 @@ public class CinquilloGameTest {
     public void createJoinPlayToResultRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startCards(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final RequestListPanel list = CardGameSteps.openList(Const.GameId.cinquillo);
-        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.cinquillo);
+        Programs.awaitLobby();
+        RequestListPanel list = GameSteps.openList(Const.GameId.cinquillo);
+        GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.cinquillo);
 
         // ana: one hand, 2 players, 10 cards, the seat after the dealer opens, the longest time
-        CardGameSteps.createFromDialog(CinquilloSetupDialog.class, new CardGameSteps.Options() {
+        GameSteps.createFromDialog(CinquilloSetupDialog.class, new GameSteps.Options() {
             public void set(Object d) throws Exception {
-                CardGameSteps.<JRadioButton> control(d, "limitButtons", 0).setSelected(true);
-                CardGameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
-                CardGameSteps.<JRadioButton> control(d, "flagButtons", 1).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "limitButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "flagButtons", 1).setSelected(true);
                 ((JSpinner) Programs.field(CinquilloSetupDialog.class, d, "cardsSpinner")).setValue(10);
                 JSlider time = (JSlider) Programs.field(CinquilloSetupDialog.class, d, "timeSlider");
                 time.setValue(time.getMaximum());
             }
         });
-        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luis.seen != null
-                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
-            }
-        });
+        GameSteps.awaitRequest(list, luis);
         CinqContract terms = (CinqContract) luis.seen.getContract();
         assertEquals(0, terms.getLimitValue());
         assertEquals(10, terms.getLimitInitCard());
         assertTrue(terms.hasOption(CinqContract.DEALER_NEXT_OPENS));
-        final CinquilloInfoPanel[] details = new CinquilloInfoPanel[1];
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                details[0] = (CinquilloInfoPanel) list.createRequestPanel(luis.seen);
-            }
-        });
-        assertEquals(CinquilloSetupDialog.limitLabel(0), details[0].limitLabel.getText());
-        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("85"));
-        assertTrue(details[0].optionsLabel.getText(), details[0].optionsLabel.getText().endsWith("10"));
+        CinquilloInfoPanel details = GameSteps.details(list, luis.seen);
+        assertEquals(CinquilloSetupDialog.limitLabel(0), details.limitLabel.getText());
+        assertTrue(details.timeLabel.getText(), details.timeLabel.getText().startsWith("85"));
+        assertTrue(details.optionsLabel.getText(), details.optionsLabel.getText().endsWith("10"));
 
         // luis joins: the game starts and ana's cinquillo panel shows it, ana opening
-        final CardGameSteps.Table peer = luis.join();
-        final CinqTablePanel panel = (CinqTablePanel) CardGameSteps.panel(Const.GameId.cinquillo);
-        Programs.waitFor("ana's game started", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.isShowing() && panel.state == IGameController.State.started && peer.starts == 1
-                        && peer.machine.getTurn() == 0;
-            }
-        });
+        GameSteps.Table peer = luis.join();
+        CinqTablePanel panel = GameSteps.startedPanel(Const.GameId.cinquillo, peer, 0);
         JComponent scene = (JComponent) Programs.field(CinqTablePanel.class, panel, "cardTable");
 
         // ana opens (or passes); luis then lays a card that doesn't fit, or passes though he can
         // lay one: refused, the game goes back to the server's state on both sides
         Cinquillo player = new Cinquillo();
         int n = peer.eventCount();
-        assertTrue(CardGameSteps.clickTurn(scene, peer.copy(), player));
+        assertTrue(GameSteps.clickTurn(scene, peer.copy(), player));
         peer.waitEvent(n);
         CinqStateMachine before = (CinqStateMachine) peer.copy();
         assertEquals(1, before.turn);
@@ -100,39 +76,22 @@ public class CinquilloGameTest {
                 wrong = new CinqAction(CinqAction.PLAY, 1, c, null);
         if (wrong.action == CinqAction.PASS)
             assertTrue(!before.getCardsToDrop().isEmpty());
-        final Object anaMachine = Programs.field(CinqTablePanel.class, panel, "stateMachine");
-        final int data = peer.gameData;
-        peer.game.doGameEvent(1, wrong);
-        Programs.waitFor("the refusal on both sides", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return peer.gameData == data + 1
-                        && Programs.field(CinqTablePanel.class, panel, "stateMachine") != anaMachine;
-            }
-        });
-        assertEquals(CardGameSteps.hash(before), CardGameSteps.hash(peer.copy()));
+        GameSteps.refused(panel, peer, 1, wrong);
 
         // marta watches; the hand is played to its end, which ends the game
-        CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.cinquillo);
-        final CardGameSteps.Table watcher = marta.watch(luis.seen.getId());
-        CardGameSteps.playToResult(scene, peer, 1, player);
+        GameSteps.User marta = new GameSteps.User(port, "marta", "marta1", Const.GameId.cinquillo);
+        GameSteps.Table watcher = marta.watch(luis.seen.getId());
+        GameSteps.playToResult(scene, peer, 1, player);
         CinqStateMachine end = (CinqStateMachine) peer.copy();
         assertTrue(end.isGameOver());
         assertTrue(end.handWinner >= 0);
         assertEquals(1, end.scores.size());
         assertEquals(end.getResult(), peer.result);
-        Programs.waitFor("the result on ana's and marta's sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && watcher.result != null;
-            }
-        });
-        assertEquals(peer.result, watcher.result);
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(watcher.copy()));
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(
-                (StateMachine) Programs.field(CinqTablePanel.class, panel, "stateMachine")));
+        GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score panel: the hand's row
         final ScorePanel scores = (ScorePanel) Programs.field(CinqTablePanel.class, panel, "actionPanel");
         final String[] cell = new String[1];
-        CardGameSteps.onSwing(new Runnable() {
+        GameSteps.onSwing(new Runnable() {
             public void run() {
                 cell[0] = scores.table.getRowCount() == 1 ? String.valueOf(scores.table.getValueAt(0, 0)) : null;
             }
@@ -140,36 +99,13 @@ public class CinquilloGameTest {
         assertEquals(String.valueOf(end.scores.get(0)[0]), cell[0]);
 
         // ana asks for a rematch, luis accepts: a new game; ana resigns it, luis wins it
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        peer.game.rematchResponse(1, true);
-        Programs.waitFor("the rematch started", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return panel.state == IGameController.State.started && peer.starts == 2
-                        && ((CinqStateMachine) Programs.field(CinqTablePanel.class, panel, "stateMachine")).round == 1;
-            }
-        });
-        peer.result = null;
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.profileAction.actionPerformed(null);
-            }
-        });
-        CardGameSteps.answerYes();
-        Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && peer.result != null;
-            }
-        });
-        assertEquals(Arrays.asList(1), peer.result);
+        GameSteps.rematchStarted(panel, peer);
+        assertEquals(Arrays.asList(1), GameSteps.resign(panel, peer));
         assertEquals("RES", peer.lastEvent());
     }
 
     /** Lays the first card that fits, else passes. */
-    static final class Cinquillo implements CardGameSteps.Player2 {
+    static final class Cinquillo implements GameSteps.Player2 {
 
         public Object move(StateMachine sm, int seat) {
             CinqStateMachine m = (CinqStateMachine) sm;

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
@@ -17,7 +15,6 @@ import javax.swing.JSlider;
 import org.junit.Test;
 
 import base.Const;
-import base.game.IGameController;
 import base.game.StateMachine;
 import base.game.escoba.EscobaAction;
 import base.game.escoba.EscobaStateMachine;
@@ -35,53 +32,33 @@ public class EscobaGameTest {
     public void createJoinPlayToResultRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startCards(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final RequestListPanel list = CardGameSteps.openList(Const.GameId.escoba);
-        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.escoba);
+        Programs.awaitLobby();
+        RequestListPanel list = GameSteps.openList(Const.GameId.escoba);
+        GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.escoba);
 
         // ana: 6 points, 2 players, the longest time per move
-        CardGameSteps.createFromDialog(EscobaRequestDialog.class, new CardGameSteps.Options() {
+        GameSteps.createFromDialog(EscobaRequestDialog.class, new GameSteps.Options() {
             public void set(Object d) throws Exception {
-                CardGameSteps.<JRadioButton> control(d, "pointsButtons", 0).setSelected(true);
-                CardGameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "pointsButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
                 JSlider time = (JSlider) Programs.field(EscobaRequestDialog.class, d, "timeSlider");
                 time.setValue(time.getMaximum());
             }
         });
-        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luis.seen != null
-                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
-            }
-        });
-        final InfoPanel[] details = new InfoPanel[1];
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                details[0] = (InfoPanel) list.createRequestPanel(luis.seen);
-            }
-        });
-        assertEquals("6", details[0].pointsLabel.getText().trim());
-        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("85"));
+        GameSteps.awaitRequest(list, luis);
+        InfoPanel details = GameSteps.details(list, luis.seen);
+        assertEquals("6", details.pointsLabel.getText().trim());
+        assertTrue(details.timeLabel.getText(), details.timeLabel.getText().startsWith("85"));
 
         // luis joins: the game starts and ana's escoba panel shows it
-        final CardGameSteps.Table peer = luis.join();
-        final EscobaGamePanel panel = (EscobaGamePanel) CardGameSteps.panel(Const.GameId.escoba);
-        Programs.waitFor("ana's game started", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.isShowing() && panel.state == IGameController.State.started && peer.starts == 1
-                        && peer.machine.getTurn() == 0;
-            }
-        });
+        GameSteps.Table peer = luis.join();
+        EscobaGamePanel panel = GameSteps.startedPanel(Const.GameId.escoba, peer, 0);
         JComponent scene = (JComponent) Programs.field(EscobaGamePanel.class, panel, "cardTable");
 
         // ana plays first; then luis tries a capture that doesn't make fifteen: refused, the
         // game goes back to the server's state on both sides
         int n = peer.eventCount();
-        assertTrue(CardGameSteps.clickTurn(scene, peer.copy(), new Escoba()));
+        assertTrue(GameSteps.clickTurn(scene, peer.copy(), new Escoba()));
         peer.waitEvent(n);
         EscobaStateMachine before = (EscobaStateMachine) peer.copy();
         assertEquals(1, before.turn);
@@ -90,21 +67,12 @@ public class EscobaGameTest {
         for (int c : before.table)
             if (EscobaStateMachine.value(card) + EscobaStateMachine.value(c) != 15)
                 wrong = c;
-        final Object anaMachine = Programs.field(EscobaGamePanel.class, panel, "stateMachine");
-        final int data = peer.gameData;
-        peer.game.doGameEvent(1, new EscobaAction(EscobaAction.PLAY, 1, card, new int[] { wrong }));
-        Programs.waitFor("the refusal on both sides", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return peer.gameData == data + 1
-                        && Programs.field(EscobaGamePanel.class, panel, "stateMachine") != anaMachine;
-            }
-        });
-        assertEquals(CardGameSteps.hash(before), CardGameSteps.hash(peer.copy()));
+        GameSteps.refused(panel, peer, 1, new EscobaAction(EscobaAction.PLAY, 1, card, new int[] { wrong }));
 
         // marta watches; the game is played to its result
-        CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.escoba);
-        final CardGameSteps.Table watcher = marta.watch(luis.seen.getId());
-        int clicks = CardGameSteps.playToResult(scene, peer, 1, new Escoba());
+        GameSteps.User marta = new GameSteps.User(port, "marta", "marta1", Const.GameId.escoba);
+        GameSteps.Table watcher = marta.watch(luis.seen.getId());
+        int clicks = GameSteps.playToResult(scene, peer, 1, new Escoba());
         assertTrue(clicks > 3);
         EscobaStateMachine end = (EscobaStateMachine) peer.copy();
         assertTrue(end.isGameOver());
@@ -112,20 +80,7 @@ public class EscobaGameTest {
         if (end.round > 1)
             assertTrue(peer.events.contains(new EscobaAction(EscobaAction.END_SHOW, 0, 2, null)));
         assertEquals(end.getResult(), peer.result);
-        Programs.waitFor("the result on ana's and marta's sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped;
-            }
-        });
-        Programs.waitFor("marta's result", new Callable<Boolean>() {
-            public Boolean call() {
-                return watcher.result != null;
-            }
-        });
-        assertEquals(peer.result, watcher.result);
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(watcher.copy()));
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(
-                (StateMachine) Programs.field(EscobaGamePanel.class, panel, "stateMachine")));
+        GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score table: a row per hand
         final ScoreTablePanel scores = (ScoreTablePanel) Programs.field(EscobaGamePanel.class, panel, "infoPanel");
         final int hands = end.scores.size();
@@ -136,37 +91,14 @@ public class EscobaGameTest {
         });
 
         // ana asks for a rematch, luis accepts: a new game; ana resigns it, luis wins it
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        peer.game.rematchResponse(1, true);
-        Programs.waitFor("the rematch started", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return panel.state == IGameController.State.started && peer.starts == 2
-                        && ((EscobaStateMachine) Programs.field(EscobaGamePanel.class, panel, "stateMachine")).round == 1;
-            }
-        });
+        GameSteps.rematchStarted(panel, peer);
         assertNotSame(end, peer.copy());
-        peer.result = null;
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.profileAction.actionPerformed(null);
-            }
-        });
-        CardGameSteps.answerYes();
-        Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && peer.result != null;
-            }
-        });
-        assertEquals(Arrays.asList(1), peer.result);
+        assertEquals(Arrays.asList(1), GameSteps.resign(panel, peer));
         assertEquals("RES", peer.lastEvent());
     }
 
     /** Captures the most cards it can with one card, else lays the first card. */
-    static final class Escoba implements CardGameSteps.Player2 {
+    static final class Escoba implements GameSteps.Player2 {
         private int planHash;
         private int selected;
 

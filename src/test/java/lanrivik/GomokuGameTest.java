@@ -4,31 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
-import java.awt.Insets;
 import java.awt.event.MouseEvent;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
 import base.Const;
-import base.IClient;
-import base.ITournamentService;
-import base.TickerQueue;
 import base.game.IGameController;
-import base.game.IRequestFactory;
-import base.game.Player;
-import base.game.Request;
-import base.game.StateMachine;
 import base.game.gomoku.GomokuStateMachine;
 
 /**
@@ -40,151 +26,34 @@ import base.game.gomoku.GomokuStateMachine;
  */
 public class GomokuGameTest {
 
-    private volatile IClient.GameInfo luisGame;
-    private volatile Request luisSees;
-    private final List<Object> luisEvents = new ArrayList<Object>();
-    private volatile Object luisResult;
-    private volatile int luisStarts;
-    private volatile int luisResyncs;
-
     @Test
     public void createJoinPlayFiveInARowRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startTablero(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final GameTabsPanel tabs = ClientMain.mainWindow.gameView.chatPanel;
-        final int index = ClientMain.gameCatalog.getGameIds().indexOf(Const.GameId.gomoku);
-        onSwing(new Runnable() {
-            public void run() {
-                tabs.setSelectedIndex(index);
-            }
-        });
-        final RequestListPanel list = ((RequestListPanel[]) Programs.field(GameTabsPanel.class, tabs, "requestLists"))[index];
-        Programs.waitFor("the gomoku list subscribed", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return list.isShowing() && Programs.field(RequestListPanel.class, list, "requestFactory") != null;
-            }
-        });
-
-        Programs.Peer luis = new Programs.Peer(port, "luis", "luis1", new IClient.Listener() {
-            public void gameStarted(IClient.GameInfo game) {
-                luisGame = game;
-            }
-
-            public void tournamentGameStarted(ITournamentService.TournamentInfo t, IClient.GameInfo g) {
-            }
-
-            public void tickersChanged(TickerQueue tickers) {
-            }
-        });
-        IRequestFactory requests = luis.client.getPackage(Const.GameId.gomoku).getRequestFactory();
-        requests.addListener(new IRequestFactory.Listener() {
-            public void newRequestData(Collection all) {
-            }
-
-            public void requestAdded(Request request) {
-                luisSees = request;
-            }
-
-            public void requestRemoved(int id) {
-            }
-
-            public void requestUpdated(Request request) {
-            }
-        });
+        Programs.awaitLobby();
+        final RequestListPanel list = GameSteps.openList(Const.GameId.gomoku);
+        final GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.gomoku);
 
         // ana: the create button, then no shuffle, black preferred, and the confirm button
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.friendAction.actionPerformed(null);
+        GameSteps.createFromDialog(GomokuPlayDialog.class, new GameSteps.Options() {
+            public void set(Object d) throws Exception {
+                ((JCheckBox) Programs.field(GomokuPlayDialog.class, d, "shuffleCheck")).setSelected(false);
+                ((JRadioButton) Programs.field(GomokuPlayDialog.class, d, "blackPrefRadio")).setSelected(true);
             }
         });
-        Programs.waitFor("the setup dialog", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                Object d = Programs.field(GomokuPlayDialog.class, null, "instance");
-                return d != null && ((JDialog) d).isShowing();
-            }
-        });
-        onSwing(new Runnable() {
-            public void run() {
-                try {
-                    Object d = Programs.field(GomokuPlayDialog.class, null, "instance");
-                    ((JCheckBox) Programs.field(GomokuPlayDialog.class, d, "shuffleCheck")).setSelected(false);
-                    ((JRadioButton) Programs.field(GomokuPlayDialog.class, d, "blackPrefRadio")).setSelected(true);
-                    ((JButton) Programs.field(BaseGiftDialog.class, d, "primaryButton")).doClick();
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
-        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luisSees != null && ((java.util.Map) Programs.field(RequestListPanel.class,
-                        list, "requestsById")).containsKey(luisSees.getId());
-            }
-        });
-        assertEquals(256, luisSees.getFlagMask() & (256 | 512 | 32));
+        GameSteps.awaitRequest(list, luis);
+        assertEquals(256, luis.seen.getFlagMask() & (256 | 512 | 32));
         // its details, as the list's tooltip shows them
-        onSwing(new Runnable() {
-            public void run() {
-                try {
-                    Object details = list.createRequestPanel(luisSees);
-                    assertEquals(Resources.get(Keys.GOMOKU_NAME), ((JLabel) Programs.field(InfoPanel2.class, details, "titleLabel")).getText());
-                    assertEquals(luisSees.getInitialTime() / 60000 + Keys.SEPARATOR + Resources.get(Keys.MINUTES),
-                            ((JLabel) Programs.field(InfoPanel2.class, details, "timeLabel")).getText());
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        });
+        Object details = GameSteps.details(list, luis.seen);
+        assertEquals(Resources.get(Keys.GOMOKU_NAME), ((JLabel) Programs.field(InfoPanel2.class, details, "titleLabel")).getText());
+        assertEquals(luis.seen.getInitialTime() / 60000 + Keys.SEPARATOR + Resources.get(Keys.MINUTES),
+                ((JLabel) Programs.field(InfoPanel2.class, details, "timeLabel")).getText());
 
         // luis joins: the game starts in ana's gomoku panel
-        requests.subscribeClient(luisSees.getId(), luis.client);
-        Programs.waitFor("luis told of the game", new Callable<Boolean>() {
-            public Boolean call() {
-                return luisGame != null;
-            }
-        });
-        final IGameController game = luisGame.controller;
-        game.addListener(new GameListener() {
-            public void newGameData(IGameController g, StateMachine sm, Request r, IGameController.State s) {
-                luisResyncs++;
-            }
-
-            public void stateChanged(IGameController g, IGameController.State o, IGameController.State n) {
-                if (n == IGameController.State.started)
-                    luisStarts++;
-            }
-
-            public void onGameEvent(IGameController g, int seat, Object event) {
-                synchronized (luisEvents) {
-                    luisEvents.add(event);
-                }
-            }
-
-            public void onGameResult(IGameController g, Object result) {
-                luisResult = result;
-            }
-        });
-        game.enterGame(luis.client);
-        final GomokuTablePanel[] shown = new GomokuTablePanel[1];
-        onSwing(new Runnable() {
-            public void run() {
-                shown[0] = (GomokuTablePanel) GameView.forId(Const.GameId.gomoku);
-            }
-        });
-        final GomokuTablePanel panel = shown[0];
-        Programs.waitFor("ana's game started", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.isShowing() && panel.state == IGameController.State.started && luisStarts == 1;
-            }
-        });
+        final GameSteps.Table peer = luis.join();
+        final GomokuTablePanel panel = GameSteps.startedPanel(Const.GameId.gomoku, peer);
         final GomokuBoardPanel board = (GomokuBoardPanel) Programs.field(GomokuTablePanel.class, panel, "board");
-        onSwing(new Runnable() {
+        GameSteps.onSwing(new Runnable() {
             public void run() {
                 panel.windowLostFocus(null);
                 panel.windowGainedFocus(null);
@@ -194,7 +63,7 @@ public class GomokuGameTest {
         // ana's first stone; once it has landed, a move of luis on it is refused and everyone gets
         // the game back: ana's board, rebuilt from it, draws her stone as it drew it when placed
         click(board, 3, 7);
-        waitForMove(panel, 1, 3, 7);
+        waitForMove(panel, peer, 1, 3, 7);
         Programs.waitFor("ana's stone placed", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 scenario.animation.Timeline t = (scenario.animation.Timeline) Programs.field(GomokuBoardPanel.class, board, "stoneTimeline");
@@ -203,10 +72,10 @@ public class GomokuGameTest {
         });
         final int placed = stone(board, 3, 7).getImage();
         final Object before = Programs.field(GomokuBoardPanel.class, board, "stones");
-        game.doGameEvent(1, new Object[] { Integer.valueOf(7 * 15 + 3), Integer.valueOf(290000) });
-        Programs.waitFor("the refusal", new Callable<Boolean>() {
+        peer.refused(1, new Object[] { Integer.valueOf(7 * 15 + 3), Integer.valueOf(290000) });
+        Programs.waitFor("the refusal on ana's board", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return luisResyncs == 2 && Programs.field(GomokuBoardPanel.class, board, "stones") != before;
+                return Programs.field(GomokuBoardPanel.class, board, "stones") != before;
             }
         });
         assertNotSame(before, Programs.field(GomokuBoardPanel.class, board, "stones"));
@@ -215,54 +84,48 @@ public class GomokuGameTest {
         // white answers below, black builds the row: five in a row wins for ana
         int n = 1;
         for (int column = 3; column < 7; column++) {
-            game.doGameEvent(1, new Object[] { Integer.valueOf(8 * 15 + column), Integer.valueOf(280000) });
-            waitForMove(panel, ++n, column, 8);
+            peer.game.doGameEvent(1, new Object[] { Integer.valueOf(8 * 15 + column), Integer.valueOf(280000) });
+            waitForMove(panel, peer, ++n, column, 8);
             click(board, column + 1, 7);
-            waitForMove(panel, ++n, column + 1, 7);
+            waitForMove(panel, peer, ++n, column + 1, 7);
         }
         Programs.waitFor("the result on both sides", new Callable<Boolean>() {
             public Boolean call() {
-                return panel.state == IGameController.State.stopped && Integer.valueOf(0).equals(luisResult);
+                return panel.state == IGameController.State.stopped && Integer.valueOf(0).equals(peer.result);
             }
         });
         assertEquals(7 * 15 + 3, machine(panel).getWinFrom());
-        synchronized (luisEvents) {
-            assertEquals(9, luisEvents.size());
-            for (Object e : luisEvents)
+        synchronized (peer) {
+            assertEquals(9, peer.events.size());
+            for (Object e : peer.events)
                 assertTrue("only moves were relayed: " + e, e instanceof Object[]);
         }
 
         // ana asks for a rematch, luis accepts; luis resigns it and ana wins
-        onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        game.rematchResponse(1, true);
+        GameSteps.rematch(peer);
         Programs.waitFor("the rematch started", new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return panel.state == IGameController.State.started && luisStarts == 2
+                return panel.state == IGameController.State.started && peer.starts == 2
                         && machine(panel).isPossibleMove(3, 7);
             }
         });
         click(board, 7, 7);
-        waitForMove(panel, 10, 7, 7);
-        luisResult = null;
-        game.doGameEvent(1, "RES");
+        waitForMove(panel, peer, 10, 7, 7);
+        peer.result = null;
+        peer.game.doGameEvent(1, "RES");
         Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
             public Boolean call() {
-                return panel.state == IGameController.State.stopped && Integer.valueOf(0).equals(luisResult);
+                return panel.state == IGameController.State.stopped && Integer.valueOf(0).equals(peer.result);
             }
         });
     }
 
     /** Waits until luis got n events and ana's panel has a stone on (column, row). */
-    private void waitForMove(final GomokuTablePanel panel, final int n, final int column, final int row) throws Exception {
-        until("move " + n, new Callable<Boolean>() {
+    private static void waitForMove(final GomokuTablePanel panel, final GameSteps.Table peer, final int n,
+            final int column, final int row) throws Exception {
+        Programs.waitFor("move " + n, new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                synchronized (luisEvents) {
-                    return luisEvents.size() >= n && !machine(panel).isPossibleMove(column, row);
-                }
+                return peer.eventCount() >= n && !machine(panel).isPossibleMove(column, row);
             }
         });
     }
@@ -277,88 +140,20 @@ public class GomokuGameTest {
     }
 
     /**
-     * Presses on cell (column, row) of ana's 15x15 board, handing the press to the board's own
-     * listener on its grid as the scene hands it on.
+     * Presses on cell (column, row) of ana's 15x15 board (a plane of 800), handing the press to the
+     * board's own listener on its grid as the scene hands it on.
      */
     private static void click(final GomokuBoardPanel board, final int column, final int row) throws Exception {
-        onSwing(new Runnable() {
+        GameSteps.onSwing(new Runnable() {
             public void run() {
                 try {
-                    Insets in = board.getInsets();
-                    double sx = (board.getWidth() - in.left - in.right) / 800.0;
-                    double sy = (board.getHeight() - in.top - in.bottom) / 800.0;
-                    int px = in.left + (int) ((53 * column + 26.5) * sx);
-                    int py = in.top + (int) ((53 * row + 26.5) * sy);
-                    board.mousePressed(new MouseEvent(board, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
-                            MouseEvent.BUTTON1_DOWN_MASK, px, py, 1, false, MouseEvent.BUTTON1),
+                    board.mousePressed(GameSteps.mouse(board, MouseEvent.MOUSE_PRESSED, 800, 53 * column + 26.5,
+                            53 * row + 26.5),
                             (scenario.scenegraph.SGNode) Programs.field(GomokuBoardPanel.class, board, "gridNode"));
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }
         });
-    }
-
-    /** Waits briefly (moves cross fast) until the condition, read on the Swing thread, holds. */
-    private static void until(String what, final Callable<Boolean> condition) throws Exception {
-        final boolean[] ok = new boolean[1];
-        for (int i = 0; i < 500; i++) {
-            onSwing(new Runnable() {
-                public void run() {
-                    try {
-                        ok[0] = condition.call();
-                    } catch (Exception e) {
-                        ok[0] = false;
-                    }
-                }
-            });
-            if (ok[0])
-                return;
-            Thread.sleep(10);
-        }
-        throw new AssertionError(what + " did not cross");
-    }
-
-    private static void onSwing(Runnable r) throws Exception {
-        EventQueue.invokeAndWait(r);
-    }
-
-    /** luis's game listener: what the test doesn't look at is left empty. */
-    private abstract static class GameListener implements IGameController.Listener {
-        public void playerResult(IGameController g, int seat, int points, double rating, int place,
-                boolean winner, boolean quitter) {
-        }
-
-        public void userEntered(IGameController g, int seat, String nickname) {
-        }
-
-        public void userExited(IGameController g, int seat, String nickname) {
-        }
-
-        public void playerUpdated(IGameController g, int seat, Player player) {
-        }
-
-        public void playerStateChanged(IGameController g, int seat, Player.State o, Player.State n) {
-        }
-
-        public void playerGiftChanged(IGameController g, int seat, String o, String n) {
-        }
-
-        public void onAwaySanction(IGameController g, int seat) {
-        }
-
-        public void rematchRequested(IGameController g, int seat) {
-        }
-
-        public void rematchResponsed(IGameController g, int seat, boolean accepted) {
-        }
-
-        public void onGiftSentEvent(IGameController g, String idGift, int senderSeat, int receiverSeat,
-                String receiverName, String message, boolean secret, boolean onlySender) {
-        }
-
-        public void onGiftSentToAllEvent(IGameController g, String idGift, List receiverSeats,
-                int senderSeat, String senderName, String message, boolean secret) {
-        }
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComboBox;
@@ -39,48 +37,27 @@ public class PokerGameTest {
     public void createJoinPlayToResultRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startCards(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final RequestListPanel list = CardGameSteps.openList(Const.GameId.poker);
-        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.poker);
-        final CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.poker);
+        Programs.awaitLobby();
+        RequestListPanel list = GameSteps.openList(Const.GameId.poker);
+        GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.poker);
+        GameSteps.User marta = new GameSteps.User(port, "marta", "marta1", Const.GameId.poker);
 
         // ana: 3 players, a stake of 30 clubis
-        CardGameSteps.createFromDialog(PokerCreateDialog.class, new CardGameSteps.Options() {
+        GameSteps.createFromDialog(PokerCreateDialog.class, new GameSteps.Options() {
             public void set(Object d) throws Exception {
-                CardGameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "playerCountButtons", 0).setSelected(true);
                 ((JComboBox) Programs.field(BaseGiftDialog.class, d, "optionBox")).setSelectedItem("30");
             }
         });
-        Programs.waitFor("the request in the lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luis.seen != null && marta.seen != null
-                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
-            }
-        });
+        GameSteps.awaitRequest(list, luis, marta);
         assertEquals(3, luis.seen.getMaxPlayers());
-        final PokerRequestHeader[] details = new PokerRequestHeader[1];
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                details[0] = (PokerRequestHeader) list.createRequestPanel(luis.seen);
-            }
-        });
-        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("20 "));
+        PokerRequestHeader details = GameSteps.details(list, luis.seen);
+        assertTrue(details.timeLabel.getText(), details.timeLabel.getText().startsWith("20 "));
 
         // luis and marta join: the game starts and ana's poker panel shows the deal
-        luis.requests.subscribeClient(luis.seen.getId(), luis.peer.client);
-        marta.requests.subscribeClient(marta.seen.getId(), marta.peer.client);
-        Programs.waitFor("luis and marta told of the game", new Callable<Boolean>() {
-            public Boolean call() {
-                return luis.game != null && marta.game != null;
-            }
-        });
-        final CardGameSteps.Table luisTable = new CardGameSteps.Table(luis.game.controller, luis.peer.client);
-        final CardGameSteps.Table martaTable = new CardGameSteps.Table(marta.game.controller, marta.peer.client);
-        final PokerTablePanel panel = (PokerTablePanel) CardGameSteps.panel(Const.GameId.poker);
+        GameSteps.Table[] tables = GameSteps.join(luis, marta);
+        final GameSteps.Table luisTable = tables[0], martaTable = tables[1];
+        final PokerTablePanel panel = GameSteps.panel(Const.GameId.poker);
         Programs.waitFor("ana's game dealt", new Callable<Boolean>() {
             public Boolean call() {
                 return panel.isShowing() && panel.state == IGameController.State.started
@@ -98,20 +75,14 @@ public class PokerGameTest {
 
         // ana (the button) is first to move: she calls the big blind by a click on her table
         int before = luisTable.eventCount();
-        assertTrue(CardGameSteps.clickTurn(scene, luisTable.copy(), pick(PokerAction.CALL)));
+        assertTrue(GameSteps.clickTurn(scene, luisTable.copy(), pick(PokerAction.CALL)));
         luisTable.waitEvent(before);
         assertEquals(PokerAction.CALL, ((PokerAction) luisTable.lastEvent()).action);
 
         // luis raises less than the least raise: refused, every client is sent the game again
         PokerStateMachine m = (PokerStateMachine) luisTable.copy();
         assertEquals(1, m.player);
-        final int sent = luisTable.gameData;
-        luisTable.game.doGameEvent(1, new PokerAction(PokerAction.RAISE, 1, m.currentBet + m.minRaise - 1, null));
-        Programs.waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return luisTable.gameData > sent;
-            }
-        });
+        luisTable.refused(1, new PokerAction(PokerAction.RAISE, 1, m.currentBet + m.minRaise - 1, null));
         assertEquals(before + 1, luisTable.eventCount());
         assertEquals(1, ((PokerStateMachine) luisTable.copy()).player);
         assertEquals(1, machine(panel).player);
@@ -125,7 +96,7 @@ public class PokerGameTest {
         Programs.waitFor("the result in ana's panel", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return panel.state == IGameController.State.stopped && machine(panel).isGameOver()
-                        && ((PokerStateMachine) CardGameSteps.tableState(scene)).isGameOver();
+                        && ((PokerStateMachine) GameSteps.tableState(scene)).isGameOver();
             }
         });
         assertEquals(winners, machine(panel).getResult());
@@ -133,13 +104,7 @@ public class PokerGameTest {
         // ana asks for a rematch, luis and marta accept: a new game is dealt on every side
         luisTable.result = martaTable.result = null;
         final int luisStarts = luisTable.starts, martaStarts = martaTable.starts;
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        luisTable.game.rematchResponse(1, true);
-        martaTable.game.rematchResponse(2, true);
+        GameSteps.rematch(luisTable, martaTable);
         Programs.waitFor("the rematch dealt", new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return panel.state == IGameController.State.started && luisTable.starts > luisStarts
@@ -149,12 +114,7 @@ public class PokerGameTest {
 
         // ana resigns from her tool bar: she leaves the table and the others play on
         before = luisTable.eventCount();
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.profileAction.actionPerformed(null);
-            }
-        });
-        CardGameSteps.answerYes();
+        GameSteps.resign();
         final int resigned = before + 1;
         Programs.waitFor("ana's resignation and leave at luis's", new Callable<Boolean>() {
             public Boolean call() {
@@ -187,8 +147,8 @@ public class PokerGameTest {
     }
 
     /** ana's pick among her table's lines: the move of that code. */
-    private static CardGameSteps.Player2 pick(final int code) {
-        return new CardGameSteps.Player2() {
+    private static GameSteps.Player2 pick(final int code) {
+        return new GameSteps.Player2() {
             public Object move(StateMachine m, int seat) {
                 return new PokerAction(code, seat, 0, null);
             }
@@ -206,10 +166,10 @@ public class PokerGameTest {
      * Plays to the result: luis (seat 1) and marta (seat 2) go all-in at their turn and say they
      * are ready between hands; ana goes all-in by clicks, her panel saying she is ready.
      */
-    private static void play(JComponent scene, CardGameSteps.Table luis, CardGameSteps.Table marta)
+    private static void play(JComponent scene, GameSteps.Table luis, GameSteps.Table marta)
             throws Exception {
-        CardGameSteps.Table[] peers = { null, luis, marta };
-        CardGameSteps.Player2 allIn = pick(PokerAction.ALL_IN);
+        GameSteps.Table[] peers = { null, luis, marta };
+        GameSteps.Player2 allIn = pick(PokerAction.ALL_IN);
         for (int step = 0; step < 300 && luis.result == null; step++) {
             PokerStateMachine m;
             int n;
@@ -219,7 +179,7 @@ public class PokerGameTest {
             }
             if (!m.isRoundClosed()) {
                 if (m.player == 0)
-                    CardGameSteps.clickTurn(scene, m, allIn);
+                    GameSteps.clickTurn(scene, m, allIn);
                 else
                     peers[m.player].game.doGameEvent(m.player, allIn.move(m, m.player));
             } else {

@@ -44,6 +44,15 @@ final class Programs {
                 "user=" + user, "password=" + password });
     }
 
+    /** Waits until the program started shows its lobby, its user logged in. */
+    static void awaitLobby() throws Exception {
+        waitFor("the lobby", new Callable<Boolean>() {
+            public Boolean call() {
+                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
+            }
+        });
+    }
+
     /** Waits until the condition, read on the Swing thread, holds. */
     static void waitFor(String what, final Callable<Boolean> condition) throws Exception {
         final boolean[] ok = new boolean[1];

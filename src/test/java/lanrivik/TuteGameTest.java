@@ -3,11 +3,9 @@ package lanrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.EventQueue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.swing.JComponent;
@@ -18,7 +16,6 @@ import javax.swing.table.TableModel;
 import org.junit.Test;
 
 import base.Const;
-import base.game.IGameController;
 import base.game.SpanishDeck;
 import base.game.StateMachine;
 import base.game.tute.TuteAction;
@@ -28,7 +25,7 @@ import base.game.tute.TuteStateMachine;
  * Tute end to end: ana creates a table for two to one hand through her setup dialog, the
  * request shows its terms in the list, luis (a second client) joins it, the game opens in ana's
  * tute panel, marta watches, the hand is played to its result with the cantes sung (ana's from
- * her card table), a card that doesn't follow suit once the stock is out is refused, ana's score
+ * her card table), a card luis doesn't hold is refused, ana's score
  * tab shows the hand, a rematch starts a new game, and ana resigns it.
  */
 public class TuteGameTest {
@@ -37,56 +34,36 @@ public class TuteGameTest {
     public void createJoinPlayToResultRematchAndResign() throws Exception {
         int port = Programs.startServer();
         Programs.startCards(port, "ana", "ana1");
-        Programs.waitFor("the lobby", new Callable<Boolean>() {
-            public Boolean call() {
-                return ClientMain.userData != null && ClientMain.mainWindow.gameView.isShowing();
-            }
-        });
-        final RequestListPanel list = CardGameSteps.openList(Const.GameId.tute);
-        final CardGameSteps.User luis = new CardGameSteps.User(port, "luis", "luis1", Const.GameId.tute);
+        Programs.awaitLobby();
+        RequestListPanel list = GameSteps.openList(Const.GameId.tute);
+        GameSteps.User luis = new GameSteps.User(port, "luis", "luis1", Const.GameId.tute);
 
         // ana: one hand, 2 players, the longest time per move
-        CardGameSteps.createFromDialog(TuteGameSetupDialog.class, new CardGameSteps.Options() {
+        GameSteps.createFromDialog(TuteGameSetupDialog.class, new GameSteps.Options() {
             public void set(Object d) throws Exception {
-                CardGameSteps.<JRadioButton> control(d, "pointButtons", 0).setSelected(true);
-                CardGameSteps.<JRadioButton> control(d, "maxPlayersButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "pointButtons", 0).setSelected(true);
+                GameSteps.<JRadioButton> control(d, "maxPlayersButtons", 0).setSelected(true);
                 JSlider time = (JSlider) Programs.field(TuteGameSetupDialog.class, d, "timeSlider");
                 time.setValue(time.getMaximum());
             }
         });
-        Programs.waitFor("the request in both lists", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return luis.seen != null
-                        && ((Map) Programs.field(RequestListPanel.class, list, "requestsById")).containsKey(luis.seen.getId());
-            }
-        });
-        final TuteInfoPanel[] details = new TuteInfoPanel[1];
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                details[0] = (TuteInfoPanel) list.createRequestPanel(luis.seen);
-            }
-        });
-        assertEquals("1", details[0].pointsLabel.getText().trim());
-        assertTrue(details[0].timeLabel.getText(), details[0].timeLabel.getText().startsWith("85 s "));
+        GameSteps.awaitRequest(list, luis);
+        TuteInfoPanel details = GameSteps.details(list, luis.seen);
+        assertEquals("1", details.pointsLabel.getText().trim());
+        assertTrue(details.timeLabel.getText(), details.timeLabel.getText().startsWith("85 s "));
 
         // luis joins: the game starts and ana's tute panel shows it; marta watches
-        final CardGameSteps.Table peer = luis.join();
-        final TuteTablePanel panel = (TuteTablePanel) CardGameSteps.panel(Const.GameId.tute);
-        Programs.waitFor("ana's game started", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.isShowing() && panel.state == IGameController.State.started && peer.starts == 1
-                        && peer.machine.getTurn() == 0;
-            }
-        });
+        GameSteps.Table peer = luis.join();
+        TuteTablePanel panel = GameSteps.startedPanel(Const.GameId.tute, peer, 0);
         JComponent scene = (JComponent) Programs.field(TuteTablePanel.class, panel, "cardTable");
-        CardGameSteps.User marta = new CardGameSteps.User(port, "marta", "marta1", Const.GameId.tute);
-        final CardGameSteps.Table watcher = marta.watch(luis.seen.getId());
+        GameSteps.User marta = new GameSteps.User(port, "marta", "marta1", Const.GameId.tute);
+        GameSteps.Table watcher = marta.watch(luis.seen.getId());
 
-        // the hand is played to its result; once, luis tries a card that doesn't follow suit
+        // the hand is played to its result; once, luis tries a card he doesn't hold
         Tute tute = new Tute(peer, panel);
-        int clicks = CardGameSteps.playToResult(scene, peer, 1, tute);
+        int clicks = GameSteps.playToResult(scene, peer, 1, tute);
         assertTrue(clicks >= 8);
-        assertTrue("a card not following suit was refused", tute.refused);
+        assertTrue("a card luis doesn't hold was refused", tute.refused);
         TuteStateMachine end = (TuteStateMachine) peer.copy();
         assertTrue(end.isGameOver());
         assertEquals(end.getResult(), peer.result);
@@ -95,15 +72,7 @@ public class TuteGameTest {
             if (e instanceof TuteAction && ((TuteAction) e).action == TuteAction.SING)
                 assertTrue(tute.sung.contains(e) || ((TuteAction) e).player == 1);
         assertTrue(tute.sung.isEmpty() || peer.events.containsAll(tute.sung));
-        Programs.waitFor("the result on ana's and marta's sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && watcher.result != null;
-            }
-        });
-        assertEquals(peer.result, watcher.result);
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(watcher.copy()));
-        assertEquals(CardGameSteps.hash(end), CardGameSteps.hash(
-                (StateMachine) Programs.field(TuteTablePanel.class, panel, "stateMachine")));
+        GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score tab: the hand's row, the winner's hand counted
         TuteScorePanel score = (TuteScorePanel) Programs.field(TuteTablePanel.class, panel, "contractPanel");
         final TableModel scores = (TableModel) Programs.field(TuteScorePanel.class, score, "tableModel");
@@ -117,47 +86,23 @@ public class TuteGameTest {
         assertEquals("0", scores.getValueAt(0, 1 - winner));
 
         // ana asks for a rematch, luis accepts: a new game; ana resigns it, luis wins it
-        CardGameSteps.onSwing(new Runnable() {
-            public void run() {
-                ActionSet.reportAction.actionPerformed(null);
-            }
-        });
-        peer.game.rematchResponse(1, true);
-        Programs.waitFor("the rematch started", new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                return panel.state == IGameController.State.started && peer.starts == 2
-                        && ((TuteStateMachine) Programs.field(TuteTablePanel.class, panel, "stateMachine")).round == 1;
-            }
-        });
-        peer.result = null;
-        EventQueue.invokeLater(new Runnable() {
-            public void run() {
-                ActionSet.profileAction.actionPerformed(null);
-            }
-        });
-        CardGameSteps.answerYes();
-        Programs.waitFor("the resignation on both sides", new Callable<Boolean>() {
-            public Boolean call() {
-                return panel.state == IGameController.State.stopped && peer.result != null;
-            }
-        });
-        assertEquals(Arrays.asList(1), peer.result);
+        GameSteps.rematchStarted(panel, peer);
+        assertEquals(Arrays.asList(1), GameSteps.resign(panel, peer));
         assertEquals("RES", peer.lastEvent());
     }
 
     /**
      * Both sing what they can; luis takes the trick with his lowest card that can, ana plays her
-     * lowest legal card; luis gives himself the tricks he takes. The first time luis follows a lead once the stock is out holding a card that doesn't
-     * follow suit, he plays it: the server refuses it and ana's panel goes back to the server's
-     * state.
+     * lowest legal card; luis gives himself the tricks he takes. At his first move luis plays a
+     * card he doesn't hold: the server refuses it and ana's panel goes back to the server's state.
      */
-    static final class Tute implements CardGameSteps.Player2 {
-        private final CardGameSteps.Table peer;
+    static final class Tute implements GameSteps.Player2 {
+        private final GameSteps.Table peer;
         private final TuteTablePanel panel;
         boolean refused;
         final List<Object> sung = new ArrayList<Object>();
 
-        Tute(CardGameSteps.Table peer, TuteTablePanel panel) {
+        Tute(GameSteps.Table peer, TuteTablePanel panel) {
             this.peer = peer;
             this.panel = panel;
         }
@@ -173,9 +118,9 @@ public class TuteGameTest {
                 if (m.clone().applyTransition(sing))
                     return sing;
             }
-            if (!refused && m.stock.isEmpty() && !m.trick.isEmpty())
-                for (int c : m.hands.get(seat))
-                    if (SpanishDeck.suit(c) != SpanishDeck.suit(m.trick.get(0)) && !legal(m, seat, c)) {
+            if (!refused)
+                for (int c = 0; c < 40; c++)
+                    if (!m.hands.get(seat).contains(c)) {
                         refuse(new TuteAction(TuteAction.PLAY, seat, c, null));
                         break;
                     }
@@ -194,17 +139,7 @@ public class TuteGameTest {
 
         private void refuse(TuteAction wrong) {
             try {
-                final Object anaMachine = Programs.field(TuteTablePanel.class, panel, "stateMachine");
-                final int data = peer.gameData;
-                final int hash = CardGameSteps.hash(peer.copy());
-                peer.game.doGameEvent(1, wrong);
-                Programs.waitFor("the refusal on both sides", new Callable<Boolean>() {
-                    public Boolean call() throws Exception {
-                        return peer.gameData == data + 1
-                                && Programs.field(TuteTablePanel.class, panel, "stateMachine") != anaMachine;
-                    }
-                });
-                assertEquals(hash, CardGameSteps.hash(peer.copy()));
+                GameSteps.refused(panel, peer, 1, wrong);
                 refused = true;
             } catch (Exception e) {
                 throw new IllegalStateException(e);

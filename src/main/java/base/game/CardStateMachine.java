@@ -6,9 +6,10 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * What the Spanish card games (brisca, tute, escoba) share: 2 to 4 players, the fourth making
- * two pairs (seats 0 and 2 against 1 and 3), hands dealt by the server, a row of scores per hand
- * and a game won by the first side to reach the contract's points.
+ * What the Spanish card games (brisca, tute, escoba, chinchon, cinquillo) share: 2 to 4
+ * players (more in chinchon and cinquillo), the fourth making two pairs in brisca, tute and
+ * escoba (seats 0 and 2 against 1 and 3), hands dealt by the server, a row of scores per hand
+ * and, by default, a game won by the first side to reach the contract's points.
  * <p>
  * A hand is dealt by the server's {@link CardAction#ROUND_STARTED} action (see
  * {@link #getServerEvent}); the game's own actions play it until it is over
@@ -31,7 +32,10 @@ public abstract class CardStateMachine extends StateMachine {
     /** {@link #PLAYING}, {@link #PAUSE} or {@link #HAND_OVER}. */
     public int phase = HAND_OVER;
     public int playerNum;
-    /** Per seat: 0 while the game goes on; at its end 2 for the winners, 1 for the others. */
+    /**
+     * Per seat: 0 while the game goes on; at its end 2 for the winners, 1 for the others (a seat
+     * the game took out before keeps its state).
+     */
     public int[] playerStates;
     /** Per seat: true while the seat waits for the next deal (nothing to do, no clock). */
     public boolean[] readyTable;
@@ -51,8 +55,12 @@ public abstract class CardStateMachine extends StateMachine {
     private List<Integer> winners;
 
     protected CardStateMachine(Contract contract, int playerNum) {
+        this(contract, playerNum, 4);
+    }
+
+    protected CardStateMachine(Contract contract, int playerNum, int maxPlayers) {
         super(contract);
-        if (playerNum < 2 || playerNum > 4)
+        if (playerNum < 2 || playerNum > maxPlayers)
             throw new IllegalArgumentException("players: " + playerNum);
         this.playerNum = playerNum;
         playerStates = new int[playerNum];
@@ -81,6 +89,25 @@ public abstract class CardStateMachine extends StateMachine {
     /** The points of each seat in the hand just over. */
     protected abstract int[] getHandScores();
 
+    /** The code of the game's ROUND_STARTED action: {@link CardAction#ROUND_STARTED}. */
+    protected int roundStarted() {
+        return CardAction.ROUND_STARTED;
+    }
+
+    /** The cards of a new hand in a random order: the Spanish deck. */
+    protected int[] shuffledDeck(Random random) {
+        return SpanishDeck.shuffle(random);
+    }
+
+    /** True when the cards are those {@link #shuffledDeck} shuffles. */
+    protected boolean isDeck(int[] cards) {
+        return SpanishDeck.isDeck(cards);
+    }
+
+    /** Called once the row of the hand just over is added to the scores. */
+    protected void handScored() {
+    }
+
     /** The side of a seat: its pair with 4 players, else the seat itself. */
     public int team(int seat) {
         return playerNum == 4 ? seat % 2 : seat;
@@ -98,8 +125,7 @@ public abstract class CardStateMachine extends StateMachine {
         if (winners != null || event == null || event.getClass() != getActionClass())
             return false;
         CardAction action = (CardAction) event;
-        boolean done = action.action == CardAction.ROUND_STARTED ? startRound(action)
-                : apply(action);
+        boolean done = action.action == roundStarted() ? startRound(action) : apply(action);
         if (done)
             stateHash = 31 * stateHash + action.hashCode();
         return done;
@@ -110,8 +136,7 @@ public abstract class CardStateMachine extends StateMachine {
         if (winners != null || phase != HAND_OVER)
             return null;
         boolean ends = round > 0 && findWinners(getHandScores()) != null;
-        return createAction(CardAction.ROUND_STARTED, -1, round,
-                ends ? null : SpanishDeck.shuffle(random));
+        return createAction(roundStarted(), -1, round, ends ? null : shuffledDeck(random));
     }
 
     private boolean startRound(CardAction action) {
@@ -119,14 +144,19 @@ public abstract class CardStateMachine extends StateMachine {
             return false;
         int[] row = round > 0 ? getHandScores() : null;
         List<Integer> won = row != null ? findWinners(row) : null;
-        if (won != null ? action.cards != null : !SpanishDeck.isDeck(action.cards))
+        if (won != null ? action.cards != null : !isDeck(action.cards))
             return false;
-        if (row != null)
+        if (row != null) {
             scores.add(row);
+            handScored();
+        }
         if (won != null) {
             winners = won;
             for (int i = 0; i < playerNum; i++)
-                playerStates[i] = won.contains(i) ? 2 : 1;
+                if (won.contains(i))
+                    playerStates[i] = 2;
+                else if (playerStates[i] == 0)
+                    playerStates[i] = 1;
             return true;
         }
         round++;
@@ -138,8 +168,11 @@ public abstract class CardStateMachine extends StateMachine {
         return true;
     }
 
-    /** The winners, were this row added to the scores; null when the game would go on. */
-    private List<Integer> findWinners(int[] row) {
+    /**
+     * The winners, were this row added to the scores; null when the game would go on. By
+     * default the side with the highest total wins once a total reaches the contract's points.
+     */
+    protected List<Integer> findWinners(int[] row) {
         int[] totals = getTotals();
         int max = 0;
         for (int i = 0; i < playerNum; i++)
@@ -154,7 +187,7 @@ public abstract class CardStateMachine extends StateMachine {
     }
 
     /** The seats with the highest total, leaving out the side of a seat (-1: none). */
-    private List<Integer> leaders(int[] totals, int seat) {
+    protected List<Integer> leaders(int[] totals, int seat) {
         List<Integer> best = new ArrayList<Integer>();
         for (int i = 0; i < playerNum; i++) {
             if (seat >= 0 && team(i) == team(seat))
@@ -186,8 +219,16 @@ public abstract class CardStateMachine extends StateMachine {
         return leaders(getTotals(), seat);
     }
 
+    /** The seat after this one. */
     protected int next(int seat) {
         return (seat + 1) % playerNum;
+    }
+
+    /** Ends the hand: nobody on turn, every seat waits for the next deal. */
+    protected void endHand() {
+        phase = HAND_OVER;
+        turn = -1;
+        Arrays.fill(readyTable, true);
     }
 
     /**

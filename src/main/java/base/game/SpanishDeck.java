@@ -6,7 +6,8 @@ import java.util.Random;
 /**
  * The Spanish 40-card deck the card games are played with (brisca, tute, escoba). A card is an
  * int 0..39: suit * 10 + index, the suits {@link #OROS}, {@link #COPAS}, {@link #ESPADAS},
- * {@link #BASTOS}, the index 0..9 standing for 1..7, sota, caballo, rey.
+ * {@link #BASTOS}, the index 0..9 standing for 1..7, sota, caballo, rey. Its shuffle and its
+ * check serve the other decks too (chinchon's, poker's).
  */
 public final class SpanishDeck {
 
@@ -78,10 +79,20 @@ public final class SpanishDeck {
 
     /** A shuffled deck: the 40 cards in a random order. */
     public static int[] shuffle(Random random) {
-        int[] deck = new int[SIZE];
-        for (int i = 0; i < SIZE; i++)
+        return shuffle(ordered(SIZE), random);
+    }
+
+    /** The cards 0 .. size - 1 in order. */
+    public static int[] ordered(int size) {
+        int[] deck = new int[size];
+        for (int i = 0; i < size; i++)
             deck[i] = i;
-        for (int i = SIZE - 1; i > 0; i--) {
+        return deck;
+    }
+
+    /** Puts the cards in a random order, in place; returns them. */
+    public static int[] shuffle(int[] deck, Random random) {
+        for (int i = deck.length - 1; i > 0; i--) {
             int j = random.nextInt(i + 1);
             int c = deck[i];
             deck[i] = deck[j];
@@ -92,11 +103,16 @@ public final class SpanishDeck {
 
     /** True when the array holds each of the 40 cards once. */
     public static boolean isDeck(int[] cards) {
-        if (cards == null || cards.length != SIZE)
+        return isDeck(cards, SIZE);
+    }
+
+    /** True when the array holds each of the cards 0 .. size - 1 once. */
+    public static boolean isDeck(int[] cards, int size) {
+        if (cards == null || cards.length != size)
             return false;
-        boolean[] seen = new boolean[SIZE];
+        boolean[] seen = new boolean[size];
         for (int c : cards) {
-            if (c < 0 || c >= SIZE || seen[c])
+            if (c < 0 || c >= size || seen[c])
                 return false;
             seen[c] = true;
         }

@@ -1,7 +1,6 @@
 package base.game;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -96,9 +95,7 @@ public abstract class TrickStateMachine extends CardStateMachine {
                 seat = next(seat);
             }
             if (hands.get(winner).isEmpty()) {
-                phase = HAND_OVER;
-                turn = -1;
-                Arrays.fill(readyTable, true);
+                endHand();
             } else {
                 phase = PLAYING;
                 leader = winner;

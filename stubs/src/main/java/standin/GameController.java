@@ -3,7 +3,8 @@
  * authoritative state machine of the game (base.game.<game>), applies each game event to it and
  * relays it to every listener (seats and watchers, the sender included) in one order, plays the
  * server's own events (deals, new rounds), ends the game by play, resignation, time-out or
- * leaving, and runs the rematch handshake.
+ * leaving (or lets the leaving player out, the others playing on, in the games that allow it),
+ * and runs the rematch handshake. What differs between games is asked of the RequestFactory.
  */
 package standin;
 
@@ -92,14 +93,9 @@ final class GameController implements IGameController {
 
     void userLeft(UserSession u) {
         int seat = request.getPlayerIndex(u.data.id);
-        if (seat >= 0 && state == State.started && !playLeave(seat, "AB")) {
-            relay(seat, "AB");
-            if (factory.leavesGame(machine, request, seat, true))
-                playServerEvents();
-            else
-                finish(machine.getResultOnAbort(seat));
-        }
         if (seat >= 0) {
+            if (state == State.started)
+                leave(seat, "AB");
             entered.remove(seat);
             rematch.remove(seat);
         }
@@ -124,21 +120,13 @@ final class GameController implements IGameController {
     public void doGameEvent(int seat, Object event) {
         if (state != State.started || "AW".equals(event) || "NAW".equals(event))
             return;
-        if (seat < 0 && (seat = factory.watcherSeat(this, machine, event)) < -1)
+        if (seat < 0)
+            seat = factory.watcherSeat(this, machine, event);
+        if (seat < -1)
             return;
-        if (("RES".equals(event) || "TO".equals(event) || "AB".equals(event)
-                || event instanceof Timeout) && playLeave(seat, event))
-            return;
-        if (("RES".equals(event) || "AB".equals(event))
-                && factory.leavesGame(machine, request, seat, "AB".equals(event))) {
-            relay(seat, event);
-            playServerEvents();
-            return;
-        }
         if ("RES".equals(event) || "TO".equals(event) || "AB".equals(event)
                 || event instanceof Timeout) {
-            relay(seat, event);
-            finish(machine.getResultOnAbort(seat));
+            leave(seat, event);
             return;
         }
         if (!machine.applyTransition(event)) {
@@ -259,20 +247,19 @@ final class GameController implements IGameController {
     }
 
     /**
-     * In a game the players may leave (see RequestFactory.leaveEvent), the seat's resignation,
-     * time-out or abandon is relayed followed by the event that takes the seat out, and the others
-     * play on; one already out is ignored. False when the game ends for all instead.
+     * The player at the seat resigned, ran out of time or abandoned the game (the event): in a
+     * game he may leave (see RequestFactory.leave) the others play on, else it ends for all.
      */
-    private boolean playLeave(int seat, Object event) {
-        Object leave = factory.leaveEvent(machine, seat);
-        if (leave == null)
-            return false;
-        if (machine.applyTransition(leave)) {
+    private void leave(int seat, Object event) {
+        List<Object> events = factory.leave(machine, request, seat, event);
+        if (events == null) {
             relay(seat, event);
-            relay(seat, leave);
-            playServerEvents();
+            finish(machine.getResultOnAbort(seat));
+            return;
         }
-        return true;
+        for (Object e : events)
+            relay(seat, e);
+        playServerEvents();
     }
 
     private void relay(int seat, Object event) {

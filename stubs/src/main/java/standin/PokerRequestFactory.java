@@ -6,7 +6,12 @@
  */
 package standin;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import base.Const;
+import base.game.Request;
 import base.game.StateMachine;
 import base.game.poker.PokerAction;
 
@@ -24,7 +29,10 @@ final class PokerRequestFactory extends RequestFactory {
         return event instanceof PokerAction && ((PokerAction) event).action == PokerAction.OK;
     }
 
-    Object leaveEvent(StateMachine machine, int seat) {
-        return new PokerAction(PokerAction.LEAVE, seat, 0, null);
+    /** The seat's own event and the LEAVE action, once it applies: none when he is out already. */
+    List<Object> leave(StateMachine machine, Request r, int seat, Object event) {
+        PokerAction leave = new PokerAction(PokerAction.LEAVE, seat, 0, null);
+        return machine.applyTransition(leave) ? Arrays.asList(event, leave)
+                : Collections.emptyList();
     }
 }

@@ -19,6 +19,7 @@ import base.game.Player;
 import base.game.Request;
 import base.game.StateMachine;
 import base.game.TablePlayer;
+import base.game.trivia.TrPlayer;
 
 class RequestFactory implements IRequestFactory {
 
@@ -161,20 +162,12 @@ class RequestFactory implements IRequestFactory {
     }
 
     /**
-     * The game event that takes the player at the seat out of a running game when he resigns,
-     * runs out of time or abandons it, the others playing on; null (by default): the game ends for
-     * all instead.
+     * Takes the player at the seat out of the running game when he resigns ("RES"), runs out of
+     * time ("TO", a Timeout) or abandons it ("AB"), the others playing on: the events to relay
+     * for it, none when he is out already. Null (by default): the game ends for all instead.
      */
-    Object leaveEvent(StateMachine machine, int seat) {
+    List<Object> leave(StateMachine machine, Request r, int seat, Object event) {
         return null;
-    }
-
-    /**
-     * Takes the player at the seat out of a running game when he resigns or abandons it, the
-     * others playing on: false when the game ends for all instead (by default).
-     */
-    boolean leavesGame(StateMachine machine, Request r, int seat, boolean abandoned) {
-        return false;
     }
 
     /**
@@ -213,16 +206,8 @@ class RequestFactory implements IRequestFactory {
     }
 
     TablePlayer player(UserSession u, Request r) {
-        TablePlayer p;
-        try {
-            // trivia seats its own player type
-            p = (TablePlayer) Class.forName("base.game.trivia.TrPlayer").getConstructor()
-                    .newInstance();
-            if (gameId != Const.GameId.trivia)
-                p = new TablePlayer();
-        } catch (Exception e) {
-            p = new TablePlayer();
-        }
+        // trivia seats its own player type
+        TablePlayer p = gameId == Const.GameId.trivia ? new TrPlayer() : new TablePlayer();
         p.id = u.data.id;
         p.nickname = u.data.nickname;
         p.country = "es";

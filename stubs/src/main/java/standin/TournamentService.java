@@ -47,17 +47,11 @@ final class TournamentService implements ITournamentService {
     }
 
     public void subscribe(IClient client, long uid) throws ServiceException {
-        TournamentManager t = find(uid);
-        if (t == null)
-            throw new ServiceException(4, "No existe ese torneo");
-        t.subscribe(((ClientSession) client).user);
+        existing(uid).subscribe(((ClientSession) client).user);
     }
 
     public void unsubscribe(IClient client, long uid) throws ServiceException {
-        TournamentManager t = find(uid);
-        if (t == null)
-            throw new ServiceException(4, "No existe ese torneo");
-        t.unsubscribe(((ClientSession) client).user);
+        existing(uid).unsubscribe(((ClientSession) client).user);
     }
 
     /** The row of a tournament changed. */
@@ -72,5 +66,13 @@ final class TournamentService implements ITournamentService {
             if (t.data.uid == uid)
                 return t;
         return null;
+    }
+
+    /** The tournament of the uid; an error for the user when there is none. */
+    private TournamentManager existing(long uid) throws ServiceException {
+        TournamentManager t = find(uid);
+        if (t == null)
+            throw new ServiceException(4, "No existe ese torneo");
+        return t;
     }
 }

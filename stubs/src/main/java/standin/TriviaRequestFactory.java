@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import base.Const;
@@ -75,10 +76,15 @@ final class TriviaRequestFactory extends RequestFactory implements ITriviaReques
         return machine;
     }
 
-    /** A player who resigns or abandons leaves the game; the others play on. */
-    boolean leavesGame(StateMachine machine, Request r, int seat, boolean abandoned) {
-        ((TrStateMachine) machine).removePlayer(r.getPlayer(seat).getId(), abandoned);
-        return true;
+    /**
+     * A player who resigns or abandons leaves the game, the others playing on: his event is
+     * relayed (each client takes him out); a time-out ends the game for all.
+     */
+    List<Object> leave(StateMachine machine, Request r, int seat, Object event) {
+        if (!"RES".equals(event) && !"AB".equals(event))
+            return null;
+        ((TrStateMachine) machine).removePlayer(r.getPlayer(seat).getId(), "AB".equals(event));
+        return Collections.singletonList(event);
     }
 
     /**

@@ -5,8 +5,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import base.game.CardAction;
+import base.game.CardStateMachine;
 import base.game.SpanishDeck;
-import base.game.StateMachine;
 
 /**
  * The rules and state of chinchon. Each player in the game gets seven cards; one card starts the
@@ -25,16 +26,14 @@ import base.game.StateMachine;
  * (40, 41). Up to 4 players use one deck, more two (ids 42..83); the contract option
  * {@link ChiContract#WITHOUT_JOKERS} leaves the jokers out.
  */
-public class ChiStateMachine extends StateMachine {
+public class ChiStateMachine extends CardStateMachine {
 
     private static final long serialVersionUID = 1L;
 
-    /** Phase: the player on turn draws. */
+    /** Phase: the player on turn draws ({@link #PLAYING} in the other card games). */
     public static final int DRAW = 0;
-    /** Phase: the player on turn discards or closes. */
+    /** Phase: the player on turn discards or closes ({@link #PAUSE} in the other card games). */
     public static final int DISCARD = 1;
-    /** Phase: the hand is over (or not dealt yet); nobody on turn, the server deals. */
-    public static final int HAND_OVER = 2;
 
     /** playerStates of a player out of the game (his total reached the limit). */
     public static final int OUT = 100;
@@ -44,46 +43,13 @@ public class ChiStateMachine extends StateMachine {
     private static final int DECK = 42;
     private static final int JOKER_POINTS = 25;
 
-    /** Seat on turn; -1 between hands. */
-    public int turn = -1;
-    /** {@link #DRAW}, {@link #DISCARD} or {@link #HAND_OVER}. */
-    public int phase = HAND_OVER;
-    public int playerNum;
-    /** Per seat: 0 while in the game, {@link #OUT} once out; at the end 2 the winner, 1 others. */
-    public int[] playerStates;
-    /** Per seat: true while the seat waits for the next deal (nothing to do, no clock). */
-    public boolean[] readyTable;
-    /** One row per hand played, the points each seat made in it. */
-    public List<int[]> scores = new ArrayList<int[]>();
-    /** Changes with every transition; a Timeout names the state it ran out in with it. */
-    public int stateHash;
-    /** The hands dealt so far. */
-    public int round;
-    /** The seat that dealt the hand; the next seat in the game plays first. */
-    public int dealer;
-    /** The cards of each seat. */
-    public List<List<Integer>> hands = new ArrayList<List<Integer>>();
-    /** The cards to draw, the next one first. */
-    public List<Integer> stock = new ArrayList<Integer>();
     /** The discard pile, the top card last. */
     public List<Integer> discards = new ArrayList<Integer>();
     /** The seat that closed the hand; -1 while it is played. */
     public int closer = -1;
 
-    private List<Integer> winners;
-
     public ChiStateMachine(ChiContract contract, int playerNum) {
-        super(contract);
-        if (playerNum < 2 || playerNum > 8)
-            throw new IllegalArgumentException("players: " + playerNum);
-        this.playerNum = playerNum;
-        playerStates = new int[playerNum];
-        readyTable = new boolean[playerNum];
-        Arrays.fill(readyTable, true);
-        for (int i = 0; i < playerNum; i++)
-            hands.add(new ArrayList<Integer>());
-        // the first deal moves the dealer on to the last seat: seat 0 opens
-        dealer = playerNum - 2;
+        super(contract, playerNum, 8);
     }
 
     private ChiContract terms() {
@@ -114,19 +80,6 @@ public class ChiStateMachine extends StateMachine {
         return cards;
     }
 
-    public int getTurn() {
-        return turn;
-    }
-
-    public boolean isGameOver() {
-        return winners != null;
-    }
-
-    /** The winners' seats (a List of Integer). */
-    public Object getResult() {
-        return new ArrayList<Integer>(winners);
-    }
-
     /** The players left in the game with the lowest total win when a seat leaves. */
     public Object getResultOnAbort(int seat) {
         List<Integer> in = new ArrayList<Integer>();
@@ -136,49 +89,42 @@ public class ChiStateMachine extends StateMachine {
         return lowest(getTotals(), in);
     }
 
-    /** The points of each seat over the hands scored so far. */
-    public int[] getTotals() {
-        int[] totals = new int[playerNum];
-        for (int[] row : scores)
-            for (int i = 0; i < playerNum; i++)
-                totals[i] += row[i];
-        return totals;
+    protected int getPointLimit() {
+        return terms().getLimitValue();
     }
 
-    /** The ROUND_STARTED action once a hand is over (with a deck unless it ends the game). */
-    public Object getServerEvent(Random random) {
-        if (winners != null || phase != HAND_OVER)
-            return null;
-        if (round > 0 && findWinners(getHandScores()) != null)
-            return new ChiAction(ChiAction.ROUND_STARTED, -1, round, null);
-        int[] deck = cardSet();
-        for (int i = deck.length - 1; i > 0; i--) {
-            int j = random.nextInt(i + 1);
-            int c = deck[i];
-            deck[i] = deck[j];
-            deck[j] = c;
-        }
-        return new ChiAction(ChiAction.ROUND_STARTED, -1, round, deck);
+    protected Class<? extends CardAction> getActionClass() {
+        return ChiAction.class;
     }
 
-    public boolean applyTransition(Object event) {
-        if (winners != null || !(event instanceof ChiAction))
+    protected CardAction createAction(int action, int player, int value, int[] cards) {
+        return new ChiAction(action, player, value, cards);
+    }
+
+    protected int roundStarted() {
+        return ChiAction.ROUND_STARTED;
+    }
+
+    protected int[] shuffledDeck(Random random) {
+        return SpanishDeck.shuffle(cardSet(), random);
+    }
+
+    protected boolean isDeck(int[] cards) {
+        if (cards == null)
             return false;
-        ChiAction a = (ChiAction) event;
-        boolean done;
-        if (a.action == ChiAction.ROUND_STARTED)
-            done = startRound(a);
-        else if (a.player != turn || turn < 0 || a.cards != null)
-            done = false;
-        else if (a.action == ChiAction.DRAW)
-            done = draw(a.value);
-        else if (a.action == ChiAction.DISCARD || a.action == ChiAction.CLOSE)
-            done = discard(a.value, a.action == ChiAction.CLOSE);
-        else
-            done = false;
-        if (done)
-            stateHash = 31 * stateHash + a.hashCode();
-        return done;
+        int[] sorted = cards.clone();
+        Arrays.sort(sorted);
+        return Arrays.equals(sorted, cardSet());
+    }
+
+    protected boolean apply(CardAction a) {
+        if (a.player != turn || turn < 0 || a.cards != null)
+            return false;
+        if (a.action == ChiAction.DRAW)
+            return draw(a.value);
+        if (a.action == ChiAction.DISCARD || a.action == ChiAction.CLOSE)
+            return discard(a.value, a.action == ChiAction.CLOSE);
+        return false;
     }
 
     private boolean draw(int from) {
@@ -212,9 +158,7 @@ public class ChiStateMachine extends StateMachine {
         discards.add(card);
         if (close) {
             closer = turn;
-            turn = -1;
-            phase = HAND_OVER;
-            Arrays.fill(readyTable, true);
+            endHand();
             return true;
         }
         if (stock.isEmpty()) {
@@ -222,73 +166,30 @@ public class ChiStateMachine extends StateMachine {
             stock.addAll(discards.subList(0, discards.size() - 1));
             discards.subList(0, discards.size() - 1).clear();
         }
-        turn = nextIn(turn);
+        turn = next(turn);
         phase = DRAW;
         return true;
     }
 
-    private boolean startRound(ChiAction a) {
-        if (phase != HAND_OVER || a.value != round || a.player != -1)
-            return false;
-        int[] row = round > 0 ? getHandScores() : null;
-        List<Integer> won = row != null ? findWinners(row) : null;
-        if (won != null ? a.cards != null : !isCardSet(a.cards))
-            return false;
-        if (row != null) {
-            int[] totals = getTotals();
-            scores.add(row);
-            int limit = terms().getLimitValue();
-            for (int i = 0; i < playerNum; i++)
-                if (playerStates[i] != OUT && limit > 0 && totals[i] + row[i] >= limit)
-                    playerStates[i] = OUT;
-        }
-        if (won != null) {
-            winners = won;
-            for (int i = 0; i < playerNum; i++)
-                if (won.contains(i))
-                    playerStates[i] = 2;
-                else if (playerStates[i] != OUT)
-                    playerStates[i] = 1;
-            return true;
-        }
-        round++;
-        dealer = nextIn(dealer);
-        closer = -1;
-        deal(a.cards);
-        Arrays.fill(readyTable, false);
-        phase = DRAW;
-        turn = nextIn(dealer);
-        return true;
-    }
-
-    private boolean isCardSet(int[] cards) {
-        if (cards == null)
-            return false;
-        int[] sorted = cards.clone();
-        Arrays.sort(sorted);
-        return Arrays.equals(sorted, cardSet());
+    /** A player whose total reaches the limit is out. */
+    protected void handScored() {
+        int[] totals = getTotals();
+        int limit = terms().getLimitValue();
+        for (int i = 0; i < playerNum; i++)
+            if (limit > 0 && totals[i] >= limit)
+                playerStates[i] = OUT;
     }
 
     /** Seven cards to each player in the game from the seat after the dealer, one face up. */
-    private void deal(int[] deck) {
-        for (List<Integer> hand : hands)
-            hand.clear();
-        stock.clear();
+    protected void deal(int[] deck) {
+        closer = -1;
+        dealHands(deck, HAND_SIZE, -1);
         discards.clear();
-        int n = 0, seat = dealer;
-        for (int k = 0; k < HAND_SIZE; k++) {
-            do {
-                seat = nextIn(seat);
-                hands.get(seat).add(deck[n++]);
-            } while (seat != dealer);
-        }
-        discards.add(deck[n++]);
-        for (; n < deck.length; n++)
-            stock.add(deck[n]);
+        discards.add(stock.remove(0));
     }
 
     /** The next seat still in the game (playerStates 0). */
-    private int nextIn(int seat) {
+    protected int next(int seat) {
         for (int i = 1; i <= playerNum; i++) {
             int s = (seat + i) % playerNum;
             if (playerStates[s] == 0)
@@ -310,8 +211,11 @@ public class ChiStateMachine extends StateMachine {
         return row;
     }
 
-    /** The winners, were this row added to the scores; null when the game would go on. */
-    private List<Integer> findWinners(int[] row) {
+    /**
+     * The winners, were this row added to the scores; null when the game would go on: a
+     * chinchon, the last player under the limit, else the lowest total.
+     */
+    protected List<Integer> findWinners(int[] row) {
         if (closer >= 0 && isChinchon(hands.get(closer)))
             return new ArrayList<Integer>(Arrays.asList(closer));
         int[] totals = getTotals();

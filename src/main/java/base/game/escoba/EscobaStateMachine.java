@@ -1,7 +1,6 @@
 package base.game.escoba;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -79,9 +78,7 @@ public class EscobaStateMachine extends CardStateMachine {
             return false;
         if (action.action == EscobaAction.END_SHOW && phase == PAUSE && action.value == round
                 && action.cards == null) {
-            phase = HAND_OVER;
-            turn = -1;
-            Arrays.fill(readyTable, true);
+            endHand();
             return true;
         }
         if (action.action != EscobaAction.PLAY || phase != PLAYING

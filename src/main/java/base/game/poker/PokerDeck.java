@@ -2,6 +2,8 @@ package base.game.poker;
 
 import java.util.Random;
 
+import base.game.SpanishDeck;
+
 /**
  * The standard 52-card deck. A card is an int 0..51: suit * 13 + rank index, the index 0..12
  * standing for 2..10, jack, queen, king, ace.
@@ -30,28 +32,11 @@ public final class PokerDeck {
 
     /** A shuffled deck: the 52 cards in a random order. */
     public static int[] shuffle(Random random) {
-        int[] deck = new int[SIZE];
-        for (int i = 0; i < SIZE; i++)
-            deck[i] = i;
-        for (int i = SIZE - 1; i > 0; i--) {
-            int j = random.nextInt(i + 1);
-            int c = deck[i];
-            deck[i] = deck[j];
-            deck[j] = c;
-        }
-        return deck;
+        return SpanishDeck.shuffle(SpanishDeck.ordered(SIZE), random);
     }
 
     /** True when the array holds each of the 52 cards once. */
     public static boolean isDeck(int[] cards) {
-        if (cards == null || cards.length != SIZE)
-            return false;
-        boolean[] seen = new boolean[SIZE];
-        for (int c : cards) {
-            if (c < 0 || c >= SIZE || seen[c])
-                return false;
-            seen[c] = true;
-        }
-        return true;
+        return SpanishDeck.isDeck(cards, SIZE);
     }
 }
