@@ -1,6 +1,8 @@
 package lanrivik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
@@ -26,6 +28,8 @@ public class LoginTest {
                         HeaderPanel2.class, status, "subtitleLabel")).getText());
             }
         });
+        // every text the login panel reads from the strings bundle is there
+        assertTextsPresent(login);
         java.awt.EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 try {
@@ -46,5 +50,29 @@ public class LoginTest {
             }
         });
         assertEquals("ana", ClientMain.userData.getNickname());
+        // and so is every text of the lobby's menus and tool bar
+        javax.swing.JRootPane window = javax.swing.SwingUtilities.getRootPane(ClientMain.mainWindow.gameView);
+        assertTextsPresent(window.getJMenuBar());
+        assertTextsPresent(window.getContentPane());
+    }
+
+    /** A key missing from the bundle shows as an empty text or as "null" in a composed one. */
+    private static void assertTextsPresent(java.awt.Container root) {
+        for (java.awt.Component c : root.getComponents()) {
+            String text = c instanceof JLabel ? ((JLabel) c).getText()
+                    : c instanceof javax.swing.AbstractButton && c.isVisible()
+                            ? ((javax.swing.AbstractButton) c).getText() : "-";
+            boolean iconOnly = c instanceof JLabel ? ((JLabel) c).getIcon() != null
+                    : c instanceof javax.swing.AbstractButton
+                            && ((javax.swing.AbstractButton) c).getIcon() != null;
+            if (!iconOnly && (c instanceof JButton || c instanceof javax.swing.JMenu
+                    || c instanceof javax.swing.JCheckBox))
+                assertTrue(c.getClass().getSimpleName() + " without its text",
+                        text != null && !text.trim().isEmpty());
+            assertFalse("a text built from a missing key: " + text,
+                    text != null && text.contains("null"));
+            if (c instanceof java.awt.Container)
+                assertTextsPresent((java.awt.Container) c);
+        }
     }
 }
