@@ -71,7 +71,7 @@ public final class Strings {
 	public static final String cardsAppTitle = "Lanrivik Cartas";
 	public static final String cardsGameName = "cartas.png";
 	public static final String cardsLabel = "cards.label";
-	public static final String cardsLabelLayout = "wrap";
+	public static final String cardsLabelLayout = "";
 	public static final String cardsLayout = "wrap";
 	public static final String cardsTooltip = "cards.tooltip";
 	public static final String cB = "wrap";
@@ -150,7 +150,7 @@ public final class Strings {
 	public static final String CONSOLE_TITLE = "Consola";
 	public static final String CONTENT_TYPE = "text/html";
 	public static final String contentConstraint = "growx, wrap";
-	public static final String countLayout = "wrap";
+	public static final String countLayout = "";
 	public static final String countPrefix = " (";
 	public static final String countryColumnKey = "country.column";
 	public static final String countrySearchUrlPart = "country.search.url.part";
@@ -167,7 +167,7 @@ public final class Strings {
 	public static final String defaultServerName = "Lanrivik";
 	public static final String defaultSubtitle = "";
 	public static final String defaultText = "";
-	public static final String descriptionLayout = "wrap";
+	public static final String descriptionLayout = "newline, span, growx";
 	public static final String descriptionPrefix = "Descripci\u00f3n ";
 	public static final String descriptionSuffix = " Descripci\u00f3n";
 	public static final String descriptionTooltip = "description.tooltip";
@@ -199,7 +199,7 @@ public final class Strings {
 	public static final String EVAL_SUFFIX = "\n";
 	public static final String extraKey1 = "version";
 	public static final String extraKey2 = "host";
-	public static final String extraKey3 = "locale";
+	public static final String extraKey3 = "build.date";
 	public static final String extraLabel = "extra.label";
 	public static final String extraMenuKey = "extra.menu";
 	public static final String extraValue1 = "1.0";
@@ -221,7 +221,7 @@ public final class Strings {
 	public static final String fJ = "torneo.inicio";
 	public static final String fj = "torneo.club";
 	public static final String fK = "";
-	public static final String flagLayout = "wrap";
+	public static final String flagLayout = "";
 	public static final String flagResourcesDir = "imagenes";
 	public static final String flagsLabelKey = "flags.label";
 	public static final String followAltIconKey = "follow_alt.png";
@@ -415,7 +415,7 @@ public final class Strings {
 	public static final String LEVEL_BAR_GAP = "2";
 	public static final String LEVEL_NAME_KEY_PREFIX = "nivel.";
 	public static final String LEVEL_NUMBER_SUFFIX = " Nivel n\u00famero";
-	public static final String limitLayout = "wrap";
+	public static final String limitLayout = "";
 	public static final String limitLong = "limit.long";
 	public static final String limitMedium = "limit.medium";
 	public static final String limitNone = "limit.none";
@@ -673,7 +673,7 @@ public final class Strings {
 	public static final String SECRET_CHECK_CONSTRAINTS = "wrap";
 	public static final String SECRET_CHECK_KEY = "secret.check";
 	public static final String SECRET_CHECK_TOOLTIP_KEY = "secret.check.tooltip";
-	public static final String sectionLayout = "wrap";
+	public static final String sectionLayout = "newline, span, growx, wrap";
 	public static final String SEND_ALL_CONFIRM_KEY = "send.all.confirm";
 	public static final String SEND_BUTTON_KEY = "send.button";
 	public static final String SEND_MESSAGE_ALT_KEY = "send.message.alt";
@@ -684,7 +684,7 @@ public final class Strings {
 	public static final String SENDER_SUFFIX = " Remitente";
 	public static final String sendLabel = "send.label";
 	public static final String SEPARATOR_CONSTRAINTS = "growx, wrap";
-	public static final String separatorLayout = "growx, wrap";
+	public static final String separatorLayout = "span, growx, wrap";
 	public static final String serverNameProperty = "server.name";
 	public static final String serverTimeCommand = "hora";
 	public static final String serverTimeMessage = "server.time.message";
@@ -696,7 +696,7 @@ public final class Strings {
 	public static final String showItemText = "show.item.text";
 	public static final String shuffleIconPath = "shuffle.png";
 	public static final String shuffleLabel = "shuffle.label";
-	public static final String shuffleLayout = "wrap";
+	public static final String shuffleLayout = "";
 	public static final String SIZE_CONSTRAINTS = "[][grow,fill]";
 	public static final String smileyCode01 = "e01";
 	public static final String smileyCode02 = "e02";

@@ -66,7 +66,7 @@ public class BriscaGameTest {
         assertEquals(end.getResult(), peer.result);
         int anaTrick = firstTrickOf(peer, 0);
         if (anaTrick >= 0)
-            assertTrue("ana's panel sends the trick-winner action of her tricks", peer.events.contains(
+            assertTrue("ana's panel sends the trick-winner action of her tricks", peer.events().contains(
                     new BriscaAction(BriscaAction.TRICK_WINNER, 0, 100 + anaTrick, null)));
         GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score tab: the hand's row, the winner's hand counted

@@ -78,7 +78,7 @@ public class EscobaGameTest {
         assertTrue(end.isGameOver());
         // from the second hand on ana ends the show of the cards every other hand (her panel does)
         if (end.round > 1)
-            assertTrue(peer.events.contains(new EscobaAction(EscobaAction.END_SHOW, 0, 2, null)));
+            assertTrue(peer.events().contains(new EscobaAction(EscobaAction.END_SHOW, 0, 2, null)));
         assertEquals(end.getResult(), peer.result);
         GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score table: a row per hand

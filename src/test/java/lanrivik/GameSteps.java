@@ -389,6 +389,11 @@ final class GameSteps {
             }
         }
 
+        /** The events so far (a copy: they go on arriving on the connection's thread). */
+        synchronized List<Object> events() {
+            return new ArrayList<Object>(events);
+        }
+
         synchronized Object lastEvent() {
             return events.get(events.size() - 1);
         }

@@ -111,7 +111,7 @@ public class ReversiGameTest {
         });
         assertEquals(rules.getNumBlacks(), machine(panel).getNumBlacks());
         assertEquals(rules.getNumWhites(), machine(panel).getNumWhites());
-        for (Object e : peer.events)
+        for (Object e : peer.events())
             assertTrue("only moves were relayed: " + e, e instanceof Object[]);
 
         // ana asks for a rematch, luis accepts; after a move each, ana resigns and luis wins

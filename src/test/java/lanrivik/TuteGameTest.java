@@ -68,10 +68,10 @@ public class TuteGameTest {
         assertTrue(end.isGameOver());
         assertEquals(end.getResult(), peer.result);
         // the cantes ana could sing she sang from her table
-        for (Object e : peer.events)
+        for (Object e : peer.events())
             if (e instanceof TuteAction && ((TuteAction) e).action == TuteAction.SING)
                 assertTrue(tute.sung.contains(e) || ((TuteAction) e).player == 1);
-        assertTrue(tute.sung.isEmpty() || peer.events.containsAll(tute.sung));
+        assertTrue(tute.sung.isEmpty() || peer.events().containsAll(tute.sung));
         GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score tab: the hand's row, the winner's hand counted
         TuteScorePanel score = (TuteScorePanel) Programs.field(TuteTablePanel.class, panel, "contractPanel");
