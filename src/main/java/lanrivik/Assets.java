@@ -57,7 +57,7 @@ public final class Assets {
 	public static final String briscaPanelLayout = "insets 5, fillx";
 	public static final String briscaTitleKey = "brisca.title";
 	public static final String bt = "insets 5, fillx";
-	public static final String bU = "wrap";
+	public static final String bU = "span, growx, wrap";
 	public static final String BUBBLE_TEXT = "bubble.text";
 	public static final String BUNDLE_KEY = "bundle.key";
 	public static final String CAPTION_SUFFIX = ": ";
@@ -141,7 +141,7 @@ public final class Assets {
 	public static final String CORRECT_SOUND_FILE = "correct.wav";
 	public static final String COUNTDOWN_SOUND = "clock";
 	public static final String COUNTRY_URL = "country.url";
-	public static final String cQ = "wrap";
+	public static final String cQ = "span, growx, wrap";
 	public static final String CUBE_IMAGE_PREFIX = "cubo";
 	public static final String CUBE_IMAGE_SUFFIX = ".png";
 	public static final String dB = "d_b.png";
@@ -170,11 +170,11 @@ public final class Assets {
 	public static final String DOUBLE_DIALOG_TITLE = "double.dialog.title";
 	public static final String drawKey = "draw";
 	public static final String DRAWS_LABEL = "draws.label";
-	public static final String dU = "wrap";
+	public static final String dU = "";
 	public static final String dw = "trivia.crear.temas";
 	public static final String eA = "wrap";
 	public static final String ed = "poker.crear.tiempo";
-	public static final String em = "wrap";
+	public static final String em = "span, growx, wrap";
 	public static final String EMPTY = "";
 	public static final String empty = "";
 	public static final String en = "wrap";
@@ -222,7 +222,7 @@ public final class Assets {
 	public static final String GIFT_CELL_SIDE = "split 2";
 	public static final String GIFT_CELL_TOP = "split 2";
 	public static final String gj = "poker.crear.shuffle";
-	public static final String gM = "wrap";
+	public static final String gM = "spany 4";
 	public static final String GOMOKU_PLAY_ANY_RANK_TIP = "Gomoku jugar cualquiera categor\u00eda";
 	public static final String GOMOKU_PLAY_AWAY_ICON = "gomoku_play_away.png";
 	public static final String GOMOKU_PLAY_AWAY_LABEL = "gomoku.play.away.label";
@@ -327,7 +327,7 @@ public final class Assets {
 	public static final String INIT_HOME_TIP = "init.home.tip";
 	public static final String initialMessage = "initial.message";
 	public static final String internationalCode = "int";
-	public static final String ip = "wrap";
+	public static final String ip = "";
 	public static final String iv = "poker.crear.hidden";
 	public static final String iZ = "poker.crear.reconnect";
 	public static final String jd = "poker.resumen.club";
@@ -350,7 +350,7 @@ public final class Assets {
 	public static final String LAST_ROW_CONSTRAINT = "wrap";
 	public static final String LAYOUT = "insets 5, fillx";
 	public static final String layoutOptions = "insets 5, fillx";
-	public static final String lb = "wrap";
+	public static final String lb = "";
 	public static final String lc = "rango.";
 	public static final String legendPos = "wrap";
 	public static final String LIMIT_CAPTION = "limit.caption";
@@ -379,7 +379,7 @@ public final class Assets {
 	public static final String MSG_REMATCH_FAILED = "rematch.failed.msg";
 	public static final String MSG_RESIGNED = "resigned.msg";
 	public static final String MSG_WINNER = "winner.msg";
-	public static final String mu = "wrap";
+	public static final String mu = "newline, span, growx, wrap";
 	public static final String mY = "poker.crear.reconnect.ayuda";
 	public static final String NAME_CELL = "";
 	public static final String nB = " ";
@@ -739,7 +739,7 @@ public final class Assets {
 	public static final String WATERMARK_IMAGE_PROPERTY = "lanrivik.watermark";
 	public static final String WATERMARK_KEY = "lanrivik.watermark";
 	public static final String WATERMARK_PROPERTY = "lanrivik.watermark";
-	public static final String wB = "wrap";
+	public static final String wB = "";
 	public static final String wh = "trivia.crear.preguntas.cantidad";
 	public static final String WHITE_STONE_SOUND = "capture";
 	public static final String whiteLabel = "white.label";
@@ -762,7 +762,7 @@ public final class Assets {
 	public static final String xY = "wrap";
 	public static final String yi = ": ";
 	public static final String YOUR_TIMEOUT = "your.timeout";
-	public static final String yY = "wrap";
+	public static final String yY = "";
 	public static final String Z = "9";
 	public static final String ze = "ze.png";
 	public static final String ZERO_CLUB = "0";

@@ -69,7 +69,7 @@ public final class Keys {
 	public static final String CLOCK_CONSTRAINTS = "wrap";
 	public static final String clockWarningSound = "clock";
 	public static final String CLOSE_LIMIT_LABEL = "close.limit.label";
-	public static final String CLOSE_LIMIT_LABEL_CONSTRAINTS = "wrap";
+	public static final String CLOSE_LIMIT_LABEL_CONSTRAINTS = "newline";
 	public static final String CLOSE_LIMIT_SPINNER_CONSTRAINTS = "wrap";
 	public static final String CLOSE_LIMIT_TOOLTIP = "close.limit.tooltip";
 	public static final String CLUB_ICON = "club.png";
@@ -85,7 +85,7 @@ public final class Keys {
 	public static final String CLUBIS_SEPARATOR = "clubis.separator";
 	public static final String CLUBIS_TITLE = "clubis.title";
 	public static final String clubisBoxConstraints = "";
-	public static final String clubisComboConstraints = "wrap";
+	public static final String clubisComboConstraints = "";
 	public static final String clubisFormat = "clubis.format";
 	public static final String clubisHintConstraints = "wrap";
 	public static final String clubisLabelConstraints = "wrap";
@@ -133,7 +133,7 @@ public final class Keys {
 	public static final String confidenceSection = "confidence.section";
 	public static final String confidenceSeparator = "confidence.separator";
 	public static final String confidenceTipPrefix = "confianza.ayuda.";
-	public static final String configButtonConstraints = "";
+	public static final String configButtonConstraints = "wrap";
 	public static final String configButtonText = "config.button.text";
 	public static final String CONTRACT_FLAG_ICON = "contract_flag.png";
 	public static final String CONTRACT_OPTION = "contract.option";
@@ -153,10 +153,10 @@ public final class Keys {
 	public static final String DEFAULT_TEXT = "";
 	public static final String defaultLetter = "Predeterminado letra";
 	public static final String defaultText = "";
-	public static final String DESCRIPTION_CONSTRAINTS = "wrap";
+	public static final String DESCRIPTION_CONSTRAINTS = "newline, span, growx";
 	public static final String DESCRIPTION_TOOLTIP = "description.tooltip";
 	public static final String descriptionCell = "growx, wrap";
-	public static final String descriptionConstraints = "wrap";
+	public static final String descriptionConstraints = "newline, span, growx";
 	public static final String descriptionTip = "description.tip";
 	public static final String detailCell = "growx, wrap";
 	public static final String DIALOG_TITLE = "";
@@ -231,7 +231,7 @@ public final class Keys {
 	public static final String HIDDEN_OPTION = "hidden.option";
 	public static final String HIDDEN_OPTION_TOOLTIP = "hidden.option.tooltip";
 	public static final String HIDDEN_TOOLTIP = "hidden.tooltip";
-	public static final String hiddenBoxConstraints = "";
+	public static final String hiddenBoxConstraints = "wrap";
 	public static final String hiddenIcon = "hidden.png";
 	public static final String hiddenLabel = "hidden.label";
 	public static final String hiddenText = "hidden.text";
@@ -256,7 +256,7 @@ public final class Keys {
 	public static final String initTimeSeparator = "init.time.separator";
 	public static final String initTimeSliderConstraints = "wrap";
 	public static final String initTimeTip = "init.time.tip";
-	public static final String INNER_SECTION_CONSTRAINTS = "wrap";
+	public static final String INNER_SECTION_CONSTRAINTS = "span, growx, wrap";
 	public static final String innerColumnConstraints = "[grow]";
 	public static final String innerLayoutConstraints = "insets 5, fillx";
 	public static final String innerRowConstraints = "[]";
@@ -334,8 +334,8 @@ public final class Keys {
 	public static final String LIMIT_CAPTION = "limit.caption";
 	public static final String LIMIT_SEPARATOR = "limit.separator";
 	public static final String LIMIT_TOOLTIP = "limit.tooltip";
-	public static final String LIMIT_VALUE_PREFIX = "Hasta ";
-	public static final String LIMIT_VALUE_SUFFIX = " puntos";
+	public static final String LIMIT_VALUE_PREFIX = " (hasta ";
+	public static final String LIMIT_VALUE_SUFFIX = " puntos)";
 	public static final String LINE_BREAK = "\n";
 	public static final String LOCATION_PROPERTY = "location";
 	public static final String LOCKED_CLUBIS_ITEM = "0";
@@ -427,7 +427,7 @@ public final class Keys {
 	public static final String option2Key = "option.2";
 	public static final String option4Key = "option.4";
 	public static final String OPTION_CAPTION = "option.caption";
-	public static final String OPTION_CONSTRAINTS = "wrap";
+	public static final String OPTION_CONSTRAINTS = "";
 	public static final String OPTION_OFF = "option.off";
 	public static final String OPTION_ON = "option.on";
 	public static final String OPTION_ROW_END_CONSTRAINTS = "wrap";
@@ -466,7 +466,7 @@ public final class Keys {
 	public static final String playDialogSubtitle = "play.dialog.subtitle";
 	public static final String playDialogTitle = "play.dialog.title";
 	public static final String PLAYER_BACK_MSG = "player.back.msg";
-	public static final String PLAYER_COUNT_CONSTRAINTS = "wrap";
+	public static final String PLAYER_COUNT_CONSTRAINTS = "";
 	public static final String PLAYER_EXITED_MSG = "player.exited.msg";
 	public static final String PLAYER_LIST_WATERMARK = "player_list_watermark.png";
 	public static final String PLAYER_OUT_SOUND = "leave";
@@ -626,12 +626,12 @@ public final class Keys {
 	public static final String SECONDS_UNIT = "seconds.unit";
 	public static final String secondsKey = "seconds";
 	public static final String secondValueTitle = "second.value.title";
-	public static final String SECTION_CONSTRAINTS = "wrap";
+	public static final String SECTION_CONSTRAINTS = "span, growx, wrap";
 	public static final String SEPARATOR = " ";
 	public static final String separator = " ";
-	public static final String SEPARATOR_CONSTRAINTS = "growx, wrap";
+	public static final String SEPARATOR_CONSTRAINTS = "span, growx, wrap";
 	public static final String SEPARATOR_TITLE = " - ";
-	public static final String separatorConstraints = "growx, wrap";
+	public static final String separatorConstraints = "span, growx, wrap";
 	public static final String setupMessageKey = "setup.message";
 	public static final String setupSectionKey = "setup.section";
 	public static final String setupTitleKey = "setup.title";
@@ -639,7 +639,7 @@ public final class Keys {
 	public static final String SHUFFLE_ICON = "shuffle.png";
 	public static final String SHUFFLE_LABEL = "shuffle.label";
 	public static final String SHUFFLE_OPTION = "shuffle.option";
-	public static final String shuffleConstraints = "wrap";
+	public static final String shuffleConstraints = "";
 	public static final String shuffleIcon = "shuffle.png";
 	public static final String shuffleLabel = "shuffle.label";
 	public static final String shuffleText = "shuffle.text";
@@ -736,7 +736,7 @@ public final class Keys {
 	public static final String TIME_LABEL = "time.label";
 	public static final String TIME_SECTION_TITLE = "time.section.title";
 	public static final String TIME_SEPARATOR = "time.separator";
-	public static final String TIME_SEPARATOR_CONSTRAINTS = "growx, wrap";
+	public static final String TIME_SEPARATOR_CONSTRAINTS = "newline, span, growx, wrap";
 	public static final String TIME_SLIDER_CONSTRAINTS = "wrap";
 	public static final String TIME_SLIDER_TOOLTIP = "time.slider.tooltip";
 	public static final String TIME_SUFFIX = "time.suffix";
