@@ -3,19 +3,17 @@
  * abstract and lacks the 4.x static members below. It is the real 5.3 look and feel (every 5.3
  * static member is inherited), made concrete: it installs the current 5.3 skin, so
  * setSkin(...) followed by UIManager.setLookAndFeel(new SubstanceLookAndFeel()) keeps that skin.
- * The 4.x members work through the current 5.3 skin. As in 4.x, skins and the look and feel may
- * be set from any thread: 5.3 wants the event thread, so they are run there.
+ * The 4.x members work through the current 5.3 skin. Like 5.3, it is used on the event thread
+ * (the programs start their user interface there).
  */
 package org.jvnet.substance.compat;
 
 import java.awt.Graphics2D;
 import java.awt.Shape;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import org.jvnet.substance.api.SubstanceSkin;
@@ -56,34 +54,16 @@ public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFe
 		// A skin set after this object was made wins, as the 4.x static settings did.
 		if (lastSkin != null)
 			this.skin = lastSkin;
-		onEventThread(new Runnable() {
-			public void run() {
-				SubstanceLookAndFeel.super.initialize();
-			}
-		});
-	}
-
-	public static boolean setSkin(final SubstanceSkin skin) {
-		final boolean[] result = new boolean[1];
-		onEventThread(new Runnable() {
-			public void run() {
-				result[0] = org.jvnet.substance.SubstanceLookAndFeel.setSkin(skin);
-			}
-		});
-		return result[0];
+		super.initialize();
 	}
 
 	/**
 	 * As in 4.x, may come before any skin is set (5.3's own then fails): the policy is kept and
 	 * applies when the look and feel is installed.
 	 */
-	public static void setFontPolicy(final FontPolicy fontPolicy) {
+	public static void setFontPolicy(FontPolicy fontPolicy) {
 		if (getCurrentSkin() != null) {
-			onEventThread(new Runnable() {
-				public void run() {
-					org.jvnet.substance.SubstanceLookAndFeel.setFontPolicy(fontPolicy);
-				}
-			});
+			org.jvnet.substance.SubstanceLookAndFeel.setFontPolicy(fontPolicy);
 			return;
 		}
 		UIManager.put(SUBSTANCE_FONT_POLICY_KEY, fontPolicy);
@@ -131,21 +111,5 @@ public class SubstanceLookAndFeel extends org.jvnet.substance.SubstanceLookAndFe
 	public static boolean setCurrentWatermark(SubstanceWatermark watermark) {
 		SubstanceSkin skin = getCurrentSkin();
 		return skin != null && setSkin(skin.withWatermark(watermark));
-	}
-
-	private static void onEventThread(Runnable task) {
-		if (SwingUtilities.isEventDispatchThread()) {
-			task.run();
-			return;
-		}
-		try {
-			SwingUtilities.invokeAndWait(task);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException)
-				throw (RuntimeException) e.getCause();
-			throw new IllegalStateException(e.getCause());
-		}
 	}
 }
