@@ -375,7 +375,7 @@ final class GameSteps {
         void waitEvent(final int n) throws Exception {
             for (int i = 0; i < 300 && eventCount() <= n && result == null; i++)
                 Thread.sleep(20);
-            assertTrue("no game event " + n + " and no result, got " + events,
+            assertTrue("no game event " + n + " and no result, got " + events(),
                     eventCount() > n || result != null);
         }
 
