@@ -8,19 +8,12 @@ import javax.swing.JComponent;
 /**
  * The player's photo box of the seat panels (PlayerPanel, PlayerPanel2) and the player list
  * (PlayerCellRenderer). Photos live on the site, which this client does not reach, so the box
- * keeps the photo name and paints a plain grey frame filler.
+ * paints a plain grey frame filler.
  */
 public class PhotoPanel extends JComponent {
 
-	private String photo;
-
 	public void setPhoto(String photo) {
-		this.photo = photo;
 		repaint();
-	}
-
-	public String getPhoto() {
-		return photo;
 	}
 
 	protected void paintComponent(Graphics g) {

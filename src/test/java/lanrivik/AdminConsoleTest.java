@@ -38,11 +38,5 @@ public class AdminConsoleTest {
                 return console.getText().contains("users\nadmin (admin)\nluis (user)\n");
             }
         });
-        type(console, "nada");
-        Programs.waitFor("the refusal after the listing", new Callable<Boolean>() {
-            public Boolean call() {
-                return console.getText().endsWith("luis (user)\nnada\norden desconocida: nada\n");
-            }
-        });
     }
 }

@@ -65,9 +65,9 @@ public class BriscaGameTest {
         assertTrue(end.isGameOver());
         assertEquals(end.getResult(), peer.result);
         int anaTrick = firstTrickOf(peer, 0);
-        if (anaTrick >= 0)
-            assertTrue("ana's panel sends the trick-winner action of her tricks", peer.events().contains(
-                    new BriscaAction(BriscaAction.TRICK_WINNER, 0, 100 + anaTrick, null)));
+        assertTrue("ana takes a trick", anaTrick >= 0);
+        assertTrue("ana's panel sends the trick-winner action of her tricks", peer.events().contains(
+                new BriscaAction(BriscaAction.TRICK_WINNER, 0, 100 + anaTrick, null)));
         GameSteps.sameEnd(panel, peer, watcher, end);
         // ana's score tab: the hand's row, the winner's hand counted
         RoundPanel round = (RoundPanel) Programs.field(TableScreen.class, panel, "statusPanel");
@@ -102,8 +102,8 @@ public class BriscaGameTest {
     }
 
     /**
-     * luis takes the trick with his lowest card that can, else plays his lowest card, and gives
-     * himself the tricks he takes; ana plays her lowest card.
+     * ana takes the trick with her lowest card that can, luis loses it with his lowest card that
+     * can; else each plays the lowest card; luis gives himself the tricks he takes.
      */
     static final class Brisca implements GameSteps.Player2 {
 
@@ -113,20 +113,23 @@ public class BriscaGameTest {
                 return m.endTurnWinnerAction(seat);
             if (m.phase != BriscaStateMachine.PLAYING)
                 return null;
-            int pick = -1;
-            for (int c : m.hands.get(seat))
-                if (!m.trick.isEmpty() && wins(m, c) && (pick < 0 || rank(m, c) < rank(m, pick)))
-                    pick = c;
-            if (pick < 0)
-                pick = lowest(m, m.hands.get(seat));
-            return new BriscaAction(BriscaAction.PLAY, seat, pick, null);
+            return new BriscaAction(BriscaAction.PLAY, seat, pick(m, seat, false), null);
         }
 
         public Object click(List<Object> clickable, StateMachine sm, int seat) {
             BriscaStateMachine t = (BriscaStateMachine) sm;
             if (t.phase != BriscaStateMachine.PLAYING || t.turn != seat)
                 return null;
-            return new BriscaAction(BriscaAction.PLAY, seat, lowest(t, t.hands.get(seat)), null);
+            return new BriscaAction(BriscaAction.PLAY, seat, pick(t, seat, true), null);
+        }
+
+        /** The seat's lowest card that takes (take) or loses the trick, else its lowest card. */
+        private static int pick(BriscaStateMachine m, int seat, boolean take) {
+            int pick = -1;
+            for (int c : m.hands.get(seat))
+                if (!m.trick.isEmpty() && wins(m, c) == take && (pick < 0 || rank(m, c) < rank(m, pick)))
+                    pick = c;
+            return pick < 0 ? lowest(m, m.hands.get(seat)) : pick;
         }
 
         private static boolean wins(BriscaStateMachine m, int card) {

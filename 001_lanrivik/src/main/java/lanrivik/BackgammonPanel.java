@@ -139,7 +139,7 @@ public class BackgammonPanel extends JSGPanel implements SGMouseListener {
 
         // подготовка "бабочки"
         bubble = new TextLabel();
-        bubble.translateTo(450, 450);
+        bubble.setSize(400, 400);
         bubble.setText(Resources.get(Assets.BUBBLE_TEXT));
 
         // создание диалога для ответа на удвоение

@@ -44,7 +44,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
                                                                               ICardTable.Callback {
 
   /**
-   * Root of the table scene; createTableView must run before enterGame or leaveGame, which use
+   * Root of the table scene; getCenterComponent must run before onEnter or onExit, which use
    * cardTable and actionPanel.
    */
   private JComponent   contentPanel;
@@ -73,7 +73,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
   @Override
   protected final JComponent getCenterComponent() {
 
-    // The table view is built once here. enterGame and leaveGame reset it with null state and
+    // The table view is built once here. onEnter and onExit reset it with null state and
     // callback rather than creating a new one.
     TableScene tableScene = new TableScene(Assets.TABLE_SCENE_CONFIG, new ResourceContext());
     cardTable = tableScene.getCardTable();
@@ -607,7 +607,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     ActionSet.profileAction.removeListener(this);
     ActionSet.banAction.removeListener(this);
     ActionSet.reportAction.removeListener(this);
-    // Stopping before the possible startTimer below keeps a single timer running.
+    // Unregistering before the possible registerActive below keeps a single timer running.
     this.unregisterActive();
     if (state == IGameController.State.started) {
 

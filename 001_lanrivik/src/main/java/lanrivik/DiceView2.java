@@ -21,7 +21,7 @@ public final class DiceView2 extends TransformGroup {
         super(false);
         board = m;
         
-        // This reads dialLeaf, so createNode must already have run. The pivot is the leaf centre,
+        // This reads dialLeaf, so createContent must already have run. The pivot is the leaf centre,
         // about (28.3, 20).
         Rectangle2D bounds = dialLeaf.getBounds();
         setAnchor(bounds.getWidth()/2, bounds.getHeight()/2);

@@ -9,6 +9,11 @@ import javax.swing.event.HyperlinkListener;
 final class HyperlinkOpener
   implements HyperlinkListener
 {
+  /** our only constructor */
+  HyperlinkOpener()
+  {
+  }
+
   public final void hyperlinkUpdate(HyperlinkEvent event)
   {
     if (event.getEventType().equals(HyperlinkEvent.EventType.ACTIVATED))

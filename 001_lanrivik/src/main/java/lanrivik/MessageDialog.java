@@ -28,7 +28,7 @@ public final class MessageDialog extends FadeableNode implements MouseListener {
     private Runnable callback;
     
     public final void setMessage(String msg) {
-        // The labels exist only after createNode has run, so calling this earlier throws
+        // The labels exist only after createContent has run, so calling this earlier throws
         // NullPointerException.
         this.messageLabel.setText(msg);
         // The scale is set before the bounds are read, then the dialog is centred in a 900x900

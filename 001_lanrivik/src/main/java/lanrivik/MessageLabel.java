@@ -41,7 +41,7 @@ public final class MessageLabel extends TransformGroup {
 
 	public void setText(String text) {
 		this.text = text;
-		// node exists only once createNode has run; calling this earlier throws
+		// node exists only once createContent has run; calling this earlier throws
 		// NullPointerException.
 		this.node.refresh();
 	}

@@ -25,7 +25,7 @@ public final class PieceView3 extends TransformGroup {
         
         setAnchor(12., 12.);
         // Width and height start at 0, so this first call always sets the scale: 50 / 30 ≈ 1.67 on
-        // both axes. It relies on createNode having already built pieceLeaf and scale.
+        // both axes. It relies on createContent having already built pieceLeaf and scale.
         setSize(50., 50.);
     }
     

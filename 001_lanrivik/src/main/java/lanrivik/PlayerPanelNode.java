@@ -20,7 +20,7 @@ public final class PlayerPanelNode extends TransformGroup implements ComponentLi
     public PlayerPanelNode(DominoBoardPanel board, int corner) {
         this.corner = corner;
         this.board = board;
-        // The seat must be non-null. reposition dereferences component, so createNode has to have
+        // The seat must be non-null. reposition dereferences component, so createContent has to have
         // run by this point.
         this.panel = board.playerSeats[corner];
         this.panel.addComponentListener(this);

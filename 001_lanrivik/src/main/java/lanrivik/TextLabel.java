@@ -35,6 +35,12 @@ public final class TextLabel extends TransformGroup {
         return node;
     }
 
+    /** Sets the size of the box the painter fills. */
+    public final void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
     public final double getWidth() {
         return 0;
     }

@@ -65,7 +65,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 
 	static {
 		// The buttons are static and shared by every panel; each panel enables or disables them
-		// through enableFor and disableFor with itself.
+		// through addListener and removeListener with itself.
 		ListenerRegistry.attach(voteButtonHigh);
 		ListenerRegistry.attach(voteButtonMid);
 		ListenerRegistry.attach(voteButtonLow);
@@ -311,7 +311,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 	 * Handle game events.
 	 */
 	public void onGameEvent(IGameController gameController, int playerIndex, Object data) {
-		// Events that arrive after leaveGame, when the controller is null, are ignored.
+		// Events that arrive after onExit, when the controller is null, are ignored.
 		if(this.gameController == null) return;
 
 		// "AB" is an abandon and "RES" a resignation; removePlayer is told which one it is.
@@ -645,7 +645,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 		else {
 			questionView.setPlayerId(0);
 		}
-		// In the initialized state, join is offered only when canRestart allows it.
+		// In the initialized state, join is offered only when the sidebar is not shown.
 		if (newState == IGameController.State.initialized && !isSidebarShown()) ActionSet.banAction.addListener(this);
 		refreshPlayers();
 		refreshButtons();

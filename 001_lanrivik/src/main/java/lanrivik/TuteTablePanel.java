@@ -104,7 +104,7 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
         infoPane.setOpaque(false);
         infoPane.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
         infoPane.putClientProperty("substancelaf.noExtraElements", Boolean.TRUE);
-        infoPane.addHyperlinkListener(new HyperlinkOpener11());
+        infoPane.addHyperlinkListener(new HyperlinkOpener());
         infoPane.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
 
         final JScrollPane infoScroller = new JScrollPane(infoPane);

@@ -129,9 +129,6 @@ public class ActionSet
                                                                               Resources.getIcon(Strings.rankIconKey), 
                                                                               Resources.getIcon(Strings.rankAltIconKey));
     
-    /** Game-panel actions with no label or icon of their own: they are only enabled and disabled. */
-    public static final BoundAction hintAction = new BoundAction(), readyAction = new BoundAction(), clockAction = new BoundAction();
-    
     /**
      * Attaches every declared field of this class to the listener registry. It has to run after
      * class loading, which the field access itself triggers. getDeclaredFields returns fields in

@@ -27,7 +27,7 @@ import scenario.scenegraph.SGGroup;
 public final class BackgammonAnimator implements PanelFactory
 {
 	/**
-	 * Each call builds a new ModernGameRegistry; nothing is cached.
+	 * Each call builds a new GameRegistry; nothing is cached.
 	 */
 	public final GameCatalog createPanel() {
 		return new GameRegistry(); }
@@ -109,7 +109,7 @@ public final class BackgammonAnimator implements PanelFactory
         final Object move2 = move;
         final Timeline timeline2 = timeline;
         final SGGroup board2 = board;
-        // Checkers are grouped by their current field into sets kept in CheckerOrder.
+        // Checkers are grouped by their current field into sets kept in PlaceComparator order.
         final Map<Integer, SortedSet<PieceNode>> checkerMap = new HashMap<Integer, SortedSet<PieceNode>>();
         PieceNode[] array;
         for (int length = (array = checkers2).length, i = 0; i < length; ++i) {
@@ -438,7 +438,7 @@ public final class BackgammonAnimator implements PanelFactory
     }
     
     /**
-     * Checkers are re-added in CheckerOrder, and the picked-up one goes last.
+     * Checkers are re-added in PlaceComparator order, and the picked-up one goes last.
      */
     public static void reorderCheckers(final SGGroup checkerBoard, final PieceNode[] checkers, final PieceNode pickedUp) {
         final SortedSet<PieceNode> ordered = new TreeSet<PieceNode>(new PlaceComparator());

@@ -113,7 +113,7 @@ public abstract class BaseGiftDialog extends HeaderDialog implements ActionListe
 		optionBox.setToolTipText(Resources.getString(Strings.OPTION_TOOLTIP_KEY));
 				       
         // el hipervinculo para la ayuda
-        HelpLinkAction help = new HelpLinkAction(Resources.getString(Strings.HELP_LINK_KEY));
+        WebsiteLinkAction help = new WebsiteLinkAction(Resources.getString(Strings.HELP_LINK_KEY));
         helpLink = new JXHyperlink(help);
 				        
         // el botón de confirmar será el de default

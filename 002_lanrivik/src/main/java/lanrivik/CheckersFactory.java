@@ -1,7 +1,7 @@
 package lanrivik;
 
 /**
- * Supplies the Checkers legend, request list and GameAi, creating new objects on every call.
+ * Supplies the Checkers legend, request list and GameView, creating new objects on every call.
  */
 final class CheckersFactory extends ComponentFactory {
 	@Override

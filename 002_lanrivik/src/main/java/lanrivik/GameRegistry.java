@@ -14,9 +14,9 @@ public final class GameRegistry extends GameCatalog
     games.put(
       Const.GameId.chinchon, new ViewFactory());
     games.put(
-      Const.GameId.cinquillo, new CinquilloViewFactory());
+      Const.GameId.cinquillo, new GameViewFactoryA());
     games.put(
-      Const.GameId.escoba, new EscobaViewFactory());
+      Const.GameId.escoba, new GameViewFactoryB());
     games.put(
       Const.GameId.tute, new WidgetFactory());
     games.put(

@@ -8,16 +8,16 @@ final class GameViewFactoryA extends ComponentFactory
 	@Override
 	public final RankLegendPanel getPanelView()
 	{
-		return new RankLegendPanelA();
+		return new RankLegendPanel2();
 	}
 	@Override
 	public final RequestListPanel getBoardView()
 	{
-		return new RequestListPanelA();
+		return new CinquilloRequestRenderer();
 	}
 	@Override
 	public final GameView getMenuView()
 	{
-		return new GameViewA();
+		return new CinqTablePanel();
 	}
 }

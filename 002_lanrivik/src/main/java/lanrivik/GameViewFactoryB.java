@@ -8,16 +8,16 @@ final class GameViewFactoryB extends ComponentFactory
 	@Override
 	public final RankLegendPanel getPanelView()
 	{
-		return new RankLegendPanelB();
+		return new RankLegendPanel4();
 	}
 	@Override
 	public final RequestListPanel getBoardView()
 	{
-		return new RequestListPanelB();
+		return new EscobaRequestView();
 	}
 	@Override
 	public final GameView getMenuView()
 	{
-		return new GameViewB();
+		return new EscobaGamePanel();
 	}
 }

@@ -1,7 +1,7 @@
 package lanrivik;
 
 /**
- * Supplies the Reversi legend, request list and GameAi, creating new objects on every call.
+ * Supplies the Reversi legend, request list and GameView, creating new objects on every call.
  */
 final class ReversiFactory extends ComponentFactory {
 	@Override

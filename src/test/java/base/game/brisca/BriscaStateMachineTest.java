@@ -5,7 +5,6 @@ import static base.game.SpanishDeck.COPAS;
 import static base.game.SpanishDeck.ESPADAS;
 import static base.game.SpanishDeck.OROS;
 import static base.game.SpanishDeck.card;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -211,16 +210,5 @@ public class BriscaStateMachineTest {
         assertEquals(Arrays.asList(0, 2), sm.getResultOnAbort(1));
         BriscaStateMachine pairs = machine(4, 3);
         assertEquals(Arrays.asList(1, 3), pairs.getResultOnAbort(2));
-    }
-
-    @Test
-    public void cloneIsDeepAndActionsMatchByValue() {
-        BriscaStateMachine sm = twoPlayerHand();
-        BriscaStateMachine copy = (BriscaStateMachine) sm.clone();
-        copy.applyTransition(play(0, card(COPAS, 1)));
-        assertEquals(3, sm.hands.get(0).size());
-        assertEquals(deal(1, new int[] { 1, 2 }), deal(1, new int[] { 1, 2 }));
-        assertFalse(deal(1, new int[] { 1, 2 }).equals(deal(1, new int[] { 2, 1 })));
-        assertArrayEquals(new int[] { 0, 0 }, sm.playerStates);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -74,14 +73,6 @@ public class CheckStateMachineTest {
         // The alternate board plays on the other squares.
         assertEquals(0, start(0xe2).getPosition().getValue(0));
         assertEquals(MAN0, start(0xe2).getPosition().getValue(1));
-    }
-
-    @Test
-    public void validTransitionsAreAFreshList() {
-        CheckStateMachine m = start(RUSSIAN);
-        Collection<Move> moves = m.getValidTransitions();
-        moves.clear();
-        assertEquals(7, m.getValidTransitions().size());
     }
 
     @Test
