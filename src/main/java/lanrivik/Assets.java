@@ -124,7 +124,7 @@ public final class Assets {
 	public static final String CONFIRM_SOUND = "alert";
 	public static final String CONSTRAINT_BLOCKS_ANY = "wrap";
 	public static final String CONSTRAINT_BLOCKS_SECURES = "wrap";
-	public static final String CONSTRAINT_DESCRIPTION = "wrap";
+	public static final String CONSTRAINT_DESCRIPTION = "newline, span, growx";
 	public static final String CONSTRAINT_INIT = "wrap";
 	public static final String CONSTRAINT_OPTION_LEFT = "";
 	public static final String CONSTRAINT_RADIO = "wrap";
@@ -154,14 +154,14 @@ public final class Assets {
 	public static final String DELIMITER = " ";
 	public static final String DESCRIPTION_TIP = "description.tip";
 	public static final String descriptionConstraints = "wrap";
-	public static final String descriptionPos = "wrap";
+	public static final String descriptionPos = "newline, span, growx";
 	public static final String descriptionTip = "description.tip";
 	public static final String descriptionTooltipKey = "description.tooltip";
 	public static final String dG = "d_g.png";
 	public static final String dh = "confianza.ayuda.";
 	public static final String DIALOG_TITLE = "Di\u00e1logo";
 	public static final String dialogHelp = "dialog.help";
-	public static final String dialogTitle = "dialog.title";
+	public static final String dialogTitle = "reversi.dialog.title";
 	public static final String DICE_STRIP_A = "dice_strip_a.png";
 	public static final String DICE_STRIP_B = "dice_strip_b.png";
 	public static final String dominoKey = "domino";
@@ -196,7 +196,7 @@ public final class Assets {
 	public static final String firstOptionLabel = "Primero opci\u00f3n";
 	public static final String fj = "poker.crear.club";
 	public static final String FONT_KEY = "Table.font";
-	public static final String footerText = "Pie";
+	public static final String footerText = "";
 	public static final String FOURTH_CACHED_IMAGE_KEY = "imagen.4";
 	public static final String FOURTH_CACHED_IMAGE_PATH = "fourth_cached.png";
 	public static final String FREE_CARDS_CAPTION = "free.cards.caption";
@@ -234,7 +234,7 @@ public final class Assets {
 	public static final String GOMOKU_PLAY_CONFIDENCE_CONSTRAINT = "sg conf";
 	public static final String GOMOKU_PLAY_CONFIDENCE_HEADING = "gomoku.play.confidence.heading";
 	public static final String GOMOKU_PLAY_CONFIDENCE_TIP = "confianza.ayuda.";
-	public static final String GOMOKU_PLAY_DESCRIPTION_CONSTRAINT = "wrap";
+	public static final String GOMOKU_PLAY_DESCRIPTION_CONSTRAINT = "newline, span, growx";
 	public static final String GOMOKU_PLAY_DESCRIPTION_TIP = "gomoku.play.description.tip";
 	public static final String GOMOKU_PLAY_FIRST_CONFIDENCE_PREFIX = "newline, ";
 	public static final String GOMOKU_PLAY_HIDDEN_CONSTRAINT = "wrap";
@@ -285,7 +285,7 @@ public final class Assets {
 	public static final String headerLayoutConstraints = "insets 5, fillx";
 	public static final String headerPanelConstraints = "growx, wrap";
 	public static final String headerRowConstraints = "[]";
-	public static final String headerTitle = "header.title";
+	public static final String headerTitle = "dialog.header";
 	public static final String HEADING = "heading";
 	public static final String HELP_PAGE = "help.page";
 	public static final String HELP_PAGE_PATH = "help.page.path";
@@ -334,7 +334,7 @@ public final class Assets {
 	public static final String jG = "newline, span, growx";
 	public static final String jk = "asientos.libres";
 	public static final String JOIN_SOUND = "winner";
-	public static final String jv = " ";
+	public static final String jv = " clubis";
 	public static final String jw = "trivia.crear.opciones";
 	public static final String K = "3";
 	public static final String kn = "poker.crear";
@@ -354,7 +354,7 @@ public final class Assets {
 	public static final String lc = "rango.";
 	public static final String legendPos = "wrap";
 	public static final String LIMIT_CAPTION = "limit.caption";
-	public static final String LIMIT_SEPARATOR = " ";
+	public static final String LIMIT_SEPARATOR = "<br>";
 	public static final String lJ = "[]";
 	public static final String LOG_TAB_KEY = "log.tab";
 	public static final String LOG_WATERMARK_KEY = "log_watermark.png";
@@ -391,7 +391,7 @@ public final class Assets {
 	public static final String NICK_SUFFIX = ", ";
 	public static final String NO_ANSWER_SOUND_FILE = "noanswer.wav";
 	public static final String NO_TOPIC = "Sin tema";
-	public static final String NONE_LABEL = "Ninguno";
+	public static final String NONE_LABEL = "";
 	public static final String noScoreText = "Sin puntuaci\u00f3n";
 	public static final String ns = "rango.puntuacion";
 	public static final String nz = "trivia.crear.titulo";
@@ -483,10 +483,10 @@ public final class Assets {
 	public static final String RANK_TIP_FIRST = "Categor\u00eda primero";
 	public static final String RANK_TIP_FROM = "Categor\u00eda desde ";
 	public static final String RANK_TIP_TOP_FROM = "Categor\u00eda superior desde ";
-	public static final String RANK_WORD = "rank.word";
+	public static final String RANK_WORD = "players";
 	public static final String rankBoxConstraints = "sg rank";
 	public static final String rankConstraintPrefix = "sg rank";
-	public static final String rankFooterText = "Categor\u00eda pie";
+	public static final String rankFooterText = "";
 	public static final String rankItemConstraints = "wrap";
 	public static final String rankKeyPrefix = "rango.";
 	public static final String rankLabelKeyPrefix = "rango.";
@@ -495,7 +495,7 @@ public final class Assets {
 	public static final String rankSuffix = " ";
 	public static final String rankTipPrefix = "rank.tip.prefix";
 	public static final String rankTooltipKey = "rank.tooltip";
-	public static final String rankWord = "rank.word";
+	public static final String rankWord = "players";
 	public static final String RATED_LABEL = "rated.label";
 	public static final String RATED_TIP = "rated.tip";
 	public static final String ratedCheckConstraints = "wrap";
@@ -507,8 +507,8 @@ public final class Assets {
 	public static final String ratedTip = "rated.tip";
 	public static final String ratedTooltipKey = "rated.tooltip";
 	public static final String RATING_CELL = "wrap";
-	public static final String RATING_SEPARATOR = " ";
-	public static final String RATING_SUFFIX = " Puntuaci\u00f3n";
+	public static final String RATING_SEPARATOR = " (";
+	public static final String RATING_SUFFIX = ")";
 	public static final String ratingRangePrefix = "Puntuaci\u00f3n range ";
 	public static final String ratingRangeSeparator = " ";
 	public static final String READY_CONFIRMED_TEXT = "ready.confirmed.text";
@@ -592,7 +592,7 @@ public final class Assets {
 	public static final String SECOND_COLOR_KING_IMAGE = "dama.negra";
 	public static final String SECOND_COLOR_PIECE_IMAGE = "negra";
 	public static final String SECOND_STONE_IMAGE_PREFIX = "imagenes/gomoku/blanca";
-	public static final String SEMICOLON = "; ";
+	public static final String SEMICOLON = " ";
 	public static final String SEP_CONSTRAINT = "wrap";
 	public static final String SEP_OPTIONS = "sep.options";
 	public static final String SEP_PLAYERS = "sep.players";
@@ -702,7 +702,7 @@ public final class Assets {
 	public static final String titlePanelLayout = "insets 5, fillx";
 	public static final String titlePanelRows = "[]";
 	public static final String titlePointsSeparator = " - ";
-	public static final String titleRank = "title.rank";
+	public static final String titleRank = "game.type.section";
 	public static final String titleRanks = "title.ranks";
 	public static final String titleTime = "title.time";
 	public static final String TOPIC_SEPARATOR = " - ";
@@ -754,7 +754,7 @@ public final class Assets {
 	public static final String wrapConstraint = ", wrap";
 	public static final String WRONG_SOUND_FILE = "wrong.wav";
 	public static final String wV = "poker.crear.rated.ayuda";
-	public static final String xd = "0";
+	public static final String xd = "Sin clubis";
 	public static final String xI = "poker.crear.opciones";
 	public static final String xj = "poker.resumen.poker.type";
 	public static final String xn = "xn.png";

@@ -23,7 +23,7 @@ public final class Strings {
 	public static final String ALERT_ICON = "alert.png";
 	public static final String ALL_PLAYERS_KEY = "all.players";
 	public static final String ALL_PLAYERS_PREFIX = "";
-	public static final String ALL_PLAYERS_SUFFIX = " Todos jugadores";
+	public static final String ALL_PLAYERS_SUFFIX = "";
 	public static final String ALPHA = "alpha";
 	public static final String announceDescriptionKey = "announce.description";
 	public static final String announceFailedKey = "announce.failed";
@@ -176,7 +176,7 @@ public final class Strings {
 	public static final String DIALOG_LAYOUT = "insets 5, fillx";
 	public static final String dialogHeader = "dialog.header";
 	public static final String dialogHelp = "dialog.help";
-	public static final String dialogTitle = "dialog.title";
+	public static final String dialogTitle = "cinquillo.dialog.title";
 	public static final String DICE_IMAGE_RESOURCE = "imagenes/parchis/dados.png";
 	public static final String directMessageAltIconKey = "direct_message_alt.png";
 	public static final String directMessageIconKey = "direct_message.png";
@@ -260,7 +260,7 @@ public final class Strings {
 	public static final String GIFT_ICON_CONSTRAINTS = "wrap";
 	public static final String GIFT_ICON_KEY = "gift.png";
 	public static final String GIFT_IMAGE_SUFFIX = ".png";
-	public static final String GIFT_INFO_PREFIX = "Regalo ";
+	public static final String GIFT_INFO_PREFIX = "";
 	public static final String GIFT_MESSAGE_CONSTRAINTS = "wrap";
 	public static final String GIFT_MESSAGE_KEY = "gift.message";
 	public static final String GIFT_MESSAGE_SEPARATOR = " - ";
@@ -470,7 +470,7 @@ public final class Strings {
 	public static final String ninthAppletParam = "pageUrl";
 	public static final String NO_BEST_RATING_KEY = "no.best.rating";
 	public static final String NO_GIFT_KEY = "no.gift";
-	public static final String NO_GIFT_MESSAGE = "Sin regalo";
+	public static final String NO_GIFT_MESSAGE = "";
 	public static final String NO_GIFT_PREFIX = "";
 	public static final String NO_GIFT_SELECTED_KEY = "no.gift.selected";
 	public static final String NO_PLAYERS_KEY = "no.players";
@@ -510,7 +510,7 @@ public final class Strings {
 	public static final String OPTION_TOOLTIP_KEY = "option.tooltip";
 	public static final String OPTION_TWELFTH = "300";
 	public static final String optionsPrefix = "opciones.";
-	public static final String optionsTitle = "options.title";
+	public static final String optionsTitle = "clubis.title";
 	public static final String OTHER_SEND_ERROR_KEY = "other.send.error";
 	public static final String p = " ";
 	public static final String padText = "0";
@@ -681,7 +681,7 @@ public final class Strings {
 	public static final String SEND_MESSAGE_THIRD_KEY = "send.message.third";
 	public static final String sendButtonKey = "send.button";
 	public static final String SENDER_PREFIX = "";
-	public static final String SENDER_SUFFIX = " Remitente";
+	public static final String SENDER_SUFFIX = "";
 	public static final String sendLabel = "send.label";
 	public static final String SEPARATOR_CONSTRAINTS = "growx, wrap";
 	public static final String separatorLayout = "span, growx, wrap";
@@ -890,7 +890,7 @@ public final class Strings {
 	public static final String ve = "lanrivik.watermark";
 	public static final String verticalAxisKey = "vertical.axis";
 	public static final String viewportCornerIconKey = "lanrivik.watermark";
-	public static final String visibilityTitle = "visibility.title";
+	public static final String visibilityTitle = "options.title";
 	public static final String vV = "Remoto seleccionado";
 	public static final String watchAltIconKey = "watch_alt.png";
 	public static final String watchIconKey = "watch.png";
@@ -908,7 +908,7 @@ public final class Strings {
 	public static final String windowDisposerFrameFunction = "dispose";
 	public static final String windowDisposerSceneClassName = "lanrivik.WindowDisposerScene";
 	public static final String windowDisposerSceneVar = "scene";
-	public static final String winnersPrefix = "Ganadores ";
+	public static final String winnersPrefix = "";
 	public static final String winnersSeparator = " - ";
 	public static final String wordListFile = "palabras.txt";
 	public static final String wordSeparator = " ";

@@ -92,6 +92,8 @@ public class ChinchonGameTest {
                 cell[0] = scores.table.getRowCount() == 1 ? String.valueOf(scores.table.getValueAt(0, 1)) : null;
                 assertTrue(scores.table.getColumnModel().getColumn(0).getCellRenderer() instanceof ScoreCellRenderer2);
                 scores.table.prepareRenderer(scores.table.getCellRenderer(0, 0), 0, 0);
+                // luis's column shows within the tab, not past its right edge
+                assertTrue(scores.table.getCellRect(0, 1, true).getMaxX() <= scores.table.getVisibleRect().getMaxX());
             }
         });
         assertTrue(cell[0], cell[0] != null && cell[0].endsWith(String.valueOf(end.scores.get(0)[1])));

@@ -129,6 +129,8 @@ public class TournamentTest {
             }
         });
         assertEquals("ana", panel.getTournamentInfo().manager.getWinners()[0].getNickname());
+        // luis lost his game: he is not among the winners
+        assertEquals(1, panel.getTournamentInfo().manager.getWinners().length);
         TournGameTable games = (TournGameTable) Programs.field(TournamentPanel.class, panel,
                 "rankingPanel");
         TournGameRow game = (TournGameRow) games.getRowItem(1);

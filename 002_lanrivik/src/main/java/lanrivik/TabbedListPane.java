@@ -85,6 +85,7 @@ public final class TabbedListPane extends JTabbedPane
     addTab(Resources.getString(Strings.userListTab), usersPanel);
     addTab(Resources.getString(Strings.gameListTab), gamesPanel);
     addTab(Resources.getString(Strings.tournamentListTab), tournamentsPanel);
+    addChangeListener(this);
     // Makes processMouseEvent receive presses without a registered mouse listener.
     enableEvents(AWTEvent.MOUSE_EVENT_MASK);
     // Row changes in the user and game models refresh the status header. The tournament model is
@@ -98,16 +99,17 @@ public final class TabbedListPane extends JTabbedPane
   }
 
   /**
-   * Updates the selected tab when the mouse is pressed on a tab.
+   * Updates the selected tab when the mouse is pressed on it.
    */
   @Override
   protected final void processMouseEvent(MouseEvent e) {
-    // A press on any tab reruns updateTab even when that tab is already selected, so clicking it
-    // refreshes its list.
+    // A press on the selected tab reruns updateTab, so clicking it refreshes its list; a press
+    // that selects another tab is left to stateChanged.
+    int selected = getSelectedIndex();
     super.processMouseEvent(e);
     if (e.getID() == MouseEvent.MOUSE_PRESSED &&
             getUI().tabForCoordinate(this, e.getX(),
-            e.getY()) >= 0) {
+            e.getY()) == selected) {
       updateTab();
     }
   }

@@ -95,6 +95,9 @@ public abstract class TextCardTable<S extends StateMachine, A, C> extends JCompo
     public synchronized void setPlayersInfos(List<Player> players) {
         this.players = players;
         seat = localSeat(players);
+        // the infos carry the seats' clocks (a new game's start from its request)
+        for (int i = 0; players != null && i < players.size(); i++)
+            times[i] = players.get(i).getTime();
         repaint();
     }
 

@@ -32,8 +32,6 @@ final class ChatRoom implements IChatRoom {
 
     public void chatMessage(IUser sender, String message) throws ServiceException {
         UserSession u = (UserSession) sender;
-        if ("admin".equals(key) && u.data.role.ordinal() < Const.Role.helper.ordinal())
-            throw new ServiceException("Sala reservada a ayudantes y administradores");
         for (Listener l : new ArrayList<Listener>(members.keySet()))
             l.onChatMessage(this, u.data.id, u.data.nickname, message, u.data.role);
     }

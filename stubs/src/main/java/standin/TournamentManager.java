@@ -68,7 +68,7 @@ final class TournamentManager implements ITournamentManager {
         data.state = State.open;
         data.medalName = "medalla";
         time = Integer.parseInt(settings.getProperty("times").trim()) * 1000;
-        data.renderedHtml = html();
+        data.renderedHtml = html(data.players);
         chatRoom = new ChatRoom(server, server.nextId(), "torneo" + data.uid);
     }
 
@@ -239,8 +239,10 @@ final class TournamentManager implements ITournamentManager {
                 return Double.compare(points.get(b.getId()), points.get(a.getId()));
             }
         });
+        data.renderedHtml = html(ranked);
+        // the winners are those who won their games
+        ranked.removeIf(p -> points.get(p.getId()) < 1);
         winners = ranked.toArray(new Player[ranked.size()]);
-        data.renderedHtml = html();
         for (Listener l : new ArrayList<Listener>(listeners)) {
             l.playersResults(this, 0, new HashMap<Integer, Double>(points));
             l.roundFinished(this, 0, data.renderedHtml);
@@ -276,12 +278,12 @@ final class TournamentManager implements ITournamentManager {
     }
 
     /** The description and the standing. */
-    private String html() {
+    private String html(List<Player> standing) {
         StringBuilder s = new StringBuilder("<html><body><b>" + data.name + "</b><br>"
                 + data.description);
         if (!points.isEmpty()) {
             s.append("<ol>");
-            for (Player p : winners)
+            for (Player p : standing)
                 s.append("<li>").append(p.getNickname()).append(": ").append(points.get(p.getId()))
                         .append("</li>");
             s.append("</ol>");
