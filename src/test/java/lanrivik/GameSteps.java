@@ -599,7 +599,7 @@ final class GameSteps {
     /** A click on the table's line that holds the move, as the user's mouse does it. */
     static void click(JComponent scene, Object move) throws Exception {
         List<?> lines = lines(scene);
-        int height = scene.getFontMetrics(scene.getFont()).getHeight();
+        int height = Math.min(scene.getFontMetrics(scene.getFont()).getHeight(), (scene.getHeight() - 24) / lines.size());
         for (int i = 0; i < lines.size(); i++) {
             if (move.equals(lineMove(lines.get(i)))) {
                 int y = 12 + i * height + height / 2;

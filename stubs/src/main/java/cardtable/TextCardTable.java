@@ -127,14 +127,23 @@ public abstract class TextCardTable<S extends StateMachine, A, C> extends JCompo
     protected synchronized void paintComponent(Graphics g) {
         g.setColor(FELT);
         g.fillRect(0, 0, getWidth(), getHeight());
-        g.setFont(getFont());
+        List<Line> lines = lines();
+        int step = lineHeight(lines.size());
+        // lines too many for the table's height are drawn smaller, so that all of them show
+        Font font = getFont();
+        g.setFont(font.deriveFont(font.getSize2D() * step / getFontMetrics(font).getHeight()));
         FontMetrics fm = g.getFontMetrics();
         int y = MARGIN + fm.getAscent();
-        for (Line line : lines()) {
+        for (Line line : lines) {
             g.setColor(line.color);
             g.drawString(line.text, MARGIN, y);
-            y += fm.getHeight();
+            y += step;
         }
+    }
+
+    /** The height of a line: the font's, or less when that many lines would not fit the table. */
+    private int lineHeight(int lines) {
+        return Math.min(getFontMetrics(getFont()).getHeight(), (getHeight() - 2 * MARGIN) / lines);
     }
 
     /** What the table shows, a line each; a line the user may click holds its move. */
@@ -176,8 +185,8 @@ public abstract class TextCardTable<S extends StateMachine, A, C> extends JCompo
     }
 
     private synchronized Line lineAt(int y) {
-        int index = (y - MARGIN) / getFontMetrics(getFont()).getHeight();
         List<Line> lines = lines();
+        int index = (y - MARGIN) / lineHeight(lines.size());
         return y < MARGIN || index >= lines.size() ? null : lines.get(index);
     }
 
