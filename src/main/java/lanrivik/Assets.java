@@ -597,7 +597,7 @@ public final class Assets {
 	public static final String SEP_OPTIONS = "sep.options";
 	public static final String SEP_PLAYERS = "sep.players";
 	public static final String SEP_RANKS = "sep.ranks";
-	public static final String SEP_SETUP = "sep.setup";
+	public static final String SEP_SETUP = "clubis.title";
 	public static final String SEP_TIME = "sep.time";
 	public static final String SEPARATOR_LIMIT = " ";
 	public static final String separatorConstraints = "growx, wrap";

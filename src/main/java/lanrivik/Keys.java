@@ -746,7 +746,7 @@ public final class Keys {
 	public static final String TIME_UNIT = "time.unit";
 	public static final String TIME_VALUE_SEPARATOR = " ";
 	public static final String timeBarFlashingText = "time.bar.flashing.text";
-	public static final String timeBarText = "Tiempo barra";
+	public static final String timeBarText = "";
 	public static final String timeLabelKey = "time.label";
 	public static final String TIMEOUT_MSG = "timeout.msg";
 	public static final String TIMEOUT_SOUND = "timeout";
