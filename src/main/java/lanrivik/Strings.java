@@ -444,7 +444,7 @@ public final class Strings {
 	public static final String MACHINE_ID_FAILED = "Machine id fall\u00f3: ";
 	public static final String MACHINE_ID_FILE = "maquina.properties";
 	public static final String MACHINE_ID_KEY = "id";
-	public static final String maxSubscribersPrefix = "M\u00e1ximo inscritos ";
+	public static final String maxSubscribersPrefix = "-";
 	public static final String mB = "[grow]";
 	public static final String medalAltIconKey = "medal_alt.png";
 	public static final String medalDescriptionKey = "medal.description";
@@ -456,7 +456,7 @@ public final class Strings {
 	public static final String MESSAGE_LABEL_KEY = "message.label";
 	public static final String MESSAGE_PREFIX = "";
 	public static final String MESSAGE_SUFFIX = "";
-	public static final String minSubscribersPrefix = "M\u00ednimo inscritos ";
+	public static final String minSubscribersPrefix = " (";
 	public static final String minutesUnit = "minutes.unit";
 	public static final String mk = "torneo.estado.";
 	public static final String muteAltIconKey = "mute_alt.png";
@@ -820,7 +820,7 @@ public final class Strings {
 	public static final String stripedPanelIconKey = "lanrivik.watermark";
 	public static final String STYLE_RESET_TAG = "[/style]";
 	public static final String STYLE_TAG = "[style=";
-	public static final String subscribersSuffix = " Inscritos";
+	public static final String subscribersSuffix = ")";
 	public static final String TAB_CONSTRAINT = "grow";
 	public static final String TAB_SIZE_CONSTRAINTS = "[grow,fill]";
 	public static final String TABLE_FONT_KEY = "Table.font";
