@@ -23,11 +23,10 @@ public class SaveChatTest {
     public void guardarChatWritesTheTranscriptToTheFileChosenInTheDialog() throws Exception {
         int port = Programs.startServer();
         Programs.startTablero(port, "ana", "ana1");
+        Programs.awaitLobby();
         Programs.waitFor("the lobby chat", new Callable<Boolean>() {
             public Boolean call() {
-                return ClientMain.mainWindow != null
-                        && ClientMain.mainWindow.gameView.clubPanel.chatRoomPanel.chatRoom != null
-                        && ClientMain.mainWindow.gameView.isShowing();
+                return ClientMain.mainWindow.gameView.clubPanel.chatRoomPanel.chatRoom != null;
             }
         });
         final ChatInputPanel chat = ClientMain.mainWindow.gameView.clubPanel.chatRoomPanel;

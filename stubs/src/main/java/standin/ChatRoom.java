@@ -20,14 +20,12 @@ final class ChatRoom implements IChatRoom {
 
     private final GameServer server;
     private final int id;
-    private final String key;
     private final Map<Listener, UserSession> members = new LinkedHashMap<Listener, UserSession>();
     private final ListHandler users = new ListHandler();
 
-    ChatRoom(GameServer server, int id, String key) {
+    ChatRoom(GameServer server, int id) {
         this.server = server;
         this.id = id;
-        this.key = key;
     }
 
     public void chatMessage(IUser sender, String message) throws ServiceException {

@@ -47,7 +47,7 @@ final class GameController implements IGameController {
         this.request = request;
         this.id = request.getId();
         this.machine = factory.newMachine(request);
-        this.chatRoom = new ChatRoom(server, server.nextId(), "game" + id);
+        this.chatRoom = new ChatRoom(server, server.nextId());
         GameRow row = new GameRow();
         row.id = id;
         row.type = factory.gameId;

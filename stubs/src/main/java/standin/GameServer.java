@@ -167,7 +167,7 @@ public final class GameServer implements IChatRoomFactory {
         String name = locale + "/" + key;
         ChatRoom room = rooms.get(name);
         if (room == null) {
-            room = new ChatRoom(this, rooms.size() + 1, key);
+            room = new ChatRoom(this, rooms.size() + 1);
             rooms.put(name, room);
         }
         return room;

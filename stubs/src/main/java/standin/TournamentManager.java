@@ -69,7 +69,7 @@ final class TournamentManager implements ITournamentManager {
         data.medalName = "medalla";
         time = Integer.parseInt(settings.getProperty("times").trim()) * 1000;
         data.renderedHtml = html(data.players);
-        chatRoom = new ChatRoom(server, server.nextId(), "torneo" + data.uid);
+        chatRoom = new ChatRoom(server, server.nextId());
     }
 
     /** The tournament as its list row (a copy of the row part). */
