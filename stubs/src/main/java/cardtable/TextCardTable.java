@@ -95,9 +95,12 @@ public abstract class TextCardTable<S extends StateMachine, A, C> extends JCompo
     public synchronized void setPlayersInfos(List<Player> players) {
         this.players = players;
         seat = localSeat(players);
-        // the infos carry the seats' clocks (a new game's start from its request)
-        for (int i = 0; players != null && i < players.size(); i++)
+        // the infos carry the seats' clocks (a new game's start from its request);
+        // the total is known again at the seat's next update
+        for (int i = 0; players != null && i < players.size(); i++) {
             times[i] = players.get(i).getTime();
+            maxTimes[i] = 0;
+        }
         repaint();
     }
 
