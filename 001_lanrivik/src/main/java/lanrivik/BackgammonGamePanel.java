@@ -208,7 +208,7 @@ public final class BackgammonGamePanel extends GameScreen
         matches = event.equals(expected);
       }
       // The sequence has diverged. Every queued guess is dropped and the board is rebuilt from the
-      // state machine. The event itself returns here without reaching applyTransition.
+      // state machine. The event itself is then applied to the board and the state machine below.
       if (!matches)
       {
         this.moveHistory.setState((BackStateMachine)((BackStateMachine)this.stateMachine).clone());
@@ -217,11 +217,13 @@ public final class BackgammonGamePanel extends GameScreen
 
         refreshPlayerPanels();
 
-        return;
+        this.moveHistory.applyMove(event);
       }
-
-      // The board already shows this event, so only the state machine below still needs it.
-      this.pendingEvents.remove(0);
+      else
+      {
+        // The board already shows this event, so only the state machine below still needs it.
+        this.pendingEvents.remove(0);
+      }
     }
     else
     {
