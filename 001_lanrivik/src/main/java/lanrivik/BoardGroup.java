@@ -4,6 +4,7 @@ import base.game.domino.DomStateMachine;
 
 import java.awt.Cursor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -427,7 +428,7 @@ public final class BoardGroup extends SGGroup {
             DominoPiece dp = (DominoPiece) i.next();
             add(dp);
             
-            if (!dp.isVisible()) dp.setVisible(true);
+            if (!dp.isVisible() && state.pieces[Arrays.asList(tiles).indexOf(dp)] != 0) dp.setVisible(true);
         }
         
         // Start the move animation if any tile moved
