@@ -281,6 +281,8 @@ public final class CheckGamePanel extends GameView implements IGameController.Li
       // controllo che sia stato confermato il movimento che stavo aspettando
       if (!((CheckEngine.Position.Move) pendingMoves.get(0)).equals(move)) {
         // l'evento che ho ricevuto è in contrasto con l'interfaccia, eseguo il rollback
+        stateMachine.applyTransition(move);
+        ((TablePlayer) request.getPlayers().get(playerId)).setTime(t);
         board.setState((CheckStateMachine) stateMachine.clone());
         pendingMoves.clear();
         refreshClocks();
