@@ -413,7 +413,7 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
     }
     // While a resign or timeout is still unanswered, table moves are not sent, though their sound
     // still plays.
-    if (!pendingEvents.contains("RES") && !pendingEvents.contains("TO")) {
+    if (!pendingEvents.contains("RES") && !hasPendingTimeout(pendingEvents)) {
       this.sendEvent(action);
     }
     this.showActionHint(action);
@@ -509,11 +509,11 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
       // countdown sound plays.
       if ((prevTime / 1000) != (time / 1000)) {
         this.refreshPlayerState(localStateMachine.turn);
-        if ((prevTime > 2000) && (time <= 2000)) {
-          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
-        } else if ((prevTime > 1000) && (time <= 1000)) {
-          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
-        }
+      }
+      if ((prevTime > 2000) && (time <= 2000)) {
+        ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
+      } else if ((prevTime > 1000) && (time <= 1000)) {
+        ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
       }
       // Only the local player's client reports its own timeout. It does so once, on the tick that
       // reaches 0, and only if nothing it sent is still unanswered.
@@ -542,11 +542,11 @@ public final class CinqTablePanel extends GameView implements IGameController.Li
         }
         if ((prevTime / 1000) != (time / 1000)) {
           this.refreshPlayerState(i);
-          if ((prevTime > 2000) && (time <= 2000)) {
-            ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
-          } else if ((prevTime > 1000) && (time <= 1000)) {
-            ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
-          }
+        }
+        if ((prevTime > 2000) && (time <= 2000)) {
+          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
+        } else if ((prevTime > 1000) && (time <= 1000)) {
+          ((Playable)ClientMain.imageCache.get(Assets.COUNTDOWN_SOUND)).play();
         }
         if ((prevTime > 0) && (time <= 0)
             && ((gameIndex == i) && this.pendingEvents.isEmpty())) {

@@ -182,6 +182,18 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
     {
     	activeViews.remove(this);
     }
+    /**
+     * Whether a timeout sent by this view still waits in the given queue for its echo.
+     */
+    static boolean hasPendingTimeout(List pendingEvents)
+    {
+        for (Iterator i = pendingEvents.iterator(); i.hasNext();)
+        {
+            if (i.next() instanceof IGameController.Timeout)
+                return true;
+        }
+        return false;
+    }
     protected abstract void setViewMode(int i);
     protected abstract JComponent createTopComponent();
     protected abstract JComponent getCenterComponent();
