@@ -4,6 +4,7 @@ import base.game.trivia.TrContract;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
@@ -26,7 +27,7 @@ final class ContractHeader extends JPanel
 
     public ContractHeader(QuestionStatList requestList)
     {
-        super();
+        super(new GridBagLayout());
 
         this.requestList = requestList;
         
