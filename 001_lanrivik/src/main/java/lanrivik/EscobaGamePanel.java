@@ -397,8 +397,8 @@ public final class EscobaGamePanel extends GameView implements
 	
 	public final void onAction(EscobaAction action) {
 		if (this.gameController != null) {
-			// Nothing is sent while a RES or TO entry is pending, but the sound still plays.
-			if (!this.pendingActions.contains("RES") && !this.pendingActions.contains("TO")) {
+			// Nothing is sent while a RES or timeout entry is pending, but the sound still plays.
+			if (!this.pendingActions.contains("RES") && !hasPendingTimeout(this.pendingActions)) {
 				this.sendGameEvent(action);
 			}
 
@@ -500,11 +500,11 @@ public final class EscobaGamePanel extends GameView implements
 			// one tick crosses both.
 			if (oldTime / 1000 != newTime / 1000) {
 				this.updatePlayerDisplay(state.turn);
-				if (oldTime > 2000 && newTime <= 2000) {
-					((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
-				} else if (oldTime > 1000 && newTime <= 1000) {
-					((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
-				}
+			}
+			if (oldTime > 2000 && newTime <= 2000) {
+				((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
+			} else if (oldTime > 1000 && newTime <= 1000) {
+				((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 			}
 			
 			// Only the owner of the clock sends a timeout, only on the tick that reaches zero, and
@@ -533,11 +533,11 @@ public final class EscobaGamePanel extends GameView implements
 					
 					if (oldTime / 1000 != newTime / 1000) {
 						this.updatePlayerDisplay(i);
-						if (oldTime > 2000 && newTime <= 2000) {
-							((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
-						} else if (oldTime > 1000 && newTime <= 1000) {
-							((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
-						}
+					}
+					if (oldTime > 2000 && newTime <= 2000) {
+						((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
+					} else if (oldTime > 1000 && newTime <= 1000) {
+						((Playable) ClientMain.imageCache.get(Keys.clockWarningSound)).play();
 					}
 					
 					if (oldTime > 0 && newTime <= 0 && this.gameIndex == i && this.pendingActions.isEmpty()) {
