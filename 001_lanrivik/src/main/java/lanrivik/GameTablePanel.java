@@ -398,9 +398,9 @@ public final class GameTablePanel extends GameView implements IGameController.Li
 		if (controller == null) {
 			return;
 		}
-		// while a "RES" or "TO" event is still pending, moves are not sent but their sound still
+		// while a "RES" or timeout event is still pending, moves are not sent but their sound still
 		// plays
-		boolean lastEventRejected = pendingEvents.contains("RES") || pendingEvents.contains("TO");
+		boolean lastEventRejected = pendingEvents.contains("RES") || hasPendingTimeout(pendingEvents);
 		if (!lastEventRejected) {
 			sendEvent(action);
 		}
@@ -491,11 +491,11 @@ public final class GameTablePanel extends GameView implements IGameController.Li
 			// or 1000 ms, e.g. 2100 to 1900
 			if (oldMs / 1000 != ms / 1000) {
 				refreshPlayer(stateMachine.turn);
-				if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
-					((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
-				} else if (oldMs > 1000 && ms <= 1000) {
-					((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
-				}
+			}
+			if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
+				((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
+			} else if (oldMs > 1000 && ms <= 1000) {
+				((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 			}
 			// a timeout is sent once, on reaching 0, only by the owner of that seat with nothing
 			// pending, tagged with the authoritative stateHash, not the view's
@@ -526,11 +526,11 @@ public final class GameTablePanel extends GameView implements IGameController.Li
 					}
 					if (oldMs / 1000 != ms / 1000) {
 						refreshPlayer(i);
-						if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
-							((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
-						} else if (oldMs > 1000 && ms <= 1000) {
-							((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
-						}
+					}
+					if (oldMs > 1000 * 2 && ms <= 1000 * 2) {
+						((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
+					} else if (oldMs > 1000 && ms <= 1000) {
+						((Playable) ClientMain.imageCache.get(Assets.CLOCK_WARNING_SOUND)).play();
 					}
 					if (oldMs > 0 && ms <= 0) {
 						if (this.gameIndex == i && pendingEvents.isEmpty()) {
