@@ -242,6 +242,7 @@ public final class GameTablePanel2 extends GameView implements IGameController.L
 				player.getNickname()
 			}));
 			board.setStateMachine((DomStateMachine) stateMachine.clone());
+			pendingMoves.clear();
 			if (fromSeat == gameIndex) {
 				board.setMoveListener(null);
 				ActionSet.banAction.addListener(this);
