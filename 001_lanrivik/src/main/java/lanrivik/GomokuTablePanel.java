@@ -195,9 +195,11 @@ public final class GomokuTablePanel extends GameView implements IGameController.
         gameRequest.getContract();
         // Own moves were already drawn; a mismatch with the echoed move resyncs the board
         if(!pendingMoves.isEmpty()) {
-            // A mismatch redraws the board from a copy of stateMachine and drops every pending
-            // move. This event's cell is then not applied to stateMachine.
+            // A mismatch applies this event's cell to stateMachine, then redraws the board from a
+            // copy of stateMachine and drops every pending move.
             if(!((Integer)pendingMoves.get(0)).equals(cell)) {
+                stateMachine.applyTransition(cell);
+                ((TablePlayer)gameRequest.getPlayers().get(i)).setTime(time);
                 board.setGame((GomokuStateMachine)stateMachine.clone());
                 pendingMoves.clear();
                 refreshClocks();
