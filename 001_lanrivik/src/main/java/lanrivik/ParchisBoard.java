@@ -454,7 +454,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
             Clip clip;
             
             //Giro continuo del dado
-            (clip = Clip.create(1000, -1f, rollingDice, Strings.ROTATION_PROPERTY, new Double[]{0d, 6.233185307179586d})).setRepeatBehavior(Clip.RepeatBehavior.LOOP);
+            (clip = Clip.create(1000, -1f, rollingDice, Strings.ROTATION_PROPERTY, new Double[]{0d, 6.283185307179586d})).setRepeatBehavior(Clip.RepeatBehavior.LOOP);
             clip.setInterpolator(Interpolators.getLinearInstance());
             timeline.schedule(clip);
 
