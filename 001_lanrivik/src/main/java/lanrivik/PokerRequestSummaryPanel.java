@@ -107,6 +107,7 @@ public final class PokerRequestSummaryPanel extends JPanel {
         String clubLabel = Resources.get(Assets.jd, new Object[] { req.getClubis(), tablisCount });
         clubCountLabel.setText(clubLabel);
         splitter = new BankSplitter();
+        bankTotalLabel.setText(Assets.b);
         // Share rows appear only while bit 0 of the flag mask is clear. When it is set, all three
         // rows are hidden.
         if ((req.getFlagMask() & 1) == 0) {
