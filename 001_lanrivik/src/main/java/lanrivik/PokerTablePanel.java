@@ -174,7 +174,7 @@ public final class PokerTablePanel extends GameView
         cardTable.setState(null);
         cardTable.setPlayersInfos(null);
         cardTable.setCallback(this);
-        requestSummary.updateFromRequest(request);
+        requestSummary.updateFromRequest(null);
         contentPanel.setChatRoom(room);
         
         this.controller.enterGame(ClientMain.getClient());
@@ -358,8 +358,8 @@ public final class PokerTablePanel extends GameView
         if ( action.player!=this.gameIndex )
             return;
         
-        // No further moves while a "RES" or "TO" event is still pending.
-        if ( pendingEvents.contains("RES") || pendingEvents.contains("TO") )        
+        // No further moves while a "RES" or timeout event is still pending.
+        if ( pendingEvents.contains("RES") || hasPendingTimeout(pendingEvents) )        
             return;
         
         int idx = this.gameIndex;
@@ -443,13 +443,13 @@ public final class PokerTablePanel extends GameView
             if ( timeLeft/1000!=newTimeLeft/1000 )
             {
                 refreshPlayer(sm.player);
-                                    
-                // One warning each time the clock crosses 2 s and then 1 s, e.g. 2100 to 1900.
-                if ( timeLeft>2000 && newTimeLeft<=2000 )
-                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
-                else if ( timeLeft>1000 && newTimeLeft<=1000 )
-                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
             }
+            
+            // One warning each time the clock crosses 2 s and then 1 s, e.g. 2100 to 1900.
+            if ( timeLeft>2000 && newTimeLeft<=2000 )
+                ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
+            else if ( timeLeft>1000 && newTimeLeft<=1000 )
+                ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
             
             // The timeLeft>0 test makes this fire once. After that the clock is 0 and a later tick
             // can't cross it again.
@@ -509,12 +509,12 @@ public final class PokerTablePanel extends GameView
             if ( timeLeft/1000!=newTimeLeft/1000 )
             {
                 refreshPlayer(i);
-                
-                if ( timeLeft>2000 && newTimeLeft<=2000 )
-                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
-                else if ( timeLeft>1000 && newTimeLeft<=1000 )
-                    ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
             }
+            
+            if ( timeLeft>2000 && newTimeLeft<=2000 )
+                ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
+            else if ( timeLeft>1000 && newTimeLeft<=1000 )
+                ((Playable)ClientMain.imageCache.get(Assets.TIME_WARNING_SOUND)).play();
         }
     }
     
