@@ -224,8 +224,10 @@ public final class ReversiGameTab
         if ((newTurn == prevTurn) && !this.stateMachine.isGameOver())
           ((Playable)ClientMain.imageCache.get(Keys.turnSound)).play();
       } else {
-        // On a mismatch the board is rebuilt from a clone of the model, and every optimistic move
-        // is dropped.
+        // On a mismatch the server's move is applied to the model, the board is rebuilt from a
+        // clone of the model, and every optimistic move is dropped.
+        this.stateMachine.applyTransition(cell);
+        ((TablePlayer)this.request.getPlayers().get(index)).setTime(rem);
         this.board.setState((RevStateMachine)this.stateMachine.clone());
         this.pendingMoves.clear();
         refreshClocks();
@@ -481,7 +483,7 @@ public final class ReversiGameTab
       refreshClocks();
     }
     // Only the client whose seat is to move reports the timeout, so observers never send one.
-    if ((newVal == 0) && (this.gameIndex == this.stateMachine.getTurn())) {
+    if ((newVal == 0) && (rem != 0) && (this.gameIndex == this.stateMachine.getTurn())) {
       this.controller.doGameEvent(this.gameIndex, "TO");
     }
   }
