@@ -565,8 +565,8 @@ public final class TableScreen extends GameView implements IGameController.Liste
 		// send to game controller room
 		int myIndex = this.gameIndex;
 		
-		// While "RES" or "TO" is pending, the action is not sent. The sound still plays.
-		if (!pendingEvents.contains("RES") && !pendingEvents.contains("TO"))
+		// While "RES" or a timeout is pending, the action is not sent. The sound still plays.
+		if (!pendingEvents.contains("RES") && !hasPendingTimeout(pendingEvents))
 			sendGameEvent(action);
 		
 		// play sound
@@ -670,13 +670,13 @@ public final class TableScreen extends GameView implements IGameController.Liste
 			{
 				// update clock
 				refreshPlayerClock(machine.turn);
-				
-				// play clock sound when two and one seconds are left
-				if (oldTime > 2000 && newTime <= 2000)
-					((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
-				else if (oldTime > 1000 && newTime <= 1000)
-					((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 			}
+			
+			// play clock sound when two and one seconds are left
+			if (oldTime > 2000 && newTime <= 2000)
+				((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
+			else if (oldTime > 1000 && newTime <= 1000)
+				((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 			
 			// report timeouts
 			if ((oldTime > 0) && (newTime <= 0) && (gameIndex == machine.turn) && pendingEvents.isEmpty())
@@ -711,13 +711,13 @@ public final class TableScreen extends GameView implements IGameController.Liste
 					{
 						// update clock
 						refreshPlayerClock(i);
-						
-						// play clock sound when two and one seconds are left
-						if (oldTime > 2000 && newTime <= 2000)
-							((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
-						else if (oldTime > 1000 && newTime <= 1000)
-							((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 					}
+					
+					// play clock sound when two and one seconds are left
+					if (oldTime > 2000 && newTime <= 2000)
+						((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
+					else if (oldTime > 1000 && newTime <= 1000)
+						((Playable)ClientMain.imageCache.get(Keys.SND_CLOCK)).play();
 
 					// report timeouts
 					if ((oldTime > 0) && (newTime <= 0) && (gameIndex == i) && pendingEvents.isEmpty())
