@@ -686,7 +686,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 			if(((oldTime > 2000
 					&& time <= 2000)
 				|| (oldTime > 1000
-					&& time < 1000))
+					&& time <= 1000))
 				&& isPlayerActive()) { // current player sits at the table
 			TrPlayer player = (TrPlayer)request.getPlayers().get(gameIndex);
 				PlayerAnswer pa = stateMachine.getPlayerAnswer(player.getId());
