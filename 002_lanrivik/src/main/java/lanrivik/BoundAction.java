@@ -158,7 +158,9 @@ public final class BoundAction extends AbstractAction
         }
 
         button.setEnabled(self.isEnabled());
-        self.buttons.add(button);
+        if (!self.buttons.contains(button)) {
+            self.buttons.add(button);
+        }
         button.setSelected(false);
         button.revalidate();
     }
