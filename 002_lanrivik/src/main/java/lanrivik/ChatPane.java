@@ -12,6 +12,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.StringTokenizer;
 
@@ -205,7 +206,13 @@ final class ChatPane extends JPanel implements MouseListener, MouseMotionListene
 							linkTarget = s.substring(s.indexOf(124) + 1);
 							s = s.substring(0, s.indexOf(124));
 						}
-						ImageIcon remoteIcon = new ImageIcon(new URL(s));
+						URL remoteUrl;
+						try {
+							remoteUrl = new URL(s);
+						} catch (MalformedURLException exception) {
+							continue;
+						}
+						ImageIcon remoteIcon = new ImageIcon(remoteUrl);
 						JLabel imagelabel = new InlineImageLabel(this, remoteIcon);
 						remoteIcon.setImageObserver(imagelabel);
 						imagelabel.setCursor(Cursor.getPredefinedCursor(12));
