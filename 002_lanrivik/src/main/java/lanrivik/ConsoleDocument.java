@@ -48,9 +48,11 @@ final class ConsoleDocument extends DefaultStyledDocument
         	{
         	    // Each newline ends a command. inputStart moves past it, so that line becomes
         	    // read-only.
-        	    commands.add(command + sb.toString());
-        	    super.insertString(offset, sb.toString() + StringDecoder.jW, infoStyle);
-        	    offset += sb.toString().length() + 1;
+        	    String tail = getText(offset, getLength() - offset);
+        	    commands.add(command + sb.toString() + tail);
+        	    super.insertString(offset, sb.toString(), infoStyle);
+        	    super.insertString(getLength(), StringDecoder.jW, infoStyle);
+        	    offset = getLength();
         	    inputStart = offset;
         	    command = StringDecoder.b;
         	    sb = new StringBuffer();
