@@ -25,16 +25,17 @@ public final class DigestOutputStream extends FilterOutputStream {
     public final void write(byte buffer[], int i, int j)
             throws IOException {
         DigestHolder digestholder = keystream;
+        byte encrypted[] = new byte[j];
         for(int k = i; k < i + j; k++) {
             if(digestholder.position >= digestholder.state.length) {
                 digestholder.refill();
             }
             int l = buffer[k] & 0xff;
             digestholder.digest.update((byte)l);
-            buffer[k] = (byte)(l ^ digestholder.state[digestholder.position++] & 0xff);
+            encrypted[k - i] = (byte)(l ^ digestholder.state[digestholder.position++] & 0xff);
         }
 
-        out.write(buffer, i, j);
+        out.write(encrypted, 0, j);
     }
 
     public final void write(byte buffer[])
