@@ -23,7 +23,7 @@ final class GlowCallback implements TimelineCallback {
         if (newState == TimelineState.PLAYING_FORWARD) {
             this.owner.toggleButton.setIcon(this.owner.glowIcon);
             this.owner.toggleButton
-                    .setForeground(Color.black);
+                    .setForeground(Color.white);
         } else if (newState == TimelineState.CANCELLED) {
             this.owner.toggleButton.setIcon(this.owner.normalIcon);
             this.owner.toggleButton
