@@ -42,6 +42,7 @@ public final class JnlpHelper {
 				try {
 					((BasicService) ServiceManager.lookup(Strings.serviceName)).showDocument(new URL(pageUrl));
 				} catch (Exception e) {
+					Log.logException(e);
 				}
 			} else {
 				// Without JNLP, the browser command line is launched directly.
