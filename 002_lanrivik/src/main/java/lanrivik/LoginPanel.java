@@ -285,6 +285,7 @@ public final class LoginPanel extends HeaderPanel implements ConnectionListener,
 	{
 		connectButton.setEnabled(false);
 		closeButton.setEnabled(false);
+		failed = false;
 
 		// Connect to the server
 		int[] portList;
