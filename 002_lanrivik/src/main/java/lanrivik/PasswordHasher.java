@@ -29,7 +29,7 @@ public final class PasswordHasher {
                     } else if(escaped == 'u') {
                         c = (char)chararrayreader.read();
                         StringBuffer stringbuffer = new StringBuffer();
-                        for(; c >= '0' && c <= '9' || c >= 'A' && c <= 'F' || c >= 'a' && c <= 'f'; c = (char)chararrayreader.read()) {
+                        for(; stringbuffer.length() < 4 && (c >= '0' && c <= '9' || c >= 'A' && c <= 'F' || c >= 'a' && c <= 'f'); c = (char)chararrayreader.read()) {
                             stringbuffer.append(c);
                         }
                         int i = Integer.parseInt(stringbuffer.toString(), 16);
