@@ -20,8 +20,9 @@ import base.ui.table.TournamentRow;
 
 /**
  * The gift window of the board-game program: seated at a table with luis, the user opens the
- * gift window from the status bar, picks luis and the first listed gift and sends it; luis
- * receives it, and the table shows it on his seat and tells it in its chat.
+ * gift window from the status bar, picks luis, is told to pick a gift, picks the first listed
+ * gift and sends it; luis receives it, and the table shows it on his seat and tells it in its
+ * chat.
  */
 public class GiftTest {
 
@@ -80,18 +81,28 @@ public class GiftTest {
         peerGame.controller.enterGame(luis.client);
 
         final GiftFrame gifts = ClientMain.statusHandler;
+        final String[] noGift = new String[1];
         EventQueue.invokeAndWait(new Runnable() {
             public void run() {
                 try {
                     gifts.getIconButton().doClick();
                     gifts.recipientBox.setSelectedItem("luis");
                     gifts.messageField.setText("suerte");
-                    ((JButton) Programs.field(GiftFrame.class, gifts, "sendButton")).doClick();
+                    JButton send = (JButton) Programs.field(GiftFrame.class, gifts, "sendButton");
+                    // with no gift picked, the window says so
+                    int row = gifts.giftTable.getSelectedRow();
+                    int column = gifts.giftTable.getSelectedColumn();
+                    gifts.giftTable.clearSelection();
+                    send.doClick();
+                    noGift[0] = gifts.statusLabel.getText();
+                    gifts.giftTable.changeSelection(row, column, false, false);
+                    send.doClick();
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
             }
         });
+        assertEquals(Resources.getString(Strings.NO_GIFT_SELECTED_KEY), noGift[0]);
         // the window lists the server's gifts
         assertEquals("trofeo", ((java.util.Map.Entry) gifts.giftTable.getValueAt(0, 2)).getKey());
         Programs.waitFor("the gift at the table", new Callable<Boolean>() {

@@ -49,7 +49,7 @@ final class SendActionListener2 implements ActionListener {
         }
                         
         // recoge el regalo    
-        Map.Entry entry = (Map.Entry)frame.giftTable.getValueAt(frame.giftTable.getSelectedRow(), frame.giftTable.getSelectedColumn());
+        Map.Entry entry = frame.giftTable.getSelectedRow() < 0 || frame.giftTable.getSelectedColumn() < 0 ? null : (Map.Entry)frame.giftTable.getValueAt(frame.giftTable.getSelectedRow(), frame.giftTable.getSelectedColumn());
         // An empty trailing cell holds null, so entry is null here and the send is refused with a
         // status message.
         String gift = entry != null ? (String)entry.getKey() : null;
