@@ -136,21 +136,29 @@ public final class ServerConnection extends Transport implements Runnable {
         this.sendRaw(data);
     }
 
-    private synchronized void sendRaw(byte[] message) {
+    private synchronized void sendRaw(byte[] message) throws IOException {
         int messageSize = message.length;
-        byte[] packet = new byte[messageSize + 2];
+        int header = messageSize < 65535 ? 2 : 6;
+        byte[] packet = new byte[messageSize + header];
 
-        packet[0] = (byte) (messageSize >> 8);
-        packet[1] = (byte) messageSize;
-        System.arraycopy(message, 0, packet, 2, messageSize);
-
-        try {
-            if (this.output != null) {
-                this.output.write(packet);
-                this.output.flush();
-            }
-        } catch (Exception e) {
+        if (header == 2) {
+            packet[0] = (byte) (messageSize >> 8);
+            packet[1] = (byte) messageSize;
+        } else {
+            packet[0] = (byte) 0xFF;
+            packet[1] = (byte) 0xFF;
+            packet[2] = (byte) (messageSize >> 24);
+            packet[3] = (byte) (messageSize >> 16);
+            packet[4] = (byte) (messageSize >> 8);
+            packet[5] = (byte) messageSize;
         }
+        System.arraycopy(message, 0, packet, header, messageSize);
+
+        if (this.output == null) {
+            throw new IOException();
+        }
+        this.output.write(packet);
+        this.output.flush();
     }
 
     private void handlePacket(int type, byte[] data) throws Exception {
@@ -361,6 +369,10 @@ public final class ServerConnection extends Transport implements Runnable {
                             break;
                         }
                     } catch (Exception e) {
+                        try {
+                            this.socket.close();
+                        } catch (Exception ex) {
+                        }
                     }
 
                     Log.logInfo(StringDecoder.connectFailedLogPrefix + this.port);
