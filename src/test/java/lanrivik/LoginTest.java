@@ -3,7 +3,11 @@ package lanrivik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.ConnectException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
@@ -15,6 +19,19 @@ import org.junit.Test;
 
 /** The board-game program logs in to the stand-in server: refused, then let in. */
 public class LoginTest {
+
+    @Test
+    public void aPortThatRefusesIsReportedAsRefused() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        try {
+            new SocketConnector().connect(new InetSocketAddress("localhost", port));
+            fail("connected to a closed port");
+        } catch (ConnectException e) {
+            // the refusal itself, not a timeout, so the next port is tried at once
+        }
+    }
 
     @Test
     public void wrongPasswordShowsTheRefusalAndTheTypedRightOneReachesTheLobby() throws Exception {

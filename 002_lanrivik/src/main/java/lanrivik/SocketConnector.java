@@ -40,6 +40,10 @@ final class SocketConnector extends Thread {
             }
         } catch (Exception ex) {
             this.error = ex;
+
+            synchronized (this.lock) {
+                this.lock.notifyAll();
+            }
         }
     }
 
@@ -52,7 +56,10 @@ final class SocketConnector extends Thread {
 
             try {
                 synchronized (this.lock) {
-                    this.start();
+                    Thread worker = new Thread(this);
+                    worker.setDaemon(true);
+                    worker.setName(this.getName());
+                    worker.start();
                     this.lock.wait(3500L);
                 }
             } catch (Exception ex) {
@@ -64,7 +71,7 @@ final class SocketConnector extends Thread {
                 throw ex;
             }
 
-            if (this.connected) {
+            if (this.connected || this.error != null) {
                 break;
             } else if (SocketConnector.firstAttempt) {
                 SocketConnector.firstAttempt = false;
