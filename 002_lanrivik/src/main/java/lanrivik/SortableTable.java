@@ -105,11 +105,11 @@ public abstract class SortableTable extends JXTable implements IListHandler.List
 	}
 
 	public final int getSortedColumnIndex() {
-		return getSortedColumn().getModelIndex();
+		return getSortedColumn() == null ? -1 : getSortedColumn().getModelIndex();
 	}
 
 	public final boolean isSortedAscending() {
-		int sortColumn = getSortedColumn().getModelIndex();
+		int sortColumn = getSortedColumnIndex();
 		// A negative model index means no column is sorted.
 		if (sortColumn < 0) {
 			return false;
