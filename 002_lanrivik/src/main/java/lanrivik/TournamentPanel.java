@@ -616,6 +616,10 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
                 {
                     ActionSet.registerTournamentAction.addListener(self);
                 }
+                else
+                {
+                    ActionSet.registerTournamentAction.removeListener(self);
+                }
 
                 ActionSet.unregisterTournamentAction.removeListener(self);
             }
