@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -28,10 +29,12 @@ public final class WeakValueMap implements Map {
     }
 
     public final boolean isEmpty() {
+        expungeStaleEntries();
         return valueRefs.isEmpty();
     }
 
     public final boolean containsKey(Object key) {
+        expungeStaleEntries();
         return valueRefs.containsKey(key);
     }
 
@@ -112,8 +115,11 @@ public final class WeakValueMap implements Map {
     }
 
     public final Set keySet() {
-        expungeStaleEntries();
-        return valueRefs.keySet();
+        HashSet keys = new HashSet();
+        for(Iterator iterator = entrySet().iterator(); iterator.hasNext();) {
+            keys.add(((Entry)iterator.next()).getKey());
+        }
+        return keys;
     }
 
     public final void putAll(Map map) {
