@@ -41,7 +41,7 @@ public final class WindowDisposer {
 		JFrame targetFrame = (JFrame) ((FrameStage) ((FXLocal.ObjectValue) wrappedTargetFrame).asObject()).window;
 		Container winContentPane = targetFrame.getContentPane();
 		// The content pane is detached before the frame is disposed.
-		targetFrame.remove(winContentPane);
+		targetFrame.getLayeredPane().remove(winContentPane);
 		targetFrame.dispose();
 	}
 
