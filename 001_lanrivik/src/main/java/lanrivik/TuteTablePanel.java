@@ -253,15 +253,15 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
 
                 // the time changed, display it
                 updateClock(state.turn);
+            }
 
-                // check alarms
-                if ((time > 2000) && (newTime <= 2000)) {
-                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
-                        .play();
-                } else if ((time > 1000) && (newTime <= 1000)) {
-                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
-                        .play();
-                }
+            // check alarms
+            if ((time > 2000) && (newTime <= 2000)) {
+                ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
+                    .play();
+            } else if ((time > 1000) && (newTime <= 1000)) {
+                ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
+                    .play();
             }
 
             // was it timeout?
@@ -301,15 +301,15 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
 
                     // the time changed, display it
                     updateClock(seat);
+                }
 
-                    // check alarms
-                    if ((time > 2000) && (newTime <= 2000)) {
-                        ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
-                            .play();
-                    } else if ((time > 1000) && (newTime <= 1000)) {
-                        ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
-                            .play();
-                    }
+                // check alarms
+                if ((time > 2000) && (newTime <= 2000)) {
+                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
+                        .play();
+                } else if ((time > 1000) && (newTime <= 1000)) {
+                    ((Playable)ClientMain.imageCache.get(Keys.soundTimeWarning))
+                        .play();
                 }
 
                 // was it timeout?
@@ -725,8 +725,8 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
     }
 
     /**
-     * Local moves from the card table. Nothing is sent once a resign is pending, but the sound
-     * plays at once. onGameEvent skips the sound for the matching echo.
+     * Local moves from the card table. Nothing is sent while a resign or timeout is pending, but
+     * the sound plays at once. onGameEvent skips the sound for the matching echo.
      */
     public final void onAction(final TuteAction action) {
         if (controller == null) {
@@ -735,7 +735,7 @@ public final class TuteTablePanel extends GameView implements IGameController.Li
 
         // publish this action
         if (!pendingActions.contains("RES")
-            && !pendingActions.contains("TO")) {
+            && !hasPendingTimeout(pendingActions)) {
             sendEvent(action);
         }
         announceAction(action);
