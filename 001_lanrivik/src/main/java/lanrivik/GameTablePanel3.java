@@ -273,6 +273,7 @@ public final class GameTablePanel3 extends GameView implements IGameController.L
                       Keys.ABANDON_MSG : Keys.RESIGN_MSG, new Object[] {player.getNickname()}));            
          
          board.setGame ((ParStateMachine) stateMachine.clone());
+         pendingMoves.clear();
          if (index == gameIndex) {
             board.setMoveListener (null);
             ActionSet.banAction.addListener(this);
