@@ -50,7 +50,6 @@ public final class AppletHost extends BaseWindow
   public final void onCreate()
   {
     applet.getContentPane().add(rootPanel);
-    JMenuBar bar = this.menuBar;
     applet.setGlassPane(contentPanel);
   }
 

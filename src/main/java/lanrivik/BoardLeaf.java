@@ -182,7 +182,6 @@ final class BoardLeaf extends SGLeaf {
                 g.drawRect(bounds.x, bounds.y, width, height);
             }
         
-        final ParStateMachine r = board.game;
     }
 
     @Override

@@ -9,7 +9,6 @@ import base.IChatRoom;
 import base.IClient;
 import base.IShell;
 import base.ITournamentService;
-import base.ITournamentService;
 import base.IUser;
 import base.ServerContext;
 import base.dao.UserData;
@@ -318,7 +317,6 @@ public class ClientMain {
 		statusHandler = new GiftFrame();
 		// Crea la ventana principal.
 		mainWindow.initComponents();
-		ContentPanel contentPanel = mainWindow.gameView;
 		// The connector receives the port array as reordered by configure.
 		connector = new LoginPanel(gameSession, clientName, ports);
 		listenerHub.attachTo(mainWindow.getFocusComponent());
@@ -386,7 +384,6 @@ public class ClientMain {
 		IListHandler gameList = gameSession.getServerContext().getGameList();
 		// Element 0 of the chat room entry is the room itself.
 		IChatRoom chatRoom = (IChatRoom) gameSession.getChatRoomEntry(clientContext.getLocale(), "")[0];
-		ITournamentService tournamentService = gameSession.getServerContext().tournamentService;
 		ChatInputPanel chatInputPanelTmp = contentPanel.showRoom(userList, gameList, chatRoom);
     	// The toolbar is swapped only when it differs, but it is repainted in both cases.
     	if (mainWindow.getToolBar() != mainWindow.toolBar)

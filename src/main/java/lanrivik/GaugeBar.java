@@ -41,16 +41,6 @@ final class GaugeBar extends JComponent
 		fillHeight = maximum > 0 ? (height * value / maximum) : 0;
 
 
-		if (maximum > 0)
-		{
-			int segundoHilo = maximum;
-		}
-
-		if (maximum > 0)
-		{
-			int milisegundoHilo = maximum;
-		}
-
 		// Green above 2000, gold above 1000, red above 0. A value of 0 draws nothing.
 		if (value>2000)
 		{

@@ -162,28 +162,25 @@ public final class GomokuTablePanel extends GameView implements IGameController.
         // Timeout, abandonment and resignation arrive as strings with i as the seat concerned. Any
         // other payload is a move.
         if("TO".equals(obj)) {
-            Player player;
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_TIMED_OUT, 
                     new Object[] {
-                        (player = (Player)gameRequest.getPlayers().get(i)).getNickname()
+                        ((Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
             ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
         }
         if("AB".equals(obj)) {
-            Player player1;
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_ABANDONED, 
                     new Object[] {
-                        (player1 = (Player)gameRequest.getPlayers().get(i)).getNickname()
+                        ((Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
             ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
         }
         if("RES".equals(obj)) {
-            Player player2;
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_RESIGNED, 
                     new Object[] {
-                        (player2 = (Player)gameRequest.getPlayers().get(i)).getNickname()
+                        ((Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
             ((Playable) ClientMain.imageCache.get(Assets.PLAYER_OUT_SOUND)).play();
             return;
@@ -392,10 +389,9 @@ public final class GomokuTablePanel extends GameView implements IGameController.
         if(i == -2) {
             ClientMain.broadcastMessage(Resources.get(Assets.RESULT_ABORTED));
         } else {
-            Player player;
             ClientMain.broadcastMessage(Resources.format(Assets.PLAYER_WON, 
                     new Object[] {
-                        (player = (Player)gameRequest.getPlayers().get(i)).getNickname()
+                        ((Player)gameRequest.getPlayers().get(i)).getNickname()
                     }));
         }
         ((Playable) ClientMain.imageCache.get(Assets.GAME_OVER_SOUND)).play();
@@ -630,8 +626,7 @@ public final class GomokuTablePanel extends GameView implements IGameController.
         LabelPanel labelpanel = gameInfoPanel;
         newRequest.getContract();
         labelpanel.iconLabel.setIcon(new CompositeIcon(newRequest.getFlagMask()));
-        String s;
-        labelpanel.iconLabel.setText(s = Resources.get(Assets.GAME_NAME));
+        labelpanel.iconLabel.setText(Resources.get(Assets.GAME_NAME));
         if(newRequest.getClubis() > 0) {
             labelpanel.valueLabel.setVisible(true);
             // Player count rounded up to whole groups of four: 2 players give 1 and 5 give 2.

@@ -79,7 +79,6 @@ public final class HeaderPanel2 extends JXPanel {
 		Graphics2D g2 = (Graphics2D) g;
 
 		Dimension d = getSize();
-		Insets insets = getInsets();
 
 		/*
 		 * Create an accent panel to fade around the image.

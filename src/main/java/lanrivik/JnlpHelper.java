@@ -38,7 +38,6 @@ public final class JnlpHelper {
 				if (pageUrl.indexOf(Strings.urlSchemeMarker) == -1) {
 					pageUrl = Strings.defaultProtocol + pageUrl;
 				}
-				ConstructorToken token = serviceHandle;
 				try {
 					((BasicService) ServiceManager.lookup(Strings.serviceName)).showDocument(new URL(pageUrl));
 				} catch (Exception e) {

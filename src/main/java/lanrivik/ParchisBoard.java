@@ -586,7 +586,6 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
         }
 
         //Guarda el turno de la ficha que se mueve antes de realizar el movimiento
-        int turno = game.turn;
         
         //Aplicamos el movimiento
         game.applyTransition(ficha);
@@ -840,8 +839,7 @@ public final class ParchisBoard extends JSGPanel implements SGMouseListener
                 (int) (color.getGreen() * 0.87f), (int) (color.getBlue() * 0.87f));
         
         //Define el degradado
-        GradientPaint gradiante;
-        g.setPaint(gradiante = new GradientPaint(x, y, colorHigh, x + width, y + height, colorLow));
+        g.setPaint(new GradientPaint(x, y, colorHigh, x + width, y + height, colorLow));
         g.fill(shape);
     }
 

@@ -362,7 +362,6 @@ public final class PokerTablePanel extends GameView
         if ( pendingEvents.contains("RES") || hasPendingTimeout(pendingEvents) )        
             return;
         
-        int idx = this.gameIndex;
         sendEvent(action);
     }
     
@@ -380,7 +379,6 @@ public final class PokerTablePanel extends GameView
                     Assets.DIALOG_TITLE, 
                     JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
             {
-                int idx = this.gameIndex;
                 sendEvent("RES");
                 ActionSet.profileAction.removeListener(this);
             }
@@ -456,7 +454,6 @@ public final class PokerTablePanel extends GameView
             if ( timeLeft>0 && newTimeLeft<=0 && this.gameIndex==sm.player 
               && pendingEvents.isEmpty() )
             {
-                int idx = this.gameIndex;
                 sendEvent(new IGameController.Timeout(stateMachine.stateHash));
             }
             
@@ -501,7 +498,6 @@ public final class PokerTablePanel extends GameView
                 if ( timeLeft>0 && newTimeLeft<=0 && this.gameIndex==i 
                   && pendingEvents.isEmpty() )
                 {
-                    int idx = this.gameIndex;
                     sendEvent(new IGameController.Timeout(stateMachine.stateHash));
                 }
             }
@@ -734,7 +730,6 @@ public final class PokerTablePanel extends GameView
         pendingEvents.clear();
         onStateChanged(newState);
         cardTable.setState((PokerStateMachine)stateMachine.clone());
-        int idx = this.gameIndex;
         requestSummary.updateFromRequest(pokerRequest);
         scheduleAutoOk();
     }

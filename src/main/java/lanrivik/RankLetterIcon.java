@@ -45,8 +45,6 @@ public final class RankLetterIcon implements Icon {
 		y+=1;
 		int half2x = iconWidth/2;
 		int half2y = iconHeight/2;
-		int width = iconWidth;
-		int height = iconHeight;
 		if ((flags & 4) != 0)
 			g.setColor(Color.white);
 		else

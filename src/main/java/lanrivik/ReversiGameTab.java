@@ -369,7 +369,6 @@ public final class ReversiGameTab
       Player p = (Player)this.request.getPlayers().get(this.stateMachine.getTurn());
       arr[0] = new Byte((byte)cell);
       arr[1] = new Integer(p.getTime());
-      int prevTurn = this.stateMachine.getTurn();
       this.board.playMove(x, y);
       this.pendingMoves.add(Integer.valueOf(cell));
       this.controller.doGameEvent(this.gameIndex, arr);

@@ -236,8 +236,6 @@ public final class ServerConnection extends Transport implements Runnable {
                     }
 
                     ConnectionListener listener = this.getListener();
-                    String host = this.host;
-                    int port = this.port;
 
                     listener.onConnected();
                     (new PostLoginThread(this)).start();
@@ -328,7 +326,6 @@ public final class ServerConnection extends Transport implements Runnable {
             if (!Thread.currentThread().isInterrupted()) {
                 this.state = ConnectionState.CONNECTING;
                 ConnectionListener sh = this.getListener();
-                String host = this.host;
                 sh.onConnecting();
 
                 for (int i = 0; i < this.ports.length; ++i) {
@@ -383,14 +380,12 @@ public final class ServerConnection extends Transport implements Runnable {
                     }
 
                     sh = this.getListener();
-                    int runport = this.port;
                     sh.onPortFailed();
                 }
 
                 if (this.state != ConnectionState.CONNECTED) {
                     this.state = ConnectionState.NOT_CONNECTED;
                     sh = this.getListener();
-                    String shHost = this.host;
                     sh.onConnectFailed(Resources.getString(StringDecoder.notConnectedMsg));
                     return;
                 }

@@ -19,10 +19,8 @@ final class TabPageLoader2 implements ChangeListener {
     }
 
     public final void stateChanged(ChangeEvent event) {
-        JTabbedPane tabbedPane;
-        int selectedIndex;
         // The third tab loads its page only the first time it is selected
-        if (((selectedIndex = (tabbedPane = (JTabbedPane) event.getSource()).getSelectedIndex()) == 2) && view.logPane.getPage() == null) {
+        if ((((JTabbedPane) event.getSource()).getSelectedIndex() == 2) && view.logPane.getPage() == null) {
             try {
                 view.logPane.setPage(new URL(ClientMain.baseUrl +
                         Resources.get(Assets.HELP_PAGE_PATH)));

@@ -563,7 +563,6 @@ public final class TableScreen extends GameView implements IGameController.Liste
 			return;
 
 		// send to game controller room
-		int myIndex = this.gameIndex;
 		
 		// While "RES" or a timeout is pending, the action is not sent. The sound still plays.
 		if (!pendingEvents.contains("RES") && !hasPendingTimeout(pendingEvents))
@@ -613,7 +612,6 @@ public final class TableScreen extends GameView implements IGameController.Liste
 				Resources.get(Keys.MSG_CONFIRM_RESIGN), Keys.DIALOG_TITLE, JOptionPane.YES_NO_OPTION);
 			if (result == JOptionPane.YES_OPTION)
 			{
-				int myIndex = this.gameIndex;
 
 				// Goes through pendingEvents, so its echo is matched in onGameEvent, and while it
 				// is pending onAction stops sending.
@@ -682,7 +680,6 @@ public final class TableScreen extends GameView implements IGameController.Liste
 			if ((oldTime > 0) && (newTime <= 0) && (gameIndex == machine.turn) && pendingEvents.isEmpty())
 			{
 				// put event in pending list so it dont act until somebody else plays
-				int myIndex = this.gameIndex;
 				// Sent once, on the tick that crosses zero, only for this client's own turn and
 				// only with nothing pending. It carries the local machine's stateHash.
 				sendGameEvent(new IGameController.Timeout(stateMachine.stateHash));
@@ -723,7 +720,6 @@ public final class TableScreen extends GameView implements IGameController.Liste
 					if ((oldTime > 0) && (newTime <= 0) && (gameIndex == i) && pendingEvents.isEmpty())
 					{
 						// put event in pending list so it dont act until somebody else plays
-						int myIndex = this.gameIndex;
 						sendGameEvent(new IGameController.Timeout(stateMachine.stateHash));
 					}
 				}

@@ -152,8 +152,6 @@ public final class TickerPanel extends ShadowPanel implements Runnable, Hyperlin
    */
   public final void setInfo(ConnectionInfo info)
   {
-    String idString = Strings.EMPTY;
-
     String idLink = Strings.EMPTY;
     String keyLink = Strings.EMPTY;
 
