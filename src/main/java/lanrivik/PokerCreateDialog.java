@@ -76,7 +76,7 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
       instance.reconnectBox.setSelected(false);
       instance.descriptionField.setEnabled(false);
       instance.descriptionField.setText(null);
-      instance.optionBox.setSelectedItem(Assets.O);
+      instance.optionBox.setSelectedItem(Assets.CREATE_DIALOG_DEFAULT_CLUBIS);
       instance.optionBox.setEnabled(false);
     } else {
       for (JCheckBox cb : instance.rankBoxes) {
@@ -219,11 +219,11 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
   }
 
   private PokerCreateDialog(JComponent contentPane) {
-    super(contentPane, Resources.get(Assets.wM), Resources.getImage(Assets.iG));
+    super(contentPane, Resources.get(Assets.POKER_CREATE_TITLE), Resources.getImage(Assets.CREATE_DIALOG_HEADER_IMAGE));
 
-    JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
+    JXPanel panel = new JXPanel(new MigLayout(Assets.CREATE_DIALOG_LAYOUT));
     add(panel, BorderLayout.CENTER);
-    setHeaderText(Resources.get(Assets.zn));
+    setHeaderText(Resources.get(Assets.CREATE_DIALOG_HEADER_TEXT));
 
     timeSlider = new JSlider();
     timeSlider.setSnapToTicks(true);
@@ -234,7 +234,7 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
     for (int i = 0; i < timeChoices.length; i++) {
       // Only odd indexes get a label, so labels read 10, 20, … 80 seconds.
       if (i % 2 == 1) {
-        JLabel label = new JLabel(Assets.b + timeChoices[i]);
+        JLabel label = new JLabel(Assets.EMPTY_STRING + timeChoices[i]);
         labels.put(i, label);
       }
     }
@@ -243,99 +243,99 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
     timeSlider.setPaintTicks(true);
     timeSlider.setMinorTickSpacing(1);
     timeSlider.setMajorTickSpacing(2);
-    timeSlider.setToolTipText(Resources.get(Assets.zl));
+    timeSlider.setToolTipText(Resources.get(Assets.POKER_CREATE_TIME_SLIDER_TIP));
 
-    hiddenBox = new JCheckBox(Resources.get(Assets.iv));
-    ratedBox = new JCheckBox(Resources.get(Assets.pt));
+    hiddenBox = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_HIDDEN_LABEL));
+    ratedBox = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RATED_LABEL));
     ratedBox.addActionListener(this);
-    ratedBox.setToolTipText(Resources.get(Assets.wV));
-    hiddenBox.setToolTipText(Resources.get(Assets.qV));
-    shuffleBox = new JCheckBox(Resources.get(Assets.gj));
-    reconnectBox = new JCheckBox(Resources.get(Assets.iZ));
-    reconnectBox.setToolTipText(Resources.get(Assets.mY));
+    ratedBox.setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATED_TIP));
+    hiddenBox.setToolTipText(Resources.get(Assets.CREATE_DIALOG_HIDDEN_TIP));
+    shuffleBox = new JCheckBox(Resources.get(Assets.POKER_CREATE_SHUFFLE_LABEL));
+    reconnectBox = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RECONNECT_LABEL));
+    reconnectBox.setToolTipText(Resources.get(Assets.CREATE_DIALOG_RECONNECT_TIP));
 
     // The add order fixes the index used for both the saved maxPlayers and the 3/5/9 mapping.
     ButtonGroup bg = new ButtonGroup();
-    JRadioButton rb = new JRadioButton(Assets.K);
+    JRadioButton rb = new JRadioButton(Assets.POKER_CREATE_THREE_PLAYERS_LABEL);
     bg.add(rb);
     playerCountButtons.add(rb);
-    rb = new JRadioButton(Assets.Q);
+    rb = new JRadioButton(Assets.POKER_CREATE_FIVE_PLAYERS_LABEL);
     bg.add(rb);
     playerCountButtons.add(rb);
-    rb = new JRadioButton(Assets.Z);
+    rb = new JRadioButton(Assets.POKER_CREATE_NINE_PLAYERS_LABEL);
     bg.add(rb);
     playerCountButtons.add(rb);
     descriptionField = new JTextField();
-    descriptionField.setToolTipText(Resources.get(Assets.ex));
+    descriptionField.setToolTipText(Resources.get(Assets.CREATE_DIALOG_DESCRIPTION_TIP));
 
-    styleCheckBox(shuffleBox, Assets.oK);
-    styleCheckBox(hiddenBox, Assets.la);
-    styleCheckBox(ratedBox, Assets.rv);
-    styleCheckBox(reconnectBox, Assets.lR);
+    styleCheckBox(shuffleBox, Assets.POKER_CREATE_SHUFFLE_ICON);
+    styleCheckBox(hiddenBox, Assets.CREATE_DIALOG_HIDDEN_ICON);
+    styleCheckBox(ratedBox, Assets.CREATE_DIALOG_RATED_ICON);
+    styleCheckBox(reconnectBox, Assets.CREATE_DIALOG_RECONNECT_ICON);
 
     for (Const.PlayerRank rank : Const.PlayerRank.values()) {
-      JCheckBox cb = new JCheckBox(Resources.get(Assets.lc + rank.ordinal()));
+      JCheckBox cb = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RANK_LABEL_PREFIX + rank.ordinal()));
       // Boxes are indexed by ordinal, which defines the bit order of the rank mask.
       rankBoxes[rank.ordinal()] = cb;
       cb.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
       cb.setBackground(Resources.rankColors[rank.ordinal()]);
       cb.setToolTipText(
-              Resources.get(Assets.ns)
-              + Assets.yi + rank.getLoRating()
-              + Assets.rP + rank.getHiRating());
+              Resources.get(Assets.CREATE_DIALOG_RATING_TIP)
+              + Assets.CREATE_RANK_TIP_COLON + rank.getLoRating()
+              + Assets.CREATE_RANK_TIP_RANGE_SEPARATOR + rank.getHiRating());
     }
     // These overrides must run after the loop, which sets the generic tooltip for every rank.
     rankBoxes[0].setToolTipText(
-            Resources.get(Assets.ns) + Assets.ez
+            Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_LOWEST_SUFFIX
             );
     rankBoxes[1].setToolTipText(
-            Resources.get(Assets.ns) + Assets.eW
+            Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_UP_TO
             + Const.PlayerRank.student.getLoRating());
     rankBoxes[7].setToolTipText(
-            Resources.get(Assets.ns)+Assets.oZ
+            Resources.get(Assets.CREATE_DIALOG_RATING_TIP)+Assets.CREATE_RANK_TIP_FROM
             + Const.PlayerRank.wizard.getLoRating());
 
 
     for (Const.ConfidenceRank rank : Const.ConfidenceRank.values()) {
-      JCheckBox cb = new TintedCheckBox3(Resources.get(Assets.ou+rank.ordinal()));
+      JCheckBox cb = new TintedCheckBox3(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_LABEL_PREFIX+rank.ordinal()));
       confidenceBoxes[rank.ordinal()] = cb;
       Color C = Resources.statusColors[rank.ordinal()];
       cb.setBackground(new Color(C.getRed(), C.getGreen(), C.getBlue(), 100));
       cb.setOpaque(false);
-      cb.setToolTipText(Resources.get(Assets.dh + rank.ordinal()));
+      cb.setToolTipText(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_TIP_PREFIX + rank.ordinal()));
     }
     // Only box 0 of each group is wired to actionPerformed.
     rankBoxes[0].addActionListener(this);
     confidenceBoxes[0].addActionListener(this);
 
-    panel.add(new JXTitledSeparator(Resources.get(Assets.gf)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.POKER_CREATE_PLAYERS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
     for (int i = 0; i < playerCountButtons.size(); i++) {
-      panel.add(playerCountButtons.get(i), Assets.ip);
+      panel.add(playerCountButtons.get(i), Assets.POKER_CREATE_PLAYER_COUNT_CONSTRAINT);
     }
-    panel.add(new JXTitledSeparator(Resources.get(Assets.ed)), Assets.mu);
-    panel.add(timeSlider, Assets.em);
-    panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
-    panel.add(hintLabel,Assets.tF);
-    panel.add(optionBox,Assets.dU);
-    panel.add(helpLink,Assets.pS);
-    panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
-    panel.add(shuffleBox, Assets.lb);
-    panel.add(ratedBox, Assets.qy);
-    panel.add(hiddenBox, Assets.lb);
-    panel.add(reconnectBox,Assets.zV);
-    panel.add(new JXTitledSeparator(Resources.get(Assets.cl)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.POKER_CREATE_TIME_HEADING)), Assets.POKER_CREATE_TIME_SEPARATOR_CONSTRAINT);
+    panel.add(timeSlider, Assets.CREATE_DIALOG_WIDE_ROW_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_CLUB_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
+    panel.add(hintLabel,Assets.CREATE_DIALOG_HINT_CONSTRAINT);
+    panel.add(optionBox,Assets.CREATE_DIALOG_CLUB_BOX_CONSTRAINT);
+    panel.add(helpLink,Assets.CREATE_DIALOG_HELP_LINK_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_OPTIONS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
+    panel.add(shuffleBox, Assets.CREATE_DIALOG_OPTION_CELL);
+    panel.add(ratedBox, Assets.CREATE_DIALOG_OPTION_ROW_WRAP);
+    panel.add(hiddenBox, Assets.CREATE_DIALOG_OPTION_CELL);
+    panel.add(reconnectBox,Assets.POKER_CREATE_RECONNECT_CONSTRAINT);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_RANKS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
     for (int col = 0; col < rankBoxes.length; col++) {
       // The extra constraint goes on every fourth rank box (indexes 3 and 7).
-      String span = Assets.bg + (col % 4 == 3 ? Assets.bq : Assets.b);
+      String span = Assets.CREATE_DIALOG_RANK_CELL + (col % 4 == 3 ? Assets.CREATE_DIALOG_RANK_CELL_WRAP : Assets.EMPTY_STRING);
       panel.add(rankBoxes[col], span);
 
     }
-    panel.add(new JXTitledSeparator(Resources.get(Assets.kX)), Assets.bU);
+    panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
     for (int col = 0; col < confidenceBoxes.length; col++) {
-      String span = ( col == 0 ? Assets.uI : Assets.b ) + Assets.oA;
+      String span = ( col == 0 ? Assets.CREATE_DIALOG_FIRST_CONFIDENCE_CELL : Assets.EMPTY_STRING ) + Assets.CREATE_DIALOG_CONFIDENCE_CELL;
       panel.add(confidenceBoxes[col], span);
     }
-    panel.add(descriptionField, Assets.jG);
+    panel.add(descriptionField, Assets.CREATE_DIALOG_DESCRIPTION_CONSTRAINT);
     pack();
     loadSavedConfig();
 
@@ -352,7 +352,7 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
       config = new PokerPlayDialogConfig();
     }
     // The int is turned into a String to match the combo's String items.
-    optionBox.setSelectedItem(Assets.b + config.getClubis());
+    optionBox.setSelectedItem(Assets.EMPTY_STRING + config.getClubis());
     playerCountButtons.get(config.getMaxPlayers() - 2).setSelected(true);
     hiddenBox.setSelected(config.isHidden());
     shuffleBox.setSelected(config.isShuffle());
@@ -402,7 +402,7 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
     5, 10, 15, 20, 25, 30, 35, 40, 45, 50, 55, 60, 65, 70, 75, 80, 85
   };
   private static PokerCreateDialog instance;
-  private static final String bundleKey = Assets.kn;
+  private static final String bundleKey = Assets.POKER_CREATE_BUNDLE_KEY;
 
   /**
    * The icon must be an ImageIcon backed by a BufferedImage, or the casts throw

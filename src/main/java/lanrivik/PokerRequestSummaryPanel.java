@@ -35,50 +35,50 @@ public final class PokerRequestSummaryPanel extends JPanel {
    * labels start empty and are filled only by updateFromRequest.
    */
   public PokerRequestSummaryPanel() {
-    setLayout(new MigLayout(Assets.uQ, Assets.b, Assets.b));
+    setLayout(new MigLayout(Assets.POKER_SUMMARY_LAYOUT, Assets.EMPTY_STRING, Assets.EMPTY_STRING));
     playerCountLabel = new JLabel();
     playerCountLabel.setFont(playerCountLabel.getFont().deriveFont(Font.BOLD, 14));
     playerCountLabel.setHorizontalTextPosition(SwingConstants.LEFT);
-    playerCountLabel.setText(Assets.p);
+    playerCountLabel.setText(Assets.COUNT_SEPARATOR);
     setBackground(Color.WHITE);
 
     clubCountLabel = new JLabel();
     // The font is derived from playerCountLabel, so both top-row labels share the same bold 14 pt
     // font.
     clubCountLabel.setFont(playerCountLabel.getFont().deriveFont(Font.BOLD, 14));
-    clubCountLabel.setIcon(Resources.getIcon(Assets.ih));
+    clubCountLabel.setIcon(Resources.getIcon(Assets.POKER_SUMMARY_CLUB_ICON));
 
-    JLabel playerLabel = new JLabel(new ImageIcon(Resources.getImage(Assets.sP)));
-    JLabel bankTitleLabel = new JLabel(Resources.get(Assets.xj) + Assets.V);
-    JLabel bankSuffixLabel = new JLabel(Resources.get(Assets.rH));
-    pokerTypeLabel = new JLabel(Resources.get(Assets.xo) + Assets.V);
-    bankTotalLabel = new JLabel(Assets.b);
-    firstShareTitle = new JLabel(Assets.uS + Resources.get(Assets.md) + Assets.V);
-    firstShareLabel = new JLabel(Assets.b);
-    secondShareTitle = new JLabel(Assets.um + Resources.get(Assets.md) + Assets.V);
-    secondShareLabel = new JLabel(Assets.b);
-    thirdShareTitle = new JLabel(Assets.tE + Resources.get(Assets.md) + Assets.V);
-    thirdShareLabel = new JLabel(Assets.b);
+    JLabel playerLabel = new JLabel(new ImageIcon(Resources.getImage(Assets.POKER_SUMMARY_PLAYERS_ICON)));
+    JLabel bankTitleLabel = new JLabel(Resources.get(Assets.POKER_SUMMARY_TYPE_TITLE) + Assets.LABEL_COLON);
+    JLabel bankSuffixLabel = new JLabel(Resources.get(Assets.POKER_SUMMARY_TYPE_VALUE));
+    pokerTypeLabel = new JLabel(Resources.get(Assets.POKER_SUMMARY_BANK_TITLE) + Assets.LABEL_COLON);
+    bankTotalLabel = new JLabel(Assets.EMPTY_STRING);
+    firstShareTitle = new JLabel(Assets.POKER_SUMMARY_FIRST_PREFIX + Resources.get(Assets.POKER_SUMMARY_SHARE_TITLE) + Assets.LABEL_COLON);
+    firstShareLabel = new JLabel(Assets.EMPTY_STRING);
+    secondShareTitle = new JLabel(Assets.POKER_SUMMARY_SECOND_PREFIX + Resources.get(Assets.POKER_SUMMARY_SHARE_TITLE) + Assets.LABEL_COLON);
+    secondShareLabel = new JLabel(Assets.EMPTY_STRING);
+    thirdShareTitle = new JLabel(Assets.POKER_SUMMARY_THIRD_PREFIX + Resources.get(Assets.POKER_SUMMARY_SHARE_TITLE) + Assets.LABEL_COLON);
+    thirdShareLabel = new JLabel(Assets.EMPTY_STRING);
     JPanel topPanel, bottomPanel;
-    topPanel = new JPanel(new MigLayout(Assets.wO, Assets.se, Assets.nh));
+    topPanel = new JPanel(new MigLayout(Assets.SUB_PANEL_LAYOUT, Assets.POKER_SUMMARY_COLUMNS, Assets.POKER_SUMMARY_ROWS));
     topPanel.add(playerCountLabel);
     topPanel.add(clubCountLabel);
     topPanel.setOpaque(false);
-    this.add(topPanel, Assets.xY);
-    bottomPanel = new JPanel(new MigLayout(Assets.wO, Assets.se, Assets.nh));
+    this.add(topPanel, Assets.POKER_SUMMARY_SECTION_CONSTRAINT);
+    bottomPanel = new JPanel(new MigLayout(Assets.SUB_PANEL_LAYOUT, Assets.POKER_SUMMARY_COLUMNS, Assets.POKER_SUMMARY_ROWS));
     bottomPanel.setOpaque(false);
-    bottomPanel.add(playerLabel, Assets.fb);
+    bottomPanel.add(playerLabel, Assets.POKER_SUMMARY_PLAYER_ICON_CONSTRAINT);
     bottomPanel.add(bankTitleLabel);
-    bottomPanel.add(bankSuffixLabel, Assets.eA);
+    bottomPanel.add(bankSuffixLabel, Assets.VALUE_CELL_WRAP);
     bottomPanel.add(pokerTypeLabel);
-    bottomPanel.add(bankTotalLabel, Assets.eA);
+    bottomPanel.add(bankTotalLabel, Assets.VALUE_CELL_WRAP);
     bottomPanel.add(firstShareTitle);
-    bottomPanel.add(firstShareLabel, Assets.eA);
+    bottomPanel.add(firstShareLabel, Assets.VALUE_CELL_WRAP);
     bottomPanel.add(secondShareTitle);
-    bottomPanel.add(secondShareLabel, Assets.eA);
+    bottomPanel.add(secondShareLabel, Assets.VALUE_CELL_WRAP);
     bottomPanel.add(thirdShareTitle);
-    bottomPanel.add(thirdShareLabel, Assets.eA);
-    this.add(bottomPanel, Assets.xY);
+    bottomPanel.add(thirdShareLabel, Assets.VALUE_CELL_WRAP);
+    this.add(bottomPanel, Assets.POKER_SUMMARY_SECTION_CONSTRAINT);
     setBorder(new SubstanceBorder());
  }
 
@@ -91,8 +91,8 @@ public final class PokerRequestSummaryPanel extends JPanel {
       // The return value is discarded.
       req.getContract();
       playerCountLabel.setIcon(new CompositeIcon(req.getFlagMask()));
-      String title = Resources.get(Assets.ul);
-      title = title + Assets.p + req.getPlayers().size();
+      String title = Resources.get(Assets.POKER_SUMMARY_PLAYERS_TITLE);
+      title = title + Assets.COUNT_SEPARATOR + req.getPlayers().size();
       playerCountLabel.setText(title);
       // This is the number of players currently in the request, not the maximum number of players.
       int playerCount = req.getPlayers().size();
@@ -104,10 +104,10 @@ public final class PokerRequestSummaryPanel extends JPanel {
       // text and the share labels carry no numbers.
       if (req.getClubis() > 0) {
         clubCountLabel.setVisible(true);
-        String clubLabel = Resources.get(Assets.jd, new Object[] { req.getClubis(), tablisCount });
+        String clubLabel = Resources.get(Assets.POKER_SUMMARY_CLUB_TEXT, new Object[] { req.getClubis(), tablisCount });
         clubCountLabel.setText(clubLabel);
         splitter = new BankSplitter();
-        bankTotalLabel.setText(Assets.b);
+        bankTotalLabel.setText(Assets.EMPTY_STRING);
         // Share rows appear only while bit 0 of the flag mask is clear. When it is set, all three
         // rows are hidden.
         if ((req.getFlagMask() & 1) == 0) {
@@ -119,13 +119,13 @@ public final class PokerRequestSummaryPanel extends JPanel {
             int[] weights = new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 9 };
             int[] split = splitter.split(req.getBank(), weights);
             // The displayed total is the sum of the shares shown, not req.getBank() itself.
-            bankTotalLabel.setText(split[0] + split[1] + split[2] + Assets.pz);
-            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.zr) + Assets.he
-                    + Resources.get(Assets.vH));
-            secondShareLabel.setText(split[1] + Assets.jv
-                    + Resources.get(Assets.vH));
-            thirdShareLabel.setText(split[2] + Assets.jv
-                    + Resources.get(Assets.vH));
+            bankTotalLabel.setText(split[0] + split[1] + split[2] + Assets.POKER_SUMMARY_BANK_CLUBIS_SUFFIX);
+            firstShareLabel.setText(split[0] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX + Resources.get(Assets.POKER_SUMMARY_FIRST_SHARE_NOTE) + Assets.POKER_SUMMARY_FIRST_SHARE_SPACE
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            secondShareLabel.setText(split[1] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            thirdShareLabel.setText(split[2] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
             thirdShareTitle.setVisible(true);
@@ -133,11 +133,11 @@ public final class PokerRequestSummaryPanel extends JPanel {
           } else if (playerCount == 5) {
             int[] weights = new int[] { 1, 2, 3, 4, 5 };
             int[] split = splitter.split(req.getBank(), weights);
-            bankTotalLabel.setText(split[0] + split[1] + Assets.pz);
-            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.zr) + Assets.he
-                    + Resources.get(Assets.vH));
-            secondShareLabel.setText(split[1] + Assets.jv
-                    + Resources.get(Assets.vH));
+            bankTotalLabel.setText(split[0] + split[1] + Assets.POKER_SUMMARY_BANK_CLUBIS_SUFFIX);
+            firstShareLabel.setText(split[0] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX + Resources.get(Assets.POKER_SUMMARY_FIRST_SHARE_NOTE) + Assets.POKER_SUMMARY_FIRST_SHARE_SPACE
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            secondShareLabel.setText(split[1] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             // Hide the third row explicitly, since a previous 9-player request may have left it
             // visible.
             thirdShareTitle.setVisible(false);
@@ -147,10 +147,10 @@ public final class PokerRequestSummaryPanel extends JPanel {
           } else if (playerCount == 3) {
             int[] weights = new int[] { 1, 2, 3 };
             int[] split = splitter.split(req.getBank(), weights);
-            bankTotalLabel.setText(split[0] + Assets.pz);
+            bankTotalLabel.setText(split[0] + Assets.POKER_SUMMARY_BANK_CLUBIS_SUFFIX);
             // With 3 players, only the first share is shown, without the extra text used for 5 and
             // 9.
-            firstShareLabel.setText(split[0] + Assets.jv + Resources.get(Assets.vH));
+            firstShareLabel.setText(split[0] + Assets.POKER_SUMMARY_SHARE_CLUBIS_SUFFIX + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             secondShareTitle.setVisible(false);
             secondShareLabel.setVisible(false);
             thirdShareTitle.setVisible(false);
@@ -173,30 +173,30 @@ public final class PokerRequestSummaryPanel extends JPanel {
         }
       } else {
         clubCountLabel.setVisible(false);
-        bankTotalLabel.setText(Assets.xd);
+        bankTotalLabel.setText(Assets.POKER_SUMMARY_NO_CLUBIS_TEXT);
         if ((req.getFlagMask() & 1) == 0) {
           firstShareTitle.setVisible(true);
           firstShareLabel.setVisible(true);
 
           if (playerCount == 9) {
-            firstShareLabel.setText(Assets.b + Resources.get(Assets.zr) + Assets.he
-                    + Resources.get(Assets.vH));
-            secondShareLabel.setText(Assets.b + Resources.get(Assets.vH));
-            thirdShareLabel.setText(Assets.b + Resources.get(Assets.vH));
+            firstShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_FIRST_SHARE_NOTE) + Assets.POKER_SUMMARY_FIRST_SHARE_SPACE
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            secondShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            thirdShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
             thirdShareTitle.setVisible(true);
             thirdShareLabel.setVisible(true);
           } else if (playerCount == 5) {
-            firstShareLabel.setText(Assets.b + Resources.get(Assets.zr) + Assets.he
-                    + Resources.get(Assets.vH));
-            secondShareLabel.setText(Assets.b + Resources.get(Assets.vH));
+            firstShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_FIRST_SHARE_NOTE) + Assets.POKER_SUMMARY_FIRST_SHARE_SPACE
+                    + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
+            secondShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             thirdShareTitle.setVisible(false);
             thirdShareLabel.setVisible(false);
             secondShareTitle.setVisible(true);
             secondShareLabel.setVisible(true);
           } else if (playerCount == 3) {
-            firstShareLabel.setText(Assets.b + Resources.get(Assets.vH));
+            firstShareLabel.setText(Assets.EMPTY_STRING + Resources.get(Assets.POKER_SUMMARY_PRIZE_SUFFIX));
             secondShareTitle.setVisible(false);
             secondShareLabel.setVisible(false);
             thirdShareTitle.setVisible(false);

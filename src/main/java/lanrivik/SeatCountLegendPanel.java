@@ -12,12 +12,12 @@ public final class SeatCountLegendPanel extends RankLegendPanel{
   @Override
   protected final void buildContent(){
     super.buildContent();
-    add(new JXTitledSeparator(Assets.b));
+    add(new JXTitledSeparator(Assets.EMPTY_STRING));
     int seatLabels[] = { 3,5,9 };
     for(int i=0;i<seatLabels.length;i++){
-      JLabel seatLabel = new JLabel(seatLabels[i] + Assets.p + Resources.get(Assets.jk).toLowerCase());
+      JLabel seatLabel = new JLabel(seatLabels[i] + Assets.COUNT_SEPARATOR + Resources.get(Assets.SEAT_LEGEND_FREE_SEATS_LABEL).toLowerCase());
       seatLabel.setIcon(new RankIcon7(seatLabels[i]));
-      add(seatLabel,Assets.eV);
+      add(seatLabel,Assets.SEAT_LEGEND_LABEL_CONSTRAINT);
     }
   }
 }

@@ -74,11 +74,11 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 
 	private TriviaGameDialog(JComponent creator)
 	{
-		super(creator, Resources.get(Assets.nz), Resources.getImage(Assets.iG));
+		super(creator, Resources.get(Assets.TRIVIA_CREATE_TITLE), Resources.getImage(Assets.CREATE_DIALOG_HEADER_IMAGE));
 
-		JXPanel panel = new JXPanel(new MigLayout(Assets.bt));
+		JXPanel panel = new JXPanel(new MigLayout(Assets.CREATE_DIALOG_LAYOUT));
 		add(panel, "Center");
-		setHeaderText(Resources.get(Assets.zn));
+		setHeaderText(Resources.get(Assets.CREATE_DIALOG_HEADER_TEXT));
 
 		// Create the controls
 
@@ -110,62 +110,62 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 		model.setMaximum(999);
 		maxPlayersSpinner.addChangeListener(this);
 
-		hiddenCheck = new JCheckBox(Resources.get(Assets.iv));
-		ratedCheck = new JCheckBox(Resources.get(Assets.pt));
+		hiddenCheck = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_HIDDEN_LABEL));
+		ratedCheck = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RATED_LABEL));
 		ratedCheck.addActionListener(this);
-		ratedCheck.setToolTipText(Resources.get(Assets.wV));
-		hiddenCheck.setToolTipText(Resources.get(Assets.qV));
-		reconnectCheck = new JCheckBox(Resources.get(Assets.iZ));
-		reconnectCheck.setToolTipText(Resources.get(Assets.mY));
-		awayCheck = new JCheckBox(Resources.get(Assets.gC));
-		awayCheck.setToolTipText(Resources.get(Assets.ck));
+		ratedCheck.setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATED_TIP));
+		hiddenCheck.setToolTipText(Resources.get(Assets.CREATE_DIALOG_HIDDEN_TIP));
+		reconnectCheck = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RECONNECT_LABEL));
+		reconnectCheck.setToolTipText(Resources.get(Assets.CREATE_DIALOG_RECONNECT_TIP));
+		awayCheck = new JCheckBox(Resources.get(Assets.TRIVIA_AWAY_LABEL));
+		awayCheck.setToolTipText(Resources.get(Assets.TRIVIA_AWAY_TIP));
 
-		opExtraBonusCheck = new JCheckBox(Resources.get(Assets.zo));
-		opExtraBonusCheck.setToolTipText(Resources.get(Assets.og));
-		onlyTextCheck = new JCheckBox(Resources.get(Assets.qL));
-		onlyTextCheck.setToolTipText(Resources.get(Assets.pi));
+		opExtraBonusCheck = new JCheckBox(Resources.get(Assets.TRIVIA_EXTRA_BONUS_LABEL));
+		opExtraBonusCheck.setToolTipText(Resources.get(Assets.TRIVIA_EXTRA_BONUS_TIP));
+		onlyTextCheck = new JCheckBox(Resources.get(Assets.TRIVIA_ONLY_TEXT_LABEL));
+		onlyTextCheck.setToolTipText(Resources.get(Assets.TRIVIA_ONLY_TEXT_TIP));
 
 		descriptionField = new JTextField();
-		descriptionField.setToolTipText(Resources.get(Assets.ex));
+		descriptionField.setToolTipText(Resources.get(Assets.CREATE_DIALOG_DESCRIPTION_TIP));
 
 		// Make pretty checkboxes
 
-		TriviaGameDialog.styleCheckBox(hiddenCheck, (ImageIcon) Resources.getIcon(Assets.la));
-		TriviaGameDialog.styleCheckBox(ratedCheck, (ImageIcon) Resources.getIcon(Assets.rv));
-		TriviaGameDialog.styleCheckBox(reconnectCheck, (ImageIcon) Resources.getIcon(Assets.lR));
-		TriviaGameDialog.styleCheckBox(awayCheck, (ImageIcon) Resources.getIcon(Assets.xn));
+		TriviaGameDialog.styleCheckBox(hiddenCheck, (ImageIcon) Resources.getIcon(Assets.CREATE_DIALOG_HIDDEN_ICON));
+		TriviaGameDialog.styleCheckBox(ratedCheck, (ImageIcon) Resources.getIcon(Assets.CREATE_DIALOG_RATED_ICON));
+		TriviaGameDialog.styleCheckBox(reconnectCheck, (ImageIcon) Resources.getIcon(Assets.CREATE_DIALOG_RECONNECT_ICON));
+		TriviaGameDialog.styleCheckBox(awayCheck, (ImageIcon) Resources.getIcon(Assets.TRIVIA_AWAY_ICON));
 
-		TriviaGameDialog.styleCheckBox(opExtraBonusCheck, new ImageIcon(Resources.getImage(Assets.dB)));
-		TriviaGameDialog.styleCheckBox(onlyTextCheck, new ImageIcon(Resources.getImage(Assets.dG)));
+		TriviaGameDialog.styleCheckBox(opExtraBonusCheck, new ImageIcon(Resources.getImage(Assets.TRIVIA_EXTRA_BONUS_ICON)));
+		TriviaGameDialog.styleCheckBox(onlyTextCheck, new ImageIcon(Resources.getImage(Assets.TRIVIA_ONLY_TEXT_ICON)));
 
 		// Rank checkboxes
 
 		for (Const.PlayerRank rank : Const.PlayerRank.values())
 		{
-			JCheckBox rankCheckBox = new JCheckBox(Resources.get(Assets.lc + rank.ordinal()));
+			JCheckBox rankCheckBox = new JCheckBox(Resources.get(Assets.CREATE_DIALOG_RANK_LABEL_PREFIX + rank.ordinal()));
 			rankCheckBoxes[rank.ordinal()] = rankCheckBox;
 			rankCheckBox.putClientProperty("substancelaf.colorizationFactor", new Double(0.8));
 			rankCheckBox.setBackground(Resources.rankColors[rank.ordinal()]);
-			rankCheckBox.setToolTipText(Resources.get(Assets.ns) + Assets.yi + rank.getLoRating() + Assets.rP + rank.getHiRating());
+			rankCheckBox.setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_COLON + rank.getLoRating() + Assets.CREATE_RANK_TIP_RANGE_SEPARATOR + rank.getHiRating());
 		}
 		// Ranks 0, 1 and 7 get open-ended range tooltips in place of the lo–hi range set in the
 		// loop. The array needs at least eight ranks.
-		rankCheckBoxes[0].setToolTipText(Resources.get(Assets.ns) + Assets.ez);
-		rankCheckBoxes[1].setToolTipText(Resources.get(Assets.ns) + Assets.eW + Const.PlayerRank.student.getLoRating());
-		rankCheckBoxes[7].setToolTipText(Resources.get(Assets.ns) + Assets.oZ + Const.PlayerRank.wizard.getLoRating());
+		rankCheckBoxes[0].setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_LOWEST_SUFFIX);
+		rankCheckBoxes[1].setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_UP_TO + Const.PlayerRank.student.getLoRating());
+		rankCheckBoxes[7].setToolTipText(Resources.get(Assets.CREATE_DIALOG_RATING_TIP) + Assets.CREATE_RANK_TIP_FROM + Const.PlayerRank.wizard.getLoRating());
 
 		// Confidence checkboxes
 
 		for (Const.ConfidenceRank rank : Const.ConfidenceRank.values())
 		{
-			TintedCheckBox5 confidenceCheckBox = new TintedCheckBox5(Resources.get(Assets.ou + rank.ordinal()));
+			TintedCheckBox5 confidenceCheckBox = new TintedCheckBox5(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_LABEL_PREFIX + rank.ordinal()));
 			confidenceCheckBoxes[rank.ordinal()] = confidenceCheckBox;
 			Color color = Resources.statusColors[rank.ordinal()];
 			// The colour is kept with alpha 100 of 255. TintedCheckBox5 paints it as a tint, and
 			// setOpaque(false) keeps the default background from covering it.
 			confidenceCheckBox.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue(), 100));
 			confidenceCheckBox.setOpaque(false);
-			confidenceCheckBox.setToolTipText(Resources.get(Assets.dh + rank.ordinal()));
+			confidenceCheckBox.setToolTipText(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_TIP_PREFIX + rank.ordinal()));
 		}
 
 		// Only the first rank and first confidence boxes take part in the coupling in
@@ -175,52 +175,52 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 
 		// Setup controls layout
 
-		panel.add(new JXTitledSeparator(Resources.get(Assets.jw)), Assets.bU);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.TRIVIA_OPTIONS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
 
-		JXPanel triviaRequestPanel = new JXPanel(new MigLayout(Assets.wO, Assets.ew, Assets.lJ));
+		JXPanel triviaRequestPanel = new JXPanel(new MigLayout(Assets.SUB_PANEL_LAYOUT, Assets.TRIVIA_REQUEST_COLUMNS, Assets.TRIVIA_REQUEST_ROWS));
 
 		JScrollPane scrollpanel;
 		(scrollpanel = new JScrollPane(topicTree)).putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-		scrollpanel.putClientProperty(Assets.ve, new ImageIcon(Resources.getImage(Assets.ze)));
+		scrollpanel.putClientProperty(Assets.TRIVIA_TOPICS_WATERMARK_PROPERTY, new ImageIcon(Resources.getImage(Assets.TRIVIA_TOPICS_WATERMARK_IMAGE)));
 		scrollpanel.setPreferredSize(new Dimension(250, 250));
-		triviaRequestPanel.add(new JLabel(Resources.get(Assets.dw) + Assets.V), Assets.eA);
-		triviaRequestPanel.add(scrollpanel, Assets.gM);
-		triviaRequestPanel.add(new JLabel(Resources.get(Assets.wh) + Assets.V));
-		triviaRequestPanel.add(questionsSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Resources.get(Assets.zj) + Assets.nB + Resources.get(Assets.iH) + Assets.rl));
-		triviaRequestPanel.add(questionTimeSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Resources.get(Assets.hn) + Assets.V));
-		triviaRequestPanel.add(minPlayersSpinner, Assets.eA);
-		triviaRequestPanel.add(new JLabel(Resources.get(Assets.iL) + Assets.V), Assets.wB);
-		triviaRequestPanel.add(maxPlayersSpinner, Assets.ta);
-		easyComplexityRadio = new JRadioButton(Resources.get(Assets.uk));
-		hardComplexityRadio = new JRadioButton(Resources.get(Assets.av));
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.TRIVIA_TOPICS_LABEL) + Assets.LABEL_COLON), Assets.VALUE_CELL_WRAP);
+		triviaRequestPanel.add(scrollpanel, Assets.TRIVIA_TOPIC_TREE_CONSTRAINT);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.TRIVIA_QUESTION_COUNT_LABEL) + Assets.LABEL_COLON));
+		triviaRequestPanel.add(questionsSpinner, Assets.VALUE_CELL_WRAP);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.TRIVIA_QUESTION_TIME_LABEL) + Assets.TRIVIA_TIME_LABEL_SPACE + Resources.get(Assets.TRIVIA_SECONDS_LABEL) + Assets.TRIVIA_TIME_LABEL_SUFFIX));
+		triviaRequestPanel.add(questionTimeSpinner, Assets.VALUE_CELL_WRAP);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.TRIVIA_MIN_PLAYERS_LABEL) + Assets.LABEL_COLON));
+		triviaRequestPanel.add(minPlayersSpinner, Assets.VALUE_CELL_WRAP);
+		triviaRequestPanel.add(new JLabel(Resources.get(Assets.TRIVIA_MAX_PLAYERS_LABEL) + Assets.LABEL_COLON), Assets.TRIVIA_REQUEST_CELL);
+		triviaRequestPanel.add(maxPlayersSpinner, Assets.TRIVIA_MAX_PLAYERS_CONSTRAINT);
+		easyComplexityRadio = new JRadioButton(Resources.get(Assets.TRIVIA_EASY_COMPLEXITY_LABEL));
+		hardComplexityRadio = new JRadioButton(Resources.get(Assets.TRIVIA_HARD_COMPLEXITY_LABEL));
 		ButtonGroup buttonGroup = new ButtonGroup();
 		buttonGroup.add(easyComplexityRadio);
 		buttonGroup.add(hardComplexityRadio);
-		triviaRequestPanel.add(new JXTitledSeparator((Resources.get(Assets.hh))), Assets.cQ);
-		triviaRequestPanel.add(easyComplexityRadio, Assets.wB);
-		triviaRequestPanel.add(hardComplexityRadio, Assets.wB);
+		triviaRequestPanel.add(new JXTitledSeparator((Resources.get(Assets.TRIVIA_QUESTIONS_HEADING))), Assets.TRIVIA_QUESTIONS_SEPARATOR_CONSTRAINT);
+		triviaRequestPanel.add(easyComplexityRadio, Assets.TRIVIA_REQUEST_CELL);
+		triviaRequestPanel.add(hardComplexityRadio, Assets.TRIVIA_REQUEST_CELL);
 
-		panel.add(triviaRequestPanel, Assets.em);
-		panel.add(new JXTitledSeparator(Resources.get(Assets.fj)), Assets.bU);
-		panel.add(hintLabel, Assets.tF);
-		panel.add(optionBox, Assets.dU);
-		panel.add(helpLink, Assets.pS);
-		panel.add(new JXTitledSeparator(Resources.get(Assets.xI)), Assets.bU);
-		panel.add(awayCheck, Assets.lb);
-		panel.add(ratedCheck, Assets.yY);
-		panel.add(onlyTextCheck, Assets.qy);
-		panel.add(hiddenCheck, Assets.lb);
-		panel.add(reconnectCheck, Assets.yY);
-		panel.add(opExtraBonusCheck, Assets.en);
-		panel.add(new JXTitledSeparator(Resources.get(Assets.cl)), Assets.bU);
+		panel.add(triviaRequestPanel, Assets.CREATE_DIALOG_WIDE_ROW_CONSTRAINT);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_CLUB_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
+		panel.add(hintLabel, Assets.CREATE_DIALOG_HINT_CONSTRAINT);
+		panel.add(optionBox, Assets.CREATE_DIALOG_CLUB_BOX_CONSTRAINT);
+		panel.add(helpLink, Assets.CREATE_DIALOG_HELP_LINK_CONSTRAINT);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_OPTIONS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
+		panel.add(awayCheck, Assets.CREATE_DIALOG_OPTION_CELL);
+		panel.add(ratedCheck, Assets.TRIVIA_MIDDLE_OPTION_CELL);
+		panel.add(onlyTextCheck, Assets.CREATE_DIALOG_OPTION_ROW_WRAP);
+		panel.add(hiddenCheck, Assets.CREATE_DIALOG_OPTION_CELL);
+		panel.add(reconnectCheck, Assets.TRIVIA_MIDDLE_OPTION_CELL);
+		panel.add(opExtraBonusCheck, Assets.TRIVIA_EXTRA_BONUS_CONSTRAINT);
+		panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_RANKS_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
 		for (int i = 0; i < rankCheckBoxes.length; i++)
-			panel.add(rankCheckBoxes[i], Assets.bg + ((i % 4 == 3) ? Assets.bq : Assets.b));
-		panel.add(new JXTitledSeparator(Resources.get(Assets.kX)), Assets.bU);
+			panel.add(rankCheckBoxes[i], Assets.CREATE_DIALOG_RANK_CELL + ((i % 4 == 3) ? Assets.CREATE_DIALOG_RANK_CELL_WRAP : Assets.EMPTY_STRING));
+		panel.add(new JXTitledSeparator(Resources.get(Assets.CREATE_DIALOG_CONFIDENCE_HEADING)), Assets.CREATE_DIALOG_SEPARATOR_CONSTRAINT);
 		for (int i = 0; i < confidenceCheckBoxes.length; i++)
-			panel.add(confidenceCheckBoxes[i], (((i == 0) ? Assets.uI : Assets.b)) + Assets.oA);
-		panel.add(descriptionField, Assets.jG);
+			panel.add(confidenceCheckBoxes[i], (((i == 0) ? Assets.CREATE_DIALOG_FIRST_CONFIDENCE_CELL : Assets.EMPTY_STRING)) + Assets.CREATE_DIALOG_CONFIDENCE_CELL);
+		panel.add(descriptionField, Assets.CREATE_DIALOG_DESCRIPTION_CONSTRAINT);
 
 		pack();
 		// Settings load after pack, and the topic tree is built during this first load.
@@ -265,7 +265,7 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 			instance.descriptionField.setEnabled(false);
 			instance.descriptionField.setText(null);
 
-			instance.optionBox.setSelectedItem(Assets.O);
+			instance.optionBox.setSelectedItem(Assets.CREATE_DIALOG_DEFAULT_CLUBIS);
 			instance.optionBox.setEnabled(false);
 		}
 		else
@@ -529,11 +529,11 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 	{
 		TriviaPlayDialogConfig config;
 		// With no stored bundle, the defaults of a new config apply.
-		config = (TriviaPlayDialogConfig) ClientMain.clientConfig.getBundle(Assets.vv);
+		config = (TriviaPlayDialogConfig) ClientMain.clientConfig.getBundle(Assets.TRIVIA_CREATE_BUNDLE_KEY);
 		if (config == null)
 			config = new TriviaPlayDialogConfig();
 
-		optionBox.setSelectedItem(Assets.b + config.getClubis());
+		optionBox.setSelectedItem(Assets.EMPTY_STRING + config.getClubis());
 		questionsSpinner.setValue(config.getQuestions());
 		questionTimeSpinner.setValue(config.getQuestionTime());
 		minPlayersSpinner.setValue(config.getMinPlayers());
@@ -601,7 +601,7 @@ public final class TriviaGameDialog extends BaseGiftDialog implements ActionList
 			config.setAllowAway(dlg.awayCheck.isSelected());
 		}
 
-		ClientMain.clientConfig.setBundle(Assets.vv, config);
+		ClientMain.clientConfig.setBundle(Assets.TRIVIA_CREATE_BUNDLE_KEY, config);
 	}
 
 	@Override
