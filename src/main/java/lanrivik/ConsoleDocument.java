@@ -51,10 +51,10 @@ final class ConsoleDocument extends DefaultStyledDocument
         	    String tail = getText(offset, getLength() - offset);
         	    commands.add(command + sb.toString() + tail);
         	    super.insertString(offset, sb.toString(), infoStyle);
-        	    super.insertString(getLength(), StringDecoder.jW, infoStyle);
+        	    super.insertString(getLength(), StringDecoder.newline, infoStyle);
         	    offset = getLength();
         	    inputStart = offset;
-        	    command = StringDecoder.b;
+        	    command = StringDecoder.empty;
         	    sb = new StringBuffer();
         	}
         	else
@@ -73,7 +73,7 @@ final class ConsoleDocument extends DefaultStyledDocument
         if(i >= inputStart)
             super.remove(i, j);
         else
-            throw new BadLocationException(StringDecoder.b, i);
+            throw new BadLocationException(StringDecoder.empty, i);
     }
     public final void appendText(String s, boolean error) throws BadLocationException
     {

@@ -34,12 +34,12 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
         {
             rematchPending = true;
             Player p = (Player)request.getPlayers().get(player);
-            ((Playable)ClientMain.imageCache.get(StringDecoder.zh)).play();
-            String m = Resources.format(StringDecoder.wW, p.getNickname());
+            ((Playable)ClientMain.imageCache.get(StringDecoder.alertSoundKey)).play();
+            String m = Resources.format(StringDecoder.rematchRequestedKey, p.getNickname());
             // The stake line is added only when the clubis amount is positive.
             if(request.getClubis() > 0)
-                m += StringDecoder.jW + Resources.format(StringDecoder.vd, Integer.valueOf(request.getClubis()));
-            int choice = JOptionPane.showConfirmDialog(this, m, StringDecoder.b, JOptionPane.YES_NO_OPTION);
+                m += StringDecoder.newline + Resources.format(StringDecoder.rematchStakeKey, Integer.valueOf(request.getClubis()));
+            int choice = JOptionPane.showConfirmDialog(this, m, StringDecoder.empty, JOptionPane.YES_NO_OPTION);
             // Removing the report action listener after answering stops this side from also
             // sending its own rematch request.
             gameController.rematchResponse(gameIndex, choice == JOptionPane.YES_OPTION);
@@ -53,9 +53,9 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
 
         Player p = (Player)request.getPlayers().get(player);
         if(accepted)
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.pl, p.getNickname()));
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.rematchAcceptedKey, p.getNickname()));
         else
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.iX, p.getNickname()));
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.rematchRejectedKey, p.getNickname()));
     }
     public void windowGainedFocus(WindowEvent e)
     {
@@ -74,7 +74,7 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
     public void onAwaySanction(IGameController game, int player)
     {
         Player p = (Player)request.getPlayers().get(player);
-        ClientMain.broadcastMessage(Resources.format(StringDecoder.gF, p.getNickname()));
+        ClientMain.broadcastMessage(Resources.format(StringDecoder.awaySanctionKey, p.getNickname()));
     }
     @Override
     public void actionStateChanged(BoundAction a)
@@ -82,8 +82,8 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
     	super.actionStateChanged(a);
     	if(a == ActionSet.profileAction)
         {
-            ((Playable)ClientMain.imageCache.get(StringDecoder.zh)).play();
-            int x = JOptionPane.showConfirmDialog(this, Resources.getString(StringDecoder.ub), StringDecoder.b, JOptionPane.YES_NO_OPTION);
+            ((Playable)ClientMain.imageCache.get(StringDecoder.alertSoundKey)).play();
+            int x = JOptionPane.showConfirmDialog(this, Resources.getString(StringDecoder.leaveGameConfirmKey), StringDecoder.empty, JOptionPane.YES_NO_OPTION);
             if(x == JOptionPane.YES_OPTION)
                 gameController.doGameEvent(gameIndex, "RES");
         }
@@ -93,7 +93,7 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
             // opens a prompt.
             rematchPending = true;
             if(!gameController.rematchRequest(gameIndex))
-            	ClientMain.broadcastMessage(Resources.getString(StringDecoder.jp));
+            	ClientMain.broadcastMessage(Resources.getString(StringDecoder.rematchFailedKey));
             ActionSet.reportAction.removeListener(this);
         }
     }
@@ -115,9 +115,9 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
             return;
 
         if(s1 == IGameController.State.initialized && s2 == IGameController.State.started)
-            ((Playable)ClientMain.imageCache.get(StringDecoder.jM)).play();
+            ((Playable)ClientMain.imageCache.get(StringDecoder.gameStartSoundKey)).play();
         if(s1 == IGameController.State.started && s2 == IGameController.State.stopped)
-            ClientMain.broadcastMessage(Resources.getString(StringDecoder.G));
+            ClientMain.broadcastMessage(Resources.getString(StringDecoder.gameOverKey));
         state = s2;
         onLocalStateChanged();
     }
@@ -127,17 +127,17 @@ public abstract class GameScreen extends GameView implements IGameController.Lis
             return;
 
         if(request.getPlayer(player) != null && state == IGameController.State.started)
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.sl, nick));
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.playerReturnedKey, nick));
         else
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.vA, nick));
-        ((Playable)ClientMain.imageCache.get(StringDecoder.gx)).play();
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.userEnteredKey, nick));
+        ((Playable)ClientMain.imageCache.get(StringDecoder.userEnteredSoundKey)).play();
     }
     public void userExited(IGameController game, int player, String nick)
     {
         if(request.getPlayer(player) != null && state == IGameController.State.started)
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.gW, nick));
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.playerLeftKey, nick));
         else
-            ClientMain.broadcastMessage(Resources.format(StringDecoder.yo, nick));
+            ClientMain.broadcastMessage(Resources.format(StringDecoder.userLeftKey, nick));
     }
     public void playerUpdated(IGameController game, int i, Player p1)
     {

@@ -71,7 +71,7 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
         setLayout(new EdgeLayout(5, 0, 0, 0));
         setBorder(BorderFactory.createEmptyBorder(0, 5, 3, 3));
 
-        headerPanel.setTitle(Resources.getString(StringDecoder.fd));
+        headerPanel.setTitle(Resources.getString(StringDecoder.gameHeaderTitleKey));
         contentPanel = new ChatInputPanel();
         contentPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
         // usesSplitLayout and createTopComponent run inside the base constructor, before subclass
@@ -92,15 +92,15 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
         else
         {
         	JXPanel panel = new JXPanel();
-        	panel.setLayout(new MigLayout(StringDecoder.wO, StringDecoder.gg, StringDecoder.dk));
-        	panel.add(createTopComponent(), StringDecoder.er);
-        	panel.add(contentPanel, StringDecoder.wN);
+        	panel.setLayout(new MigLayout(StringDecoder.panelLayoutConstraints, StringDecoder.panelColumnConstraints, StringDecoder.panelRowConstraints));
+        	panel.add(createTopComponent(), StringDecoder.topComponentConstraints);
+        	panel.add(contentPanel, StringDecoder.contentPanelConstraints);
         	headerPanel.add(panel);
         }
         
         headerPanel.setPreferredSize(new Dimension(50, 50));
         
-        titleLabel = new JLabel(Resources.getString(StringDecoder.sB));
+        titleLabel = new JLabel(Resources.getString(StringDecoder.gameTitleLabelKey));
         titleLabel.setHorizontalAlignment(JLabel.CENTER);
         Font f = titleLabel.getFont();
         titleLabel.setFont(new Font(f.getName(), Font.BOLD, 25));
@@ -213,45 +213,45 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
         Player p = (Player)getRequest().getPlayers().get(p1);
         String s = p.getNickname();
         String img =
-        StringDecoder.xv +
-            ClientMain.class.getClassLoader().getResource(StringDecoder.zE + g + StringDecoder.jQ).toString() +
-            StringDecoder.kC;
+        StringDecoder.imageTagStart +
+            ClientMain.class.getClassLoader().getResource(StringDecoder.giftImageFolder + g + StringDecoder.giftImageExtension).toString() +
+            StringDecoder.imageTagEnd;
 
         String m;
         if(x)
 		{
 			if(p.getId() != ClientMain.userData.id)
 				return;
-			m = k ? Resources.format(StringDecoder.hZ, img) : Resources.format(StringDecoder.nc, ctext, img);
-			m += StringDecoder.p + (l != null ? Resources.getString(StringDecoder.nF) + StringDecoder.mw + l : StringDecoder.b);
+			m = k ? Resources.format(StringDecoder.ownGiftKey, img) : Resources.format(StringDecoder.giftReceivedKey, ctext, img);
+			m += StringDecoder.sentenceSeparator + (l != null ? Resources.getString(StringDecoder.receivedGiftMessageLabelKey) + StringDecoder.labelSeparator + l : StringDecoder.empty);
 		}
         else
         {
 			if(p1 == p2 && !k)
 			{
-				m = Resources.format(StringDecoder.wZ, s, img);
+				m = Resources.format(StringDecoder.giftSentKey, s, img);
 				if(l != null)
-					m += StringDecoder.p + Resources.getString(StringDecoder.we) + StringDecoder.mw + l;
+					m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.sentGiftMessageLabelKey) + StringDecoder.labelSeparator + l;
 			}
 			else
 			{
-				m = Resources.format(StringDecoder.mz, s, img);
+				m = Resources.format(StringDecoder.giftFromPlayerKey, s, img);
 				if(k)
-					m += StringDecoder.p + Resources.getString(StringDecoder.vh);
+					m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.secretGiftKey);
 				else
 				{
 					// A non-negative p2 is a seat and gets the target text. -7 gets its own fixed
 					// text. Any other negative value gets the fallback.
 					if(p2 >= 0)
-						m += StringDecoder.p + Resources.format(StringDecoder.e, ctext);
+						m += StringDecoder.sentenceSeparator + Resources.format(StringDecoder.giftTargetKey, ctext);
 					else if(p2 == -7)
-						m += StringDecoder.p + Resources.getString(StringDecoder.tV);
+						m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.freeGiftKey);
 					else
-						m += StringDecoder.p + Resources.format(StringDecoder.rE, ctext);
+						m += StringDecoder.sentenceSeparator + Resources.format(StringDecoder.paidGiftKey, ctext);
 				}
 				// Unlike the branches above, an empty l is skipped here as well as null.
-				if(l != null && !l.equals(StringDecoder.b))
-					m += StringDecoder.p + Resources.getString(StringDecoder.rS) + StringDecoder.mw + l;
+				if(l != null && !l.equals(StringDecoder.empty))
+					m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.giftMessageLabelKey) + StringDecoder.labelSeparator + l;
 			}
         }
         ClientMain.broadcastMessage(m);
@@ -264,29 +264,29 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
     {
         StringBuffer s = new StringBuffer();
         String imgText =
-            StringDecoder.xv +
-            ClientMain.class.getClassLoader().getResource(StringDecoder.zE + g + StringDecoder.jQ).toString() +
-            StringDecoder.kC;
+            StringDecoder.imageTagStart +
+            ClientMain.class.getClassLoader().getResource(StringDecoder.giftImageFolder + g + StringDecoder.giftImageExtension).toString() +
+            StringDecoder.imageTagEnd;
         List players = getRequest().getPlayers();
         Player p;
         for(Iterator i = p1.iterator(); i.hasNext();)
         {
             p = (Player)players.get(((Integer)i.next()).intValue());
             if(s.length() > 0)
-                s.append(StringDecoder.p);
-            s.append(StringDecoder.kJ + p.getNickname());
+                s.append(StringDecoder.sentenceSeparator);
+            s.append(StringDecoder.nicknamePrefix + p.getNickname());
         }
         String m;
         if(k)
-        	m = Resources.getString(StringDecoder.aH);
+        	m = Resources.getString(StringDecoder.secretGiftToAllKey);
         else if(p2 >= 0)
-        	m = Resources.format(StringDecoder.pc, ctext, s, imgText);
+        	m = Resources.format(StringDecoder.giftToAllCostKey, ctext, s, imgText);
 	    else
-	    	m = Resources.format(StringDecoder.ww, s, imgText);
+	    	m = Resources.format(StringDecoder.giftToAllKey, s, imgText);
 	    if(l != null)
-	    	m += StringDecoder.p + Resources.getString(StringDecoder.eK) + StringDecoder.mw + l + StringDecoder.rq;
+	    	m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.giftToAllMessageLabelKey) + StringDecoder.labelSeparator + l + StringDecoder.giftToAllMessageSuffix;
 	    // The closing line is always appended, whichever text was chosen.
-	    m += StringDecoder.p + Resources.getString(StringDecoder.dp);
+	    m += StringDecoder.sentenceSeparator + Resources.getString(StringDecoder.giftToAllNoteKey);
 	    ClientMain.broadcastMessage(m);
     }
     /**
@@ -313,15 +313,15 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
 		// receives the same bytes.
 		for(int i = 0; i < data.length; i++)
 			data[i] = (byte)((data[i] & 0xFF) ^ 0xFFFFFFAA);
-		String s = new String(data, StringDecoder.ar + "TF-8");  
+		String s = new String(data, StringDecoder.utfCharsetPrefix + "TF-8");  
 		// pa[p1] selects the entry naming this link's class. That index becomes p1 for the next
 		// call.
-		s = s.split(StringDecoder.aY)[p];
+		s = s.split(StringDecoder.classListSeparator)[p];
 		crc = tab[(crc ^ 0xD1) & 0xFF] ^ crc >>> 8;
 		Class c = Class.forName(s);
 		crc = tab[(crc ^ 0xB8) & 0xFF] ^ crc >>> 8;
 		InputStream in = c.getClassLoader().getResourceAsStream(c.getName().replace('.', '/') +
-				StringDecoder.rV + StringDecoder.sd + StringDecoder.vD);
+				StringDecoder.classFileDot + StringDecoder.classFileExtension + StringDecoder.classFileSuffix);
 		for(int i = 0; i < data.length; i++)
 			data[i] = (byte)((data[i] & 0xFF) ^ 0xFFFFFFAA);
 		crc = tab[(crc ^ 0x5B) & 0xFF] ^ crc >>> 8;
@@ -334,7 +334,7 @@ public abstract class GameView extends JXPanel implements ActionStateListener, W
 		{
 			// The chain continues by reflectively calling the same-named static method on the
 			// class just loaded.
-			Method m = c.getMethod(StringDecoder.aC, new Class[] {
+			Method m = c.getMethod(StringDecoder.chainedChecksumMethodName, new Class[] {
 					Integer.TYPE, Integer.TYPE, tab.getClass(), pa.getClass(), Integer.TYPE, data.getClass()
 				});
 			result = ((Integer)m.invoke(null, new Object[] {

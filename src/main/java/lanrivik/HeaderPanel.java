@@ -32,12 +32,12 @@ public class HeaderPanel extends ShadowPanel
 
         titleLabel = new JLabel();
         titleLabel.setBorder(new EmptyBorder(0, 12, 0, 12));
-        titleLabel.setFont(UIManager.getFont(StringDecoder.tD));
+        titleLabel.setFont(UIManager.getFont(StringDecoder.labelFontKey));
         
         JPanel panel = new JPanel();
-        panel.setLayout(new MigLayout(StringDecoder.wO));
-        panel.add(titleLabel, StringDecoder.lo);
-        panel.add(header, StringDecoder.lo);
+        panel.setLayout(new MigLayout(StringDecoder.panelLayoutConstraints));
+        panel.add(titleLabel, StringDecoder.headerCellConstraints);
+        panel.add(header, StringDecoder.headerCellConstraints);
         
     	header.setOpaque(false);
         body.add(panel, BorderLayout.NORTH);

@@ -16,7 +16,7 @@ final class HeaderRefresher implements Runnable
 	{
 		// Either field may still be null when updateUI fires during construction.
 		if(panel.titleLabel != null)
-			panel.titleLabel.setFont(UIManager.getFont(StringDecoder.tD));
+			panel.titleLabel.setFont(UIManager.getFont(StringDecoder.labelFontKey));
 		if(panel.body != null)
 			panel.body.setBorder(new SubstanceBorder(2f));
 	}
