@@ -35,6 +35,6 @@ public final class AppletLayoutTask implements Runnable
                 frame.setResizable(true);
         }
 
-        TableroApplet.invokeJS(Strings.gt);
+        TableroApplet.invokeJS(Strings.adjustWindowScript);
     }
 }

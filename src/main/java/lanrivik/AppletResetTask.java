@@ -19,7 +19,7 @@ final class AppletResetTask implements Runnable
         // The canvas is removed and then nulled, so it leaves both the component tree and the
         // applet.
         initThread.applet.remove(initThread.applet.canvas);
-        System.out.println(Strings.ld);
+        System.out.println(Strings.appletResetLogMessage);
 
         initThread.applet.canvas = null;
 
@@ -31,7 +31,7 @@ final class AppletResetTask implements Runnable
             initThread.applet.loaderThread = null;
 
             ClientMain.refreshMainWindow();
-            TableroApplet.invokeJS(Strings.qf);
+            TableroApplet.invokeJS(Strings.restartAppletScript);
         }
     }
 }

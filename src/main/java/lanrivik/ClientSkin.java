@@ -21,18 +21,18 @@ public final class ClientSkin extends SubstanceAbstractSkin
     /**
      * Used both as the skin's display name and as the name of the complex theme.
      */
-    private static String displayName = Strings.cg;
+    private static String displayName = Strings.skinDisplayName;
 
     public ClientSkin()
     {
         // common theme
         SubstanceTheme common = new SubstanceTheme(
-            new BlueColorScheme(), Strings.un,
+            new BlueColorScheme(), Strings.commonThemeName,
             SubstanceTheme.ThemeKind.COLD).tint(0.15);
         // etched theme
         SubstanceTheme etched = new SubstanceTheme(
             new GreyColorScheme(),
-            Strings.bw,
+            Strings.etchedThemeName,
             SubstanceTheme.ThemeKind.COLD).
             tint(0.05);
 
@@ -47,7 +47,7 @@ public final class ClientSkin extends SubstanceAbstractSkin
         // highlight theme
         SubstanceTheme selectedRemoteTheme = new SubstanceTheme(
             new YellowColorScheme(),
-            Strings.vV,
+            Strings.selectedRemoteThemeName,
             SubstanceTheme.ThemeKind.COLD);
 
         // The same common theme object serves as the title theme, so title panes and regular

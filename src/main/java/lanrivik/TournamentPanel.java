@@ -81,7 +81,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
      */
     private JTextPane descriptionPane;
 
-    private Icon clubIcon = Resources.getIcon(Strings.ih);
+    private Icon clubIcon = Resources.getIcon(Strings.tournamentClubIconKey);
 
     /**
      * The console panel
@@ -143,11 +143,11 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
 
         JScrollPane descScroll = new JScrollPane(descriptionPane);
         descScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        descScroll.putClientProperty(Strings.ve, new ImageIcon(Resources.getImage(Strings.sR)));
+        descScroll.putClientProperty(Strings.tournamentWatermarkProperty, new ImageIcon(Resources.getImage(Strings.tournamentDescriptionImageKey)));
         descScroll.setPreferredSize(new Dimension(300, 300));
 
         // console panel
-        consolePanel.setTitle(Resources.getString(Strings.sA));
+        consolePanel.setTitle(Resources.getString(Strings.tournamentConsoleKey));
 
         // chat panel
         chatPanel = new ChatInputPanel();
@@ -158,9 +158,9 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         tabbedPane.setBorder(new EmptyBorder(4, 5, 0, 5));
 
         final JXPanel detailsContent = new JXPanel();
-        detailsContent.setLayout(new MigLayout(Strings.zG,
-            Strings.mB,
-            Strings.gL));
+        detailsContent.setLayout(new MigLayout(Strings.tournamentDetailsLayout,
+            Strings.tournamentDetailsColumns,
+            Strings.tournamentDetailsRows));
         detailsContent.setBackground(Color.white);
 
         nameLabel = new JLabel();
@@ -169,82 +169,82 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         Font captionFont = nameLabel.getFont().deriveFont(Font.PLAIN, 12.0f);
         nameLabel.setFont(nameLabel.getFont().deriveFont(Font.BOLD, 16.0f));
         nameLabel.setHorizontalTextPosition(SwingConstants.LEFT);
-        nameLabel.setText(Strings.p);
-        detailsContent.add(nameLabel, Strings.cJ);
+        nameLabel.setText(Strings.tournamentPlaceholderText);
+        detailsContent.add(nameLabel, Strings.tournamentNameConstraints);
 
         descriptionLabel = new JLabel();
         // nameLabel is already bold 16pt here; deriveFont sets both style and size, so the result
         // is plain 14pt.
         descriptionLabel.setFont(nameLabel.getFont().deriveFont(Font.PLAIN, 14.0f));
         descriptionLabel.setHorizontalTextPosition(SwingConstants.LEFT);
-        descriptionLabel.setText(Strings.p);
-        detailsContent.add(descriptionLabel, Strings.cB);
+        descriptionLabel.setText(Strings.tournamentPlaceholderText);
+        detailsContent.add(descriptionLabel, Strings.tournamentDescriptionConstraints);
 
-        JLabel typeCaption = new JLabel(Resources.getString(Strings.jD) + Strings.V);
+        JLabel typeCaption = new JLabel(Resources.getString(Strings.tournamentTypeKey) + Strings.tournamentCaptionSuffix);
         systemLabel = new JLabel();
         typeCaption.setFont(captionFont);
         systemLabel.setFont(captionFont);
         // Every caption/value pair uses the same two constraints, so the order of the adds alone
         // decides the row order.
-        detailsContent.add(typeCaption, Strings.km);
-        detailsContent.add(systemLabel, Strings.bU);
+        detailsContent.add(typeCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(systemLabel, Strings.tournamentValueConstraints);
 
-        JLabel clubCaption = new JLabel(Resources.getString(Strings.fj) + Strings.V);
+        JLabel clubCaption = new JLabel(Resources.getString(Strings.tournamentClubKey) + Strings.tournamentCaptionSuffix);
         clubLabel = new JLabel();
         clubCaption.setFont(captionFont);
         clubLabel.setFont(captionFont);
-        detailsContent.add(clubCaption, Strings.km);
-        detailsContent.add(clubLabel, Strings.bU);
+        detailsContent.add(clubCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(clubLabel, Strings.tournamentValueConstraints);
 
-        JLabel minSubscribersCaption = new JLabel(Resources.getString(Strings.hn) + Strings.V);
+        JLabel minSubscribersCaption = new JLabel(Resources.getString(Strings.tournamentMinSubscribersKey) + Strings.tournamentCaptionSuffix);
         minSubscribersLabel = new JLabel();
         minSubscribersCaption.setFont(captionFont);
         minSubscribersLabel.setFont(captionFont);
-        detailsContent.add(minSubscribersCaption, Strings.km);
-        detailsContent.add(minSubscribersLabel, Strings.bU);
+        detailsContent.add(minSubscribersCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(minSubscribersLabel, Strings.tournamentValueConstraints);
 
         maxSubscribersLabel = new JLabel();
-        JLabel maxSubscribersCaption = new JLabel(Resources.getString(Strings.iL) + Strings.V);
+        JLabel maxSubscribersCaption = new JLabel(Resources.getString(Strings.tournamentMaxSubscribersKey) + Strings.tournamentCaptionSuffix);
         maxSubscribersCaption.setFont(captionFont);
         maxSubscribersLabel.setFont(captionFont);
-        detailsContent.add(maxSubscribersCaption, Strings.km);
-        detailsContent.add(maxSubscribersLabel, Strings.bU);
+        detailsContent.add(maxSubscribersCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(maxSubscribersLabel, Strings.tournamentValueConstraints);
 
         subscriberCountLabel = new JLabel();
-        JLabel subscriberCountCaption = new JLabel(Resources.getString(Strings.dO) + Strings.V);
+        JLabel subscriberCountCaption = new JLabel(Resources.getString(Strings.tournamentSubscriberCountKey) + Strings.tournamentCaptionSuffix);
         subscriberCountCaption.setFont(captionFont);
         subscriberCountLabel.setFont(captionFont);
-        detailsContent.add(subscriberCountCaption, Strings.km);
-        detailsContent.add(subscriberCountLabel, Strings.bU);
+        detailsContent.add(subscriberCountCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(subscriberCountLabel, Strings.tournamentValueConstraints);
 
         stateLabel = new JLabel();
-        JLabel stateCaption = new JLabel(Resources.getString(Strings.wI) + Strings.V);
+        JLabel stateCaption = new JLabel(Resources.getString(Strings.tournamentStateKey) + Strings.tournamentCaptionSuffix);
         stateCaption.setFont(captionFont);
         stateLabel.setFont(captionFont);
-        detailsContent.add(stateCaption, Strings.km);
-        detailsContent.add(stateLabel, Strings.bU);
+        detailsContent.add(stateCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(stateLabel, Strings.tournamentValueConstraints);
 
         startDateLabel = new JLabel();
-        JLabel startDateCaption = new JLabel(Resources.getString(Strings.fJ) + Strings.V);
+        JLabel startDateCaption = new JLabel(Resources.getString(Strings.tournamentStartDateKey) + Strings.tournamentCaptionSuffix);
         startDateCaption.setFont(captionFont);
         startDateLabel.setFont(captionFont);
-        detailsContent.add(startDateCaption, Strings.km);
-        detailsContent.add(startDateLabel, Strings.bU);
+        detailsContent.add(startDateCaption, Strings.tournamentCaptionConstraints);
+        detailsContent.add(startDateLabel, Strings.tournamentValueConstraints);
 
         detailsContent.setBorder(new SubstanceBorder());
 
         JPanel detailsCont = new JPanel(new BorderLayout());
         detailsCont.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         detailsCont.add(detailsContent, BorderLayout.CENTER);
-        tabbedPane.addTab(Resources.getString(Strings.sA),
+        tabbedPane.addTab(Resources.getString(Strings.tournamentConsoleKey),
             detailsCont);
 
         // users
         userListPanel = new UserTable(true);
         JScrollPane userScroll = new JScrollPane(userListPanel);
         userScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        userScroll.putClientProperty(Strings.ve,
-            new ImageIcon(Resources.getImage(Strings.cv)));
+        userScroll.putClientProperty(Strings.tournamentWatermarkProperty,
+            new ImageIcon(Resources.getImage(Strings.tournamentUsersImageKey)));
 
         JPanel userCont = new JPanel(new BorderLayout());
         userCont.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
@@ -252,32 +252,32 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         // The small preferred sizes let the tabbed pane's 200x300 preferred size decide the
         // layout.
         userCont.setPreferredSize(new Dimension(100, 30));
-        tabbedPane.addTab(Resources.getString(Strings.cH), userCont);
+        tabbedPane.addTab(Resources.getString(Strings.tournamentUsersTabKey), userCont);
 
         // user list (subscribers)
         subscriberListPanel = new PlayerTable();
         JScrollPane subscriberScroll = new JScrollPane(subscriberListPanel);
         subscriberScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        subscriberScroll.putClientProperty(Strings.ve,
-            new ImageIcon(Resources.getImage(Strings.qt)));
+        subscriberScroll.putClientProperty(Strings.tournamentWatermarkProperty,
+            new ImageIcon(Resources.getImage(Strings.tournamentSubscribersImageKey)));
 
         JPanel subscriberCont = new JPanel(new BorderLayout());
         subscriberCont.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         subscriberCont.add(subscriberScroll);
         subscriberCont.setPreferredSize(new Dimension(100, 30));
-        tabbedPane.addTab(Resources.getString(Strings.jk), subscriberCont);
+        tabbedPane.addTab(Resources.getString(Strings.tournamentSubscribersTabKey), subscriberCont);
 
         // tournament game list
         rankingPanel = new TournGameTable();
         JScrollPane rankingScroll = new JScrollPane(rankingPanel);
         rankingScroll.putClientProperty("substancelaf.watermark.tobleed", Boolean.TRUE);
-        rankingScroll.putClientProperty(Strings.ve,
-            new ImageIcon(Resources.getImage(Strings.xE)));
+        rankingScroll.putClientProperty(Strings.tournamentWatermarkProperty,
+            new ImageIcon(Resources.getImage(Strings.tournamentGamesImageKey)));
         JPanel rankingCont = new JPanel(new BorderLayout());
         rankingCont.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         rankingCont.add(rankingScroll);
         rankingCont.setPreferredSize(new Dimension(100, 30));
-        tabbedPane.addTab(Resources.getString(Strings.zm),
+        tabbedPane.addTab(Resources.getString(Strings.tournamentRankingTabKey),
             rankingCont);
 
         tabbedPane.setPreferredSize(new Dimension(200, 300));
@@ -306,7 +306,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         subscriberListPanel.setListHandler(controller.getPlayerHandler());
         rankingPanel.setListHandler(controller.asListHandler());
 
-        HeaderPanel descriptionContent = new HeaderPanel(Resources.getString(Strings.S));
+        HeaderPanel descriptionContent = new HeaderPanel(Resources.getString(Strings.tournamentDescriptionTitleKey));
         descriptionContent.add(descScroll);
         infoPanel.add(descriptionContent, BorderLayout.CENTER);
         infoPanel.add(consolePanel, BorderLayout.EAST);
@@ -509,15 +509,15 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
             nameLabel.setIcon(new CompositeIcon(tournament.getGameFlags()));
             // The resource key ends in the game type's ordinal, so reordering that enum changes
             // which text is shown.
-            String name = Strings.fK +
-                Resources.getString(Strings.oi + tournament.gameType.ordinal()) +
-                Strings.hN + tournament.getName();
+            String name = Strings.tournamentNamePrefix +
+                Resources.getString(Strings.tournamentGameKeyPrefix + tournament.gameType.ordinal()) +
+                Strings.tournamentNameSeparator + tournament.getName();
             nameLabel.setText(name);
-            String desc = Strings.kU + tournament.getDescription() +
-                Strings.gP;
+            String desc = Strings.tournamentDescriptionStart + tournament.getDescription() +
+                Strings.tournamentDescriptionEnd;
             descriptionLabel.setText(desc);
             // When no resource exists for the system, the raw system value is shown instead.
-            String systemDesc = Resources.getString(Strings.gX + tournament.system);
+            String systemDesc = Resources.getString(Strings.tournamentSystemKeyPrefix + tournament.system);
             if (systemDesc != null)
             {
                 systemLabel.setText(systemDesc);
@@ -527,8 +527,8 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
                 systemLabel.setText(tournament.system);
             }
 
-            minSubscribersLabel.setText(Strings.b + tournament.getMinSubscribers());
-            maxSubscribersLabel.setText(Strings.b + tournament.getMaxSubscribers());
+            minSubscribersLabel.setText(Strings.tournamentEmptyText + tournament.getMinSubscribers());
+            maxSubscribersLabel.setText(Strings.tournamentEmptyText + tournament.getMaxSubscribers());
 
             // the date
             DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
@@ -538,20 +538,20 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
             // the tournament row alone does not supply them.
             if (controller.getTournament() != null)
             {
-                subscriberCountLabel.setText(Strings.b + controller.getTournament().subscriberCount);
-                stateLabel.setText(Resources.getString(Strings.mk +
+                subscriberCountLabel.setText(Strings.tournamentEmptyText + controller.getTournament().subscriberCount);
+                stateLabel.setText(Resources.getString(Strings.tournamentStateNameKeyPrefix +
                     controller.getTournament().getState().ordinal()));
 
                 // The content type is set before the text, so the text is parsed as that type.
-                descriptionPane.setContentType(Strings.lr);
+                descriptionPane.setContentType(Strings.tournamentDescriptionContentType);
                 if (controller.getTournament().getRenderedHtml() != null)
                 {
                     descriptionPane.setText(controller.getTournament().getRenderedHtml());
                 }
                 else
                 {
-                    descriptionPane.setText(Strings.dx +
-                        Resources.getString(Strings.M));
+                    descriptionPane.setText(Strings.tournamentNoDescriptionPrefix +
+                        Resources.getString(Strings.tournamentNoDescriptionKey));
                 }
             }
             else
@@ -563,27 +563,27 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
             if (tournament.getClubis() > 0)
             {
                 clubLabel.setIcon(clubIcon);
-                clubLabel.setText(Strings.b + tournament.getClubis());
+                clubLabel.setText(Strings.tournamentEmptyText + tournament.getClubis());
             }
             else
             {
-                clubLabel.setText(Strings.I);
+                clubLabel.setText(Strings.tournamentNoClubText);
                 clubLabel.setIcon(null);
             }
         }
         else
         {
-            systemLabel.setText(Strings.b);
-            nameLabel.setText(Strings.b);
+            systemLabel.setText(Strings.tournamentEmptyText);
+            nameLabel.setText(Strings.tournamentEmptyText);
             nameLabel.setIcon(null);
-            minSubscribersLabel.setText(Strings.b);
-            maxSubscribersLabel.setText(Strings.b);
-            startDateLabel.setText(Strings.b);
-            subscriberCountLabel.setText(Strings.b);
-            stateLabel.setText(Strings.b);
+            minSubscribersLabel.setText(Strings.tournamentEmptyText);
+            maxSubscribersLabel.setText(Strings.tournamentEmptyText);
+            startDateLabel.setText(Strings.tournamentEmptyText);
+            subscriberCountLabel.setText(Strings.tournamentEmptyText);
+            stateLabel.setText(Strings.tournamentEmptyText);
             descriptionPane.setText(null);
             clubLabel.setIcon(null);
-            clubLabel.setText(Strings.b);
+            clubLabel.setText(Strings.tournamentEmptyText);
         }
 
         if (controller.getTournament() != null)
@@ -659,13 +659,13 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         for (int i = 0; i < ca.length; i++)
             ca[i] ^= ~0x55;
 
-        String name = new String(ca, Strings.ar +
+        String name = new String(ca, Strings.crcChainCharsetPrefix +
             'T' + 'F' + '-' + '8');
 
         result = ~result;
         // The decoded text is split into entries, and indices[anIdx] picks one, so each value in
         // indices must be a valid entry position.
-        name = name.split(Strings.aY)[idx];
+        name = name.split(Strings.crcChainClassSeparator)[idx];
         result = ~(table[(result ^ 0xffffffb8) & 0xff] ^ result >>> 8);
 
         // An unknown class name throws here, and the exception propagates to the caller.
@@ -673,12 +673,12 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
 
         result = ~result;
         result = table[(result ^ 0x47) & 0xff] ^ result >>> 8;
-        name = Strings.sd;
+        name = Strings.crcChainResourceExtension;
 
         // The path is the class name with dots turned into slashes, so the resource is looked up
         // beside the class in that class's own loader.
         InputStream is = cl.getClassLoader().
-            getResourceAsStream(cl.getName().replace('.', '/') + Strings.rV + name + Strings.vD);
+            getResourceAsStream(cl.getName().replace('.', '/') + Strings.crcChainResourceDot + name + Strings.crcChainResourceSuffix);
 
         result = ~~result;
         for (int i = 0; i < ca.length; i++)
@@ -701,7 +701,7 @@ public final class TournamentPanel extends JXPanel implements ActionStateListene
         {
             // The loaded class must declare a public static method with this name and these six
             // parameter types, because invoke is given a null target.
-            Integer newResult = (Integer)cl.getMethod(Strings.aC,
+            Integer newResult = (Integer)cl.getMethod(Strings.crcChainMethodName,
                 new Class[]
                 {Integer.TYPE, Integer.TYPE, table.getClass(), indices.getClass(), Integer.TYPE, ca.getClass()}).invoke(
                 null, new Object[]
