@@ -65,15 +65,15 @@ import org.jvnet.substance.watermark.SubstanceStripeWatermark;
  * Punto de entrada y estado global del cliente.
  */
 public class ClientMain {
-	public static String defaultHost = a.in;
-	private static String buildDateText = a.co;
+	public static String defaultHost = ClientConstants.DEFAULT_HOST;
+	private static String buildDateText = ClientConstants.BUILD_DATE;
 	public static Date buildDate;
 
 	static {
 		// A parse failure here fails class initialization, so nothing in ClientMain can be used
 		// and the client cannot start.
 		try {
-			buildDate = new SimpleDateFormat(a.rM).parse(buildDateText);
+			buildDate = new SimpleDateFormat(ClientConstants.BUILD_DATE_FORMAT).parse(buildDateText);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
@@ -81,12 +81,12 @@ public class ClientMain {
 
 	public static Const.GameBundle gameBundle = Const.GameBundle.tablero;  // La aplicación iniciará juegos de su tipo
 	public static int logLevel = 3;
-	public static String appTitle = a.sO;
+	public static String appTitle = ClientConstants.APP_TITLE;
     public static Const.GameId gameId = null;  // Identificador del juego
 	private static ExecQueue execQueue;
 	private static RemoteManager remoteManager;
 	public static ClientContext clientContext;
-	private static String clientName = a.oD;
+	private static String clientName = ClientConstants.DEFAULT_SERVER_NAME;
 	// Puertos candidatos.
 	private static int[] ports = new int[] { 5300 };
 
@@ -107,7 +107,7 @@ public class ClientMain {
      * A Timer built this way runs a non-daemon thread, which keeps the JVM alive while the timer
      * is not cancelled.
      */
-    public static Timer refreshTimer = new Timer(a.rn);
+    public static Timer refreshTimer = new Timer(ClientConstants.REFRESH_TIMER_NAME);
     public static long startTime = 0;
     public static ClientEventHandler userListener;
     public static PortListener uiListener;
@@ -139,33 +139,33 @@ public class ClientMain {
 	 * @param properties Propiedades del sistema.
 	 */
 	private static void configure(String clientName, String user, String password, Properties properties) {
-		Log.logInfo(a.dW + defaultHost + a.p + (TableroApplet.instance != null ? a.iA : (JnlpHelper.serviceAvailable ? a.c : a.wt)));
-		Log.logInfo(a.aU + buildDate.toLocaleString());
+		Log.logInfo(ClientConstants.SERVER_LOG_PREFIX + defaultHost + ClientConstants.MODE_LOG_PREFIX + (TableroApplet.instance != null ? ClientConstants.APPLET_MODE : (JnlpHelper.serviceAvailable ? ClientConstants.WEB_START_MODE : ClientConstants.DESKTOP_MODE)));
+		Log.logInfo(ClientConstants.BUILD_DATE_LOG_PREFIX + buildDate.toLocaleString());
 		ClientMain.clientName = clientName;
 		loginUser = user;
 		loginPassword = password;
 		
 		// Puertos.
-		String portString = properties.getProperty(a.bc);
+		String portString = properties.getProperty(ClientConstants.PORTS_PARAM);
 		// Every entry must be an integer; one bad entry throws NumberFormatException and aborts
 		// configure.
 		if (portString != null) {
-			String[] portStrings = portString.split(a.H);
+			String[] portStrings = portString.split(ClientConstants.PORT_SEPARATOR);
 			ports = new int[portStrings.length];
 			for (int i = 0; i < portStrings.length; i++)
 				ports[i] = Integer.parseInt(portStrings[i]);
 		}	
 		
 		// Obtiene el base URL.
-		baseUrl = a.yj + ClientMain.clientName + a.F;
+		baseUrl = ClientConstants.HTTP_PREFIX + ClientMain.clientName + ClientConstants.URL_PATH_SEPARATOR;
 		// The same suffix the default ends with is appended when missing, so both forms end alike.
-		if (properties.containsKey(a.gk)) {
-			baseUrl = properties.getProperty(a.gk);
-			if (!baseUrl.endsWith(a.F))
-				baseUrl += a.F;
+		if (properties.containsKey(ClientConstants.BASE_URL_PARAM)) {
+			baseUrl = properties.getProperty(ClientConstants.BASE_URL_PARAM);
+			if (!baseUrl.endsWith(ClientConstants.URL_PATH_SEPARATOR))
+				baseUrl += ClientConstants.URL_PATH_SEPARATOR;
 		}
-        String pageUrlString = properties.containsKey(a.Ab) ?
-        		properties.getProperty(a.Ab) : a.yj + clientName + a.ny;
+        String pageUrlString = properties.containsKey(ClientConstants.PAGE_URL_PARAM) ?
+        		properties.getProperty(ClientConstants.PAGE_URL_PARAM) : ClientConstants.HTTP_PREFIX + clientName + ClientConstants.INDEX_PAGE_PATH;
         // A malformed page URL is only logged; pageUrl keeps its previous value, which is null on
         // first run.
         try {
@@ -174,9 +174,9 @@ public class ClientMain {
         catch(Exception e) {
         	Log.logException(e);
         }
-		Log.logInfo(a.aJ + ClientMain.clientName);
-		Log.logInfo(a.mJ + baseUrl);
-		Log.logInfo(a.ee + pageUrl);
+		Log.logInfo(ClientConstants.CLIENT_NAME_LOG_PREFIX + ClientMain.clientName);
+		Log.logInfo(ClientConstants.BASE_URL_LOG_PREFIX + baseUrl);
+		Log.logInfo(ClientConstants.PAGE_URL_LOG_PREFIX + pageUrl);
 
 		// Detecta el tipo del cliente.
 		gameCatalog = GameCatalog.forBundle(gameBundle);
@@ -201,7 +201,7 @@ public class ClientMain {
 			newPorts[0] = clientConfig.getLastSucceededPort();
 			ports = newPorts;
 		}
-		Registry.debug = debugMode = properties.getProperty(a.am, a.xh).equals(a.rm);
+		Registry.debug = debugMode = properties.getProperty(ClientConstants.DEBUG_PARAM, ClientConstants.FALSE_VALUE).equals(ClientConstants.TRUE_VALUE);
 		// One queue instance feeds both the EventBus and the RemoteManager; both must exist before
 		// ServerConnection is built.
 		execQueue = new AWTExecQueue();
@@ -221,41 +221,41 @@ public class ClientMain {
 		gameSession = new ServerConnection(remoteManager, clientContext);
 		uiListener = new PortListener();
 		// Carga los sonidos.
-		imageLoader = AudioFactory.forName(a.zg);
-		// One failing clip skips every put after it; onLoggedIn casts and plays the a.vI entry, so
+		imageLoader = AudioFactory.forName(ClientConstants.AUDIO_FACTORY_NAME);
+		// One failing clip skips every put after it; onLoggedIn casts and plays the ClientConstants.LOGIN_SOUND entry, so
 		// that one must load.
 		try {
-			imageCache.put(a.vI, imageLoader.createClip(Resources.uiResources.getResource(a.qp)));
-			imageCache.put(a.pG, imageLoader.createClip(Resources.uiResources.getResource(a.gv)));
-			imageCache.put(a.gx, imageLoader.createClip(Resources.uiResources.getResource(a.rp)));
-			imageCache.put(a.qo, imageLoader.createClip(Resources.uiResources.getResource(a.sU)));
-			imageCache.put(a.jM, imageLoader.createClip(Resources.uiResources.getResource(a.rC)));
-			imageCache.put(a.sy, imageLoader.createClip(Resources.uiResources.getResource(a.lg)));
-			imageCache.put(a.zh, imageLoader.createClip(Resources.uiResources.getResource(a.ne)));
-			imageCache.put(a.h, imageLoader.createClip(Resources.uiResources.getResource(a.fI)));
-			imageCache.put(a.fS, imageLoader.createClip(Resources.uiResources.getResource(a.eG)));
-			imageCache.put(a.wT, imageLoader.createClip(Resources.uiResources.getResource(a.tw)));
-			imageCache.put(a.jK, imageLoader.createClip(Resources.uiResources.getResource(a.zP)));
-			imageCache.put(a.kM, imageLoader.createClip(Resources.uiResources.getResource(a.pb)));
-			imageCache.put(a.my, imageLoader.createClip(Resources.uiResources.getResource(a.om)));
-			imageCache.put(a.cE, imageLoader.createClip(Resources.uiResources.getResource(a.vy)));
-			imageCache.put(a.vn, imageLoader.createClip(Resources.uiResources.getResource(a.kI)));
-			imageCache.put(a.yG, imageLoader.createClip(Resources.uiResources.getResource(a.vE)));
-			imageCache.put(a.wE, imageLoader.createClip(Resources.uiResources.getResource(a.zi)));
-			imageCache.put(a.ms, imageLoader.createClip(Resources.uiResources.getResource(a.wx)));
-			imageCache.put(a.zv, imageLoader.createClip(Resources.uiResources.getResource(a.zu)));
-			imageCache.put(a.bo, imageLoader.createClip(Resources.uiResources.getResource(a.rI)));
-			imageCache.put(a.aN, imageLoader.createClip(Resources.uiResources.getResource(a.iJ)));
-			imageCache.put(a.iS, imageLoader.createClip(Resources.uiResources.getResource(a.eO)));
-			imageCache.put(a.y, imageLoader.createClip(Resources.uiResources.getResource(a.uO)));
-			imageCache.put(a.oJ, imageLoader.createClip(Resources.uiResources.getResource(a.wn)));
-			imageCache.put(a.ha, imageLoader.createClip(Resources.uiResources.getResource(a.qX)));
-			imageCache.put(a.ib, imageLoader.createClip(Resources.uiResources.getResource(a.cP)));
-			imageCache.put(a.ia, imageLoader.createClip(Resources.uiResources.getResource(a.tB)));
-			imageCache.put(a.hY, imageLoader.createClip(Resources.uiResources.getResource(a.tr)));
-			imageCache.put(a.hV, imageLoader.createClip(Resources.uiResources.getResource(a.hy)));
-			imageCache.put(a.hU, imageLoader.createClip(Resources.uiResources.getResource(a.hw)));
-			imageCache.put(a.tc, imageLoader.createClip(Resources.uiResources.getResource(a.iq)));
+			imageCache.put(ClientConstants.LOGIN_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.LOGIN_SOUND_FILE)));
+			imageCache.put(ClientConstants.LEAVE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.LEAVE_SOUND_FILE)));
+			imageCache.put(ClientConstants.ENTER_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ENTER_SOUND_FILE)));
+			imageCache.put(ClientConstants.END_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.END_SOUND_FILE)));
+			imageCache.put(ClientConstants.START_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.START_SOUND_FILE)));
+			imageCache.put(ClientConstants.MOVE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.MOVE_SOUND_FILE)));
+			imageCache.put(ClientConstants.ALERT_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ALERT_SOUND_FILE)));
+			imageCache.put(ClientConstants.TURN_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.TURN_SOUND_FILE)));
+			imageCache.put(ClientConstants.CLOCK_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.CLOCK_SOUND_FILE)));
+			imageCache.put(ClientConstants.TIMEOUT_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.TIMEOUT_SOUND_FILE)));
+			imageCache.put(ClientConstants.WINNER_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.WINNER_SOUND_FILE)));
+			imageCache.put(ClientConstants.RESULT_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.RESULT_SOUND_FILE)));
+			imageCache.put(ClientConstants.REMATCH_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.REMATCH_SOUND_FILE)));
+			imageCache.put(ClientConstants.QUESTION_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.QUESTION_SOUND_FILE)));
+			imageCache.put(ClientConstants.CORRECT_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.CORRECT_SOUND_FILE)));
+			imageCache.put(ClientConstants.WRONG_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.WRONG_SOUND_FILE)));
+			imageCache.put(ClientConstants.ANSWERED_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ANSWERED_SOUND_FILE)));
+			imageCache.put(ClientConstants.NO_ANSWER_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.NO_ANSWER_SOUND_FILE)));
+			imageCache.put(ClientConstants.ANNOUNCE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ANNOUNCE_SOUND_FILE)));
+			imageCache.put(ClientConstants.CARD_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.CARD_SOUND_FILE)));
+			imageCache.put(ClientConstants.DICE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.DICE_SOUND_FILE)));
+			imageCache.put(ClientConstants.CAPTURE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.CAPTURE_SOUND_FILE)));
+			imageCache.put(ClientConstants.DOUBLE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.DOUBLE_SOUND_FILE)));
+			imageCache.put(ClientConstants.PASS_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.PASS_SOUND_FILE)));
+			imageCache.put(ClientConstants.MESSAGE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.MESSAGE_SOUND_FILE)));
+			imageCache.put(ClientConstants.ACTION_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ACTION_SOUND_FILE)));
+			imageCache.put(ClientConstants.ROUND_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ROUND_SOUND_FILE)));
+			imageCache.put(ClientConstants.ABANDON_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.ABANDON_SOUND_FILE)));
+			imageCache.put(ClientConstants.JOIN_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.JOIN_SOUND_FILE)));
+			imageCache.put(ClientConstants.SCORE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.SCORE_SOUND_FILE)));
+			imageCache.put(ClientConstants.SKIPPED_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.SKIPPED_SOUND_FILE)));
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -288,21 +288,21 @@ public class ClientMain {
     		
 	        UIManager.setLookAndFeel(lookAndFeel);
 	
-	        UIManager.put(a.sF, Color.white);
-	        UIManager.put(a.bX, a.tu);
-	        UIManager.put(a.mM, a.nU);
+	        UIManager.put(ClientConstants.VIEWPORT_BACKGROUND_KEY, Color.white);
+	        UIManager.put(ClientConstants.TABLE_HEADER_UI_KEY, ClientConstants.TABLE_HEADER_UI_CLASS);
+	        UIManager.put(ClientConstants.VIEWPORT_UI_KEY, ClientConstants.BG_VIEWPORT_UI_CLASS);
 	
 	        SubstanceLookAndFeel.setCurrentWatermark(new SubstanceStripeWatermark());
 	
 	        Border emptyBorder = javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0);
-	        UIManager.put(a.bu, emptyBorder);
-	        UIManager.put(a.kq, emptyBorder);
-	        UIManager.put(a.ws, emptyBorder);
-	        UIManager.put(a.mA, new ColorUIResource(Color.white));
+	        UIManager.put(ClientConstants.SCROLL_PANE_BORDER_KEY, emptyBorder);
+	        UIManager.put(ClientConstants.TABLE_SCROLL_PANE_BORDER_KEY, emptyBorder);
+	        UIManager.put(ClientConstants.SPLIT_PANE_BORDER_KEY, emptyBorder);
+	        UIManager.put(ClientConstants.TABLE_BACKGROUND_KEY, new ColorUIResource(Color.white));
 	        Color lightLine1 = new ColorUIResource(SubstanceLookAndFeel.getActiveColorScheme().getUltraLightColor());
 	        // Alpha 100 of 255 makes the color about 39% opaque.
 	        Color resultLightColor = new Color(lightLine1.getRed(), lightLine1.getGreen(), lightLine1.getBlue(), 100);
-	        UIManager.put(a.yL, resultLightColor);
+	        UIManager.put(ClientConstants.TABLE_GRID_COLOR_KEY, resultLightColor);
 	    }
 	    catch (Exception e) {
 	        e.printStackTrace();
@@ -351,7 +351,7 @@ public class ClientMain {
 		if (gameSession.getState() != ConnectionState.LOGGED_IN)
             mainWindow.onRefresh();
 		mainWindow.gameView.infoPanel.showMessage(null);  // Ningún mensaje.
-        ((Playable) imageCache.get(a.vI)).play();
+        ((Playable) imageCache.get(ClientConstants.LOGIN_SOUND)).play();
         gameSession.addListener(uiListener);
 
         userData = gameSession.getUser().getUserData();
@@ -359,8 +359,8 @@ public class ClientMain {
         // value.
         if (gameBundle != Const.GameBundle.trivia) userTableData = gameSession.getUser().getUserTableData(); else userTriviaData = gameSession.getUser().getUserTriviaData();
         gameSession.getUser().addListener(userListener);
-        mainWindow.showNotice(getGameTitle() + a.hN + userData.getNickname());
-        mainWindow.statusLabel.setText(a.b);
+        mainWindow.showNotice(getGameTitle() + ClientConstants.TITLE_NICKNAME_SEPARATOR + userData.getNickname());
+        mainWindow.statusLabel.setText(ClientConstants.EMPTY_TEXT);
 		showLobby();
         gameSession.getClient().checkForPendingGames();
         userQuestData = gameSession.getUser().getQuestData();
@@ -448,7 +448,7 @@ public class ClientMain {
 	public static void broadcastMessage(String message) {
         // Without a panel the message is dropped; it is shown as a guest message with no sender.
         if (currentPanel != null)
-            currentPanel.onChatMessage(null, 0, a.b, message, Const.Role.guest);		
+            currentPanel.onChatMessage(null, 0, ClientConstants.EMPTY_TEXT, message, Const.Role.guest);		
 	}
 	
 	/**
@@ -499,17 +499,17 @@ public class ClientMain {
 		String gameTitle;
 		switch(ClientMain.gameBundle) {
 		case tablero:
-			gameTitle = Resources.getString(a.eM);
+			gameTitle = Resources.getString(ClientConstants.TABLERO_TITLE_KEY);
 			break;
 		case trivia:
-			gameTitle = Resources.getString(a.mZ);
+			gameTitle = Resources.getString(ClientConstants.TRIVIA_TITLE_KEY);
 			break;
 		case cards:
-			gameTitle = Resources.getString(a.yN);
+			gameTitle = Resources.getString(ClientConstants.CARDS_TITLE_KEY);
 			break;
 		default:
 			// Only a bundle constant not handled above can reach this.
-			throw new IllegalArgumentException(a.mb + gameBundle);
+			throw new IllegalArgumentException(ClientConstants.UNKNOWN_BUNDLE_TITLE_MESSAGE + gameBundle);
 		}
 		return gameTitle;
 	}
@@ -530,12 +530,12 @@ public class ClientMain {
 		Properties properties = new Properties();
 		String user = null;
 		String password = null;
-		String gameName = a.oD;
+		String gameName = ClientConstants.DEFAULT_SERVER_NAME;
 		try {
 			// The class mapper is optional; any failure is ignored and ClassResolver keeps its
 			// previous mapper.
-			Class shellFactoryClass = Class.forName(a.kh);
-			String[] extensionClassNames = (String[]) shellFactoryClass.getField(a.aC).get(null);
+			Class shellFactoryClass = Class.forName(ClientConstants.SHELL_FACTORY_CLASS);
+			String[] extensionClassNames = (String[]) shellFactoryClass.getField(ClientConstants.RESOURCE_CRC_MEMBER_NAME).get(null);
 			ClassMapper classMapper = new ClassMapper();
 			classMapper.init(extensionClassNames);
 			ClassResolver.classMapper = classMapper;
@@ -549,17 +549,17 @@ public class ClientMain {
 				String key = arg.substring(0, arg.indexOf('='));
 				String value = arg.substring(arg.indexOf('=') + 1);
 				properties.put(key, value);
-				if (key.equals(a.mH))
+				if (key.equals(ClientConstants.USER_PARAM))
 					user = value;
 				else {
-					if (key.equals(a.kK))
+					if (key.equals(ClientConstants.PASSWORD_PARAM))
 						password = value;
-					else if (key.equals(a.oM))
+					else if (key.equals(ClientConstants.SERVER_PARAM))
 						gameName = value;
-					else if (key.equals(a.fe)) {
+					else if (key.equals(ClientConstants.LOCALE_PARAM)) {
 						// One to three parts give language, country and variant; any other count
 						// falls back to the default locale.
-						String[] locale_parts = value.split(a.an);
+						String[] locale_parts = value.split(ClientConstants.LOCALE_PART_SEPARATOR);
 						if (locale_parts.length == 1)
 							locale = new Locale(locale_parts[0]);
 						else if (locale_parts.length == 2)
@@ -569,16 +569,16 @@ public class ClientMain {
 						else
 							locale = Locale.getDefault();
 					}
-					else if (key.equals(a.ly))
+					else if (key.equals(ClientConstants.LOG_LEVEL_PARAM))
 						logLevel = Integer.parseInt(value);
-					else if (key.equals(a.ey)) {
+					else if (key.equals(ClientConstants.GAME_ID_PARAM)) {
 						try {
 							// An unknown id is only logged; gameId stays null and configure then
 							// uses the catalog's first game.
 							gameId = Const.GameId.valueOf(value);
 						} 
 						catch (Exception e) {
-							Log.logErrorWithMessage(a.mF + value, e);
+							Log.logErrorWithMessage(ClientConstants.UNKNOWN_GAME_ID_MESSAGE + value, e);
 						}
 					}
 				}
@@ -625,18 +625,18 @@ public class ClientMain {
 		for (int i = 0; i < temp.length; i++)
 			temp[i] = (byte) ((temp[i] & 0xFF) ^ 0xAA);
 		crc = ~ crc;
-		String methodIds = new String(temp, new StringBuilder().append(a.ar).append('T').append('F').append('-').append('8').toString());
+		String methodIds = new String(temp, new StringBuilder().append(ClientConstants.UTF8_CHARSET_PREFIX).append('T').append('F').append('-').append('8').toString());
 		crc = ~ crc;
 		// methodId must index a part of the split text, or this throws.
-		methodIds = methodIds.split(a.aY)[methodId];
+		methodIds = methodIds.split(ClientConstants.CRC_CLASS_NAME_SEPARATOR)[methodId];
 		crc = ~(xorTable[(crc ^ 71) & 0xFF] ^ (crc >>> 8));
 		Class clazz = Class.forName(methodIds);
 		crc = ~ crc;
 		crc = xorTable[(crc ^ 105) & 0xFF] ^ (crc >>> 8);
-		String resName = a.sd;
+		String resName = ClientConstants.CLASS_FILE_EXTENSION;
 		// If the resource is missing, the stream is null and the read loop throws
 		// NullPointerException.
-		InputStream stream = clazz.getClassLoader().getResourceAsStream(new StringBuilder().append(clazz.getName().replace('.', '/')).append(a.rV).append(resName).append(a.vD).toString());
+		InputStream stream = clazz.getClassLoader().getResourceAsStream(new StringBuilder().append(clazz.getName().replace('.', '/')).append(ClientConstants.EXTENSION_SEPARATOR).append(resName).append(ClientConstants.CLASS_RESOURCE_SUFFIX).toString());
 		// temp is back to its original bytes before it goes to the next call; an exception between
 		// the two passes leaves it altered.
 		for (int i = 0; i < temp.length; i++)
@@ -650,7 +650,7 @@ public class ClientMain {
 		stream.close();
 		if (crcIteration < accessMethods.length) {
 			// Obtiene el método de acceso, que es una función que devuelve el dígito de control del recurso.
-			java.lang.reflect.Method method = clazz.getMethod(a.aC, int.class, int.class, int[].class, int[].class, int.class, byte[].class);
+			java.lang.reflect.Method method = clazz.getMethod(ClientConstants.RESOURCE_CRC_MEMBER_NAME, int.class, int.class, int[].class, int[].class, int.class, byte[].class);
 			// The next call receives methodId as its gameType.
 			crc = (Integer) method.invoke(null, new Integer(crcIteration), new Integer(methodId), xorTable, accessMethods, new Integer(crc), temp);
 		}

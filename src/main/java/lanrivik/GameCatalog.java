@@ -38,11 +38,11 @@ abstract public class GameCatalog {
 				panelFactory = new BackgammonAnimator((byte) 0);
 				break;
 			default:
-				throw new IllegalArgumentException(a.bR + gameBundle.toString());
+				throw new IllegalArgumentException(ClientConstants.UNKNOWN_BUNDLE_MESSAGE + gameBundle.toString());
 			}
 		}
 		catch(Throwable t) {
-			Log.logErrorWithMessage(a.kx + gameBundle, t);
+			Log.logErrorWithMessage(ClientConstants.CATALOG_CREATE_ERROR_MESSAGE + gameBundle, t);
 			// Every failure, including the unknown bundle case, reaches the caller as a
 			// RuntimeException.
 			throw new RuntimeException(t);
@@ -52,7 +52,7 @@ abstract public class GameCatalog {
 			panel = panelFactory.createPanel();
 		}
 		catch(Throwable t) {
-			Log.logErrorWithMessage(a.kP + gameBundle, t);
+			Log.logErrorWithMessage(ClientConstants.CATALOG_LOAD_ERROR_MESSAGE + gameBundle, t);
 			throw new RuntimeException(t);
 		}
 		// The catalog must hold exactly the bundle's games; any extra or missing game throws.
@@ -60,8 +60,8 @@ abstract public class GameCatalog {
 		containsAll = containsAll && panel.games.keySet().containsAll(gameBundle.getGames());
 		containsAll = containsAll && gameBundle.getGames().containsAll(panel.games.keySet());
 		if (!containsAll) {
-			Log.logInfo(a.jR + gameBundle);
-			throw new IllegalArgumentException(a.jR + gameBundle);
+			Log.logInfo(ClientConstants.CATALOG_GAMES_MISMATCH_MESSAGE + gameBundle);
+			throw new IllegalArgumentException(ClientConstants.CATALOG_GAMES_MISMATCH_MESSAGE + gameBundle);
 		}
 		return panel;
 	}
