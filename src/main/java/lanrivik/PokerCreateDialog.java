@@ -116,7 +116,7 @@ public final class PokerCreateDialog extends BaseGiftDialog implements ActionLis
         config.setMaxPlayers(playerCount);
         config.setShuffle(instance.shuffleBox.isSelected());
         config.setTimePerMove(timeChoices[instance.timeSlider.getValue()]);
-        // While locked, the forced values are not saved, so the user's stored preferences survive.
+        // While locked, these fields keep the new config's defaults: the forced values aren't saved.
         if (!ClientMain.isGuestOrBlacklisted()) {
           config.setRated(instance.ratedBox.isSelected());
           config.setRankMask(instance.getRankMask());
