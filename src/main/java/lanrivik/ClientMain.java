@@ -222,8 +222,8 @@ public class ClientMain {
 		uiListener = new PortListener();
 		// Carga los sonidos.
 		imageLoader = AudioFactory.forName(ClientConstants.AUDIO_FACTORY_NAME);
-		// One failing clip skips every put after it; onLoggedIn casts and plays the ClientConstants.LOGIN_SOUND entry, so
-		// that one must load.
+		// One failing clip skips every put after it; onLoggedIn casts and plays the
+		// ClientConstants.LOGIN_SOUND entry, so that one must load.
 		try {
 			imageCache.put(ClientConstants.LOGIN_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.LOGIN_SOUND_FILE)));
 			imageCache.put(ClientConstants.LEAVE_SOUND, imageLoader.createClip(Resources.uiResources.getResource(ClientConstants.LEAVE_SOUND_FILE)));
