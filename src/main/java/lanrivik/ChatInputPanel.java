@@ -558,8 +558,8 @@ public class ChatInputPanel extends JPanel
 					return;
 				} else if (event.getDescription().startsWith(Strings.insertLinkPrefix)) {
 					String insString = event.getDescription().substring(6);
-					inputField.setText(insString);
 					inputField.setText(Strings.emptyString);
+					inputField.setText(insString);
 					return;
 				}
 				// Links with neither prefix go to showStatus unchanged.

@@ -301,10 +301,10 @@ public final class Keys {
 	public static final String labelConstraints = "wrap";
 	public static final String labelContractPoints = "label.contract.points";
 	public static final String labelPoints = "time.suffix";
-	public static final String labelScore = "label.time";
+	public static final String labelScore = "label.points";
 	public static final String labelSeparator = ": ";
 	public static final String labelSuffix = ": ";
-	public static final String labelTime = "label.points";
+	public static final String labelTime = "label.time";
 	public static final String labelTimeLimit = "label.time.limit";
 	public static final String LANGUAGE_KEY_PREFIX = "idioma.";
 	public static final String LARGE_BOARD_IMAGE = "tablero.grande";

@@ -137,7 +137,7 @@ public final class PlayerTable extends SortableTable implements ActionStateListe
 				return;
 			}
 
-			// Add/remove user to/from the ignore list
+			// Pick the player as the recipient in the gift window (statusHandler)
 			if (action == ActionSet.ignoreAction)
 				ClientMain.statusHandler.selectRecipient(u.getNickname());
 		}

@@ -368,7 +368,7 @@ public final class Strings {
 	public static final String initMessage = "Init: ";
 	public static final String initScript = "appletIniciado()";
 	public static final String INPUT_CONSTRAINT = "growx, wrap";
-	public static final String insertLinkPrefix = "insert://";
+	public static final String insertLinkPrefix = "tag://";
 	public static final String INVALID_FIELD_MESSAGE = "Invalid campo: ";
 	public static final String INVITE_PREFIX = "Te invito a jugar, ";
 	public static final String inviteAltIconKey = "invite_alt.png";

@@ -525,7 +525,7 @@ public final class TriviaGamePanel extends GameView implements IGameController.L
 	public void actionStateChanged(BoundAction ev) {
 		super.actionStateChanged(ev);
 		
-		if(ev == ActionSet.profileAction) { // resign button pressed
+		if(ev == ActionSet.profileAction || ev == resignButton) { // resign button pressed
 			((Playable) ClientMain.imageCache.get(Assets.SOUND_REMATCH)).play();
 			int selectedOption = JOptionPane.showConfirmDialog(this, Resources.getString(Assets.RESIGN_CONFIRM), Assets.EMPTY, JOptionPane.YES_NO_OPTION);
 			if(selectedOption == JOptionPane.YES_OPTION) gameController.doGameEvent(gameIndex, "RES"); // user agrees

@@ -23,9 +23,9 @@ final class TuteInfoPanel extends BaseInfoPanel {
         timeLabel = new JLabel();
 
         // build GUI
-        add(new JLabel(Resources.get(Keys.labelTime) + Keys.labelSeparator));
-        add(pointsLabel, Keys.cellConstraint);
         add(new JLabel(Resources.get(Keys.labelScore) + Keys.labelSeparator));
+        add(pointsLabel, Keys.cellConstraint);
+        add(new JLabel(Resources.get(Keys.labelTime) + Keys.labelSeparator));
         add(timeLabel, Keys.cellConstraint);
     }
 }

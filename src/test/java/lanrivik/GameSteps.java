@@ -211,6 +211,20 @@ final class GameSteps {
         });
     }
 
+    /** Says no to the confirmation the program shows. */
+    static void answerNo() throws Exception {
+        Programs.waitFor("the confirmation", new Callable<Boolean>() {
+            public Boolean call() {
+                return confirmation() != null;
+            }
+        });
+        onSwing(new Runnable() {
+            public void run() {
+                confirmation().setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+            }
+        });
+    }
+
     private static JOptionPane confirmation() {
         for (Window w : Window.getWindows())
             if (w.isShowing() && w instanceof JDialog

@@ -1,21 +1,28 @@
 package lanrivik;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.EventQueue;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 
 import org.junit.Test;
 
 import base.Const;
 import base.IChatRoom;
 
-/** Two users talk in the lobby chat room: the program as ana, a second client as luis. */
+/**
+ * Two users talk in the lobby chat room: the program as ana, a second client as luis; a tag link
+ * in luis's line, clicked by ana, fills her input field.
+ */
 public class LobbyChatTest {
 
     /** What luis's own room listener hears. */
@@ -87,5 +94,32 @@ public class LobbyChatTest {
         String text = ((ChatPane) Programs.field(ChatInputPanel.class, chat, "transcriptView"))
                 .getText();
         assertTrue(text, text.indexOf("ana] hola luis") < text.indexOf("luis] hola ana"));
+
+        // a tag link in luis's line, clicked in the pane, puts its words into ana's input field
+        lobby.chatMessage(luis.user, "mira tag://buenas_noches");
+        final JTextPane pane = ((ChatPane) Programs.field(ChatInputPanel.class, chat,
+                "transcriptView")).textPane;
+        Programs.waitFor("the tag link in the pane", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return pane.getDocument().getText(0, pane.getDocument().getLength())
+                        .contains("buenas noches");
+            }
+        });
+        final JTextField input = (JTextField) Programs.field(ChatInputPanel.class, chat,
+                "inputField");
+        EventQueue.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    String all = pane.getDocument().getText(0, pane.getDocument().getLength());
+                    Rectangle at = pane.modelToView(all.lastIndexOf("buenas noches") + 2);
+                    pane.dispatchEvent(new MouseEvent(pane, MouseEvent.MOUSE_RELEASED,
+                            System.currentTimeMillis(), 0, at.x + 1, at.y + at.height / 2, 1,
+                            false, MouseEvent.BUTTON1));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+        assertEquals("buenas noches", input.getText());
     }
 }

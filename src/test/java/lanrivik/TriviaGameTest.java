@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import java.awt.EventQueue;
 import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -25,7 +26,8 @@ import base.game.trivia.TrStateMachine;
 /**
  * A trivia game played through: ana creates a request of two questions through her dialog, luis
  * (a second client) joins it and the game starts; ana answers by clicking her answer tiles, luis
- * through his controller (wrong), then resigns, which takes him out while ana plays on; both
+ * through his controller (wrong); between the questions ana's resign button asks her first and
+ * she says no; luis then resigns, which takes him out while ana plays on; both
  * sides score the same, the statistics list each question, and the game ends with ana the
  * winner.
  */
@@ -65,6 +67,15 @@ public class TriviaGameTest {
         click(panel, q1.getCorrectAnswer());
         peer.game.doGameEvent(1, new PlayerAnswer(0, false, luisId, q1.getUid(), (q1.getCorrectAnswer() + 1) % 4, 1000));
         awaitClosed(panel, 1);
+        // between the questions ana's resign button asks her first; she says no and plays on
+        final BoundAction resign = (BoundAction) Programs.field(TriviaGamePanel.class, null, "resignButton");
+        EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                resign.actionPerformed(null);
+            }
+        });
+        GameSteps.answerNo();
+        assertEquals(IGameController.State.started, panel.state);
         assertEquals(10 * q1.getComplexity(), machine(panel).getPlayer(anaId).getScore());
         assertEquals(1, machine(panel).getPlayer(luisId).getWrongAnswers());
         assertEquals(0, machine(panel).getPlayer(luisId).getScore());
