@@ -199,11 +199,7 @@ final class GameSteps {
 
     /** Presses the first (yes) button of the confirmation the program shows. */
     static void answerYes() throws Exception {
-        Programs.waitFor("the confirmation", new Callable<Boolean>() {
-            public Boolean call() {
-                return confirmation() != null;
-            }
-        });
+        awaitConfirmation();
         onSwing(new Runnable() {
             public void run() {
                 firstButton(confirmation()).doClick();
@@ -213,14 +209,18 @@ final class GameSteps {
 
     /** Says no to the confirmation the program shows. */
     static void answerNo() throws Exception {
-        Programs.waitFor("the confirmation", new Callable<Boolean>() {
-            public Boolean call() {
-                return confirmation() != null;
-            }
-        });
+        awaitConfirmation();
         onSwing(new Runnable() {
             public void run() {
                 confirmation().setValue(Integer.valueOf(JOptionPane.NO_OPTION));
+            }
+        });
+    }
+
+    private static void awaitConfirmation() throws Exception {
+        Programs.waitFor("the confirmation", new Callable<Boolean>() {
+            public Boolean call() {
+                return confirmation() != null;
             }
         });
     }

@@ -27,9 +27,8 @@ import base.game.trivia.TrStateMachine;
  * A trivia game played through: ana creates a request of two questions through her dialog, luis
  * (a second client) joins it and the game starts; ana answers by clicking her answer tiles, luis
  * through his controller (wrong); between the questions ana's resign button asks her first and
- * she says no; luis then resigns, which takes him out while ana plays on; both
- * sides score the same, the statistics list each question, and the game ends with ana the
- * winner.
+ * she says no; luis then resigns, which takes him out while ana plays on; both sides score the
+ * same, the statistics list each question, and the game ends with ana the winner.
  */
 public class TriviaGameTest {
 
